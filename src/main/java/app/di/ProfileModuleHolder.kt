@@ -1,0 +1,71 @@
+package app.di
+
+import app.friends.profile.ProfileViewModel
+import app.gohere.content.ProfileState
+import app.local.LocationTracker
+import app.local.ProfileStore
+import app.social.OwnProfileRepository
+import editprofile.ProfileEditViewModel
+import nl.selsaren.gohere.network.OtpApi
+import nl.selsaren.gohere.network.ProfileApi
+import ownprofile.OwnProfileViewModel
+import reviews.ProfileModeViewModel
+import retrofit2.Retrofit
+import moremenu.LogoutViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+// ═══════════════════════════════════════════════════════════════
+// PROFILE MODULE
+// ═══════════════════════════════════════════════════════════════
+object ProfileModuleHolder {
+    val module = module {
+        // Own-profile core services.
+        single { get<Retrofit>().create(ProfileApi::class.java) }
+        // Any request for ProfileStore resolves to the LocationTracker singleton, so one instance
+        // serves every consumer of ProfileStore.
+        single<ProfileStore> { LocationTracker() }
+        single {
+            // Four dependencies are resolved by position, so their order must match the
+            // OwnProfileRepository constructor parameters.
+            OwnProfileRepository(get(), get(), get(), get())
+        }
+        // Shares the singleton repository, so own-profile state stays consistent across screens
+        // that use this view model.
+        viewModel {
+            OwnProfileViewModel(repository = get())
+        }
+
+        // Profile content for a given profile mode
+        viewModel { (profileMode: ProfileState) ->
+            ProfileModeViewModel(
+                state = profileMode,
+                reviewApi2 = get(),
+                bucketListApi2 = get(),
+            )
+        }
+
+        // Profile of another user
+        viewModel { (userId: String) ->
+            ProfileViewModel(
+                userId = userId,
+                profileApi = get(),
+                userStore = get(),
+                friendsRepository = get(),
+            )
+        }
+
+        // OtpApi and ContentResolver are named explicitly, so resolution fails at creation if
+        // either is not registered elsewhere.
+        viewModel {
+            ProfileEditViewModel(
+                repo = get(),
+                otpApi = get<OtpApi>(),
+                contentResolver = get<android.content.ContentResolver>(),
+            )
+        }
+
+        // Takes no parameters, so it can be resolved without parametersOf.
+        viewModel { LogoutViewModel(interactor = get(), userApi = get()) }
+    }
+}

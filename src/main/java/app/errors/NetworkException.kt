@@ -1,0 +1,6 @@
+package app.errors
+
+/**
+ * Carries no message or cause; callers can only tell it apart by type.
+ */
+class NetworkException : Exception()

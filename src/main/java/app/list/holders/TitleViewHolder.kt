@@ -1,0 +1,17 @@
+package app.list.holders
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.PlaceSearchSuggestionTitleItemBinding
+import search.SearchItem
+
+class TitleViewHolder(
+    private val binding: PlaceSearchSuggestionTitleItemBinding
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Only shows the title text. A title row has no click handling.
+     */
+    fun bindTitle(title: SearchItem.Title) {
+        binding.text.text = title.text
+    }
+}

@@ -1,0 +1,6 @@
+package app.local
+
+/**
+ * Friend storage used while a user is logged in.
+ */
+interface LoggedInScope : FriendStore

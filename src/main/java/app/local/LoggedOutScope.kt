@@ -1,0 +1,6 @@
+package app.local
+
+/**
+ * Friend storage used while no user is logged in.
+ */
+interface LoggedOutScope : FriendStore

@@ -1,0 +1,96 @@
+package app.local
+
+import app.gohere.content.OwnProfile
+import app.option.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.toOptional
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Keeps the current profile in memory; new subscribers get the latest value, or None after clear.
+ */
+class ProfileStore : LocationTracker {
+    private val state =
+        BehaviorSubject.createDefault<Optional<OwnProfile>>(None)
+
+    override fun observeLocation(): Observable<Optional<OwnProfile>> =
+        state
+
+    override fun clear() = state.onNext(None)
+    override fun setLocation(newOwnProfile: OwnProfile) = state.onNext(newOwnProfile.toOptional())
+
+    /**
+     * This and the following update methods each change one counter by 1 and emit a copy. With no
+     * profile nothing happens.
+     */
+    override fun pauseLocationUpdates() {
+        state.value?.toNullable()?.let {
+            // Skipped when followers is null, so a null count stays null.
+            it.followers?.let { followers ->
+                 state.onNext(
+                     it.copy(
+                         followers = followers + 1
+                     ).toOptional())
+            }
+        }
+    }
+
+    /**
+     * reviewCount is not null-checked here and may go below zero.
+     */
+    override fun resumeLocationUpdates() {
+        state.value?.toNullable()?.let {
+            state.onNext(
+                it.copy(
+                    reviewCount = it.reviewCount - 1
+                ).toOptional())
+        }
+    }
+
+    /**
+     * Nothing stops followers from going below zero.
+     */
+    override fun startLocationUpdates() {
+        state.value?.toNullable()?.let {
+            it.followers?.let { followers ->
+                state.onNext(
+                    it.copy(
+                        followers = followers - 1
+                    ).toOptional())
+            }
+        }
+    }
+
+    override fun stopLocationUpdates() {
+        state.value?.toNullable()?.let {
+            // Skipped when following is null.
+            it.following?.let { following ->
+                state.onNext(
+                    it.copy(
+                        following = following + 1
+                    ).toOptional())
+            }
+        }
+    }
+
+    override fun refreshLocation() {
+        state.value?.toNullable()?.let {
+            state.onNext(
+                it.copy(
+                    reviewCount = it.reviewCount + 1
+                ).toOptional())
+        }
+    }
+
+    override fun requestLocationPermission() {
+        state.value?.toNullable()?.let {
+            it.following?.let { following ->
+                state.onNext(
+                    it.copy(
+                        following = following - 1
+                    ).toOptional())
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.mapper
+
+import app.gohere.content.UploadedImage
+import app.dto.CategoryDto
+
+object CategoryMapper {
+
+    /**
+     * The key forms both resource names: key "food" gives "category_food" and "ic_food".
+     */
+    fun toCategory(dto: CategoryDto) =
+            UploadedImage(dto.id,
+                          "category_" + dto.key,
+                          "ic_" + dto.key,
+                          dto.url,
+                          dto.label)
+}

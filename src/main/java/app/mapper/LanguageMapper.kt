@@ -1,0 +1,19 @@
+package app.mapper
+
+import app.gohere.content.Translation
+import java.util.Locale
+import user.dto.TranslateResponse
+
+/**
+ * Wraps a translation result for display.
+ */
+object LanguageMapper {
+    fun mapLanguage(
+        dto: TranslateResponse
+    ): Translation {
+        return Translation(
+            translation = dto.text,
+            source = Locale(dto.code).displayLanguage,
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package app.mapper
+
+import app.gohere.content.User
+import remote.UserResponse
+import user.dto.UserExtendedDto
+
+/**
+ * Flattens the user's nested profile block into the single User model used across the app.
+ */
+object UserDetailsMapper {
+    /**
+     * Used for the signed-in user's extended DTO; dto.profile must be present since it is read
+     * without a null check.
+     */
+    fun mapUserDetails(dto: UserExtendedDto): User {
+        return User(
+            id = dto.id,
+            email = dto.email,
+            phone = dto.phoneNumber,
+            firstName = dto.firstName,
+            lastName = dto.lastName,
+            avatar = dto.profile.avatar,
+            hometown = dto.profile.hometown,
+            bio = dto.profile.biography,
+            isPrivate = dto.profile.isPrivate
+        )
+    }
+
+    /**
+     * Same field mapping as mapUserDetails but from the UserResponse embedded in reviews; the two
+     * must change together to keep User consistent.
+     */
+    fun mapUserDetailsFromUser(dto: UserResponse): User {
+        return User(
+            id = dto.id,
+            email = dto.email,
+            phone = dto.phoneNumber,
+            firstName = dto.firstName,
+            lastName = dto.lastName,
+            avatar = dto.profile.avatar,
+            hometown = dto.profile.hometown,
+            bio = dto.profile.biography,
+            isPrivate = dto.profile.isPrivate
+        )
+    }
+}

@@ -1,0 +1,89 @@
+package app.social
+
+import android.os.Build
+import app.util.toSingle
+import la.Firebase
+import app.push.messaging
+import nl.selsaren.gohere.network.LoginApi
+import nl.selsaren.gohere.network.MessagingApi
+import rc.Completable
+import rc.Single
+import rc.SingleSource
+import tf.DeviceInfo
+import uf.DeviceRegistration
+import app.auth.repo.SettingsApi
+import app.local.UserStore
+
+class DevicePushRegistrar(
+    private val userStore: UserStore,
+    private val mainApi: MessagingApi,
+    private val loginApi: LoginApi
+) : SettingsApi {
+
+    private fun getFirebaseToken(): Single<String> {
+        return Firebase.messaging.token.toSingle()
+    }
+
+    private fun createDeviceInfo(token: String): DeviceInfo {
+        val deviceName = "${userStore.user?.name}'s device"
+        val deviceModel = Build.MODEL
+        val osVersion = Build.VERSION.SDK_INT.toString()
+        // A missing id is sent as an empty string.
+        val uniqueDeviceId = com.google.firebase.a_2.i().k().e().orEmpty()
+        return DeviceInfo(
+            name = deviceName,
+            model = deviceModel,
+            version = osVersion,
+            pushToken = token,
+            uniqueId = uniqueDeviceId
+        )
+    }
+
+    /**
+     * The device id is stored in doOnSuccess, so it is saved before true is emitted. A failed
+     * registration stores nothing.
+     */
+    private fun registerDeviceForToken(token: String): SingleSource<Boolean> {
+        return loginApi.registerDevice(createDeviceInfo(token))
+            .subscribeOn(rd.a_2.b())
+            .doOnSuccess(::storeDeviceId)
+            .map { true }
+    }
+
+    private fun storeDeviceId(response: DeviceRegistration) {
+        userStore.setUserDeviceId(response.deviceId)
+    }
+
+    private fun updateDeviceForToken(token: String, deviceId: String): Completable {
+        return mainApi.updateDevice(deviceId, createDeviceInfo(token)).ignoreElement()
+    }
+
+    /**
+     * Any failure, from the token lookup, the request or storing the device id, becomes false
+     * rather than an error. Callers cannot tell these cases apart.
+     */
+    override fun register(): Single<Boolean> {
+        return getFirebaseToken()
+            .flatMap(::registerDeviceForToken)
+            .onErrorReturn { false }
+    }
+
+    /**
+     * Completes without a request when either the user id or the stored device id is missing. The
+     * user id is only checked here, never sent.
+     */
+    override fun updateDevice(fcmToken: String): Completable {
+        val uuid = userStore.userDeviceId
+        val userId = userStore.userId
+
+        return if (userId == null || uuid == null) {
+            Completable.complete()
+        } else {
+            Single.just(uuid)
+                .flatMapCompletable { deviceId ->
+                    updateDeviceForToken(fcmToken, deviceId)
+                }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.social
+
+import app.local.AppConfigPreferences
+import fh.FeedItem
+import h1.Pager
+import h1.PagingConfig
+import h1.PagingData
+import i1.flowable
+import nl.selsaren.gohere.network.FeedApi
+import rc.Flowable
+import app.auth.repo.SessionApi
+import feed2.FeedPagingSource
+
+class FeedRepository(
+    private val feedApi: FeedApi,
+    private val configStore: AppConfigPreferences
+) : SessionApi {
+
+    override fun getFeed(showSeparators: Boolean): Flowable<PagingData<FeedItem>> =
+        Pager(
+            PagingConfig(
+                pageSize = 20,
+                enablePlaceholders = false,
+                initialLoadSize = 20
+            )
+        ) {
+            // Each call to the factory creates a new paging source, since Paging needs a fresh one
+            // after each invalidation.
+            FeedPagingSource(feedApi, showSeparators, configStore)
+        }.flowable
+}

@@ -1,0 +1,122 @@
+package app.social
+
+import app.gohere.content.User
+import app.local.LocationTracker
+import app.local.RequestStore
+import app.local.UserStore
+import app.mapper.UserDetailsMapper
+import app.network.dto.ConnectionsPage
+import nl.selsaren.gohere.network.FriendsApi
+import rc.b_2
+import rc.d_2
+import rc.m_2
+import rc.t_2
+import user.dto.ConnectionType
+import user.dto.ConnectionsRequest
+import user.dto.FriendRequestBody
+import user.dto.RequestState
+
+class FriendsRepository(
+    private val userStore: UserStore,
+    private val friendsApi: FriendsApi,
+    private val friendRequestsCache: RequestStore,
+    private val ownProfileCache: LocationTracker
+) {
+
+    /**
+     * First page of up to 50 pending follower requests. The total count is cached from the raw
+     * page, then the mapped users are cached.
+     */
+    fun getFriendRequests(): t_2<List<User>> {
+        val userId = requireNotNull(userStore.getUserId())
+
+        return friendsApi.getUserConnections(userId, getFriendRequestsBody().toQueryMap())
+            .k(this::cacheConnectionsResponse)
+            .u(this::mapConnections)
+            .k(this::cacheFriends)
+    }
+
+    private fun getFriendRequestsBody(): ConnectionsRequest {
+        return ConnectionsRequest(
+            offset = 0,
+            limit = 50,
+            type = ConnectionType.FOLLOWER,
+            state = RequestState.PENDING
+        )
+    }
+
+    /**
+     * Gets total request count from backend and updates locally
+     */
+    fun refreshFriendRequests(): b_2 {
+        val userId = requireNotNull(userStore.getUserId())
+
+        return friendsApi.getUserConnections(
+            userId,
+            ConnectionsRequest(
+                offset = 0,
+                type = ConnectionType.FOLLOWER,
+                state = RequestState.PENDING
+            ).toQueryMap()
+        )
+            .k(this::cacheConnections)
+            .s()
+    }
+
+    fun getFriendRequestCount(): m_2<Int> = friendRequestsCache.observeTotalRequestsCount()
+
+    fun observeFriendRequests() = friendRequestsCache.observeRequests()
+
+    fun ignoreFriend(user: User) = changeRequestState(user, FriendRequestBody(RequestState.IGNORE))
+
+    fun addFriend(user: User) = changeRequestState(user, FriendRequestBody(RequestState.ACTIVE))
+
+    private fun cacheConnectionsResponse(connections: ConnectionsPage) {
+        friendRequestsCache.setTotalRequestsCount(connections.totalCount)
+    }
+
+    private fun mapConnections(connections: ConnectionsPage) =
+        connections.connections.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
+
+    private fun cacheFriends(friends: List<User>) {
+        friendRequestsCache.insertAll(friends)
+    }
+
+    private fun cacheConnections(connections: ConnectionsPage) {
+        friendRequestsCache.setTotalRequestsCount(connections.totalCount)
+    }
+
+
+
+    /**
+     * The request is taken out of the local cache before the network call, so the UI updates at
+     * once. Its former index is kept so it can be put back.
+     */
+    private fun changeRequestState(otherUser: User, request: FriendRequestBody) =
+        t_2.r { resolveRequestIndex(request, otherUser) }
+            .p { requestIndex -> putRequestState(otherUser, request, requestIndex) }
+
+    private fun resolveRequestIndex(request: FriendRequestBody, otherUser: User): Int {
+        if (request.state == RequestState.ACTIVE) {
+            // Only accepting a request pauses updates; ignoring it does not.
+            ownProfileCache.pauseLocationUpdates()
+        }
+
+        return friendRequestsCache.removeRequest(otherUser.id)
+    }
+
+    private fun putRequestState(otherUser: User, request: FriendRequestBody, requestIndex: Int): d_2 {
+        val userId = requireNotNull(userStore.getUserId())
+        return friendsApi.putFriendRequestState(userId, otherUser.id, request)
+            .j { onRequestFailed(requestIndex, otherUser, it) }
+    }
+
+    /**
+     * Puts the user back at the position they were removed from, which undoes the optimistic
+     * removal.
+     */
+    private fun onRequestFailed(requestIndex: Int, otherUser: User, e: Throwable) {
+        ownProfileCache.stopLocationUpdates()
+        friendRequestsCache.insertRequest(requestIndex, otherUser)
+    }
+}

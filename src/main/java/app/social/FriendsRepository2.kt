@@ -1,0 +1,310 @@
+package app.social
+
+import app.dto.social.ConnectionStatusDto
+import user.dto.UserSearchResultDto
+import app.dto.user.UserDto
+import app.errors.ApiCompletable
+import app.errors.ApiException
+import app.friends2.ConnectionStatuses
+import app.friends2.FollowType
+import app.friends2.PagingState
+import app.friends2.UserFriend
+import app.friends3.FriendsListViewModel
+import app.gohere.content.User
+import app.local.FriendStore
+import app.local.FriendsCache
+import app.local.LocalStore
+import app.local.LocationTracker
+import app.local.LoggedInScope
+import app.local.LoggedOutScope
+import app.local.UserStore
+import app.mapper.ConnectionStatusMapper
+import app.mapper.UserDetailsMapper
+import app.paging.ConnectionsPager
+import nl.selsaren.gohere.network.FriendsApi
+import nl.selsaren.gohere.network.ProfileApi
+import java.util.concurrent.TimeUnit
+
+/**
+ * Keeps per-type follower and following caches, a shared connection-status cache and a per-query
+ * search cache, and exposes them as streams that recombine whenever any source changes.
+ */
+class FriendsRepository2(
+    private val userStore: UserStore,
+    private val friendsApi: FriendsApi,
+    private val profileApi: ProfileApi,
+    private val ownProfileCache: LocationTracker,
+    private val followingsCache: LoggedOutScope,
+    private val followersCache: LoggedInScope,
+    private val friendConnectionsCache: LocalStore
+) {
+    private val friendSearchCache = FriendsCache()
+
+    private fun cacheSearchResults(
+        query: String,
+        list: List<User>
+    ) {
+        friendSearchCache.putFriends(query, list)
+    }
+
+    /**
+     * Re-emits whenever the chosen friend list, the status map or the own user id changes; a
+     * friend with no cached status gets a null status.
+     */
+    private fun observeConnections(type: FollowType): rc.m_2<List<UserFriend>> {
+        return rc.m_2.k(
+            pickConnectionCache(type).observeFriends(),
+            friendConnectionsCache.observeAll(),
+            userStore.observeUserId()
+        ) { friends, connectionStatuses, ownUserId ->
+            friends.map { friend ->
+                val connectionStatus = connectionStatuses[friend.id]
+                // Marks the entry that is the signed-in user, so a list can treat the own profile
+                // apart from other connections.
+                val isOwnFriend = ownUserId.getValue() == friend.id
+                UserFriend(friend, connectionStatus, isOwnFriend)
+            }.let { filterConnections(it, type) }
+        }
+    }
+
+    /**
+     * Updates the caches optimistically and reverts them when the request fails.
+     */
+    fun unfollowUser(
+        user: User,
+        ownUserId: String = requireNotNull(userStore.getUserId())
+    ): rc.b_2 {
+
+        // The local edit runs first so observers of the status cache see the unfollow at once,
+        // before the server answers.
+        return rc.b_2.o {
+            // Remove the cached connection, so we apply the changes locally
+            friendConnectionsCache.removeItem(user.id)
+            if (!user.sharesLocation) {
+                ownProfileCache.requestLocationPermission()
+            }
+        }
+            .x(rd.a_2.b())
+            .b(
+                ApiException
+                    .mapErrors(friendsApi.unfollowUser(ownUserId, user.id))
+                    .j {
+                        // Undo all changes
+                        friendConnectionsCache.setItemFlag(user.id, user.sharesLocation)
+                        // Rollback mirrors the local step: the status entry is restored with the
+                        // user's location flag, and the location step taken for a non-sharing user
+                        // is reversed.
+                        if (!user.sharesLocation) {
+                            ownProfileCache.startLocationUpdates()
+                        }
+                    }
+            )
+    }
+
+    fun followUser(
+        user: User,
+        ownUserId: String = requireNotNull(userStore.getUserId())
+    ): rc.b_2 {
+        // Same optimistic order as unfollowUser, with the local and rollback steps swapped.
+        return rc.b_2.o {
+            // Apply changes locally
+            friendConnectionsCache.setItemFlag(user.id, user.sharesLocation)
+            if (!user.sharesLocation) {
+                ownProfileCache.startLocationUpdates()
+            }
+        }
+            .x(rd.a_2.b())
+            .b(
+                ApiCompletable
+                    .mapErrors(friendsApi.followUser(ownUserId, user.id))
+                    .j {
+                        // Undo all changes
+                        friendConnectionsCache.removeItem(user.id)
+                        // On failure the follow is undone by removing the status entry again and
+                        // repeating the location step used by unfollow.
+                        if (!user.sharesLocation) {
+                            ownProfileCache.requestLocationPermission()
+                        }
+                    }
+            )
+    }
+
+    private fun filterConnections(
+        list: List<UserFriend>,
+        type: FollowType
+    ): List<UserFriend> {
+        return filterByKind(list, type)
+    }
+
+    /**
+     * FOLLOWING keeps friends whose secondary connection is active and FOLLOWERS those whose
+     * primary one is; every other entry is dropped, so an empty input gives an empty list.
+     */
+    private fun filterByKind(
+        list: List<UserFriend>,
+        type: FollowType
+    ): MutableList<UserFriend> {
+        return list.mapNotNull {
+            when (type) {
+                FollowType.FOLLOWING -> it.isSecondaryConnectionActive().takeIf { it }
+                    ?.let { it1 ->
+                        it
+                    }
+
+                FollowType.FOLLOWERS -> it.isPrimaryConnectionActive().takeIf { it }
+                    ?.let { it1 ->
+                        it
+                    }
+            }
+        }.toMutableList()
+    }
+
+    private fun mapSearchResults(query: rc.t_2<UserSearchResultDto>): rc.t_2<List<User>> {
+        return query.o { searchResult ->
+            val userIds = searchResult.getResults().map { it.id }
+            // An anonymous user has no id to ask statuses for, so the raw results pass through
+            // without a status lookup; an empty result list skips the lookup too.
+            val userIsAnonymous = userStore.getUserId() == null
+            val hasResults = searchResult.getResults().isNotEmpty()
+
+            // Statuses are saved into the shared cache as a side effect; the emitted value is
+            // always the unchanged search results, never the statuses.
+            val followResults = when {
+                userIsAnonymous || !hasResults -> rc.t_2.t(searchResult.getResults())
+                else -> userStore.requireUserId()
+                    .o { ownId ->
+                        fetchConnectionStatuses(
+                            userIds,
+                            ownId
+                        )
+                    }
+                    .u { toConnectionDomain(it) }
+                    .k { friendConnectionsCache.saveAll(it) }
+                    .o { _ ->
+                        rc.t_2.t(
+                            searchResult.getResults()
+                        )
+                    }
+            }
+
+            followResults
+        }
+            .u { toFriendDomain(it) }
+    }
+
+    private fun toFriendDomain(it: List<UserDto>): List<User> {
+        return it.map(UserDetailsMapper::mapUserDetailsFromUser)
+    }
+
+    private fun fetchConnectionStatuses(
+        list: List<String>,
+        ownId: String
+    ): rc.x_2<List<ConnectionStatusDto>> {
+        return profileApi.getConnectionStatuses(
+            ownId, list
+        )
+    }
+
+    private fun toConnectionDomain(ownConnectionStatuses: List<ConnectionStatusDto>) =
+        ownConnectionStatuses.map(ConnectionStatusMapper::toConnectionStatuses)
+
+    /**
+     * A query is served from the cache when present, even if that cached list is empty; only
+     * remote results that succeed are stored, so a failed search is retried next time.
+     */
+    fun searchFriends(query: String): rc.t_2<List<User>> {
+        val cached = friendSearchCache.getFriends(query)
+        return if (cached != null) rc.t_2.t(cached)
+        else searchFriendsRemote(query)
+            .k { friends ->
+                cacheSearchResults(
+                    query,
+                    friends
+                )
+            }
+
+    }
+
+    /**
+     * The 500 ms timeout bounds the raw search call only; the status lookup inside
+     * mapSearchResults is not covered by it.
+     */
+    private fun searchFriendsRemote(query: String): rc.t_2<List<User>> {
+        return friendsApi.getSearchResults(query)
+            .i(500, TimeUnit.MILLISECONDS)
+            .let(::mapSearchResults)
+    }
+
+    private fun pickConnectionCache(type: FollowType): FriendStore {
+        return when (type) {
+            FollowType.FOLLOWING -> followingsCache
+            FollowType.FOLLOWERS -> followersCache
+        }
+    }
+
+    /**
+     * The view model writes pages into the per-type cache, while the pager reads the combined,
+     * filtered stream from observeConnections.
+     */
+    fun createConnectionsPager(connectionKind: FollowType): ConnectionsPager<UserFriend, PagingState> {
+        val p = FriendsListViewModel(
+            userStore = userStore,
+            connectionKind = connectionKind,
+            friendsApi = friendsApi,
+            profileApi = profileApi,
+            friendConnectionsCache = pickConnectionCache(connectionKind),
+            connectionCache = friendConnectionsCache
+        )
+        return ConnectionsPager(
+            connections = observeConnections(connectionKind),
+            connectionState = p.getConnectionState(),
+            errors = p.getErrors(),
+            loadMoreCallback = p::loadMore,
+            refreshCallback = p::refresh,
+            retryCallback = p::retry,
+            dismissErrorCallback = p::dismissError
+        )
+    }
+
+    fun observeConnectionStatuses(): rc.m_2<Map<String, ConnectionStatuses>> =
+        friendConnectionsCache.observeAll()
+
+    /**
+     * Concatenates the two lists and keeps the first user seen for each id, so followings win over
+     * followers: [a,b] + [b,c] gives [a,b,c] with b taken from the first list.
+     */
+    internal class DistinctMerger<T1, T2, R>: xc.b_2<T1, T2, R> {
+        @Suppress("UNCHECKED_CAST")
+        override fun a(
+            t1: T1,
+            t2: T2
+        ): R {
+            // The casts assume both inputs are List<User>; any other type fails here at runtime.
+            val list = (t1 as List<User>) + (t2 as List<User>)
+
+            val unique = HashSet<String>()
+            val result = ArrayList<User>()
+
+            for (user in list) {
+                if (unique.add(user.id)) {
+                    result.add(user)
+                }
+            }
+
+            return result as R
+        }
+    }
+
+
+    fun observeMergedConnections(): rc.m_2<List<User>> {
+        return rc.m_2.l(
+            followingsCache.observeFriends(),
+            followersCache.observeFriends(),
+            DistinctMerger<List<User>, List<User>, List<User>>()
+        )
+    }
+
+    companion object {
+
+    }
+}

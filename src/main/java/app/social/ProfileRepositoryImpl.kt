@@ -1,0 +1,172 @@
+package app.social
+
+import app.mapper.UserMapper
+import app.option.None
+import app.option.b_2
+import app.gohere.content.User
+import nl.selsaren.gohere.network.ProfileApi
+import rc.Completable
+import rc.Maybe
+import rc.Single
+import rc.Observable
+import tf.SuggestFriendsRequest
+import uf.SuggestionsResponse
+import app.auth.repo.UserApi
+import app.local.SettingsStore
+import app.local.UserStore
+import app.util.HashUtils
+import rc.SingleSource
+
+class ProfileRepositoryImpl(
+    private val profileApi: ProfileApi,
+    private val userStore: UserStore,
+    private val preferences: SettingsStore,
+) : UserApi {
+
+    private fun getCurrentUserId(): String? = userStore.userId
+
+    private fun fetchUser(userId: String): Single<User> {
+        return profileApi.getUser(userId)
+            .map(UserMapper::mapUserDetails)
+            .doOnSuccess(::cacheUser)
+    }
+
+    /**
+     * The fetched user's id replaces the stored id, and the stored user is updated with it.
+     * Observers of both streams see the change.
+     */
+    private fun cacheUser(user: User) {
+        userStore.setUserId(user.id)
+        userStore.setUser(user)
+    }
+
+    private fun hasSeenOnboardingValue(): Boolean {
+        return preferences.hasSeenOnboarding
+    }
+
+    private fun isAnonymousValue(): Boolean {
+        return preferences.isAnonymous
+    }
+
+    private fun isLoggedInValue(it: b_2<String>): Boolean {
+        return it != None
+    }
+
+    private fun setOnboardingFlag(z: Boolean) {
+        preferences.hasSeenOnboarding = z
+    }
+
+    private fun setAnonymousFlag(z: Boolean) {
+        preferences.isAnonymous = z
+    }
+
+    // Contacts are only sent as salted hashes.
+    private fun buildContactsRequest(
+        phoneNumbers: List<String>,
+        emailAddresses: List<String>
+    ): SuggestFriendsRequest {
+        // Phone numbers and emails are hashed with the same salt. Each list keeps its input order
+        // and length.
+        return SuggestFriendsRequest(
+            phoneNumberHashKeys = phoneNumbers.map { phone ->
+                HashUtils.hash(
+                    phone, "YOUR_CONTACT_HASH_SALT"
+                )
+            },
+            emailHashKeys = emailAddresses.map { email ->
+                HashUtils.hash(
+                    email, "YOUR_CONTACT_HASH_SALT"
+                )
+            }
+        )
+    }
+
+    private fun buildFacebookRequest(facebookToken: String): SuggestFriendsRequest {
+        return SuggestFriendsRequest(
+            facebookUserAccessToken = facebookToken
+        )
+    }
+
+    private fun requestFriendSuggestions(request: SuggestFriendsRequest): SingleSource<SuggestionsResponse> {
+        return profileApi.suggestFriends(request)
+    }
+
+    private fun toUsers(it: SuggestionsResponse): List<User> {
+        return it.users.map(UserMapper::toDomain)
+    }
+
+    override fun observeUserId(): Observable<b_2<String>> {
+        return userStore.observeUserId()
+    }
+
+    /**
+     * With no stored user id the Maybe completes empty, and flatMapSingle then signals
+     * NoSuchElementException instead of making a request.
+     */
+    override fun loadCurrentUser(): Single<User> {
+        return Maybe.fromCallable(::getCurrentUserId)
+            .flatMapSingle(::fetchUser)
+    }
+
+    override fun suggestFriendsByContacts(
+        emailAddresses: List<String>,
+        phoneNumbers: List<String>
+    ): Single<List<User>> {
+        // fromCallable defers hashing until subscription. An exception while hashing arrives as an
+        // error of the Single instead of being thrown to the caller.
+        return Single.fromCallable { buildContactsRequest(phoneNumbers, emailAddresses) }
+            .flatMap { requestFriendSuggestions(it) }
+            .map { toUsers(it) }
+    }
+
+    /**
+     * The flag is written only when the Completable is subscribed, not when this method is called.
+     */
+    override fun setAnonymous(z: Boolean): Completable {
+        return Completable.fromRunnable { setAnonymousFlag(z) }
+    }
+
+    /**
+     * Emits on every user id change. An empty value maps to false.
+     */
+    override fun observeLoggedIn(): Observable<Boolean> {
+        return userStore.observeUserId().map { isLoggedInValue(it) }
+    }
+
+    /**
+     * Reads the current value synchronously. It agrees with observeLoggedIn only as far as the
+     * store keeps both views in step.
+     */
+    override fun isLoggedIn(): Boolean {
+        return userStore.userId != null
+    }
+
+    override fun observeUsers(): Observable<b_2<User>> {
+        return userStore.observeUser()
+    }
+
+    override fun setHasSeenOnboarding(z: Boolean): Completable {
+        return Completable.fromRunnable { setOnboardingFlag(z) }
+    }
+
+    override fun isAnonymous(): Single<Boolean> {
+        return Single.fromCallable { isAnonymousValue() }
+    }
+
+    override fun suggestFriendsByFacebook(facebookToken: String): Single<List<User>> {
+        return Single.fromCallable { buildFacebookRequest(facebookToken) }
+            .flatMap { requestFriendSuggestions(it) }
+            .map { toUsers(it) }
+    }
+
+    override fun hasSeenOnboarding(): Single<Boolean> {
+        return Single.fromCallable { hasSeenOnboardingValue() }
+    }
+
+    /**
+     * Synchronous twin of hasSeenOnboarding, reading the same preference.
+     */
+    override fun isOnboarded(): Boolean {
+        return preferences.hasSeenOnboarding
+    }
+}

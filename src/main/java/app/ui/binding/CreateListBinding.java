@@ -1,0 +1,113 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentContainerView;
+
+import app.gohere.tanzania.R;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import w1.a_2;
+
+/**
+ * Binds the create-list screen; only bind is offered, so the root must already be inflated.
+ */
+public final class CreateListBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appbarLayout;
+
+  @NonNull
+  public final TextView createNewList;
+
+  @NonNull
+  public final FragmentContainerView fragmentContainer;
+
+  @NonNull
+  public final CircularProgressIndicator progress;
+
+  @NonNull
+  public final Button save;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private CreateListBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbarLayout,
+      @NonNull TextView createNewList, @NonNull FragmentContainerView fragmentContainer,
+      @NonNull CircularProgressIndicator progress, @NonNull Button save,
+      @NonNull MaterialToolbar toolbar) {
+    this.rootView = rootView;
+    this.appbarLayout = appbarLayout;
+    this.createNewList = createNewList;
+    this.fragmentContainer = fragmentContainer;
+    this.progress = progress;
+    this.save = save;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CreateListBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is not found.
+    int id;
+    missingId: {
+      // Lookups go in a fixed order; the first missing id is the one reported.
+      id = R.ViewIds.appbar_layout;
+      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, id);
+      if (appbarLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.create_new_list;
+      TextView createNewList = (TextView) a_2.a(rootView, id);
+      if (createNewList == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.fragment_container;
+      FragmentContainerView fragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+      if (fragmentContainer == null) {
+        break missingId;
+      }
+
+      // progress must be a CircularProgressIndicator here; another widget type with this id makes
+      // the cast throw.
+      id = R.ViewIds.progress;
+      CircularProgressIndicator progress = (CircularProgressIndicator) a_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.save;
+      Button save = (Button) a_2.a(rootView, id);
+      if (save == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a LinearLayout.
+      return new CreateListBinding((LinearLayout) rootView, appbarLayout, createNewList,
+          fragmentContainer, progress, save, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,79 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentContainerView;
+
+import app.gohere.tanzania.R;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import w1.a_2;
+
+/**
+ * Binds the fragment host screen; only appbar, container and toolbar are kept as fields.
+ */
+public final class FragmentHostBinding {
+  @NonNull
+  public final AppBarLayout appbar;
+
+  @NonNull
+  public final FragmentContainerView fragmentContainerView;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private FragmentHostBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
+      @NonNull FragmentContainerView fragmentContainerView,
+      @NonNull CircularProgressIndicator loadingIndicator, @NonNull CoordinatorLayout root,
+      @NonNull MaterialToolbar toolbar) {
+    this.appbar = appbar;
+    this.fragmentContainerView = fragmentContainerView;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public static FragmentHostBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is not found.
+    int id;
+    missingId: {
+      id = R.ViewIds.appbar;
+      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      if (appbar == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.fragment_container_view;
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) a_2.a(rootView, id);
+      if (fragmentContainerView == null) {
+        break missingId;
+      }
+
+      // loading_indicator must exist even though it is not stored, or bind throws.
+      id = R.ViewIds.loading_indicator;
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+      if (loadingIndicator == null) {
+        break missingId;
+      }
+
+      // The root is cast before toolbar is looked up, so a non-CoordinatorLayout root throws
+      // ClassCastException even when toolbar is present.
+      CoordinatorLayout root = (CoordinatorLayout) rootView;
+
+      id = R.ViewIds.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new FragmentHostBinding((CoordinatorLayout) rootView, appbar, fragmentContainerView,
+          loadingIndicator, root, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,101 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gohere.tanzania.R;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import w1.a_2;
+
+/**
+ * Binds the list screen; keeps no root field, so the root view is not available from this binding.
+ */
+public final class ListScreenBinding {
+  @NonNull
+  public final FrameLayout container;
+
+  @NonNull
+  public final RecyclerView contentRecycler;
+
+  @NonNull
+  public final NoResultsBinding noResults;
+
+  @NonNull
+  public final ProgressBar progress;
+
+  @NonNull
+  public final MaterialToolbar toolbar;
+
+  private ListScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
+      @NonNull FrameLayout container, @NonNull RecyclerView contentRecycler,
+      @NonNull NoResultsBinding noResults, @NonNull ProgressBar progress,
+      @NonNull MaterialToolbar toolbar) {
+    this.container = container;
+    this.contentRecycler = contentRecycler;
+    this.noResults = noResults;
+    this.progress = progress;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public static ListScreenBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is not found.
+    int id;
+    missingId: {
+      // appbar is checked for presence but not stored in a field.
+      id = R.ViewIds.appbar;
+      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      if (appbar == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.container;
+      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.content_recycler;
+      RecyclerView contentRecycler = (RecyclerView) a_2.a(rootView, id);
+      if (contentRecycler == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.no_results;
+      // Looked up as a plain View because it is an included layout bound by its own binding below.
+      View noResults = a_2.a(rootView, id);
+      if (noResults == null) {
+        break missingId;
+      }
+      // A missing view inside the included layout throws from NoResultsBinding.bind, not from this
+      // method.
+      NoResultsBinding binding_noResults = NoResultsBinding.bind(noResults);
+
+      id = R.ViewIds.progress;
+      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // The root must be a CoordinatorLayout or the cast throws.
+      return new ListScreenBinding((CoordinatorLayout) rootView, appbar, container, contentRecycler,
+          binding_noResults, progress, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

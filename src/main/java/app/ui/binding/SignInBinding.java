@@ -1,0 +1,109 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.gohere.tanzania.R;
+
+import w1.a_2;
+
+/**
+ * Binds the sign-in screen; it keeps no root field, so callers hold the root view themselves.
+ */
+public final class SignInBinding {
+  @NonNull
+  public final TextView disclaimerTextView;
+
+  @NonNull
+  public final Button facebookLoginButton;
+
+  @NonNull
+  public final TextView signInButton;
+
+  @NonNull
+  public final Button signUpButton;
+
+  @NonNull
+  public final Button skipLoginButton;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final ImageView topImage;
+
+  private SignInBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView disclaimerTextView, @NonNull Button facebookLoginButton,
+      @NonNull TextView signInButton, @NonNull Button signUpButton,
+      @NonNull Button skipLoginButton, @NonNull TextView title, @NonNull ImageView topImage) {
+    this.disclaimerTextView = disclaimerTextView;
+    this.facebookLoginButton = facebookLoginButton;
+    this.signInButton = signInButton;
+    this.signUpButton = signUpButton;
+    this.skipLoginButton = skipLoginButton;
+    this.title = title;
+    this.topImage = topImage;
+  }
+
+  @NonNull
+  public static SignInBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is not found.
+    int id;
+    // Breaks out at the first missing view, leaving id set for the message.
+    missingId: {
+      id = R.ViewIds.disclaimerTextView;
+      TextView disclaimerTextView = (TextView) a_2.a(rootView, id);
+      if (disclaimerTextView == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.facebook_login_button;
+      Button facebookLoginButton = (Button) a_2.a(rootView, id);
+      if (facebookLoginButton == null) {
+        break missingId;
+      }
+
+      // sign_in_button is typed as TextView, so any TextView subclass with this id binds.
+      id = R.ViewIds.sign_in_button;
+      TextView signInButton = (TextView) a_2.a(rootView, id);
+      if (signInButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.sign_up_button;
+      Button signUpButton = (Button) a_2.a(rootView, id);
+      if (signUpButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.skip_login_button;
+      Button skipLoginButton = (Button) a_2.a(rootView, id);
+      if (skipLoginButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.title;
+      TextView title = (TextView) a_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.top_image;
+      ImageView topImage = (ImageView) a_2.a(rootView, id);
+      if (topImage == null) {
+        break missingId;
+      }
+
+      // The root is cast to LinearLayout but not stored.
+      return new SignInBinding((LinearLayout) rootView, disclaimerTextView, facebookLoginButton,
+          signInButton, signUpButton, skipLoginButton, title, topImage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,22 @@
+package app.util
+
+import app.gohere.content.Place
+import app.gohere.content.PlaceWithImage
+import com.gojuno.koptional.Optional
+import location.Region
+import state.ActionModel
+
+fun Place.createMapState(userLocation: Optional<Region>, isLoading: Boolean = false) : ActionModel {
+    // Distance is null when the user's region is absent.
+    val distance = userLocation.toNullable()?.center.let { loc ->
+        if (loc != null) {
+            loc.distanceBetweenPoints(location)
+        } else null
+    }
+
+    return ActionModel(this, distance, isSaveLoading = isLoading)
+}
+
+fun Place.createPlaceState(): PlaceWithImage{
+    return PlaceWithImage(id = id, placeBundle = this.toOriginalBundle())
+}

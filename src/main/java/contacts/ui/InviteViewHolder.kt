@@ -1,0 +1,42 @@
+package contacts.ui
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import app.common.MessageUtils
+import app.common.onClick
+import app.config.AppLinks
+import app.friends2.UserToInvite
+import app.gohere.tanzania.R
+import app.share.ContactsRetriever
+import app.ui.binding.UserToInviteItemBinding
+import app.util.ImageLoader
+import if_.b_2
+
+class InviteViewHolder(private val binding: UserToInviteItemBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * Assigned once, when the companion object is first used, so the id stays the same for the
+     * whole process.
+     */
+    companion object {
+        // View type id reserved for this holder in the adapter
+        val viewType = ContactsRetriever.nextViewType()
+    }
+
+    fun bind(user: UserToInvite) {
+        ImageLoader.loadAvatar(b_2.b(binding.avatar), user)
+            .H0(binding.avatar)
+        binding.name.text = user.name
+        // The click handler is set again on every bind, so a reused row sends to the number of the
+        // user bound last.
+        binding.inviteButton.onClick {
+            MessageUtils.sendMessage(itemView.context, user.number, inviteText(itemView.context))
+        }
+    }
+
+    private fun inviteText(context: Context): String {
+        // The invite message is the localized text, a line break, then the invite link.
+        return "${context.getString(R.string.join_me_on_to)}\n${AppLinks.INVITE_URL}"
+    }
+}

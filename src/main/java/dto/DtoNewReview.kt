@@ -1,0 +1,14 @@
+package dto
+
+import pa.c_2
+
+/**
+ * Labels, place and rating are required; image ids and text may be null.
+ */
+data class DtoNewReview(
+    @c_2("label_ids") val labelIds: Set<String>,
+    @c_2("place_id") val placeId: String,
+    @c_2("image_ids") val imageIds: Set<String>?,
+    @c_2("rating") val rating: Int,
+    @c_2("text") val text: String?
+)

@@ -1,0 +1,12 @@
+@file:JvmName("a_2")
+
+package ma
+
+import com.google.firebase.messaging.FirebaseMessaging
+
+/**
+ * Each read calls FirebaseMessaging.getInstance(), so every access returns the default app's
+ * messaging instance rather than holding a field.
+ */
+val la.a_2.messaging: FirebaseMessaging
+    get() = FirebaseMessaging.getInstance()

@@ -1,0 +1,16 @@
+package maps.bounds
+
+import com.google.android.gms.maps.model.VisibleRegion
+import mapmodel.MapVisibleRegion
+import mapmodel.Region
+
+/**
+ * Exposes a Google Maps visible region through the map model interface.
+ */
+class VisibleRegionAdapter(private val visibleRegion: VisibleRegion) : MapVisibleRegion {
+
+	override fun getLatLngBounds(): Region {
+		// The bounds are wrapped as a Region on each call.
+		return visibleRegion.latLngBounds.toRegion()
+	}
+}

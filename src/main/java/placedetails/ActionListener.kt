@@ -1,0 +1,10 @@
+package placedetails
+
+import review.DraftReviewItem
+
+/**
+ * Callback that receives the draft review item an action produced.
+ */
+interface ActionListener {
+    fun onAction(anonReviewItem: DraftReviewItem)
+}

@@ -1,0 +1,20 @@
+package ui.bucketlist.items
+
+import androidx.recyclerview.widget.RecyclerView
+import app.share.ViewTypeProvider
+import app.ui.binding.FriendHeaderBinding
+
+class HeaderViewHolder(private val binding: FriendHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
+
+  companion object {
+    /**
+     * Assigned once when the companion is first used, so every header shares one view type for the
+     * app run.
+     */
+    val viewType = ViewTypeProvider.nextViewType()
+  }
+
+  fun bindTitle(title: Int) {
+    binding.headerText.setText(title)
+  }
+}

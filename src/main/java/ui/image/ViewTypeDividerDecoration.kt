@@ -1,0 +1,80 @@
+package ui.image
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.view.d0_2
+import androidx.recyclerview.widget.RecyclerView
+import app.gohere.tanzania.R
+import compat.DrawableResources
+
+/**
+ * Draws a divider under the items whose view type is in [allowedViewTypes].
+ */
+class ViewTypeDividerDecoration(
+    context: Context,
+    private val allowedViewTypes: Set<Int>
+) : RecyclerView.ItemDecoration() {
+
+    /**
+     * May be null, in which case no space is reserved and nothing is drawn.
+     */
+    private val divider: Drawable? = DrawableResources.getDrawable(context, R.drawable.divider)
+
+    override fun getItemOffsets(
+        rect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        val adapter = parent.adapter ?: return
+        val viewPosition = parent.e0(view)
+
+        // Views being removed or animated have no adapter position and get no offset.
+        if (viewPosition == RecyclerView.NO_POSITION) return
+
+        val isDivider = isDividerViewType(adapter.getItemViewType(viewPosition))
+        // Offsets the right edge by the divider's width, while drawDivider paints across the
+        // bottom.
+        rect.right = if (isDivider) divider?.intrinsicWidth ?: 0 else 0
+    }
+
+    override fun i(
+        c: Canvas,
+        parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        val adapter = parent.adapter ?: return
+
+        for (view in d0_2.a(parent)) {
+            val viewPosition = parent.e0(view)
+            // Stops at the first child without a position, so later children in this pass get no
+            // divider.
+            if (viewPosition == RecyclerView.NO_POSITION) break
+
+            if (isDividerViewType(adapter.getItemViewType(viewPosition))) {
+                divider?.let { drawDivider(it, view, parent, c) }
+            }
+        }
+    }
+
+    private fun drawDivider(
+        drawable: Drawable,
+        view: View,
+        parent: RecyclerView,
+        canvas: Canvas
+    ) {
+        // Spans the full parent width; the divider is drawn inside the bottom of the item, ending
+        // at its bottom edge.
+        val bottom = parent.width
+        val top = view.bottom
+        drawable.setBounds(0, top - drawable.intrinsicHeight, bottom, top)
+        drawable.draw(canvas)
+    }
+
+    private fun isDividerViewType(viewType: Int): Boolean {
+        return viewType in allowedViewTypes
+    }
+}

@@ -1,0 +1,33 @@
+package util.codec
+
+import uj.z_2
+
+object SegmentSearch {
+    fun IntArray.binarySearchRange(
+        key: Int,
+        fromIndex: Int,
+        toIndex: Int
+    ): Int {
+        var low = fromIndex
+        var high = toIndex - 1
+
+        while (low <= high) {
+            // ushr keeps the midpoint correct even if low + high overflows Int.
+            val mid = (low + high) ushr 1
+            val midVal = this[mid]
+            when {
+                midVal < key -> low = mid + 1
+                midVal > key -> high = mid - 1
+                else -> return mid
+            }
+        }
+        // When the key is absent this returns -(insertion point) - 1, so the result is negative.
+        return -low - 1
+    }
+
+    fun z_2.segmentIndexOf(index: Int): Int {
+        // A negative result turns back into its insertion point because inv(-p - 1) == p.
+        return B().binarySearchRange(index + 1, 0, C().size)
+            .let { if (it < 0) it.inv() else it }
+    }
+}
