@@ -15,7 +15,7 @@ rm -rf $T/src $T/generated-sources/r $T/aar-x
 mkdir -p $T/src $T/generated-sources/r $T/aar-x $T/classes
 cp -r src/main/java/. $T/src/
 [ -d stubs/java ] && cp -r stubs/java/. $T/src/
-sed -n '/^## Left out/,/^## [^L]/p' README.md | grep -o '^- `src/main/java/[^`]*`' | sed 's/^- `src\/main\/java\///; s/`$//' |
+sed -n '/^## Left out/,/^## [^L]/p' README.md | { grep -o '^- `src/main/java/[^`]*`' || true; } | sed 's/^- `src\/main\/java\///; s/`$//' |
     while read -r path; do rm -rf "$T/src/$path"; done
 
 res=()
