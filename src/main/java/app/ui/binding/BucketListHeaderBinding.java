@@ -12,7 +12,7 @@ import app.gohere.tanzania.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the header views of the bucket list screen, each checked to be present once in bind, so
@@ -65,49 +65,49 @@ public final class BucketListHeaderBinding {
     // which the code after the block turns into a readable resource name.
     missingId: {
       id = R.id.actions_label;
-      TextView actionsLabel = (TextView) a_2.a(rootView, id);
+      TextView actionsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionsLabel == null) {
         break missingId;
       }
 
       id = R.id.appbarLayout;
-      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appbarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
       id = R.id.delete_bucket_list;
-      TextView deleteBucketList = (TextView) a_2.a(rootView, id);
+      TextView deleteBucketList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteBucketList == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.edit_list_name;
-      ImageButton editListName = (ImageButton) a_2.a(rootView, id);
+      ImageButton editListName = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (editListName == null) {
         break missingId;
       }
 
       id = R.id.list_name;
-      TextView listName = (TextView) a_2.a(rootView, id);
+      TextView listName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listName == null) {
         break missingId;
       }
 
       id = R.id.list_name_label;
-      TextView listNameLabel = (TextView) a_2.a(rootView, id);
+      TextView listNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (listNameLabel == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

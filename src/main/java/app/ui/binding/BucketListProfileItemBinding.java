@@ -13,7 +13,7 @@ import app.gohere.tanzania.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the name, owner image and owner title views of a bucket list profile item.
@@ -65,20 +65,20 @@ public final class BucketListProfileItemBinding {
     // id always holds the id of the view being looked up, so the error message names the first
     // missing one.
     missingId: {
-      id = R.ViewIds.bucketListName;
-      TextView bucketListName = (TextView) a_2.a(rootView, id);
+      id = R.id.bucketListName;
+      TextView bucketListName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bucketListName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bucketListOwnerImage;
-      ShapeableImageView bucketListOwnerImage = (ShapeableImageView) a_2.a(rootView, id);
+      id = R.id.bucketListOwnerImage;
+      ShapeableImageView bucketListOwnerImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (bucketListOwnerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bucketListOwnerTitle;
-      TextView bucketListOwnerTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.bucketListOwnerTitle;
+      TextView bucketListOwnerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bucketListOwnerTitle == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the create-list screen; only bind is offered, so the root must already be inflated.
@@ -65,40 +65,40 @@ public final class CreateListBinding {
     int id;
     missingId: {
       // Lookups go in a fixed order; the first missing id is the one reported.
-      id = R.ViewIds.appbar_layout;
-      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, id);
+      id = R.id.appbar_layout;
+      AppBarLayout appbarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.create_new_list;
-      TextView createNewList = (TextView) a_2.a(rootView, id);
+      id = R.id.create_new_list;
+      TextView createNewList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createNewList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+      id = R.id.fragment_container;
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       // progress must be a CircularProgressIndicator here; another widget type with this id makes
       // the cast throw.
-      id = R.ViewIds.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) a_2.a(rootView, id);
+      id = R.id.progress;
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save;
-      Button save = (Button) a_2.a(rootView, id);
+      id = R.id.save;
+      Button save = (Button) ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the retry button of an error row; the message view is only required, not kept.
@@ -53,14 +53,14 @@ public final class ErrorItemBinding {
     int id;
     missingId: {
       // The message view must exist or bind throws, though the binding has no field for it.
-      id = R.ViewIds.errorMessageTextView;
-      TextView errorMessageTextView = (TextView) a_2.a(rootView, id);
+      id = R.id.errorMessageTextView;
+      TextView errorMessageTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorMessageTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.retryButton;
-      Button retryButton = (Button) a_2.a(rootView, id);
+      id = R.id.retryButton;
+      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fragment host screen; only appbar, container and toolbar are kept as fields.
@@ -41,21 +41,21 @@ public final class FragmentHostBinding {
     // Breaks out with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewIds.appbar;
-      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      id = R.id.appbar;
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_container_view;
-      FragmentContainerView fragmentContainerView = (FragmentContainerView) a_2.a(rootView, id);
+      id = R.id.fragment_container_view;
+      FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       // loading_indicator must exist even though it is not stored, or bind throws.
-      id = R.ViewIds.loading_indicator;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+      id = R.id.loading_indicator;
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
@@ -64,8 +64,8 @@ public final class FragmentHostBinding {
       // ClassCastException even when toolbar is present.
       CoordinatorLayout root = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

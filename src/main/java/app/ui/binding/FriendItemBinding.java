@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the avatar, name and both follow and unfollow buttons of a friend row.
@@ -66,26 +66,26 @@ public final class FriendItemBinding {
     int id;
     // Each null lookup exits here with id naming the view that was not found.
     missingId: {
-      id = R.ViewIds.avatar;
-      ImageView avatar = (ImageView) a_2.a(rootView, id);
+      id = R.id.avatar;
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.follow_button;
-      Button followButton = (Button) a_2.a(rootView, id);
+      id = R.id.follow_button;
+      Button followButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) a_2.a(rootView, id);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unfollow_button;
-      Button unfollowButton = (Button) a_2.a(rootView, id);
+      id = R.id.unfollow_button;
+      Button unfollowButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (unfollowButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the accept and more buttons, avatar and name of a friend request row.
@@ -67,26 +67,26 @@ public final class FriendRequestItemBinding {
     int id;
     // Reports only the first missing id in lookup order.
     missingId: {
-      id = R.ViewIds.accept_button;
-      Button acceptButton = (Button) a_2.a(rootView, id);
+      id = R.id.accept_button;
+      Button acceptButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (acceptButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar;
-      ImageView avatar = (ImageView) a_2.a(rootView, id);
+      id = R.id.avatar;
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_button;
-      ImageButton moreButton = (ImageButton) a_2.a(rootView, id);
+      id = R.id.more_button;
+      ImageButton moreButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      TextView name = (TextView) a_2.a(rootView, id);
+      id = R.id.name;
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

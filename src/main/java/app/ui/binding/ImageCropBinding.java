@@ -10,7 +10,7 @@ import app.gohere.tanzania.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.steelkiwi.cropiwa.CropIwaView;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the image crop screen: the crop view and the back and done action buttons.
@@ -42,20 +42,20 @@ public final class ImageCropBinding {
     int id;
     missingId: {
       id = R.id.back;
-      FloatingActionButton back = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton back = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       // This id is camel case, so the layout has to define it exactly as cropView.
       id = R.id.cropView;
-      CropIwaView cropView = (CropIwaView) a_2.a(rootView, id);
+      CropIwaView cropView = (CropIwaView) ViewBindings.findChildViewById(rootView, id);
       if (cropView == null) {
         break missingId;
       }
 
       id = R.id.done;
-      FloatingActionButton done = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton done = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the import options layout, which has an address book button and a facebook button.
@@ -60,13 +60,13 @@ public final class InviteFriendsImportBinding {
     int id;
     missingId: {
       id = R.id.address_book;
-      Button addressBook = (Button) a_2.a(rootView, id);
+      Button addressBook = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addressBook == null) {
         break missingId;
       }
 
       id = R.id.facebook;
-      Button facebook = (Button) a_2.a(rootView, id);
+      Button facebook = (Button) ViewBindings.findChildViewById(rootView, id);
       if (facebook == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of an invite-friends suggestion row, looked up once so callers need no repeated
@@ -66,20 +66,20 @@ public final class InviteFriendsSuggestionBinding {
     // The first lookup that returns null ends the block, and id then names the missing view in the
     // exception.
     missingId: {
-      id = R.ViewIds.friend_follow_status;
-      Button friendFollowStatus = (Button) a_2.a(rootView, id);
+      id = R.id.friend_follow_status;
+      Button friendFollowStatus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (friendFollowStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.friend_name;
-      TextView friendName = (TextView) a_2.a(rootView, id);
+      id = R.id.friend_name;
+      TextView friendName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (friendName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.friend_profile_pic;
-      ImageView friendProfilePic = (ImageView) a_2.a(rootView, id);
+      id = R.id.friend_profile_pic;
+      ImageView friendProfilePic = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (friendProfilePic == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one invite option row, a FrameLayout that holds a single text view.
@@ -54,7 +54,7 @@ public final class InviteOptionBinding {
     int id;
     missingId: {
       id = R.id.text;
-      TextView text = (TextView) a_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import app.gohere.tanzania.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the list screen; keeps no root field, so the root view is not available from this binding.
@@ -51,27 +51,27 @@ public final class ListScreenBinding {
     int id;
     missingId: {
       // appbar is checked for presence but not stored in a field.
-      id = R.ViewIds.appbar;
-      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      id = R.id.appbar;
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container;
-      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      id = R.id.container;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_recycler;
-      RecyclerView contentRecycler = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.content_recycler;
+      RecyclerView contentRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_results;
+      id = R.id.no_results;
       // Looked up as a plain View because it is an included layout bound by its own binding below.
-      View noResults = a_2.a(rootView, id);
+      View noResults = ViewBindings.findChildViewById(rootView, id);
       if (noResults == null) {
         break missingId;
       }
@@ -79,14 +79,14 @@ public final class ListScreenBinding {
       // method.
       NoResultsBinding binding_noResults = NoResultsBinding.bind(noResults);
 
-      id = R.ViewIds.progress;
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

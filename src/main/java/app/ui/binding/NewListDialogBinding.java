@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the new list dialog, with the content group and the progress indicator kept side by side
@@ -75,13 +75,13 @@ public final class NewListDialogBinding {
     int id;
     missingId: {
       id = R.id.cancel;
-      Button cancel = (Button) a_2.a(rootView, id);
+      Button cancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageButton close = (ImageButton) a_2.a(rootView, id);
+      ImageButton close = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class NewListDialogBinding {
       // A Group is a helper that holds no views of its own, yet it still needs this id in the
       // layout or bind fails.
       id = R.id.content;
-      Group content = (Group) a_2.a(rootView, id);
+      Group content = (Group) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
@@ -97,37 +97,37 @@ public final class NewListDialogBinding {
       // The list_name id is also used in the bucket list header; there it is cast to TextView,
       // here to TextInputEditText, so each layout must hold the matching type.
       id = R.id.list_name;
-      TextInputEditText listName = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText listName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (listName == null) {
         break missingId;
       }
 
       id = R.id.list_name_input_layout;
-      TextInputLayout listNameInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout listNameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (listNameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.new_list_image;
-      ImageView newListImage = (ImageView) a_2.a(rootView, id);
+      ImageView newListImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newListImage == null) {
         break missingId;
       }
 
       id = R.id.proceed;
-      Button proceed = (Button) a_2.a(rootView, id);
+      Button proceed = (Button) ViewBindings.findChildViewById(rootView, id);
       if (proceed == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) a_2.a(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the shared no results layout, which this file also nests inside the friend search
@@ -64,25 +64,25 @@ public final class NoResultsBinding {
     int id;
     missingId: {
       id = R.id.noResultsButton;
-      Button noResultsButton = (Button) a_2.a(rootView, id);
+      Button noResultsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (noResultsButton == null) {
         break missingId;
       }
 
       id = R.id.noResultsButtonPrimary;
-      Button noResultsButtonPrimary = (Button) a_2.a(rootView, id);
+      Button noResultsButtonPrimary = (Button) ViewBindings.findChildViewById(rootView, id);
       if (noResultsButtonPrimary == null) {
         break missingId;
       }
 
       id = R.id.noResultsDescription;
-      TextView noResultsDescription = (TextView) a_2.a(rootView, id);
+      TextView noResultsDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noResultsDescription == null) {
         break missingId;
       }
 
       id = R.id.noResultsImage;
-      ImageView noResultsImage = (ImageView) a_2.a(rootView, id);
+      ImageView noResultsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noResultsImage == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class NoResultsBinding {
       // This id is snake case while the others above are camel case; it has to match the layout
       // exactly as written.
       id = R.id.no_results_subtitle;
-      TextView noResultsSubtitle = (TextView) a_2.a(rootView, id);
+      TextView noResultsSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noResultsSubtitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the camera and gallery buttons of the photo options dialog.
@@ -62,14 +62,14 @@ public final class PhotoOptionsDialogBinding {
     int id;
     // Lookups run in a fixed order, so only the first missing id is reported.
     missingId: {
-      id = R.ViewIds.cameraButton;
-      Button cameraButton = (Button) a_2.a(rootView, id);
+      id = R.id.cameraButton;
+      Button cameraButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cameraButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.galleryButton;
-      Button galleryButton = (Button) a_2.a(rootView, id);
+      id = R.id.galleryButton;
+      Button galleryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (galleryButton == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import app.gohere.tanzania.R;
 
 import nl.selsaren.gohere.ui.common.widgets.HackyViewPager;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the close button, page indicator and pager of the picture viewer; built only through bind,
@@ -50,20 +50,20 @@ public final class PictureViewerBinding {
     int id;
     // A null result from any lookup leaves the block with id still set to that view's id.
     missingId: {
-      id = R.ViewIds.close_button;
-      ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+      id = R.id.close_button;
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator;
-      TextView indicator = (TextView) a_2.a(rootView, id);
+      id = R.id.indicator;
+      TextView indicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picture_pager;
-      HackyViewPager picturePager = (HackyViewPager) a_2.a(rootView, id);
+      id = R.id.picture_pager;
+      HackyViewPager picturePager = (HackyViewPager) ViewBindings.findChildViewById(rootView, id);
       if (picturePager == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the profile screen, which holds the profile header, the counts, the tabs, a container for
@@ -128,25 +128,25 @@ public final class ProfileBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.bio;
-      TextView bio = (TextView) a_2.a(rootView, id);
+      TextView bio = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bio == null) {
         break missingId;
       }
 
       id = R.id.collapsing_toolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) a_2.a(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.content;
-      Group content = (Group) a_2.a(rootView, id);
+      Group content = (Group) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
@@ -154,7 +154,7 @@ public final class ProfileBinding {
       // The error container is a separate layout, so it is bound as a NoResultsBinding. That
       // binding needs a ConstraintLayout at the root of the included view.
       id = R.id.error_container;
-      View errorContainer = a_2.a(rootView, id);
+      View errorContainer = ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
@@ -163,56 +163,56 @@ public final class ProfileBinding {
       NoResultsBinding errorContainer_binding = NoResultsBinding.bind(errorContainer);
 
       id = R.id.follow_button;
-      Button followButton = (Button) a_2.a(rootView, id);
+      Button followButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
       // The id is spelled follw here and must stay that way to match the layout resource.
       id = R.id.follow_follwing_barrier;
-      Barrier followFollwingBarrier = (Barrier) a_2.a(rootView, id);
+      Barrier followFollwingBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (followFollwingBarrier == null) {
         break missingId;
       }
 
       id = R.id.followers_count;
-      TextView followersCount = (TextView) a_2.a(rootView, id);
+      TextView followersCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followersCount == null) {
         break missingId;
       }
 
       id = R.id.following_button;
-      Button followingButton = (Button) a_2.a(rootView, id);
+      Button followingButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (followingButton == null) {
         break missingId;
       }
 
       id = R.id.following_count;
-      TextView followingCount = (TextView) a_2.a(rootView, id);
+      TextView followingCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followingCount == null) {
         break missingId;
       }
 
       id = R.id.hometown;
-      TextView hometown = (TextView) a_2.a(rootView, id);
+      TextView hometown = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hometown == null) {
         break missingId;
       }
 
       id = R.id.loading_indicator;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) a_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.profile_image;
-      ImageView profileImage = (ImageView) a_2.a(rootView, id);
+      ImageView profileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
@@ -220,7 +220,7 @@ public final class ProfileBinding {
       // The id profile_is_private_layout is bound into the field privateProfile; the id and the
       // field name differ on purpose and are not a typo.
       id = R.id.profile_is_private_layout;
-      View privateProfile = a_2.a(rootView, id);
+      View privateProfile = ViewBindings.findChildViewById(rootView, id);
       if (privateProfile == null) {
         break missingId;
       }
@@ -229,26 +229,26 @@ public final class ProfileBinding {
       LinearLayoutBinding privateProfile_binding = LinearLayoutBinding.bind(privateProfile);
 
       id = R.id.profile_tab;
-      TabLayout profileTab = (TabLayout) a_2.a(rootView, id);
+      TabLayout profileTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileTab == null) {
         break missingId;
       }
 
       id = R.id.reviews;
       // Only the container view is taken here; no fragment is touched by bind.
-      FragmentContainerView reviews = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView reviews = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (reviews == null) {
         break missingId;
       }
 
       id = R.id.reviews_count;
-      TextView reviewsCount = (TextView) a_2.a(rootView, id);
+      TextView reviewsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reviewsCount == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the cancel and delete buttons of the review picture options dialog.
@@ -61,14 +61,14 @@ public final class ReviewPictureOptionsBinding {
     int id;
     // Stops at the first missing view; later views are not looked up.
     missingId: {
-      id = R.ViewIds.cancel_button;
-      Button cancelButton = (Button) a_2.a(rootView, id);
+      id = R.id.cancel_button;
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_button;
-      Button deleteButton = (Button) a_2.a(rootView, id);
+      id = R.id.delete_button;
+      Button deleteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }

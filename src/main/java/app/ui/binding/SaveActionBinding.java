@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the save action screen; holds no root field.
@@ -61,45 +61,45 @@ public final class SaveActionBinding {
     int id;
     missingId: {
       // The first missing view ends the block and its id goes into the exception.
-      id = R.ViewIds.action_overlay;
-      FrameLayout actionOverlay = (FrameLayout) a_2.a(rootView, id);
+      id = R.id.action_overlay;
+      FrameLayout actionOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.action_save_open;
-      Button actionSaveOpen = (Button) a_2.a(rootView, id);
+      id = R.id.action_save_open;
+      Button actionSaveOpen = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionSaveOpen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appbarLayout;
-      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, id);
+      id = R.id.appbarLayout;
+      AppBarLayout appbarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_results;
+      id = R.id.no_results;
       // no_results is bound as a plain FrameLayout here, not through a nested binding.
-      FrameLayout noResults = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout noResults = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noResults == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) a_2.a(rootView, id);
+      id = R.id.progress;
+      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
-      RecyclerView recycler = (RecyclerView) a_2.a(rootView, id);
+      id = R.id.recycler;
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import app.gohere.tanzania.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the friend search screen; the error area is wrapped as a nested
@@ -53,7 +53,7 @@ public final class SearchFriendBinding {
     int id;
     missingId: {
       id = R.id.error;
-      View error = a_2.a(rootView, id);
+      View error = ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
@@ -62,25 +62,25 @@ public final class SearchFriendBinding {
       NoResultsBinding noResults = NoResultsBinding.bind(error);
 
       id = R.id.search_friend_edit_text;
-      TextInputEditText searchFriendEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText searchFriendEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchFriendEditText == null) {
         break missingId;
       }
 
       id = R.id.search_input_container;
-      TextInputLayout searchInputContainer = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout searchInputContainer = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchInputContainer == null) {
         break missingId;
       }
 
       id = R.id.search_result_recycler;
-      RecyclerView searchResultRecycler = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView searchResultRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchResultRecycler == null) {
         break missingId;
       }
 
       id = R.id.suggestion_recycler;
-      RecyclerView suggestionRecycler = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView suggestionRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (suggestionRecycler == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import app.gohere.tanzania.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the settings screen; the root is checked by its cast but is not stored, so this class has
@@ -48,26 +48,26 @@ public final class SettingsBinding {
     int id;
     missingId: {
       id = R.id.about_button;
-      Button aboutButton = (Button) a_2.a(rootView, id);
+      Button aboutButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (aboutButton == null) {
         break missingId;
       }
 
       id = R.id.app_info;
-      TextView appInfo = (TextView) a_2.a(rootView, id);
+      TextView appInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appInfo == null) {
         break missingId;
       }
 
       // The faq view has to be a MaterialButton, not a plain Button, or the cast throws.
       id = R.id.faq_button;
-      MaterialButton faqButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton faqButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (faqButton == null) {
         break missingId;
       }
 
       id = R.id.logout_button;
-      Button logoutButton = (Button) a_2.a(rootView, id);
+      Button logoutButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (logoutButton == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.gohere.tanzania.R;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the sign-in screen; it keeps no root field, so callers hold the root view themselves.
@@ -56,45 +56,45 @@ public final class SignInBinding {
     int id;
     // Breaks out at the first missing view, leaving id set for the message.
     missingId: {
-      id = R.ViewIds.disclaimerTextView;
-      TextView disclaimerTextView = (TextView) a_2.a(rootView, id);
+      id = R.id.disclaimerTextView;
+      TextView disclaimerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.facebook_login_button;
-      Button facebookLoginButton = (Button) a_2.a(rootView, id);
+      id = R.id.facebook_login_button;
+      Button facebookLoginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (facebookLoginButton == null) {
         break missingId;
       }
 
       // sign_in_button is typed as TextView, so any TextView subclass with this id binds.
-      id = R.ViewIds.sign_in_button;
-      TextView signInButton = (TextView) a_2.a(rootView, id);
+      id = R.id.sign_in_button;
+      TextView signInButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sign_up_button;
-      Button signUpButton = (Button) a_2.a(rootView, id);
+      id = R.id.sign_up_button;
+      Button signUpButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (signUpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skip_login_button;
-      Button skipLoginButton = (Button) a_2.a(rootView, id);
+      id = R.id.skip_login_button;
+      Button skipLoginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (skipLoginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_image;
-      ImageView topImage = (ImageView) a_2.a(rootView, id);
+      id = R.id.top_image;
+      ImageView topImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topImage == null) {
         break missingId;
       }
