@@ -1,7 +1,7 @@
 package app.koin
 
-import fk.a_2
-import fk.b_2
+import org.koin.core.Koin as a_2
+import org.koin.core.KoinApplication as b_2
 
 /**
  * Starts an application from a declaration block; get returns the started instance.

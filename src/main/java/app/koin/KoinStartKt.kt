@@ -1,10 +1,10 @@
 package app.koin
 
-import fk.b_2
+import org.koin.core.KoinApplication as b_2
 
 /**
- * Starts the application through the holder returned by uk.b_2.a().
+ * Starts the application through the global holder, GlobalKoinApplication.
  */
 fun koinApplication(appDeclaration: (b_2) -> Unit): b_2 {
-    return uk.b_2.a().startApplication(appDeclaration)
+    return GlobalKoinApplication.startApplication(appDeclaration)
 }

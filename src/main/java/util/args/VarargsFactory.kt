@@ -2,6 +2,8 @@
 
 package util.args
 
+import org.koin.core.parameter.ParametersHolder as ContactsRetriever
+
 /**
  * Creates a [ContactsRetriever] without arguments.
  */

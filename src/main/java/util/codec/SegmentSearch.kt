@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package util.codec
 
-import uj.z_2
+import okio.SegmentedByteString as z_2
 
 object SegmentSearch {
     fun IntArray.binarySearchRange(
@@ -27,7 +29,7 @@ object SegmentSearch {
 
     fun z_2.segmentIndexOf(index: Int): Int {
         // A negative result turns back into its insertion point because inv(-p - 1) == p.
-        return B().binarySearchRange(index + 1, 0, C().size)
+        return directory.binarySearchRange(index + 1, 0, segments.size)
             .let { if (it < 0) it.inv() else it }
     }
 }

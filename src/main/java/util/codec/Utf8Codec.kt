@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package util.codec
 
 import okio.Buffer
@@ -20,7 +22,7 @@ object Utf8Codec {
     }
 
     fun ByteString.writeTo(buffer: Buffer, offset: Int, byteCount: Int) {
-        buffer.write(g(), offset, byteCount)
+        buffer.write(internalArray(), offset, byteCount)
     }
 
     val hexDigits: CharArray

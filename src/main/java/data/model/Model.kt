@@ -1,0 +1,6 @@
+package data.model
+
+/**
+ * The value a DataSource gives.
+ */
+interface Model
