@@ -24,7 +24,7 @@ fun Activity.hideKeyboard() {
 
 fun Activity.openCustomTab(url: String) {
     val params = CustomTabColorSchemeParams.Builder()
-        .setToolbarColor(getThemeColor(this, R.attr.colorPrimary))
+        .setToolbarColor(getThemeColor(R.attr.colorPrimary))
         .build()
 
     CustomTabsIntent.Builder()

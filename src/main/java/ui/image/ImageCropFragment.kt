@@ -13,13 +13,13 @@ import app.share.CacheFiles
 import app.ui.binding.FragmentImageCropResizeBinding
 import app.util.FileUris
 import com.steelkiwi.cropiwa.CropIwaView
-import cropconfig.CropOverlayConfig
-import cropconfig.CropSaveConfig
-import cropshape.CropOverlayShape
-import cropshape.OvalCropShape
-import cropshape.RectCropShape
-import delegates.viewBinding
-import insetter.applyInsetter
+import com.steelkiwi.cropiwa.config.CropOverlayConfig
+import com.steelkiwi.cropiwa.config.CropSaveConfig
+import com.steelkiwi.cropiwa.shape.CropOverlayShape
+import com.steelkiwi.cropiwa.shape.OvalCropShape
+import com.steelkiwi.cropiwa.shape.RectCropShape
+import app.util.viewBinding
+import dev.chrisbanes.insetter.applyInsetter
 import nl.selsaren.gohere.ui.common.CropShape
 
 /**
@@ -67,7 +67,7 @@ class ImageCropFragment : Fragment(R.layout.fragment_image_crop_resize) {
             requireActivity().finish()
         }
         binding.back.setOnClickListener {
-            requireActivity().c().d()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -80,7 +80,7 @@ class ImageCropFragment : Fragment(R.layout.fragment_image_crop_resize) {
     }
 
     private fun configureCropView(view: CropIwaView) {
-        view.g().setTranslationEnabled(true).setScaleEnabled(true).apply()
+        view.configureImage().setTranslationEnabled(true).setScaleEnabled(true).apply()
     }
 
     private fun cropAndSave(view: CropIwaView) {
@@ -88,7 +88,7 @@ class ImageCropFragment : Fragment(R.layout.fragment_image_crop_resize) {
         // feedback.
         val uri = createOutputUri() ?: return
         val request = buildCropRequest(uri)
-        view.i(request)
+        view.crop(request)
     }
 
     private fun createOutputUri(): Uri? {
@@ -120,7 +120,7 @@ class ImageCropFragment : Fragment(R.layout.fragment_image_crop_resize) {
 
     private fun applyOverlay(view: CropIwaView) {
         val shape = getCropShape()
-        val config = view.h()
+        val config = view.configureOverlay()
         config.setCropShape(createOverlayConfig(shape, config))
             .setDynamicCrop(isRectangle(shape))
             .apply()
@@ -141,7 +141,7 @@ class ImageCropFragment : Fragment(R.layout.fragment_image_crop_resize) {
     private fun getCropShape(): CropShape {
         // Both arguments are required; opening the fragment without them throws.
         val shapeName = requireNotNull(arguments?.getString(ARG_CROP_SHAPE))
-        return CropShape.fromName(shapeName)
+        return CropShape.fromKeyword(shapeName)
     }
 
     private fun getImageUri(): Uri {

@@ -33,7 +33,7 @@ abstract class ImagePickerFragment(
     private fun handleSelectedUri(uri: Uri?) {
         // A successful pick that returns no URI is treated as an error, not ignored.
         if (uri == null) {
-            showSnackbar(requireView(), getString(R.string.something_went_wrong))
+            requireView().showSnackbar(getString(R.string.something_went_wrong))
             return
         }
 
@@ -43,8 +43,7 @@ abstract class ImagePickerFragment(
             shape = CropShape.Circle,
             onCropSuccess = ::onImageSelected,
             onCropFailed = {
-                showSnackbar(
-                    requireView(),
+                requireView().showSnackbar(
                     getString(R.string.something_went_wrong)
                 )
             }

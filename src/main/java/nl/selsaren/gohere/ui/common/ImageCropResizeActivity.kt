@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import ui.image.ImageCropFragment
-import databinding.ImageCropResizeBinding
+import app.ui.binding.ImageCropResizeBinding
 
 /**
  * Allows for cropping an image.

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds the image crop screen: the crop view and the back and done action buttons.
  */
-public final class ImageCropBinding {
+public final class FragmentImageCropResizeBinding {
   @NonNull
   public final FloatingActionButton back;
 
@@ -25,7 +25,7 @@ public final class ImageCropBinding {
   @NonNull
   public final FloatingActionButton done;
 
-  private ImageCropBinding(@NonNull ConstraintLayout rootView,
+  private FragmentImageCropResizeBinding(@NonNull ConstraintLayout rootView,
       @NonNull FloatingActionButton back, @NonNull CropIwaView cropView,
       @NonNull FloatingActionButton done) {
     this.back = back;
@@ -38,7 +38,7 @@ public final class ImageCropBinding {
    * that order.
    */
   @NonNull
-  public static ImageCropBinding bind(@NonNull View rootView) {
+  public static FragmentImageCropResizeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.back;
@@ -61,7 +61,7 @@ public final class ImageCropBinding {
       }
 
       // Needs the root to be a ConstraintLayout; the root is then discarded.
-      return new ImageCropBinding((ConstraintLayout) rootView, back, cropView, done);
+      return new FragmentImageCropResizeBinding((ConstraintLayout) rootView, back, cropView, done);
     }
     // Reports the id of the view that could not be found.
     String missingId = rootView.getResources().getResourceName(id);
