@@ -1,42 +1,42 @@
 package app.local
 
-import c4.e_2
-import c4.g_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 /**
  * The string settings are stored as non-null strings. In the nullable properties an empty string
  * stands for null.
  */
-class AppConfigPreferences(storage: g_2) {
+class AppConfigPreferences(storage: RxSharedPreferences) {
 
-  private val bannerIdPreference: e_2<String> by lazy {
-    storage.e("key_banner_id")
+  private val bannerIdPreference: Preference<String> by lazy {
+    storage.getString("key_banner_id")
   }
 
-  private val uberClientIdPreference: e_2<String> by lazy {
-    storage.e("key_uber_client_id")
+  private val uberClientIdPreference: Preference<String> by lazy {
+    storage.getString("key_uber_client_id")
   }
 
-  private val mothershipAccountIdPreference: e_2<String> by lazy {
-    storage.e("key_mothership_account_id")
+  private val mothershipAccountIdPreference: Preference<String> by lazy {
+    storage.getString("key_mothership_account_id")
   }
 
-  private val iosAppIdPreference: e_2<String> by lazy {
-    storage.e("key_ios_app_id")
+  private val iosAppIdPreference: Preference<String> by lazy {
+    storage.getString("key_ios_app_id")
   }
 
-  private val iosStoreIdPreference: e_2<String> by lazy {
-    storage.e("key_ios_store_id")
+  private val iosStoreIdPreference: Preference<String> by lazy {
+    storage.getString("key_ios_store_id")
   }
 
-  private val mapRadiusPreference: e_2<Int> by lazy {
+  private val mapRadiusPreference: Preference<Int> by lazy {
     // Default map radius is 20000.
-    storage.c("key_map_radius", 20000)
+    storage.getInteger("key_map_radius", 20000)
   }
 
-  private val promotedPlacesSearchRadiusPreference: e_2<Int> by lazy {
+  private val promotedPlacesSearchRadiusPreference: Preference<Int> by lazy {
     // Default search radius for promoted places is 10000.
-    storage.c("key_promoted_places_search_radius", 10000)
+    storage.getInteger("key_promoted_places_search_radius", 10000)
   }
 
   /**

@@ -28,7 +28,7 @@ class SettingsStore(private val storage: SharedPreferences) {
 	fun setSearchHistory(value: SearchHistory<String>) {
 		// Entries containing U+FFFC would split into several entries on the next read.
 		storage.edit()
-			.putString("key_search_history", value.getItems().joinToString("\ufffc"))
+			.putString("key_search_history", value.queue.joinToString("\ufffc"))
 			.apply()
 	}
 }

@@ -7,5 +7,7 @@ sealed class Option<out T : Any?> {
 
     abstract val value: T?
 
+    fun toNullable(): T? = value
+
     companion object
 }

@@ -1,47 +1,46 @@
 package user.dto
 
-import app.model.Media
-import pa.c_2
+import model.Media
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field-by-field value equality; every serialized field counts, so a field added to the class must
  * also be added to equals, hashCode and toString to keep them consistent.
  */
 class UserExtendedDto : Media {
-    @c_2("id")
+    @SerializedName("id")
     lateinit var id: String
 
-    @c_2("email")
+    @SerializedName("email")
     var email: String? = null
 
-    @c_2("phone_number")
+    @SerializedName("phone_number")
     var phoneNumber: String? = null
 
-    @c_2("first_name")
+    @SerializedName("first_name")
     lateinit var firstName: String
 
-    @c_2("last_name")
+    @SerializedName("last_name")
     lateinit var lastName: String
 
-    @c_2("profile")
+    @SerializedName("profile")
     lateinit var profile: UserProfileDto
 
-    @c_2("followers_count")
+    @SerializedName("followers_count")
     var followersCount: Int? = null
 
-    @c_2("following_count")
+    @SerializedName("following_count")
     var followingCount: Int? = null
 
-    @c_2("review_count")
+    @SerializedName("review_count")
     var reviewCount: Int = 0
 
     /**
      * Throws if profile was never assigned, because lateinit fields are only filled once the
      * object is populated from serialized data.
      */
-    override fun getAvatar(): String? {
-        return profile.avatar
-    }
+    override val iconUrl: String?
+        get() = profile.avatar
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,16 +2,16 @@ package user.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import pa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserProfileDto(
-    @field:c_2("avatar")
+    @field:SerializedName("avatar")
     val avatar: String?,
-    @field:c_2("hometown")
+    @field:SerializedName("hometown")
     val hometown: String,
-    @field:c_2("is_private")
+    @field:SerializedName("is_private")
     val isPrivate: Boolean,
-    @field:c_2("biography")
+    @field:SerializedName("biography")
     val biography: String
 ) : Parcelable {
     /**

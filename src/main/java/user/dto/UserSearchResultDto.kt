@@ -1,16 +1,16 @@
 package user.dto
 
-import app.users.UserDto
-import pa.c_2
+
+import com.google.gson.annotations.SerializedName
 
 /**
  * totalCount comes from the server "count" and may exceed results.size.
  */
 class UserSearchResultDto {
-    @c_2("count")
+    @SerializedName("count")
     var totalCount: Int = 0
 
-    @c_2("results")
+    @SerializedName("results")
     lateinit var results: List<UserDto>
 
     override fun equals(other: Any?): Boolean {

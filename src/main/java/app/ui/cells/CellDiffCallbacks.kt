@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
  */
 private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Identifiable>() {
     override fun areItemsTheSame(oldItem: Identifiable, newItem: Identifiable) =
-        oldItem.getStableId() == newItem.getStableId()
+        oldItem.stableId == newItem.stableId
 
     override fun areContentsTheSame(oldItem: Identifiable, newItem: Identifiable) =
         oldItem == newItem

@@ -4,5 +4,5 @@ package app.ui.cells
  * The stable id must stay the same for one item across list updates.
  */
 interface Identifiable {
-    fun getStableId(): String
+    val stableId: String
 }

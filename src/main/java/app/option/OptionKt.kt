@@ -1,0 +1,3 @@
+package app.option
+
+fun <T : Any> T?.toOptional(): Option<T> = Options.of(this)

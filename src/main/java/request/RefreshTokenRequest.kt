@@ -1,0 +1,7 @@
+package request
+
+import com.google.gson.annotations.SerializedName
+
+data class RefreshTokenRequest(
+    @SerializedName("refresh_token") val refreshToken: String
+)

@@ -1,0 +1,8 @@
+package response
+
+import com.google.gson.annotations.SerializedName
+import user.dto.UserDto
+
+data class SuggestFriendsResponse(
+    @SerializedName("users") val users: List<UserDto>
+)

@@ -1,0 +1,8 @@
+package user.dto
+
+import com.google.gson.annotations.SerializedName
+
+enum class ConnectionType {
+    @SerializedName("follower") FOLLOWER,
+    @SerializedName("following") FOLLOWING
+}

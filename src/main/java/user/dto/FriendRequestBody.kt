@@ -1,0 +1,7 @@
+package user.dto
+
+import com.google.gson.annotations.SerializedName
+
+data class FriendRequestBody(
+    @SerializedName("state") val state: RequestState
+)

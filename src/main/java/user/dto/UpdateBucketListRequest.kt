@@ -1,0 +1,6 @@
+package user.dto
+
+/**
+ * The body of a bucket list update (PUT bucket-lists/{id}/).
+ */
+sealed class UpdateBucketListRequest
