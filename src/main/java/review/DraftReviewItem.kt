@@ -3,6 +3,7 @@ package review
 import android.os.Parcel
 import android.os.Parcelable
 import app.gohere.content.Place
+import app.gohere.content.CREATOR
 import app.gohere.content.Review
 
 sealed class DraftReviewItem(val placeId: String) : Parcelable {

@@ -1,6 +1,6 @@
 package app.geo.json
 
-import geo.LatLng
+import geo.LatLng2 as LatLng
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

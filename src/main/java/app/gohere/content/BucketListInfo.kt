@@ -15,13 +15,13 @@ data class BucketListInfo(
     /**
      * Set of place ids for containsPlace lookups.
      */
-    private val containsPlace: Set<String> = placesWithImage.map { it.placeId }.toSet()
+    private val containsPlace: Set<String> = placesWithImage.map { it.place }.toSet()
 
     /**
      * Despite the name, holds up to four image URLs in list order, skipping places without one.
      */
     val placeIds: List<String> = (placesWithImage
-        .mapNotNull { it.imageUrl })
+        .mapNotNull { it.image })
         .take(4)
 
     fun containsPlace(placeId: String) = placeId in containsPlace

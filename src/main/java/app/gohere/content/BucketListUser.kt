@@ -1,6 +1,6 @@
 package app.gohere.content
 
-import media.Media
+import model.Media
 
 data class BucketListUser(
     val id: String,

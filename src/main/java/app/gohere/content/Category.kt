@@ -23,7 +23,7 @@ data class Category(val id: Int, val slug: String, override val iconUrl: String)
      * "other" label is used.
      */
     fun getDisplayName(context: Context): String =
-        ContextUtils.getStringResource(context, "category_$slug") ?: context.getString(R.string.category_other)
+        ContextUtils.getStringByName(context, "category_$slug") ?: context.getString(R.string.category_other)
 
     override fun describeContents(): Int {
         return 0

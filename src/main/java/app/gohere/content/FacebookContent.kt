@@ -1,6 +1,6 @@
 package app.gohere.content
 
-import app.gohere.model.Author
+import model.Author
 
 /**
  * Author is satisfied through avatarUrl; the message may be absent.

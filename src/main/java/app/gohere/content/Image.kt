@@ -2,7 +2,7 @@ package app.gohere.content
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.gohere.model.Media
+import model.Media
 import java.util.UUID
 
 /**

@@ -1,6 +1,6 @@
 package app.gohere.content
 
-import app.gohere.model.Author
+import model.Author
 
 /**
  * The numeric id doubles as the user id, and the user avatar serves as the Author avatar.

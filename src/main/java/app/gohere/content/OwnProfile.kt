@@ -12,7 +12,7 @@ data class OwnProfile(
     val phoneNumber: String?,
     val firstName: String,
     val lastName: String,
-    val profile: ProfileSummary,
+    val profile: UserProfile,
     val followersCount: Int?,
     val followingCount: Int?,
     val reviewCount: Int
@@ -65,7 +65,7 @@ data class OwnProfile(
                     readString(),
                     readString()!!,
                     readString()!!,
-                    ProfileSummary.CREATOR.createFromParcel(parcel),
+                    UserProfile.CREATOR.createFromParcel(parcel),
                     if (readInt() == 0) null else readInt(),
                     if (readInt() == 0) null else readInt(),
                     readInt()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import app.gohere.tanzania.R
 import geo.LatLng2
 import kotlinx.parcelize.Parcelize
-import media.Media
+import model.Media
 import app.util.DateFormatter
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -29,7 +29,7 @@ data class Place(
     val photo: String?,
     val affiliate: Affiliate?,
     val openingHours: SparseArray<List<OpeningHours>>,
-    val category: PlaceCategory?,
+    val category: Category?,
     val lastReview: ReviewBasic?,
     val isAlwaysOpen: Boolean
 ) : Media, Parcelable {
@@ -51,7 +51,7 @@ data class Place(
             if (nextChangeText != null) {
                 context.getString(R.string.closed)
             } else {
-                category?.getName(context)
+                category?.getDisplayName(context)
             }
         } else {
             context.getString(R.string.open)
@@ -240,3 +240,11 @@ data class Place(
         }
     }
 }
+
+/**
+ * The creator @Parcelize generates for Place, for Kotlin readers (they cannot see the generated
+ * field), so a Place written with writeToParcel is read back as Place.CREATOR.createFromParcel.
+ */
+@Suppress("UNCHECKED_CAST")
+val Place.Companion.CREATOR: Parcelable.Creator<Place>
+    get() = Place::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Place>

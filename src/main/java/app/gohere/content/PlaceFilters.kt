@@ -1,7 +1,7 @@
 package app.gohere.content
 
 data class PlaceFilters(
-    val categories: Set<PlaceCategory>,
+    val categories: Set<Category>,
     val group: Visibility
 ) {
     companion object {
@@ -9,7 +9,7 @@ data class PlaceFilters(
          * Kept as one shared instance, so every read of empty returns the same object with no
          * categories.
          */
-        private val EMPTY = PlaceFilters(emptySet(), Visibility.default)
+        private val EMPTY = PlaceFilters(emptySet(), Visibility.getDefault())
 
         val empty: PlaceFilters
             get() = EMPTY

@@ -7,7 +7,7 @@ import java.util.Locale
 
 data class Review(
     val id: String,
-    val categoryLabels: Set<UploadedImage>,
+    val categoryLabels: Set<CategoryLabel>,
     val place: Place,
     val user: User,
     val images: List<Image>,
@@ -55,11 +55,11 @@ data class Review(
                 // Arguments are evaluated top to bottom, which matches the write order.
                 return Review(
                     parcel.readString()!!,
-                    mutableSetOf<UploadedImage>().also { labels ->
+                    mutableSetOf<CategoryLabel>().also { labels ->
                         for (unused in 0 until parcel.readInt()) {
                             // Labels go into a set, so equal labels written twice collapse to one
                             // entry.
-                            labels += UploadedImage.CREATOR.createFromParcel(parcel)
+                            labels += CategoryLabel.CREATOR.createFromParcel(parcel)
                         }
                     },
                     Place.CREATOR.createFromParcel(parcel),

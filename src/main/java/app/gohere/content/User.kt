@@ -19,8 +19,7 @@ data class User(
     /**
      * The list identity is the user id alone, so edits to other fields keep the same stableId.
      */
-    override val stableId: String
-        get() = id
+    override fun getStableId(): String = id
     /**
      * Field order must match createFromParcel exactly. isPrivate is written as 1 or 0, because the
      * reader treats any nonzero int as true.
