@@ -9,10 +9,9 @@ interface Media {
     val imageUrl: String? get() = null
     val url: String? get() = null
     val original: String? get() = null
-    fun getAvatar(): String? = null
     fun getAvatarUrl(): String? = null
 
     /** The server path (or full address) of the image: the first field the class carries. */
     val path: String?
-        get() = url ?: imageUrl ?: iconUrl ?: getAvatar() ?: getAvatarUrl()
+        get() = url ?: imageUrl ?: iconUrl ?: getAvatarUrl()
 }

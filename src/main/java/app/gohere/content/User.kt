@@ -11,7 +11,7 @@ data class User(
     val phoneNumber: String?,
     val firstName: String,
     val lastName: String,
-    val avatarUrl: String?,
+    @get:JvmName("getAvatarUrlValue") val avatarUrl: String?,
     val hometown: String,
     val biography: String,
     val isPrivate: Boolean
@@ -19,7 +19,9 @@ data class User(
     /**
      * The list identity is the user id alone, so edits to other fields keep the same stableId.
      */
-    override fun getStableId(): String = id
+    override val stableId: String get() = id
+
+    override fun getAvatarUrl() = avatarUrl
     /**
      * Field order must match createFromParcel exactly. isPrivate is written as 1 or 0, because the
      * reader treats any nonzero int as true.
