@@ -3,18 +3,17 @@ package app.onboarding
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i0_2
-import app.animation.Composition
+import androidx.lifecycle.MutableLiveData
+import com.airbnb.lottie.LottieComposition as Composition
 import app.auth.repo.UserApi
 import app.gohere.tanzania.R
-import app.livedata.LiveEvent
-import app.rx.Single2
-import app.rxandroid.AndroidSchedulers
-import app.rxdisposables.DisposableBag
-import app.rxschedulers.IoSchedulers
-import app.rxsubscribers.myManageCompletableSubscribeBy
-import app.rxsubscribers.myManageSubscribeBy
-import app.rxsubscribers.plusAssign
+import app.livedata.SingleLiveEvent as LiveEvent
+import io.reactivex.Single as Single2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import io.reactivex.schedulers.Schedulers as IoSchedulers
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
 import com.airbnb.lottie.LottieCompositionFactory
 
 /**
@@ -120,7 +119,7 @@ class OnboardingViewModel(
     /**
      * Holds the loaded data for getAnimationLiveData; it stays empty when loading fails.
      */
-    private val animationData = i0_2<OnboardingData>()
+    private val animationData = MutableLiveData<OnboardingData>()
     private val disposables = DisposableBag()
 
     /**
@@ -179,9 +178,9 @@ class OnboardingViewModel(
         }
             .subscribeOn(IoSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .myManageSubscribeBy(
+            .subscribeBy(
                 onSuccess = {
-                    animationData.n(it)
+                    animationData.value = it
                 }
             )
         disposables += subscription
@@ -221,9 +220,9 @@ class OnboardingViewModel(
         val subscription = userRepository.setHasSeenOnboarding(true)
             .subscribeOn(IoSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .myManageCompletableSubscribeBy(
+            .subscribeBy(
                 onComplete = {
-                    finishedEvent.n(Unit)
+                    finishedEvent.value = Unit
                 }
             )
         disposables += subscription

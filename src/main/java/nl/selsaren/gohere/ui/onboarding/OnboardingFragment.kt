@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import app.gohere.tanzania.R
 import com.airbnb.lottie.LottieDrawable
 import app.gohere.content.AuthOptions
-import databinding.FragmentOnboardingBinding
+import app.ui.binding.FragmentOnboardingBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.clicks
-import extensions.viewBinding
+import app.util.onClick
+import app.util.viewBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import app.onboarding.OnboardingViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,7 +44,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
                 navigationBars = true,
                 statusBars = true
             ) {
-                h()
+                padding()
             }
         }
     }
@@ -61,7 +61,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun setupStartButton() {
-        binding.startButton.clicks {
+        binding.startButton.onClick {
             viewModel.completeOnboarding()
         }
     }
@@ -97,7 +97,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun observeAnimations() {
-        viewModel.animationLiveData.observe(
+        viewModel.getAnimationLiveData().observe(
             viewLifecycleOwner,
             ::onAnimationsChanged
         )
@@ -117,21 +117,21 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
 
         binding.onboardingAnimationView.apply {
             setComposition(data.composition)
-            s()
+            playAnimation()
         }
     }
 
     private fun addSegmentListeners(segments: List<OnboardingViewModel.AnimationTextSegment>) {
         // Listeners from an earlier emission are cleared here first, so a repeated emission does
         // not stack duplicate text updates.
-        binding.onboardingAnimationView.t()
+        binding.onboardingAnimationView.removeAllUpdateListeners()
         // Each segment gets its own listener, so overlapping ranges let the later-added segment
         // win for frames they share.
         segments.forEach { addTextSegmentListener(it) }
     }
 
     private fun addTextSegmentListener(segment: OnboardingViewModel.AnimationTextSegment) {
-        binding.onboardingAnimationView.g {
+        binding.onboardingAnimationView.addAnimatorUpdateListener {
             it.updateText(segment)
         }
     }
@@ -148,7 +148,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
 
     private fun observeNavigation() {
         // Each finished event opens authentication, which is asked to finish the parent activity.
-        viewModel.finishedEvent.observe(viewLifecycleOwner) {
+        viewModel.getFinishedEvent().observe(viewLifecycleOwner) {
             openAuthentication()
         }
     }

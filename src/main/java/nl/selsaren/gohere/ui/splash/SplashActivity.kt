@@ -36,7 +36,7 @@ class SplashActivity : AppCompatActivity() {
             null -> Unit
         }
         // Runs after every destination, including null.
-        N()
+        finish()
     }
 
     private fun renderState(state: Resource<Unit>?) {
@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
 
         binding.root.applyInsetter {
             type(navigationBars = true) {
-                h()
+                padding()
             }
         }
     }

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Binds the onboarding screen with a ConstraintLayout root. It has no inflate method, so the
  * caller supplies an already inflated view.
  */
-public final class OnboardingBinding {
+public final class FragmentOnboardingBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class OnboardingBinding {
   @NonNull
   public final Button startButton;
 
-  private OnboardingBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guideline,
+  private FragmentOnboardingBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guideline,
       @NonNull LottieAnimationView onboardingAnimationView,
       @NonNull TextSwitcher onboardingTextSwitcher, @NonNull Button startButton) {
     this.rootView = rootView;
@@ -45,7 +45,7 @@ public final class OnboardingBinding {
   }
 
   @NonNull
-  public static OnboardingBinding bind(@NonNull View rootView) {
+  public static FragmentOnboardingBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its id.
     int id;
     missingId: {
@@ -76,7 +76,7 @@ public final class OnboardingBinding {
 
       // The root cast comes last, so a wrong root type shows up only as ClassCastException after
       // all children are found.
-      return new OnboardingBinding((ConstraintLayout) rootView, guideline, onboardingAnimationView,
+      return new FragmentOnboardingBinding((ConstraintLayout) rootView, guideline, onboardingAnimationView,
           onboardingTextSwitcher, startButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
