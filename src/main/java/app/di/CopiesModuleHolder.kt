@@ -16,8 +16,8 @@ object CopiesModuleHolder {
         viewModel { (copies: Array<String>) ->
             OnboardingViewModel(
                 copies = copies,
-                app = get(),
-                userApi = get(),
+                application = get(),
+                userRepository = get(),
             )
         }
     }

@@ -17,16 +17,16 @@ import authentication.AuthenticationContract
 import app.gohere.bucketlist.BucketListDetailFragment
 import app.ui.binding.ActivityHomeBinding
 import dev.chrisbanes.insetter.applyInsetter
-import events.HomeEvent
-import extensions.createPlaceState
-import extensions.requireLogin
-import extensions.showToast
+import intent.Intent2 as HomeEvent
+import app.util.createPlaceState
+import app.util.showSignInDialog
+import app.util.showToast
 import fragments.BackHandlingFragment
 import app.friends.FriendsFragment
-import livedata.observe
+import common.observeEvent
 import app.gohere.content.AuthOptions
 import app.gohere.content.OwnProfile
-import model.PendingAction
+import app.gohere.content.PlaceAction as PendingAction
 import app.gohere.content.Place
 import app.gohere.content.ProfileState
 import app.gohere.content.Review
@@ -42,11 +42,12 @@ import app.bucketlist5.SharedBucketListDialog
 import tabs.MainTabs
 import app.friends.profile.FriendsProfileFragment
 import app.home.HomeViewModel
-import wishlist.WishlistFragment
+import com.ncapdevi.fragnav.FragNavController
+import wh.FaqFragment
 
 class HomeActivity :
     AppCompatActivity(),
-    ac.a_2.c_2,
+    FragNavController.RootFragmentListener,
     ActionListener {
 
     companion object {
@@ -80,27 +81,27 @@ class HomeActivity :
     private lateinit var binding: ActivityHomeBinding
 
     /**
-     * Must match the indices used by selectTab, resetAllTabs and selectTabProfile, which reach up
+     * Must match the indices used by selectTab, resetAllTabs and showWishlistTab, which reach up
      * to 3.
      */
     private val tabCount = 4
 
-    override fun i(): Int = tabCount
+    override val numberOfRootFragments: Int get() = tabCount
 
-    override fun l(index: Int): Fragment = MainTabs.createTabFragment(index)
+    override fun getRootFragment(index: Int): Fragment = MainTabs.createTabFragment(index)
 
     /**
      * Created lazily so the fragment manager is only touched after the activity exists; NONE is
      * enough because it is read on the main thread only.
      */
-    private val navigator: ac.a_2 by lazy(LazyThreadSafetyMode.NONE) {
-        ac.a_2(supportFragmentManager, R.id.content).apply {
-            G(0)
+    private val navigator: FragNavController by lazy(LazyThreadSafetyMode.NONE) {
+        FragNavController(supportFragmentManager, R.id.content).apply {
+            fragmentHideStrategy = FragNavController.DETACH
         }
     }
 
     val backStackSize: Int
-        get() = navigator.o()?.size ?: 0
+        get() = navigator.currentStack?.size ?: 0
 
     private val viewModel: HomeViewModel by viewModel()
 
@@ -109,11 +110,11 @@ class HomeActivity :
         override fun handleOnBackPressed() {
             // On the root of a non-first tab this switches to tab 0 rather than leaving the
             // activity.
-            if (navigator.u()) {
+            if (navigator.isRootFragment) {
                 binding.tabbar.selectedItemPosition = 0
                 selectTab(0)
             } else {
-                navigator.y()
+                navigator.popFragment()
             }
         }
     }
@@ -135,26 +136,26 @@ class HomeActivity :
                 // resumed after login succeeds.
                 when (val action = pendingAction) {
                     PendingAction.Dismiss -> openCreateReview()
-                    PendingAction.LoadMore -> selectTabProfile()
+                    PendingAction.LoadMore -> showWishlistTab()
                     is PendingAction.AddPlaceToBucketList -> {
-                        showSavePlaceToBucketList(action.stuff)
+                        showSavePlaceToBucketList(action.place)
                     }
                     is PendingAction.SharedBucketList -> {
-                        showBucketListShared(action.bucketListId)
+                        showBucketListShared(action.id)
                     }
                     else -> {}
                 }
             }
             // Reset whether or not login succeeded, so a cancelled login cannot replay an old
             // action on a later success.
-            pendingAction = PendingAction.None
+            pendingAction = PendingAction.ResetFilters
         }
 
     /**
      * Lives only in memory; if the activity is recreated while login is shown, the pending action
      * is lost and nothing runs.
      */
-    private var pendingAction: PendingAction = PendingAction.None
+    private var pendingAction: PendingAction = PendingAction.ResetFilters
 
     private fun startSharedBucketAuth(bucketListId: String) {
         pendingAction = PendingAction.SharedBucketList(bucketListId)
@@ -175,36 +176,36 @@ class HomeActivity :
 
         binding.root.applyInsetter {
             type(true, true) {
-                d()
+                padding()
             }
         }
 
         MainTabs.setupTabBar(binding.tabbar)
-        binding.tabbar.setItemClickListener { position ->
+        binding.tabbar.itemClickListener = { position ->
             val selectedItemPosition = binding.tabbar.selectedItemPosition
             // Tapping the tab already selected clears that tab's stack instead of reselecting it.
             if (position == selectedItemPosition) {
-                navigator.h(selectedItemPosition)
+                navigator.clearStack(selectedItemPosition)
                 true
             } else {
                 selectTab(position)
             }
         }
-        navigator.H(this@HomeActivity)
+        navigator.rootFragmentListener = this@HomeActivity
         // The activity only handles back while the shown fragment is not a BackHandlingFragment
-        navigator.I(object : ac.a_2.d_2 {
-            override fun a(fragment: Fragment?, transactionType: ac.a_2.e_2) {
+        navigator.transactionListener = object : FragNavController.TransactionListener {
+            override fun onFragmentTransaction(fragment: Fragment?, transactionType: FragNavController.TransactionType) {
                 backPressedCallback.isEnabled = fragment !is BackHandlingFragment
             }
 
-            override fun b(fragment: Fragment?, index: Int) {
+            override fun onTabTransaction(fragment: Fragment?, index: Int) {
                 backPressedCallback.isEnabled = fragment !is BackHandlingFragment
             }
-        })
+        }
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         // Restores tab stacks from savedInstanceState, or starts on tab 0 when it is null.
-        navigator.t(0, savedInstanceState)
+        navigator.initialize(0, savedInstanceState)
         observeViewModel()
         // Handles the launching intent here and later intents in onNewIntent, so deep links work
         // both on cold start and when already running.
@@ -220,23 +221,23 @@ class HomeActivity :
         super.onSaveInstanceState(outState)
         // Called after super so tab stacks are written into the same bundle that onCreate later
         // restores from.
-        navigator.w(outState)
+        navigator.onSaveInstanceState(outState)
     }
 
     // Clears the back stack of every tab
     fun resetAllTabs() {
-        this.navigator.h(0)
-        this.navigator.h(1)
-        this.navigator.h(2)
-        this.navigator.h(3)
+        this.navigator.clearStack(0)
+        this.navigator.clearStack(1)
+        this.navigator.clearStack(2)
+        this.navigator.clearStack(3)
     }
 
     fun showCreateBucketList() {
-        this.navigator.B(AboutFragment())
+        this.navigator.pushFragment(AboutFragment())
     }
 
     fun showBucketList(bucketListId: String) {
-        this.navigator.B(BucketListDetailFragment.newInstance(bucketListId))
+        this.navigator.pushFragment(BucketListDetailFragment.newInstance(bucketListId))
     }
 
     fun showMapTab() {
@@ -244,18 +245,18 @@ class HomeActivity :
     }
 
     fun showDefaultPage() {
-        this.navigator.B(WishlistFragment())
+        this.navigator.pushFragment(FaqFragment())
     }
 
     fun showProfileTab(tab: ProfileTab) {
-        this.navigator.B(FriendsFragment.newInstance(openTab = tab))
+        this.navigator.pushFragment(FriendsFragment.newInstance(openTab = tab))
     }
 
     fun showUserProfile(otherUserId: String) {
-        this.navigator.B(FriendsProfileFragment.newInstance(otherUserId))
+        this.navigator.pushFragment(FriendsProfileFragment.newInstance(otherUserId))
     }
 
-    fun selectTabProfile() {
+    fun showWishlistTab() {
         selectTab(3)
     }
 
@@ -270,23 +271,23 @@ class HomeActivity :
     }
 
     fun showPlaceDetail(place: Place) {
-        this.navigator.B(PlaceDetailsFragment().apply {
+        this.navigator.pushFragment(PlaceDetailsFragment().apply {
             arguments = PlaceDetailsFragment.createArgs(place)
         })
     }
 
     fun showReview(review: Review) {
-        this.navigator.B(PlaceDetailsFragment().apply {
+        this.navigator.pushFragment(PlaceDetailsFragment().apply {
             arguments = PlaceDetailsFragment.createReviewArgs(review)
         })
     }
 
     fun showHomeFeed() {
-        this.navigator.B(FriendsFragment.newInstance(profileState = ProfileState.NoProfile))
+        this.navigator.pushFragment(FriendsFragment.newInstance(profileState = ProfileState.NoProfile))
     }
 
     fun showProfile(ownProfile: OwnProfile, openTab: ProfileTab) {
-        this.navigator.B(FriendsFragment.newInstance(
+        this.navigator.pushFragment(FriendsFragment.newInstance(
             profileState = ProfileState.UserProfile(
                 userId = ownProfile.id,
                 profile = ownProfile
@@ -304,7 +305,7 @@ class HomeActivity :
         if (isLoggedIn) {
             openCreateReview()
         } else {
-            requireLogin {
+            showSignInDialog {
                 pendingAction = PendingAction.Dismiss
                 authLauncher.launch(AuthenticationConfig(AuthOptions(true)))
             }
@@ -312,11 +313,11 @@ class HomeActivity :
         return isLoggedIn
     }
 
-    fun addPlaceToBucketList(place: Place) {
+    fun savePlaceToBucketList(place: Place) {
         if (viewModel.isLoggedIn()) {
             showSavePlaceToBucketList(place)
         } else {
-            requireLogin {
+            showSignInDialog {
                 pendingAction = PendingAction.AddPlaceToBucketList(place)
                 authLauncher.launch(AuthenticationConfig(AuthOptions(true)))
             }
@@ -324,7 +325,7 @@ class HomeActivity :
     }
 
     private fun observeViewModel() {
-        observe(viewModel.navigation, this@HomeActivity) { navEvent ->
+        viewModel.navigation.observeEvent(this@HomeActivity) { navEvent ->
             when (navEvent) {
                 HomeEvent.Empty -> showProfileTab(ProfileTab.FOLLOWERS)
                 is HomeEvent.ReviewIntent -> showReview(navEvent.review)
@@ -339,7 +340,7 @@ class HomeActivity :
                 }
             }
         }
-        observe(viewModel.messages, this@HomeActivity) { message ->
+        viewModel.messages.observeEvent(this@HomeActivity) { message ->
             showToast(message)
         }
     }
@@ -354,7 +355,7 @@ class HomeActivity :
 
     private fun selectTab(tabIndex: Int): Boolean {
         binding.tabbar.selectedItemPosition = tabIndex
-        this.navigator.N(tabIndex)
+        this.navigator.switchTab(tabIndex)
         // Always true so the tab bar click listener accepts the selection.
         return true
     }
