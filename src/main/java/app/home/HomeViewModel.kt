@@ -89,7 +89,7 @@ class HomeViewModel(
             /**
              * With no user id there is nothing to refresh, so the chain completes at once.
              */
-            friendRequestsRepo.refreshFriendRequests().q()
+            friendRequestsRepo.refreshFriendRequests().onErrorComplete()
         else
             Completable.complete()
 

@@ -5,6 +5,8 @@ import android.content.UriMatcher
 import android.net.Uri
 import app.errors.NetworkException
 import app.util.isListUri
+import com.google.firebase.dynamiclinks.ktx.dynamicLinks
+import com.google.firebase.ktx.Firebase
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -47,10 +49,10 @@ object DeepLinkResolver {
      * missing or empty parameter or a null result all fail with NetworkException.
      */
     suspend fun getListIdFromUri(uri: Uri) = suspendCoroutine<String> {
-        v9.a_2.c(la.a_2.a)
-            .c(uri)
-            .f { dynamicLinkData ->
-                dynamicLinkData?.a().let { deepLink ->
+        Firebase.dynamicLinks
+            .getDynamicLink(uri)
+            .addOnSuccessListener { dynamicLinkData ->
+                dynamicLinkData?.link.let { deepLink ->
                     if (deepLink?.isListUri() == true) {
                         deepLink
                             .getQueryParameter("list")
@@ -70,7 +72,7 @@ object DeepLinkResolver {
                 }
 
             }
-            .d { e ->
+            .addOnFailureListener { e ->
                 it.resumeWithException(e)
 
             }
@@ -80,13 +82,13 @@ object DeepLinkResolver {
      */
     suspend fun getDeepLinkUri(intent: Intent) = suspendCoroutine<Uri?> {
         // Get deep link from result (may be null if no link is found)
-        v9.a_2.c(la.a_2.a)
-            .b(intent)
-            .f { pendingDynamicLinkData ->
-                val deepLink: Uri? = pendingDynamicLinkData?.a()
+        Firebase.dynamicLinks
+            .getDynamicLink(intent)
+            .addOnSuccessListener { pendingDynamicLinkData ->
+                val deepLink: Uri? = pendingDynamicLinkData?.link
                 it.resume(deepLink)
             }
-            .d { _ ->
+            .addOnFailureListener { _ ->
                 it.resume(null)
             }
     }

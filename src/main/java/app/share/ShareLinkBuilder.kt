@@ -2,11 +2,16 @@ package app.share
 
 import android.content.Intent
 import android.net.Uri
-import app.parcel.f_2
+import com.facebook.share.model.ShareLinkContent
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.ktx.androidParameters
+import com.google.firebase.dynamiclinks.ktx.dynamicLinks
+import com.google.firebase.dynamiclinks.ktx.iosParameters
+import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
+import com.google.firebase.ktx.Firebase
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import t9.e_2
 
 object ShareLinkBuilder {
     suspend fun createShortLink(
@@ -18,42 +23,42 @@ object ShareLinkBuilder {
         image: String?
     ): Intent? =
         suspendCoroutine { continuation ->
-            v9.a_2.e(v9.a_2.c(la.a_2.a)) {
+            Firebase.dynamicLinks.shortLinkAsync {
                 // The list id goes into the "list" query parameter, which getListIdFromUri reads
                 // back when the link is opened.
-                e(Uri.parse("https://app.sample.example/share/sample-app/invite/").buildUpon()
+                setLink(Uri.parse("https://app.sample.example/share/sample-app/invite/").buildUpon()
                     .appendQueryParameter("list", listId).build())
-                c("https://links.sample.example")
+                setDomainUriPrefix("https://links.sample.example")
                 // The Android package that opens the link on Android devices.
-                v9.a_2.a(this, "com.example.sampleapp") {
-                    a()
+                androidParameters("com.example.sampleapp") {
+                    build()
                 }
                 // On iOS the link targets bundleId, with appId set as the second value of this
                 // block.
-                v9.a_2.d(this, bundleId) {
-                    b(appId)
-                    a()
+                iosParameters(bundleId) {
+                    setAppStoreId(appId)
+                    build()
                 }
 
-                f(
-                    e_2.a_2().run {
-                        d(socialTitle)
-                        b(socialDescription)
+                setSocialMetaTagParameters(
+                    DynamicLink.SocialMetaTagParameters.Builder().run {
+                        setTitle(socialTitle)
+                        setDescription(socialDescription)
                         // The image is only set when one is given, so a null image leaves no empty
                         // URL in the preview.
                         image?.let {
-                            c(Uri.parse(image))
+                            setImageUrl(Uri.parse(image))
                         }
-                        a()
+                        build()
                     }
                 )
 
             }
-                .f { continuation.resume(v9.a_2.b(it)?.toString()?.let { url -> createShareIntent(url) }) }
-                .d { continuation.resumeWithException(it) }
+                .addOnSuccessListener { continuation.resume(it.shortLink?.toString()?.let { url -> createShareIntent(url) }) }
+                .addOnFailureListener { continuation.resumeWithException(it) }
         }
 
-    private fun buildDynamicLink(link: Uri) = f_2.a_2().g(link).h()
+    private fun buildDynamicLink(link: Uri) = ShareLinkContent.Builder().setContentUrl(link).build()
 
     fun toDynamicLink(url: String) = buildDynamicLink(Uri.parse(url))
 

@@ -24,9 +24,9 @@ import app.auth.repo.ImageCaptureApi
 import app.auth.repo.ReviewApi2
 import app.auth.repo.UserApi
 import app.share.DeepLinkResolver
-import util.combineLatest
-import util.isListUri
-import util.matchUriType
+import app.util.combineLatest
+import app.util.isListUri
+import app.util.matchUriType
 
 class DeepLinkViewModel(
         private val userRepository: UserApi,
@@ -55,14 +55,14 @@ class DeepLinkViewModel(
      * so a deep link is not acted on until bootstrap has completed.
      */
     val deepLinks: LiveData<Event<ScreenAction>> =
-            combineLatest(deepLinkResultData, refreshTrigger).map { (deepLinkEvent, _) -> deepLinkEvent }
+            deepLinkResultData.combineLatest(refreshTrigger).map { (deepLinkEvent, _) -> deepLinkEvent }
 
     init {
         loadBootstrap()
     }
 
     private fun loadBootstrap() {
-        disposables += bootstrapRepository.bootstrap()
+        disposables += bootstrapRepository.sync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -79,7 +79,7 @@ class DeepLinkViewModel(
                 Log.e(TAG, "deeplink uri was null")
                 ScreenAction.Refresh
             }
-            uri.isListUri -> {
+            uri.isListUri() -> {
                 // A missing or empty list parameter falls back to Refresh rather than opening a
                 // shared list.
                 uri.getQueryParameter("list")?.let { listId ->
@@ -91,7 +91,7 @@ class DeepLinkViewModel(
                 } ?: ScreenAction.Refresh
             }
             // 1: review link, 2: add review, 3 and 4: retry
-            else -> when (uri.matchUriType) {
+            else -> when (uri.matchUriType()) {
                 1 -> uri.lastPathSegment?.let { reviewId ->
                     if (reviewId.isEmpty()) {
                         ScreenAction.Refresh

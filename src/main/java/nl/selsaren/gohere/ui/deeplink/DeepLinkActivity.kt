@@ -12,14 +12,14 @@ import app.gohere.tanzania.R
 import app.gohere.content.AuthOptions
 import app.gohere.content.PlaceAction
 import app.gohere.content.Review
-import livedata.observeWith
+import common.observeEvent
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import nl.selsaren.gohere.ui.reviews.create.CreateReviewActivity
 import nl.selsaren.gohere.ui.splash.SplashActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.showSignInDialog
-import util.showToast
+import app.util.showSignInDialog
+import app.util.showToast
 import ui.deeplink.DeepLinkViewModel
 
 class DeepLinkActivity : AppCompatActivity() {
@@ -93,7 +93,7 @@ class DeepLinkActivity : AppCompatActivity() {
             reviewError.observe(this@DeepLinkActivity) { error -> finishWithError(error.message) }
             bootstrapError.observe(this@DeepLinkActivity) { error -> openSplashClearTask() }
 
-            deepLinks.observeWith(this@DeepLinkActivity) { action ->
+            deepLinks.observeEvent(this@DeepLinkActivity) { action ->
                 when (action) {
                     ScreenAction.Refresh -> finishWithError()
                     ScreenAction.Retry -> openSplashIfRoot()
@@ -109,7 +109,7 @@ class DeepLinkActivity : AppCompatActivity() {
         if (!isAuthenticated) {
             // Choosing sign-in records Dismiss so the auth result resumes this routing; choosing
             // later ends with the sign-in-required message.
-            showSignInDialog(onLater = { finishWithError(getString(R.string.sign_in_required)) }, onSignIn = {
+            showSignInDialog(cancelAction = { finishWithError(getString(R.string.sign_in_required)) }, loginAction = {
                 pendingState = PlaceAction.Dismiss
                 AuthenticationActivity.startForResult(this, AuthOptions(authFirst = true))
             })
@@ -125,7 +125,7 @@ class DeepLinkActivity : AppCompatActivity() {
                 // Dismiss re-checks sign-in state from the view model; PlaceDetails opens Home
                 // with its review; any other state does nothing.
                 when (pendingState) {
-                    is PlaceAction.Dismiss -> routeByLoginState(isAuthenticated = viewModel.signedIn)
+                    is PlaceAction.Dismiss -> routeByLoginState(isAuthenticated = viewModel.isSignedIn())
                     is PlaceAction.PlaceDetails -> openHomeWithLink((pendingState as PlaceAction.PlaceDetails).review)
                     else -> {}
                 }
