@@ -2,11 +2,12 @@
 
 package ma
 
+import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 
 /**
  * Each read calls FirebaseMessaging.getInstance(), so every access returns the default app's
  * messaging instance rather than holding a field.
  */
-val la.a_2.messaging: FirebaseMessaging
+val Firebase.messaging: FirebaseMessaging
     get() = FirebaseMessaging.getInstance()

@@ -1,6 +1,7 @@
 package app.di
 
 import app.analytics.AnalyticsModuleHolder
+import gf.getModule
 import org.koin.core.module.Module
 
 /**
@@ -9,16 +10,17 @@ import org.koin.core.module.Module
  */
 object AppModules2 {
     val modules: List<Module> = listOf(
-        AppModule.module,
+        appModule,
         AnalyticsModuleHolder.module,
         MessagingModule.messagingModule,
         ProfileModuleHolder.module,
-        AppModule2.module,
+        friendsModule,
         FeedModule.feedModule,
-        FlagModuleHolder.module,
+        AppModuleDefinition,
         CopiesModuleHolder.module,
         AppModules.appModule,
-        BucketListsModule.module,
+        getModule(),
         BucketListModule.bucketListModule,
+        homeModule,
     )
 }
