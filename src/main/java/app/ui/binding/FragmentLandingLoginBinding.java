@@ -13,9 +13,9 @@ import app.gohere.tanzania.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds the sign-in screen; it keeps no root field, so callers hold the root view themselves.
+ * Binds the landing screen; it keeps no root field, so callers hold the root view themselves.
  */
-public final class SignInBinding {
+public final class FragmentLandingLoginBinding {
   @NonNull
   public final TextView disclaimerTextView;
 
@@ -37,7 +37,7 @@ public final class SignInBinding {
   @NonNull
   public final ImageView topImage;
 
-  private SignInBinding(@NonNull LinearLayout rootView,
+  private FragmentLandingLoginBinding(@NonNull LinearLayout rootView,
       @NonNull TextView disclaimerTextView, @NonNull Button facebookLoginButton,
       @NonNull TextView signInButton, @NonNull Button signUpButton,
       @NonNull Button skipLoginButton, @NonNull TextView title, @NonNull ImageView topImage) {
@@ -51,7 +51,7 @@ public final class SignInBinding {
   }
 
   @NonNull
-  public static SignInBinding bind(@NonNull View rootView) {
+  public static FragmentLandingLoginBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     // Breaks out at the first missing view, leaving id set for the message.
@@ -100,7 +100,7 @@ public final class SignInBinding {
       }
 
       // The root is cast to LinearLayout but not stored.
-      return new SignInBinding((LinearLayout) rootView, disclaimerTextView, facebookLoginButton,
+      return new FragmentLandingLoginBinding((LinearLayout) rootView, disclaimerTextView, facebookLoginButton,
           signInButton, signUpButton, skipLoginButton, title, topImage);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds the list screen; keeps no root field, so the root view is not available from this binding.
  */
-public final class ListScreenBinding {
+public final class FragmentInviteFriendsBinding {
   @NonNull
   public final FrameLayout container;
 
@@ -34,7 +34,7 @@ public final class ListScreenBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private ListScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
+  private FragmentInviteFriendsBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
       @NonNull FrameLayout container, @NonNull RecyclerView contentRecycler,
       @NonNull NoResultsBinding noResults, @NonNull ProgressBar progress,
       @NonNull MaterialToolbar toolbar) {
@@ -46,7 +46,7 @@ public final class ListScreenBinding {
   }
 
   @NonNull
-  public static ListScreenBinding bind(@NonNull View rootView) {
+  public static FragmentInviteFriendsBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     missingId: {
@@ -92,7 +92,7 @@ public final class ListScreenBinding {
       }
 
       // The root must be a CoordinatorLayout or the cast throws.
-      return new ListScreenBinding((CoordinatorLayout) rootView, appbar, container, contentRecycler,
+      return new FragmentInviteFriendsBinding((CoordinatorLayout) rootView, appbar, container, contentRecycler,
           binding_noResults, progress, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
