@@ -14,7 +14,7 @@ class AuthenticationContract : ActivityResultContract<AuthenticationConfig, Bool
         Intent(
             context,
             AuthenticationActivity::class.java
-        ).putExtras(AuthenticationActivity.createArgs(input))
+        ).putExtras(AuthenticationActivity.createArguments(input))
     /**
      * The returned intent is ignored; cancel or any other code yields false.
      */

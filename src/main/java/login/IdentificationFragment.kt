@@ -18,16 +18,15 @@ import app.signup.UserDetailsFragment
 import app.util.appendImageSpan
 import app.util.getErrorMessage
 import app.util.linkifyText
-import app.util.observeErrors
+import app.util.clearErrorOnLifecycle
 import app.util.observeObservable
 import app.util.setOnTabSelected
 import app.verify.PhoneVerificationFragment
-import extensions.observeNonNull
-import extensions.onClick
-import extensions.viewBinding
-import identification.LoginMethod
-import nb.a_2
-import nl.selsaren.gohere.databinding.IdentificationFragmentBinding
+import app.util.onClick
+import app.util.viewBinding
+import com.jakewharton.rxbinding2.widget.RxTextView
+import common.observeEvent
+import app.ui.binding.IdentificationFragmentBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -61,7 +60,7 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
   }
 
   private fun observeIdentity() {
-    viewModel.result.observeNonNull(viewLifecycleOwner) { identity ->
+    viewModel.result.observeEvent(viewLifecycleOwner) { identity ->
       when (identity) {
         is Identity.Email -> {
           if (identity.exists) {
@@ -72,7 +71,7 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
           } else {
             // An unknown email goes straight to collecting user details, whichever mode this
             // screen was opened in.
-            showUserDetailsFragment(UserDetails.Email(identity.email))
+            showUserDetailsFragment(UserDetails.UserDetailsEmail(identity.email))
           }
         }
         is Identity.Phone -> {
@@ -116,8 +115,8 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
   }
 
   private fun setupEmailField() {
-    binding.emailLayout.observeErrors(viewLifecycleOwner)
-    a_2.a(binding.emailEditText).observeObservable(viewLifecycleOwner, this::onEmailChanged)
+    binding.emailLayout.clearErrorOnLifecycle(viewLifecycleOwner)
+    RxTextView.textChanges(binding.emailEditText).observeObservable(viewLifecycleOwner, this::onEmailChanged)
   }
 
   private fun onEmailChanged(text: CharSequence) {
@@ -134,9 +133,9 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
 
   private fun setupPhoneField() {
     binding.stubPhoneEdit.run {
-      clickableMaskView.onClick { countryCodePicker.w() }
+      clickableMaskView.onClick { countryCodePicker.launchCountrySelectionDialog() }
       countryCodePicker.run {
-        E(phoneEditText)
+        registerCarrierNumberEditText(phoneEditText)
         // Phone validity comes from the picker's own check, so the view model can enable submit
         // without parsing the number itself.
         setPhoneNumberValidityChangeListener(viewModel::setPhoneValid)
@@ -221,7 +220,7 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
         .replace(
             R.id.content,
             UserDetailsFragment::class.java,
-            UserDetailsFragment.createArguments(details),
+            UserDetailsFragment.createArgs(details),
             null
         )
         .setReorderingAllowed(true)
@@ -237,7 +236,7 @@ class IdentificationFragment : Fragment(R.layout.identification_fragment) {
         .replace(
             R.id.content,
             PhoneVerificationFragment::class.java,
-            PhoneVerificationFragment.createArguments(phoneNumber, type),
+            PhoneVerificationFragment.newArguments(phoneNumber, type),
             null
         )
         .setReorderingAllowed(true)

@@ -15,10 +15,9 @@ import io.reactivex.rxkotlin.Singles
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import nl.selsaren.gohere.network.OtpApi
-import pager.LoginMethod
 import request.SendCodeRequest
 import app.resource.ResourceStatus
-import util.combineLatest3
+import app.util.combineLatest
 
 class LoginViewModel(
     private val authRepository: PlaceApi2,
@@ -53,7 +52,7 @@ class LoginViewModel(
      * without re-validating input.
      */
     val submitEnabled = emailValid
-        .combineLatest3(phoneValid, positionMutable)
+        .combineLatest(phoneValid, positionMutable)
         .map { (emailValid, phoneValid, position) ->
             if (position == LoginMethod.PHONE) phoneValid else emailValid
         }
@@ -82,7 +81,7 @@ class LoginViewModel(
         // Disposing the previous lookup first means a stale reply from an earlier email can never
         // overwrite the state for the latest one.
         emailSubscription.dispose()
-        emailSubscription = authRepository.checkEmailExists(email)
+        emailSubscription = authRepository.verifyEmailUserExists(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -91,7 +90,7 @@ class LoginViewModel(
                 },
                 onSuccess = { emailAlreadyExists ->
                     uiStateMutable.value = ResourceStatus.Success
-                    resultMutable.value = Event(Identity.EmailIdentity(emailAlreadyExists, email))
+                    resultMutable.value = Event(Identity.Email(emailAlreadyExists, email))
                 }
             )
     }
@@ -101,7 +100,7 @@ class LoginViewModel(
         // A repeated submit cancels the pending phone request, so only the latest phone number
         // produces a result.
         phoneSubscription.dispose()
-        val verifyUser = authRepository.verifyUser(phone)
+        val verifyUser = authRepository.verifyPhoneUserExists(phone)
         // The Completable is turned into a Single of Unit so it can be zipped with the user check.
         val sendCode = otpApi.sendVerificationCode(SendCodeRequest(phone))
             .toSingleDefault(Unit)
@@ -125,7 +124,7 @@ class LoginViewModel(
                         VerificationType.REGISTRATION
                     }
                     uiStateMutable.value = ResourceStatus.Success
-                    resultMutable.value = Event(Identity.PhoneIdentity(phone, verificationType))
+                    resultMutable.value = Event(Identity.Phone(phone, verificationType))
                 }
             )
     }

@@ -6,17 +6,17 @@ import androidx.fragment.app.Fragment
 import app.gohere.tanzania.R
 import com.jakewharton.rxbinding2.widget.RxTextView
 import common.observeEvent
-import common.viewBinding
+import app.util.viewBinding
 import content.EmailError
-import databinding.FragmentForgotPasswordBinding
+import app.ui.binding.FragmentForgotPasswordBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.clearErrorWithLifecycle
-import util.getErrorMessage
-import util.makeGone
-import util.makeInvisible
-import util.makeVisible
-import util.observeObservable
-import util.showDialog
+import app.util.clearErrorOnLifecycle
+import app.util.getErrorMessage
+import app.util.makeGone
+import app.util.makeInvisible
+import app.util.makeVisible
+import app.util.observeObservable
+import app.util.showDialog
 
 class ForgotPasswordFragment : Fragment(R.layout.fragment_forgot_password) {
     
@@ -43,7 +43,7 @@ class ForgotPasswordFragment : Fragment(R.layout.fragment_forgot_password) {
     private fun setupEmailInput() {
         // Clears the field error when needed, tied to the view lifecycle rather than the fragment,
         // so it stops with the view.
-        binding.emailInput.clearErrorWithLifecycle(viewLifecycleOwner)
+        binding.emailInput.clearErrorOnLifecycle(viewLifecycleOwner)
         RxTextView.textChanges(binding.emailEdit)
             .observeObservable(viewLifecycleOwner) { text ->
                 viewModel.validateEmail(binding.emailEdit.text.toString())
@@ -127,9 +127,9 @@ class ForgotPasswordFragment : Fragment(R.layout.fragment_forgot_password) {
         requireActivity().supportFragmentManager.popBackStack()
         requireActivity().showDialog(
             message = getString(R.string.we_sent_you_an_email),
-            alertTitle = getString(R.string.check_your_inbox),
-            positiveButtonTitle = getString(R.string.ok),
-            positiveClick = { dialog, _ -> dialog.dismiss() }
+            title = getString(R.string.check_your_inbox),
+            buttonPositive = getString(R.string.ok),
+            listener = { dialog, _ -> dialog.dismiss() }
         )
     }
     

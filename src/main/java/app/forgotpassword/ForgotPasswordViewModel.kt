@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.auth.repo.PlaceApi2
 import common.Event
-import common.isValidEmail
+import common.EmailValidator
 import content.EmailError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import network.ValidationException
+import app.error.ValidationException
 
 class ForgotPasswordViewModel(
     private val authRepository: PlaceApi2
@@ -43,7 +43,7 @@ class ForgotPasswordViewModel(
     private fun resetPassword(email: String) {
         // Cancels any request still running, so only the latest request can update the state.
         disposable.dispose()
-        disposable = authRepository.sendPasswordResetEmail(email)
+        disposable = authRepository.resetPassword(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -66,7 +66,7 @@ class ForgotPasswordViewModel(
     }
     
     fun validateEmail(email: String) {
-        val isEmailValid = isValidEmail(email)
+        val isEmailValid = EmailValidator.validate(email)
         // The button stays disabled (its initial value is false) until the text passes
         // isValidEmail.
         _buttonEnabled.value = isEmailValid

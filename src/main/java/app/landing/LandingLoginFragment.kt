@@ -6,14 +6,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.replace
 import app.gohere.tanzania.R
-import bj.autoCleared
-import bj.observeEvent
-import auth.consent.ConsentEvent
+import app.util.autoCleared
+import common.observeEvent
+import auth.consent.FacebookLoginResult
 import auth.consent.ConsentFragment
 import auth.consent.FacebookAuthViewModel
 import login.IdentificationFragment
 import app.ui.binding.FragmentLandingLoginBinding
-import h0.bundleOf
+import androidx.core.os.bundleOf
 import app.util.linkifyText
 import app.util.makeGone
 import app.util.makeVisible
@@ -81,14 +81,14 @@ class LandingLoginFragment : Fragment(R.layout.fragment_landing_login) {
         // Both observers use the view lifecycle, so events arriving after the view is destroyed
         // are not delivered to a cleared binding.
         viewModel.result.observeEvent(viewLifecycleOwner) { onGoHomeRequested() }
-        consentViewModel.resultLiveData.observeEvent(viewLifecycleOwner) {
+        consentViewModel.resultState.observeEvent(viewLifecycleOwner) {
             when (it) {
                 // Granted opens the consent dialog; only the Navigate event moves on to inviting
                 // friends.
-                ConsentEvent.Granted -> onFacebookClick()
-                ConsentEvent.Dismissed -> Unit
-                is ConsentEvent.Navigate -> onInviteRequested()
-                is ConsentEvent.Other -> Unit
+                FacebookLoginResult.NotRegistered -> onFacebookClick()
+                FacebookLoginResult.Cancelled -> Unit
+                is FacebookLoginResult.LoggedIn -> onInviteRequested()
+                is FacebookLoginResult.Failed -> Unit
             }
         }
     }
@@ -150,7 +150,7 @@ class LandingLoginFragment : Fragment(R.layout.fragment_landing_login) {
             setReorderingAllowed(true)
             replace<IdentificationFragment>(
                 containerViewId = R.id.content,
-                args = IdentificationFragment.newArguments(isLogin),
+                args = IdentificationFragment.createArguments(isLogin),
             )
             // Added to the back stack so back returns to this landing screen.
             addToBackStack("IdentificationFragment")

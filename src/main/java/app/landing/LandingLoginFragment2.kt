@@ -12,10 +12,10 @@ import app.gohere.content.AuthMode
 import app.gohere.content.AuthOptions
 import app.gohere.tanzania.R
 import app.share.LinkResolver
-import app.ui.base.viewBinding
+import app.util.viewBinding
 import app.ui.binding.FragmentLandingLoginBinding
-import app.util.getThemeColor
-import app.util.linkify
+import app.util.ContextUtils
+import app.util.linkifyText
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 
 /**
@@ -45,7 +45,7 @@ class LandingLoginFragment2 : Fragment(R.layout.fragment_landing_login) {
             setPadding(0, 0, 0, 0)
             // The logo is tinted with the theme's colorOnTabbarDefault, so the drawable's own
             // colours are replaced.
-            imageTintList = ColorStateList.valueOf(requireContext().getThemeColor(R.attr.colorOnTabbarDefault))
+            imageTintList = ColorStateList.valueOf(ContextUtils.getThemeColor(requireContext(), R.attr.colorOnTabbarDefault))
         }
     }
 
@@ -64,7 +64,7 @@ class LandingLoginFragment2 : Fragment(R.layout.fragment_landing_login) {
     }
 
     private fun bindDisclaimer() {
-        binding.disclaimerTextView.linkify(LinkResolver::resolve)
+        binding.disclaimerTextView.linkifyText(LinkResolver::resolve)
     }
 
     private fun setupClickListeners() {
@@ -74,7 +74,7 @@ class LandingLoginFragment2 : Fragment(R.layout.fragment_landing_login) {
     }
 
     private fun openSignIn(view: View) {
-        AuthenticationActivity.start(
+        AuthenticationActivity.startWithRoute(
             this,
             AuthOptions(allowSkip = true),
             AuthMode.SIGN_IN,
@@ -82,7 +82,7 @@ class LandingLoginFragment2 : Fragment(R.layout.fragment_landing_login) {
     }
 
     private fun openSignUp(view: View) {
-        AuthenticationActivity.start(
+        AuthenticationActivity.startWithRoute(
             this,
             AuthOptions(allowSkip = true),
             AuthMode.SIGNUP,
@@ -90,7 +90,7 @@ class LandingLoginFragment2 : Fragment(R.layout.fragment_landing_login) {
     }
 
     private fun openFacebookAuth(view: View) {
-        AuthenticationActivity.start(
+        AuthenticationActivity.startWithRoute(
             this,
             AuthOptions(allowSkip = true),
             AuthMode.FACEBOOK_AUTHENTICATION,

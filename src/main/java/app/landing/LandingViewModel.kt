@@ -3,16 +3,16 @@ package app.landing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bj.Event
-import qd.subscribeBy
-import rd.Schedulers
-import uc.AndroidSchedulers
-import vc.Disposable
-import vc.Disposables
-import app.auth.repo.UserRepository
+import common.Event
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import app.auth.repo.UserApi
 
 class LandingViewModel(
-    private val userRepository: UserRepository,
+    private val userRepository: UserApi,
 ) : ViewModel() {
 
     /**
@@ -36,8 +36,8 @@ class LandingViewModel(
 
         // Only completion emits the event; on error no event is sent and the user stays on this
         // screen.
-        disposable = userRepository.setIsUserSkipped(isSkipped = true)
-            .subscribeOn(Schedulers.b())
+        disposable = userRepository.setAnonymous(true)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onComplete = { resultStore.value = Event(Unit) },

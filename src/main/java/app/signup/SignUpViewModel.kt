@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.api.ValidationException
+import app.error.ValidationException
 import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
 import app.auth.repo.UserApi
 import app.content.FieldError
-import app.event.Event
+import common.Event
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -104,8 +104,8 @@ class SignUpViewModel(
     disposable.dispose()
     disposable =
       authRepository
-        .signUpWithEmail(email, firstName, lastName, password)
-        .compose(messagingRepository.transformer())
+        .registerEmailUser(email, firstName, lastName, password)
+        .andThen(messagingRepository.register())
         .subscribeOn(Schedulers.io())
         .flatMap { loadUserAfterEmail(it) }
         .observeOn(AndroidSchedulers.mainThread())
@@ -127,8 +127,8 @@ class SignUpViewModel(
     disposable.dispose()
     disposable =
       authRepository
-        .signUpWithPhone(phoneNumber, firstName, lastName, tvpToken)
-        .compose(messagingRepository.transformer())
+        .registerPhoneUser(phoneNumber, firstName, lastName, tvpToken)
+        .andThen(messagingRepository.register())
         .subscribeOn(Schedulers.io())
         .flatMap { loadUserAfterPhone(it) }
         .observeOn(AndroidSchedulers.mainThread())
@@ -138,9 +138,9 @@ class SignUpViewModel(
         }
   }
 
-  private fun loadUserAfterEmail(success: Boolean) = userRepository.getUser()
+  private fun loadUserAfterEmail(success: Boolean) = userRepository.loadCurrentUser()
 
-  private fun loadUserAfterPhone(success: Boolean) = userRepository.getUser()
+  private fun loadUserAfterPhone(success: Boolean) = userRepository.loadCurrentUser()
 
   private fun setFieldError(field: MutableLiveData<FieldError?>, value: String) {
     // Whitespace-only input counts as blank, so "  " gives FieldError.Invalid and "a" clears the

@@ -3,10 +3,10 @@ package app.signup
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.content.ValidationError
-import app.extensions.observeLiveData
-import app.extensions.onClick
-import app.extensions.viewBinding
+import app.content.FieldError
+import app.util.onClick
+import app.util.viewBinding
+import common.observeEvent
 import app.gohere.tanzania.R
 import app.ui.binding.FragmentUserDetailsBinding
 import app.util.clearErrorOnLifecycle
@@ -16,8 +16,8 @@ import app.util.makeGone
 import app.util.makeInvisible
 import app.util.makeVisible
 import app.util.observeObservable
-import h0.bundleOf
-import nb.a_2.textChanges
+import androidx.core.os.bundleOf
+import com.jakewharton.rxbinding2.widget.RxTextView.textChanges
 import nl.selsaren.gohere.ui.authentication.profile.ProfileImageActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -34,7 +34,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
     private val initializer by lazy {
         // Read lazily because arguments are only reliable once attached; throws if the fragment
         // was not created with createArgs, and the key must match the one written there.
-        requireArguments().getParcelable<UserDetailsInitializer>("bundle_key_user_details_initializer")
+        requireArguments().getParcelable<UserDetails>("bundle_key_user_details_initializer")
     }
 
     /**
@@ -54,8 +54,8 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
         // with the default comma separator.
         viewModel.firstNameError.observe(viewLifecycleOwner) { error ->
             binding.firstNameInput.error = when (error) {
-                is ValidationError.Required -> getString(R.string.field_required)
-                is ValidationError.Messages -> error.messages.joinToString()
+                is FieldError.Invalid -> getString(R.string.field_required)
+                is FieldError.Errors -> error.messages.joinToString()
                 else -> error?.message
             }
         }
@@ -64,8 +64,8 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
     private fun observeLastNameError() {
         viewModel.lastNameError.observe(viewLifecycleOwner) { error ->
             binding.lastNameInput.error = when (error) {
-                is ValidationError.Required -> getString(R.string.field_required)
-                is ValidationError.Messages -> error.messages.joinToString()
+                is FieldError.Invalid -> getString(R.string.field_required)
+                is FieldError.Errors -> error.messages.joinToString()
                 else -> error?.message
             }
         }
@@ -74,19 +74,19 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
     private fun observePasswordError() {
         viewModel.passwordError.observe(viewLifecycleOwner) { error ->
             binding.passwordInput.error = when (error) {
-                is ValidationError.Required -> getString(R.string.field_required)
-                is ValidationError.Messages -> error.messages.joinToString()
+                is FieldError.Invalid -> getString(R.string.field_required)
+                is FieldError.Errors -> error.messages.joinToString()
                 else -> error?.message
             }
         }
     }
 
     private fun observeRegistrationSuccess() {
-        viewModel.success.observeLiveData(viewLifecycleOwner) { success ->
+        viewModel.success.observeEvent(viewLifecycleOwner) { success ->
             if (success) {
                 // The keyboard is hidden before the screen is left so it does not stay open over
                 // the next activity.
-                hideKeyboard(requireContext())
+                requireActivity().hideKeyboard()
                 openProfileImage()
             }
         }
@@ -98,31 +98,31 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
      */
     private fun openProfileImage() {
         ProfileImageActivity.start(requireActivity())
-        requireActivity().N()
+        requireActivity().finish()
     }
 
     private fun observeUserDetailsState() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is UserDetailsState.IdleState -> {
+                is SignUpState.IdleState -> {
                     // Invisible rather than gone keeps the error's space reserved, so the layout
                     // does not jump when an error appears.
                     binding.userDetailsError.makeInvisible()
                     binding.userDetailsProgress.makeGone()
                     binding.createAccountButton.makeVisible()
                 }
-                is UserDetailsState.LoadingState -> {
+                is SignUpState.LoadingState -> {
                     binding.userDetailsError.makeInvisible()
                     binding.userDetailsProgress.makeVisible()
                     // The button is hidden while a request runs so it cannot be submitted twice.
                     binding.createAccountButton.makeGone()
                 }
-                is UserDetailsState.SuccessState -> {
+                is SignUpState.SuccessState -> {
                     binding.userDetailsError.makeInvisible()
                     binding.userDetailsProgress.makeGone()
                     binding.createAccountButton.makeVisible()
                 }
-                is UserDetailsState.GlobalErrorState -> {
+                is SignUpState.GlobalError -> {
                     // Only global errors show in this text; field errors go to the individual
                     // inputs.
                     binding.userDetailsError.makeVisible()
@@ -160,7 +160,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
         isFirstNameErrorLive.observeObservable(viewLifecycleOwner) {
             // Before the first submit no validation runs, so errors do not appear while the user
             // is still typing.
-            if (viewModel.isSubmitted) {
+            if (viewModel.isSubmitted()) {
                 viewModel.setFirstName(binding.firstNameEdit.text.toString())
             }
         }
@@ -173,7 +173,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
             .distinctUntilChanged()
 
         isLastNameErrorLive.observeObservable(viewLifecycleOwner) {
-            if (viewModel.isSubmitted) {
+            if (viewModel.isSubmitted()) {
                 viewModel.setLastName(binding.lastNameEdit.text.toString())
             }
         }
@@ -181,19 +181,19 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
 
     private fun setupPasswordInput() {
         when (initializer) {
-            is UserDetailsInitializer.UserDetailsPhone -> {
+            is UserDetails.UserDetailsPhone -> {
                 // Phone sign-up needs no password, so the field is removed and never validated.
                 binding.passwordInput.makeGone()
             }
 
-            is UserDetailsInitializer.UserDetailsEmail -> {
+            is UserDetails.UserDetailsEmail -> {
                 binding.passwordInput.clearErrorOnLifecycle(viewLifecycleOwner)
                 val isPasswordErrorLive = textChanges(binding.passwordEdit)
                     .map { it.isEmpty() }
                     .distinctUntilChanged()
 
                 isPasswordErrorLive.observeObservable(viewLifecycleOwner) {
-                    if (viewModel.isSubmitted) {
+                    if (viewModel.isSubmitted()) {
                         viewModel.setPassword(binding.passwordEdit.text.toString())
                     }
                 }
@@ -204,7 +204,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
     private fun submitDetails() {
         // The initializer is bound to a local so smart casts apply to its subtype fields.
         when (val details = initializer) {
-            is UserDetailsInitializer.UserDetailsPhone -> {
+            is UserDetails.UserDetailsPhone -> {
                 val phoneNumber = details.phone
                 // A null editable text becomes an empty string, leaving emptiness checks to the
                 // view model.
@@ -215,7 +215,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
                 viewModel.registerWithPhone(phoneNumber, firstName, lastName, tvpToken)
             }
 
-            is UserDetailsInitializer.UserDetailsEmail -> {
+            is UserDetails.UserDetailsEmail -> {
                 val email = details.email
                 val firstName = binding.firstNameEdit.text?.toString() ?: ""
                 val lastName = binding.lastNameEdit.text?.toString() ?: ""
@@ -238,7 +238,7 @@ class UserDetailsFragment : Fragment(R.layout.fragment_user_details) {
     companion object {
         // Must be used to create this fragment, since initializer reads this same key and fails
         // without it.
-        fun createArgs(initializer: UserDetailsInitializer): Bundle =
+        fun createArgs(initializer: UserDetails): Bundle =
             bundleOf(
                 "bundle_key_user_details_initializer" to initializer
             )

@@ -29,7 +29,7 @@ fun SpannableStringBuilder.appendImageSpan(
         // gets bounds 40x20.
         val ratio = intrinsicWidth.toDouble() / intrinsicHeight
         setBounds(0, 0, (ratio * size).toInt(), size.toInt())
-        tintList = textColors
+        setTintList(textColors)
     }.let { drawable ->
 
         val layerDrawable = LayerDrawable(arrayOf(drawable))

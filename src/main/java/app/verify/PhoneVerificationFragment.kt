@@ -10,12 +10,13 @@ import androidx.fragment.app.commit
 import app.ui.binding.VerificationBinding
 import app.codeinput.CodeFieldLinker
 import app.gohere.content.VerificationType
-import app.extensions.getErrorMessage
-import app.extensions.hideKeyboard
-import app.extensions.makeGone
-import app.extensions.makeVisible
-import app.extensions.showKeyboard
-import app.extensions.showToast
+import app.util.getErrorMessage
+import app.util.hideKeyboard
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.showKeyboard
+import app.util.showToast
+import common.observeEvent
 import app.gohere.tanzania.R
 import app.otp.input.VerificationCode
 import app.signup.UserDetails
@@ -157,7 +158,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
      * listeners, so submitCodeWithCheck runs six times with a partly empty code.
      */
     private fun observeCodeCleared() {
-        viewModel.loading.observeNonNull(viewLifecycleOwner) { codeSending ->
+        viewModel.phoneTaken.observeEvent(viewLifecycleOwner) { codeSending ->
             if (codeSending) {
                 clearCodeFields()
             }
@@ -165,7 +166,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
     }
 
     private fun observeNewCodeState() {
-        viewModel.newCodeButtonEnabled.observe(viewLifecycleOwner) { newCodeButtonEnabled ->
+        viewModel.loading.observe(viewLifecycleOwner) { newCodeButtonEnabled ->
             binding.newCodeButton.isEnabled = newCodeButtonEnabled
         }
         // A count of 0 shows the plain label; any other value is appended, e.g. 42 gives the label
@@ -179,12 +180,12 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
         }
     }
 
-    private fun observeUserId() = viewModel.userId.observeNonNull(viewLifecycleOwner) { userId ->
+    private fun observeUserId() = viewModel.sessionToken.observeEvent(viewLifecycleOwner) { userId ->
         finishWithUserId(userId)
     }
 
     private fun observeSuccess() {
-        viewModel.success.observeNonNull(viewLifecycleOwner) { success ->
+        viewModel.signInSuccess.observeEvent(viewLifecycleOwner) { success ->
             if (success) {
                 showToast(R.string.success)
             }
@@ -192,13 +193,13 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
     }
 
     private fun observeTvpToken() =
-        viewModel.tvpToken.observeNonNull(viewLifecycleOwner) { showUserDetails(UserDetails.UserDetailsPhone(phoneNumber = phoneNumber, tvpToken = it)) }
+        viewModel.changedPhone.observeEvent(viewLifecycleOwner) { showUserDetails(UserDetails.UserDetailsPhone(phone = phoneNumber, tvpToken = it)) }
 
     /**
      * This cast throws if the fragment is hosted by any activity other than
      * EditOwnProfileActivity, so this observer only suits that host.
      */
-    private fun observeProfileUpdate() = viewModel.profileUpdateToken.observeNonNull(viewLifecycleOwner) {
+    private fun observeProfileUpdate() = viewModel.registeredToken.observeEvent(viewLifecycleOwner) {
         (requireActivity() as EditOwnProfileActivity).onTokenReceived(it)
     }
 
@@ -210,7 +211,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
             replace(
                 R.id.content,
                 UserDetailsFragment::class.java,
-                UserDetailsFragment.newArguments(userDetails)
+                UserDetailsFragment.createArgs(userDetails)
             )
             setReorderingAllowed(true)
             addToBackStack("UserDetailsFragment")
@@ -221,7 +222,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
         viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is VerificationState.Submitting -> showLoadingState()
-                is VerificationState.ErrorVerification -> showError(it.throwable)
+                is VerificationState.ErrorVerificationRequest -> showError(it.throwable)
                 is VerificationState.ErrorNewCode -> showError(it.throwable)
                 is VerificationState.Retry -> showInvalidCode()
                 is VerificationState.Idle -> showIdleState()
@@ -304,7 +305,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
         if (requireActivity().isTaskRoot) {
             HomeActivity.start(requireActivity())
         } else {
-            requireActivity().setResult(Activity.RESULT_OK, AuthenticationActivity.createIntent(userId))
+            requireActivity().setResult(Activity.RESULT_OK, AuthenticationActivity.createUserIdIntent(userId))
         }
         requireActivity().supportFinishAfterTransition()
     }

@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
-import app.event.Event
+import common.Event
 import app.gohere.content.VerificationType
 import app.network.PhoneTakenException
 import app.otp.input.VerificationCode
-import app.otp.request.SendCodeRequest
-import app.otp.request.VerifyCodeRequest
+import request.SendCodeRequest
+import request.VerifyCodeRequest
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -173,9 +173,9 @@ class VerificationViewModel(
         signInDisposable.dispose()
         signInDisposable =
             authRepository
-                .signIn(phone, code)
+                .loginWithPhone(phone, code)
                 .zipWith(
-                    messagingRepository.isMessagingEnabled(),
+                    messagingRepository.register(),
                     { sessionToken, messagingEnabled -> sessionToken }
                 )
                 .subscribeOn(Schedulers.io())

@@ -14,7 +14,10 @@ import app.util.makeGone
 import app.util.makeVisible
 import app.util.openUrl
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.autoCleared
+import app.util.autoCleared
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 
 /**
  * A [BottomSheetDialogFragment] subclass.
@@ -33,13 +36,13 @@ class ConsentFragment : BottomSheetDialogFragment() {
 	private val viewModel by viewModels<FacebookAuthViewModel>(
 		ownerProducer = { ViewModelStoreOwner { requireActivity().viewModelStore } },
 		factoryProducer = {
-			ck.a_2.a(
-				ViewModelStoreOwner { requireActivity().viewModelStore },
+			getViewModelFactory(
+				{ ViewModelOwner.from(ViewModelStoreOwner { requireActivity().viewModelStore }) },
 				FacebookAuthViewModel::class,
 				null,
 				null,
 				null,
-				xj.a_2.a(this)
+				getKoinScope()
 			)
 		}
 	)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
-import app.content.AuthData
+import app.gohere.content.FacebookLoginResult as AuthData
 import app.resource.Resource
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -44,14 +44,14 @@ class FacebookAuthViewModel(
      * Both requests are disposed here so they cannot post results after the view model is gone.
      */
     override fun onCleared() {
-	    faceCheckDisposable.f()
-	    grantDisposable.f()
+	    faceCheckDisposable.dispose()
+	    grantDisposable.dispose()
 	    super.onCleared()
     }
 
-    private val stateLiveData = MutableLiveData<Resource>()
+    private val stateLiveData = MutableLiveData<Resource<Unit>>()
 
-    val stateState: LiveData<Resource> = stateLiveData
+    val stateState: LiveData<Resource<Unit>> = stateLiveData
 
 	private val resultLiveData = MutableLiveData<Event<FacebookLoginResult>>()
 
@@ -62,15 +62,15 @@ class FacebookAuthViewModel(
 		override fun onSuccess(result: LoginResult) {
 
 			// A successful sign-in goes straight to the account check with the new token.
-			checkFacebookAccess(result.a().v())
+			checkFacebookAccess(result.accessToken.token)
 		}
 
 		override fun onCancel() {
-			resultLiveData.n(Event(FacebookLoginResult.Cancelled))
+			resultLiveData.setValue(Event(FacebookLoginResult.Cancelled))
 		}
 
 		override fun onError(error: FacebookException) {
-			resultLiveData.n(Event(FacebookLoginResult.Failed(error)))
+			resultLiveData.setValue(Event(FacebookLoginResult.Failed(error)))
 		}
 	}
 
@@ -91,41 +91,41 @@ class FacebookAuthViewModel(
 		LoginManager.getInstance().unregisterCallback(sessionManager)
 		LoginManager.getInstance().registerCallback(sessionManager, loginCallback)
 		// The login launcher is tied to the given registry owner with the fixed permission set.
-		LoginManager.getInstance().j(activityResultRegistryOwner, sessionManager, FACEBOOK_PERMISSIONS)
+		LoginManager.getInstance().logIn(activityResultRegistryOwner, sessionManager, FACEBOOK_PERMISSIONS)
 	}
 
 	fun grantFacebookAccess() {
 
 		// A running request leaves the disposable undisposed, so a repeated tap is ignored until
 		// it ends; the initial disposed value lets the first call through.
-		if (!grantDisposable.k()) {
+		if (!grantDisposable.isDisposed) {
 			return
 		}
 
 		// Without a current Facebook token nothing is sent and no loading state is posted.
-		val fbToken = AccessToken.e()?.v() ?: return
+		val fbToken = AccessToken.getCurrentAccessToken()?.token ?: return
 
-		stateLiveData.n(Resource.loadingEmpty())
+		stateLiveData.setValue(Resource.loadingEmpty())
 
 		val grantToken = authRepository.grantFacebookConsent(fbToken)
-			.x(Schedulers.b())
-			.e(authRepository.loginWithFacebook(fbToken))
+			.subscribeOn(Schedulers.io())
+			.andThen(authRepository.loginOrRegisterWithFacebook(fbToken))
 
 		val source = grantToken.zipWith(
-			messagingRepository.registerPushToken(),
+			messagingRepository.register(),
 			AuthZipper()
 		)
 
 		grantDisposable = source
-			.v(AndroidSchedulers.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeBy(
 				{ error ->
-					stateLiveData.n(Resource.error(error))
+					stateLiveData.setValue(Resource.error(error))
 				},
 				{ result ->
-					stateLiveData.n(Resource.successEmpty())
+					stateLiveData.setValue(Resource.successEmpty())
 					// The state is set to success before the one-shot result event is posted.
-					resultLiveData.n(Event(FacebookLoginResult.LoggedIn(result)))
+					resultLiveData.setValue(Event(FacebookLoginResult.LoggedIn(result)))
 				}
 			)
 	}
@@ -133,30 +133,30 @@ class FacebookAuthViewModel(
     fun checkFacebookAccess(facebookToken: String) {
 
 	    // A check still in flight causes this call to be skipped.
-	    if (!faceCheckDisposable.k()) {
+	    if (!faceCheckDisposable.isDisposed) {
 		    return
 	    }
 
-        val checkToken = authRepository.checkFacebookAccount(facebookToken)
-		        .x(Schedulers.b())
-		        .e(authRepository.loginWithFacebook(facebookToken))
+        val checkToken = authRepository.checkFacebookConsent(facebookToken)
+		        .subscribeOn(Schedulers.io())
+		        .andThen(authRepository.loginOrRegisterWithFacebook(facebookToken))
 
 	    val source = checkToken.zipWith(
-		    messagingRepository.registerPushToken(),
+		    messagingRepository.register(),
 		    CheckZipper()
 	    )
 
 	    faceCheckDisposable = source
-		    .v(AndroidSchedulers.mainThread())
+		    .observeOn(AndroidSchedulers.mainThread())
 		    .subscribeBy(
 			    { error ->
 
 				    if (error is NotFoundException) {
-					    resultLiveData.n(Event(FacebookLoginResult.NotRegistered))
+					    resultLiveData.setValue(Event(FacebookLoginResult.NotRegistered))
 				    }
 			    },
 			    { result ->
-				    resultLiveData.n(Event(FacebookLoginResult.LoggedIn(result)))
+				    resultLiveData.setValue(Event(FacebookLoginResult.LoggedIn(result)))
 			    }
 	    )
     }

@@ -14,7 +14,7 @@ import app.gohere.tanzania.R
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.util.appendImageSpan
-import app.util.bindErrorLifecycle
+import app.util.clearErrorOnLifecycle
 import app.util.getErrorMessage
 import app.util.makeGone
 import app.util.makeInvisible
@@ -23,11 +23,11 @@ import app.util.observeObservable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jakewharton.rxbinding2.widget.RxTextView
 import common.observeEvent
-import common.onClick
-import common.viewBinding
+import app.util.onClick
+import app.util.viewBinding
 import exceptions.InvalidCredentialsException
 import exceptions.SignInFailedException
-import nl.selsaren.gohere.databinding.FragmentSignInBinding
+import app.ui.binding.FragmentSignInBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -81,7 +81,7 @@ class SignInFragment : Fragment(R.layout.fragment_sign_in) {
     private fun setupPasswordField() {
         // Bound to the view lifecycle rather than the fragment, so the subscription ends when the
         // view is destroyed and not only when the fragment is.
-        binding.passwordTextInputLayout.bindErrorLifecycle(viewLifecycleOwner)
+        binding.passwordTextInputLayout.clearErrorOnLifecycle(viewLifecycleOwner)
         RxTextView.textChanges(binding.passwordEditText)
             .observeObservable(viewLifecycleOwner) {
                 // Reads the field again instead of using the emitted text, so the view model
@@ -104,10 +104,10 @@ class SignInFragment : Fragment(R.layout.fragment_sign_in) {
         if (needsExplanation) {
             val titleImageString = SpannableStringBuilder().appendImageSpan(
                 context = requireContext(),
-                text = titleString,
-                drawableId = R.drawable.ic_logo_gohere_black,
-                textSize = binding.title.textSize,
-                textColor = binding.title.textColors
+                content = titleString,
+                drawableRes = R.drawable.ic_logo_gohere_black,
+                size = binding.title.textSize,
+                textColors = binding.title.textColors
             )
 
             binding.title.text = titleImageString
@@ -212,7 +212,7 @@ class SignInFragment : Fragment(R.layout.fragment_sign_in) {
         if (requireActivity().isTaskRoot) {
             HomeActivity.start(requireActivity())
         } else {
-            val userResult = AuthenticationActivity.resultFor(userId)
+            val userResult = AuthenticationActivity.createUserIdIntent(userId)
             requireActivity().setResult(Activity.RESULT_OK, userResult)
         }
         requireActivity().supportFinishAfterTransition()

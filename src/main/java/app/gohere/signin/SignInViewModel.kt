@@ -43,10 +43,10 @@ class SignInViewModel(
         // Disposes any earlier request first, so only the latest sign-in can post a result or a
         // user id.
         disposable.dispose()
-        disposable = authRepository.login(email, password)
+        disposable = authRepository.loginWithEmail(email, password)
             // Both calls have to succeed; only the user id is passed on
             .zipWith(
-                messagingRepository.getSettings(),
+                messagingRepository.register(),
                 BiFunction { userId: String, tokenUpdated: Boolean ->
                     userId
                 }

@@ -14,14 +14,14 @@ import app.gohere.tanzania.R
 import authentication.AuthenticationConfig
 import app.gohere.content.AuthMode
 import app.gohere.content.AuthOptions
-import databinding.ActivityAuthenticationBinding
+import app.ui.binding.ActivityAuthenticationBinding
 import dev.chrisbanes.insetter.applyInsetter
-import facebook.AuthEvent
+import auth.consent.FacebookLoginResult
 import auth.consent.ConsentFragment
 import auth.consent.FacebookAuthViewModel
 import login.IdentificationFragment
 import app.landing.LandingLoginFragment
-import livedata.observe
+import common.observeEvent
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -128,16 +128,16 @@ class AuthenticationActivity : AppCompatActivity() {
 
     private fun navigateToHome() {
         HomeActivity.start(this)
-        N()
+        finish()
     }
 
     private fun observeEvents() {
-        viewModel.resultLiveData.observe(this) { event ->
+        viewModel.resultState.observeEvent(this) { event ->
             when (event) {
-                AuthEvent.ShowConsent -> showFacebookConsentDialog()
-                is AuthEvent.NavigateHome -> navigateToHome()
-                is AuthEvent.Closed,
-                AuthEvent.Dismissed -> finish()
+                FacebookLoginResult.NotRegistered -> showFacebookConsentDialog()
+                is FacebookLoginResult.LoggedIn -> navigateToHome()
+                is FacebookLoginResult.Failed,
+                FacebookLoginResult.Cancelled -> finish()
             }
         }
     }
@@ -148,7 +148,7 @@ class AuthenticationActivity : AppCompatActivity() {
             replace(
                 R.id.content,
                 IdentificationFragment::class.java,
-                IdentificationFragment.newInstance(isSignIn),
+                IdentificationFragment.createArguments(isSignIn),
                 null
             )
             // Only a screen opened from the landing fragment is added to the back stack. With a
@@ -168,7 +168,7 @@ class AuthenticationActivity : AppCompatActivity() {
             add(
                 R.id.content,
                 LandingLoginFragment::class.java,
-                LandingLoginFragment.newInstance(
+                LandingLoginFragment.newArguments(
                     target
                 ),
                 TAG_LANDING_LOGIN_FRAGMENT
