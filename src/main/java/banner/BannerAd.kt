@@ -17,4 +17,5 @@ abstract class BannerAd(context: Context) {
    * Called after type, title, payload and listener are set up.
    */
   abstract fun start()
+  abstract fun destroy()
 }

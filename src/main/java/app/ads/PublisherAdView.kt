@@ -28,7 +28,7 @@ internal class PublisherAdView(context: Context) : BannerAd(context) {
      */
     override fun setType(size: BannerType) {
         when (size) {
-            BannerType.BANNER -> adView.setAdSizes(AdSize.i)
+            BannerType.BANNER -> adView.setAdSizes(AdSize.BANNER)
             else -> Unit
         }
     }
@@ -63,20 +63,24 @@ internal class PublisherAdView(context: Context) : BannerAd(context) {
     private class AdListenerAdapter(private val listener: BannerListener?) : AdListener() {
 
         override fun onAdFailedToLoad(error: LoadAdError) {
-            listener?.onHeightChanged(error.a())
+            listener?.onHeightChanged(error.code)
         }
 
-        override fun s() {
+        override fun onAdLoaded() {
             listener?.onLoaded()
         }
 
     }
 
     override fun start() {
-        adView.a()
+        adView.resume()
     }
 
-    override val adUnitId2: String
+    override val adUnitId: String
         get() = adView.adUnitId
+
+    override fun destroy() {
+        adView.destroy()
+    }
 
 }

@@ -2,7 +2,7 @@ package app.availability
 
 import android.app.Activity
 import android.content.Context
-import playservices.ServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 import status.AvailabilityStatus
 
 object ApiAvailabilityHelper {
@@ -10,14 +10,14 @@ object ApiAvailabilityHelper {
     /**
      * Created lazily, so the services instance is not fetched until the first check or prompt.
      */
-    private val api by lazy { ServicesAvailability.getInstance() }
+    private val api by lazy { GoogleApiAvailability.getInstance() }
 
     fun checkAvailability(context: Context): AvailabilityStatus {
-        val statusCode = api.getStatusCode(context)
+        val statusCode = api.isGooglePlayServicesAvailable(context)
         return fromCode(statusCode)
     }
 
     fun promptResolution(activity: Activity) {
-        api.makeAvailable(activity)
+        api.makeGooglePlayServicesAvailable(activity)
     }
 }
