@@ -27,10 +27,10 @@ import nl.selsaren.gohere.ui.common.widgets.MapListToggle;
  */
 public final class NearbySearchBinding {
   @NonNull
-  public final Button cancelSearchButton;
+  public final Button cancelSearch;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout content;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -54,6 +54,9 @@ public final class NearbySearchBinding {
   public final MapListToggle nearbyMaplistToggle;
 
   @NonNull
+  public final ImageButton searchButton;
+
+  @NonNull
   public final TextInputLayout searchInputContainer;
 
   @NonNull
@@ -69,10 +72,11 @@ public final class NearbySearchBinding {
       @NonNull ImageButton filterButton, @NonNull TextView locationIndication,
       @NonNull MaterialCardView nearbyCardInput, @NonNull LinearLayout nearbyHeader,
       @NonNull MapListToggle nearbyMaplistToggle, @NonNull ProgressBarBinding recommendationProgress,
-      @NonNull TextInputLayout searchInputContainer,
+      @NonNull ImageButton searchButton, @NonNull TextInputLayout searchInputContainer,
       @NonNull TextInputEditText searchSuggestionsEditText) {
-    this.cancelSearchButton = cancelSearchButton;
-    this.contentFrame = contentFrame;
+    this.searchButton = searchButton;
+    this.cancelSearch = cancelSearchButton;
+    this.content = contentFrame;
     this.rootLayout = rootLayout1;
     this.filterActiveIndicator = filterActiveIndicator;
     this.filterButton = filterButton;
@@ -152,6 +156,12 @@ public final class NearbySearchBinding {
       // reported under this id rather than as a failure inside the nested binding.
       ProgressBarBinding binding_recommendationProgress = ProgressBarBinding.bind(recommendationProgress);
 
+      id = R.id.search_button;
+      ImageButton searchButton = ViewBindings.findChildViewById(rootView, id);
+      if (searchButton == null) {
+        break missingId;
+      }
+
       id = R.id.search_input_container;
       TextInputLayout searchInputContainer = ViewBindings.findChildViewById(rootView, id);
       if (searchInputContainer == null) {
@@ -166,7 +176,7 @@ public final class NearbySearchBinding {
 
       return new NearbySearchBinding((ConstraintLayout) rootView, cancelSearchButton, contentFrame,
           rootLayout, filterActiveIndicator, filterButton, locationIndication, nearbyCardInput,
-          nearbyHeader, nearbyMaplistToggle, binding_recommendationProgress, searchInputContainer,
+          nearbyHeader, nearbyMaplistToggle, binding_recommendationProgress, searchButton, searchInputContainer,
           searchSuggestionsEditText);
     }
     // id still holds the lookup that failed, so the message names the first missing view in check

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds the filter list screen; the submit button sits inside buttonContainer and the list is a
  * RecyclerView.
  */
-public final class FilterListBinding {
+public final class DialogFragmentFilterBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -38,7 +38,7 @@ public final class FilterListBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private FilterListBinding(@NonNull CoordinatorLayout rootView,
+  private DialogFragmentFilterBinding(@NonNull CoordinatorLayout rootView,
       @NonNull AppBarLayout appbarLayout, @NonNull FrameLayout buttonContainer,
       @NonNull RecyclerView filterList, @NonNull Button submitButton,
       @NonNull MaterialToolbar toolbar) {
@@ -59,7 +59,7 @@ public final class FilterListBinding {
    * Five lookups in a fixed order; the first one missing ends bind with an exception naming it.
    */
   @NonNull
-  public static FilterListBinding bind(@NonNull View rootView) {
+  public static DialogFragmentFilterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // This layout uses appbar_layout, while the bucket list header uses appbarLayout; the two
@@ -95,7 +95,7 @@ public final class FilterListBinding {
       }
 
       // The cast requires a CoordinatorLayout root, which getRoot then returns.
-      return new FilterListBinding((CoordinatorLayout) rootView, appbarLayout, buttonContainer,
+      return new DialogFragmentFilterBinding((CoordinatorLayout) rootView, appbarLayout, buttonContainer,
           filterList, submitButton, toolbar);
     }
     // Only reached after a failed lookup; it names that id.

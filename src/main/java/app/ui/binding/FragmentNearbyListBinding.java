@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
  * Binds the nearby list screen whose root must be a CoordinatorLayout. The root is neither stored
  * nor exposed, so there is no getRoot.
  */
-public final class NearbyListBinding {
+public final class FragmentNearbyListBinding {
   @NonNull
   public final ExtendedFloatingActionButton addReviewButton;
 
@@ -27,7 +27,7 @@ public final class NearbyListBinding {
   @NonNull
   public final RecyclerView nearbyListRecyclerView;
 
-  private NearbyListBinding(@NonNull CoordinatorLayout rootView,
+  private FragmentNearbyListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull ExtendedFloatingActionButton addReviewButton,
       @NonNull LinearLayout nearbyListEmptyView, @NonNull RecyclerView nearbyListRecyclerView,
       @NonNull ImageView noResultsImage) {
@@ -37,7 +37,7 @@ public final class NearbyListBinding {
   }
 
   @NonNull
-  public static NearbyListBinding bind(@NonNull View rootView) {
+  public static FragmentNearbyListBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its id.
     int id;
     missingId: {
@@ -69,7 +69,7 @@ public final class NearbyListBinding {
 
       // This cast throws ClassCastException if the root is not a CoordinatorLayout, and it happens
       // only after all lookups succeed.
-      return new NearbyListBinding((CoordinatorLayout) rootView, addReviewButton,
+      return new FragmentNearbyListBinding((CoordinatorLayout) rootView, addReviewButton,
           nearbyListEmptyView, nearbyListRecyclerView, noResultsImage);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Binds the nearby map screen whose root must be a CoordinatorLayout. The root is exposed both by
  * getRoot and as coordinatorLayout; they are the same object.
  */
-public final class NearbyMapBinding {
+public final class FragmentNearbyMapBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -40,6 +40,9 @@ public final class NearbyMapBinding {
   public final CoordinatorLayout coordinatorLayout;
 
   @NonNull
+  public final ConstraintLayout mapRootLayout;
+
+  @NonNull
   public final FloatingActionButton nearbyMapAddReview;
 
   @NonNull
@@ -57,9 +60,10 @@ public final class NearbyMapBinding {
   /**
    * rootView and coordinatorLayout receive the same instance from bind.
    */
-  private NearbyMapBinding(@NonNull CoordinatorLayout rootView, @NonNull FrameLayout bottomSheet,
+  private FragmentNearbyMapBinding(@NonNull CoordinatorLayout rootView, @NonNull FrameLayout bottomSheet,
       @NonNull ConstraintLayout buttonContainer, @NonNull Button locationUnavailableButton,
       @NonNull FrameLayout mapContent, @NonNull CoordinatorLayout coordinatorLayout,
+      @NonNull ConstraintLayout mapRootLayout,
       @NonNull FloatingActionButton nearbyMapAddReview,
       @NonNull FloatingActionButton nearbyMapMyLocation, @NonNull MaterialCardView placeCard,
       @NonNull TextView promotedListTitle, @NonNull ViewPager2 viewpager) {
@@ -69,6 +73,7 @@ public final class NearbyMapBinding {
     this.locationUnavailableButton = locationUnavailableButton;
     this.mapContent = mapContent;
     this.coordinatorLayout = coordinatorLayout;
+    this.mapRootLayout = mapRootLayout;
     this.nearbyMapAddReview = nearbyMapAddReview;
     this.nearbyMapMyLocation = nearbyMapMyLocation;
     this.placeCard = placeCard;
@@ -82,7 +87,7 @@ public final class NearbyMapBinding {
   }
 
   @NonNull
-  public static NearbyMapBinding bind(@NonNull View rootView) {
+  public static FragmentNearbyMapBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its id.
     int id;
     missingId: {
@@ -113,6 +118,12 @@ public final class NearbyMapBinding {
       // The cast sits between lookups but throws ClassCastException rather than using the
       // missing-id exit. id still holds map_content here, though that lookup succeeded.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
+
+      id = R.id.map_root_layout;
+      ConstraintLayout mapRootLayout = ViewBindings.findChildViewById(rootView, id);
+      if (mapRootLayout == null) {
+        break missingId;
+      }
 
       id = R.id.nearby_map_add_review;
       FloatingActionButton nearbyMapAddReview = ViewBindings.findChildViewById(rootView, id);
@@ -146,8 +157,8 @@ public final class NearbyMapBinding {
         break missingId;
       }
 
-      return new NearbyMapBinding((CoordinatorLayout) rootView, bottomSheet, buttonContainer,
-          locationUnavailableButton, mapContent, coordinatorLayout, nearbyMapAddReview,
+      return new FragmentNearbyMapBinding((CoordinatorLayout) rootView, bottomSheet, buttonContainer,
+          locationUnavailableButton, mapContent, coordinatorLayout, mapRootLayout, nearbyMapAddReview,
           nearbyMapMyLocation, placeCard, promotedListTitle, viewpager);
     }
     // The message carries the resource name of the failed lookup, such as its package and entry
