@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the header views of the bucket list screen, each checked to be present once in bind, so
  * the public fields are never null after construction.
  */
-public final class BucketListHeaderBinding {
+public final class DialogBucketListSettingsBinding {
   @NonNull
   public final AppBarLayout appbarLayout;
 
@@ -41,7 +41,7 @@ public final class BucketListHeaderBinding {
    * The root, actionsLabel and listNameLabel are taken only so bind can confirm they exist; none
    * of them is kept in a field.
    */
-  private BucketListHeaderBinding(@NonNull CoordinatorLayout rootView,
+  private DialogBucketListSettingsBinding(@NonNull CoordinatorLayout rootView,
       @NonNull TextView actionsLabel, @NonNull AppBarLayout appbarLayout,
       @NonNull TextView deleteBucketList, @NonNull View divider,
       @NonNull ImageButton editListName, @NonNull TextView listName,
@@ -59,7 +59,7 @@ public final class BucketListHeaderBinding {
    * with several missing ids reports only the earliest in that order.
    */
   @NonNull
-  public static BucketListHeaderBinding bind(@NonNull View rootView) {
+  public static DialogBucketListSettingsBinding bind(@NonNull View rootView) {
     int id;
     // Each failed lookup breaks out of this block with id still set to the view that was missing,
     // which the code after the block turns into a readable resource name.
@@ -114,7 +114,7 @@ public final class BucketListHeaderBinding {
 
       // The cast needs the root of the layout to be a CoordinatorLayout, and throws
       // ClassCastException if it is not.
-      return new BucketListHeaderBinding((CoordinatorLayout) rootView, actionsLabel, appbarLayout,
+      return new DialogBucketListSettingsBinding((CoordinatorLayout) rootView, actionsLabel, appbarLayout,
           deleteBucketList, divider, editListName, listName, listNameLabel, toolbar);
     }
     // Only reached on a missing view; getResourceName gives the full name of the id, which is

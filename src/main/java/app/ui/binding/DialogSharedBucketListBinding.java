@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds the save action screen; holds no root field.
  */
-public final class SaveActionBinding {
+public final class DialogSharedBucketListBinding {
   @NonNull
   public final FrameLayout actionOverlay;
 
@@ -41,7 +41,7 @@ public final class SaveActionBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private SaveActionBinding(@NonNull CoordinatorLayout rootView,
+  private DialogSharedBucketListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull FrameLayout actionOverlay, @NonNull Button actionSaveOpen,
       @NonNull AppBarLayout appbarLayout, @NonNull FrameLayout noResults,
       @NonNull CircularProgressIndicator progress, @NonNull RecyclerView recycler,
@@ -56,7 +56,7 @@ public final class SaveActionBinding {
   }
 
   @NonNull
-  public static SaveActionBinding bind(@NonNull View rootView) {
+  public static DialogSharedBucketListBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     missingId: {
@@ -105,7 +105,7 @@ public final class SaveActionBinding {
       }
 
       // The root must be a CoordinatorLayout or the cast throws.
-      return new SaveActionBinding((CoordinatorLayout) rootView, actionOverlay, actionSaveOpen,
+      return new DialogSharedBucketListBinding((CoordinatorLayout) rootView, actionOverlay, actionSaveOpen,
           appbarLayout, noResults, progress, recycler, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds the create-list screen; only bind is offered, so the root must already be inflated.
  */
-public final class CreateListBinding {
+public final class DialogSavePlaceToBucketListBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -41,7 +41,7 @@ public final class CreateListBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private CreateListBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbarLayout,
+  private DialogSavePlaceToBucketListBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbarLayout,
       @NonNull TextView createNewList, @NonNull FragmentContainerView fragmentContainer,
       @NonNull CircularProgressIndicator progress, @NonNull Button save,
       @NonNull MaterialToolbar toolbar) {
@@ -60,7 +60,7 @@ public final class CreateListBinding {
   }
 
   @NonNull
-  public static CreateListBinding bind(@NonNull View rootView) {
+  public static DialogSavePlaceToBucketListBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     missingId: {
@@ -104,7 +104,7 @@ public final class CreateListBinding {
       }
 
       // Throws ClassCastException if the root is not a LinearLayout.
-      return new CreateListBinding((LinearLayout) rootView, appbarLayout, createNewList,
+      return new DialogSavePlaceToBucketListBinding((LinearLayout) rootView, appbarLayout, createNewList,
           fragmentContainer, progress, save, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
