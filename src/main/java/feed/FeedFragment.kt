@@ -6,12 +6,12 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.paging.PagingData
 import app.gohere.tanzania.R
-import delegates.viewBinding
+import app.util.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.errors.AuthException
 import kotlin.LazyThreadSafetyMode.NONE
 import loading.LoadingAdapter
-import nl.selsaren.gohere.databinding.FragmentFeedBinding
+import app.ui.binding.FragmentFeedBinding
 import nl.selsaren.gohere.model.AdvertorialContent
 import app.gohere.content.AuthOptions
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
@@ -22,10 +22,10 @@ import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resource.ActionStatus
 import util.applyRefreshColors
-import util.makeGone
-import util.makeVisible
-import util.openCustomTab
-import util.showSnackbarAction
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.openCustomTab
+import app.util.showSnackbarAction
 
 class FeedFragment : Fragment(R.layout.fragment_feed) {
     private val binding by viewBinding { FragmentFeedBinding.bind(requireView()) }

@@ -27,8 +27,8 @@ import app.auth.repo.BucketListApi2
 import app.auth.repo.SessionApi
 import app.auth.repo.UserApi
 import app.resource.ActionStatus
-import util.combineLatest
-import util.containsPlaceId
+import app.util.combineLatest
+import app.util.containsPlaceId
 
 /**
  * Exposes a paged feed annotated with the user's bucket lists and a load status for the screen;

@@ -6,16 +6,16 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.gohere.tanzania.R
-import bucketlistcreate.BucketListCreateDialogFragment
+import app.bucketlist2.CreateBucketListDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import databinding.DialogBucketListSettingsBinding
+import app.ui.binding.DialogBucketListSettingsBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.toast
+import app.util.toast
 import app.gohere.content.BucketListInfo
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import utils.observeEvent
-import utils.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 
 class TorviVanDialog : DialogFragment(R.layout.dialog_bucket_list_settings) {
 
@@ -79,7 +79,7 @@ class TorviVanDialog : DialogFragment(R.layout.dialog_bucket_list_settings) {
     private fun showEditDialog() {
         // Shown on the child fragment manager so the edit dialog stays tied to this dialog's
         // lifecycle.
-        BucketListCreateDialogFragment.newInstance(bucketListId)
+        CreateBucketListDialog.newInstance(bucketListId)
             .show(childFragmentManager, "BucketListCreateDialogFragment")
     }
 

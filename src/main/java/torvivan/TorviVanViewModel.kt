@@ -4,19 +4,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.gohere.tanzania.R
-import com.gojuno.koptional.rxjava2.filterSome
+import app.option.filterSome
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import app.gohere.content.BucketListInfo
-import repository.BucketListRepository
-import utils.Event
+import app.auth.repo.BucketListApi2
+import common.Event
 
 class TorviVanViewModel(
     bucketListId: String,
-    private val bucketListRepository: BucketListRepository
+    private val bucketListRepository: BucketListApi2
 ) : ViewModel() {
 
     private val _bucketList = MutableLiveData<BucketListInfo>()

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.bucketlist3.BucketListFragment
-import app.common.observeEvent
-import app.common.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 import app.gohere.tanzania.R
-import app.landing.LandingLoginFragment
+import app.landing.LandingLoginFragment2
 import dev.chrisbanes.insetter.applyInsetter
-import nl.selsaren.gohere.databinding.FragmentBucketlistContainerBinding
+import app.ui.binding.FragmentBucketlistContainerBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BucketListContainerFragment : Fragment(R.layout.fragment_bucketlist_container) {
@@ -54,8 +54,8 @@ class BucketListContainerFragment : Fragment(R.layout.fragment_bucketlist_contai
                         // Arguments set the prompt's text and icon for saving a place.
                         replace(
                             binding.container.id,
-                            LandingLoginFragment::class.java,
-                            LandingLoginFragment.newArguments(
+                            LandingLoginFragment2::class.java,
+                            LandingLoginFragment2.createArgs(
                                 R.string.sign_in_block_action_save_place,
                                 R.drawable.ic_heart_outlined
                             ),

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModel
 import app.auth.repo.BucketListApi2
 import app.errors.AuthException
 import app.resource.Resource
-import og.BucketListItem
-import qd.subscribeBy
-import rd.Schedulers
-import uc.AndroidSchedulers
-import vc.Disposable
-import vc.Disposables
+import listitems.BucketListItem
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /**
  * Subclasses may override loading; the LiveData starts empty until init runs the first load.
@@ -40,15 +40,15 @@ open class BucketListViewModel(protected val bucketListRepository: BucketListApi
     open fun loadBucketLists() {
         val cachedBucketLists = mutableBucketLists.value?.data
         disposable.dispose()
-        mutableBucketLists.n(Resource.loading(cachedBucketLists))
+        mutableBucketLists.setValue(Resource.loading(cachedBucketLists))
         disposable = bucketListRepository.getBucketLists()
-            .o0(Schedulers.b())
-            .Y(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { bucketListInfoList ->
                 // An empty result is reported as an error that keeps the cached lists
-                mutableBucketLists.n(if (bucketListInfoList.isNotEmpty()) Resource.success(bucketListInfoList.map { BucketListItem(it, false) }) else Resource.error(AuthException(), cachedBucketLists))
+                mutableBucketLists.setValue(if (bucketListInfoList.isNotEmpty()) Resource.success(bucketListInfoList.map { BucketListItem(it, false) }) else Resource.error(AuthException(), cachedBucketLists))
             }, onError = {
-                mutableBucketLists.n(Resource.error(it, cachedBucketLists))
+                mutableBucketLists.setValue(Resource.error(it, cachedBucketLists))
             })
     }
 }

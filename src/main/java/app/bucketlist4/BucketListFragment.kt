@@ -12,7 +12,7 @@ import app.gohere.content.BucketListInfo
 import app.gohere.content.PlaceWithImage
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import util.makeGone
+import app.util.makeGone
 
 class BucketListFragment : BaseBucketListFragment() {
     override val adapter by lazy {
@@ -23,7 +23,7 @@ class BucketListFragment : BaseBucketListFragment() {
     override val viewModel by viewModel<SelectableBucketListViewModel>(
         ownerProducer = { ViewModelStoreOwner { requireParentFragment().viewModelStore } }
     ) {
-        parametersOf(requireArguments().getString("key_place")!!)
+        parametersOf(requireArguments().getParcelable<PlaceWithImage>("key_place")!!)
     }
 
     companion object {

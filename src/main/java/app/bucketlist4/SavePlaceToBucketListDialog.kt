@@ -9,16 +9,16 @@ import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import app.gohere.tanzania.R
 import app.bucketlist2.CreateBucketListDialog
-import databinding.DialogSavePlaceToBucketListBinding
+import app.ui.binding.DialogSavePlaceToBucketListBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.gohere.content.PlaceWithImage
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.resource.Resource
 import app.resource.ResourceStatus
-import uiutil.observeEvent
-import uiutil.viewBinding
-import util.showToast
+import common.observeEvent
+import app.util.viewBinding
+import app.util.showToast
 
 class SavePlaceToBucketListDialog : DialogFragment(R.layout.dialog_save_place_to_bucket_list) {
     companion object {

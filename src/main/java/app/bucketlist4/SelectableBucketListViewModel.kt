@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import items.BucketListItem
+import listitems.BucketListItem
 
 /**
  * Lets the user choose which bucket lists contain one place and saves the difference against the
@@ -67,7 +67,7 @@ class SelectableBucketListViewModel(
         val currentBucketLists = mutableBucketLists.value?.data
         mutableBucketLists.value = Resource.loading(currentBucketLists)
         disposable =
-            repository.getBucketLists()
+            bucketListRepository.getBucketLists()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -107,7 +107,7 @@ class SelectableBucketListViewModel(
      */
     override val bucketLists2: LiveData<Resource<List<BucketListItem>>>
         get() =
-            combineLatest(mutableBucketLists, selectedIds)
+            mutableBucketLists.combineLatest(selectedIds)
                 .map { (listsResource, selectedIds) ->
                     listsResource.copy(data =
                         listsResource.data.orEmpty()
@@ -152,7 +152,7 @@ class SelectableBucketListViewModel(
                         // an empty id set.
                         if (removedIds.isNotEmpty())
                             concatWith(
-                                repository.removePlaceFromBucketLists(
+                                bucketListRepository.removePlaceFromBucketLists(
                                     removedIds,
                                     placeWithImage.id
                                 )
@@ -161,7 +161,7 @@ class SelectableBucketListViewModel(
                             this
                     }.run {
                         if (addedIds.isNotEmpty())
-                            concatWith(repository.addPlaceToBucketLists(addedIds, placeWithImage))
+                            concatWith(bucketListRepository.addPlaceToBucketLists(addedIds, placeWithImage))
                         else
                             this
                     }

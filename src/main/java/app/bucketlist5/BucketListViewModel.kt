@@ -11,16 +11,17 @@ import app.gohere.content.BucketList
 import app.errors.AuthException
 import errors.UnauthorizedException
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
-import repo.BucketListApi
+import app.auth.repo.BucketListApi2
 
 import app.resource.Resource
 
-import util.Event
+import common.Event
 
 /**
  * Holds one bucket list's load state and the result of saving a copy of it; starts loading as soon
@@ -28,7 +29,7 @@ import util.Event
  */
 class BucketListViewModel(
     private val bucketListId: String,
-    private val bucketListRepository: BucketListApi
+    private val bucketListRepository: BucketListApi2
 ) : ViewModel() {
 
     private val mutableBucketList = MutableLiveData<Resource<BucketList>>(Resource.loadingEmpty())
@@ -49,8 +50,8 @@ class BucketListViewModel(
      * Both jobs start already disposed so dispose() before the first subscription and in onCleared
      * is harmless.
      */
-    private var bucketListJob: Disposable = Disposable.disposed()
-    private var createJob: Disposable = Disposable.disposed()
+    private var bucketListJob: Disposable = Disposables.disposed()
+    private var createJob: Disposable = Disposables.disposed()
 
     private fun currentBucketList() = mutableBucketList.value?.data
 
@@ -71,7 +72,7 @@ class BucketListViewModel(
 
         // Cancels any earlier load so a slow older response cannot overwrite a newer one.
         bucketListJob.dispose()
-        bucketListJob = bucketListRepository.getBucketList(bucketListId, true)
+        bucketListJob = bucketListRepository.getBucketListDetail(bucketListId, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -101,7 +102,7 @@ class BucketListViewModel(
 
         // Starting a new create abandons the previous one; only the latest result is posted.
         createJob.dispose()
-        createJob = bucketListRepository.createBucketList(name, list)
+        createJob = bucketListRepository.addBucketList(name, list)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.gohere.bucketlist.PlaceListAdapter
 import app.gohere.content.BucketList
 import app.gohere.content.BucketListUser
-import app.extensions.observe
-import app.extensions.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 import app.gohere.tanzania.R
-import app.placelist.PlaceListItem
+import app.gohere.bucketlist.model.ListItem as PlaceListItem
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.ui.binding.DialogSharedBucketListBinding
@@ -65,12 +65,12 @@ class SharedBucketListDialog : DialogFragment(R.layout.dialog_shared_bucket_list
     private fun observeViewModel() {
         // A result carrying data means the copy was created; the dialog opens it in the host
         // activity and closes itself.
-        observe(viewModel.createResult, viewLifecycleOwner) {
+        viewModel.createResult.observeEvent(viewLifecycleOwner) {
             if (it.data != null) {
                 showToast(R.string.new_list_created)
                 homeActivity.showBucketList(it.data)
                 dismiss()
-            } else if (it.isError()) {
+            } else if (it.status is ResourceStatus.Error) {
                 showToast(R.string.an_error_occurred)
             }
         }
@@ -153,17 +153,17 @@ class SharedBucketListDialog : DialogFragment(R.layout.dialog_shared_bucket_list
     }
 
     private fun showBucketList(list: BucketList) {
-        val places = list.places.map { PlaceListItem(place = it, isExpanded = true) }
+        val places = list.places.map { PlaceListItem(place = it) }
         // onListChanged runs once the submitted places are applied, cancelling any pending scroll
         // to top.
-        commonAdapter.submitPlaces(places, ::onListChanged)
+        commonAdapter.submitList(places, ::onListChanged)
         bucketListAdapter.setBucketList(
             SharedBucketList(
-                name = list.getName(requireContext()),
+                listName = list.getName(requireContext()),
                 user = BucketListUser(
                     id = list.user.id,
-                    userName = list.user.userName,
-                    avatar = list.user.avatar
+                    name = list.user.userName,
+                    avatarUrl = list.user.avatar
                 )
             )
         )

@@ -2,13 +2,13 @@ package app.di
 
 import androidx.lifecycle.SavedStateHandle
 import app.auth.repo.BucketListApi2
-import app.auth.repo.UserRepository
+import app.auth.repo.UserApi
 import app.bucketlist.BucketListViewModel
 import app.bucketlist2.CreateBucketListViewModel
-import app.bucketlist3.BucketListViewModel3
+import app.bucketlist3.BucketListViewModel as BucketListViewModel3
 import app.bucketlist4.SelectableBucketListViewModel
 import torvivan.TorviVanViewModel
-import app.bucketlistview.BucketListViewModel2
+import app.bucketlist5.BucketListViewModel as BucketListViewModel2
 import app.gohere.bucketlist.BucketListDetailViewModel
 import app.gohere.content.PlaceWithImage
 import app.local.AppConfigPreferences
@@ -67,7 +67,7 @@ object BucketListModule {
         override fun invoke(scope: Scope, params: ParametersHolder): BucketListViewModel2 =
             BucketListViewModel2(
                 bucketListId = params.elementAt<String>(0, String::class),
-                api = scope.get(BucketListApi2::class, null, null),
+                bucketListRepository = scope.get(BucketListApi2::class, null, null),
             )
     }
 
@@ -78,15 +78,15 @@ object BucketListModule {
     object ScreenViewModelDef : (Scope, ParametersHolder) -> BucketListViewModel {
         override fun invoke(scope: Scope, params: ParametersHolder): BucketListViewModel =
             BucketListViewModel(
-                savedStateHandle = scope.get(SavedStateHandle::class, null, null),
-                userRepository = scope.get(UserRepository::class, null, null),
+                state = scope.get(SavedStateHandle::class, null, null),
+                userRepository = scope.get(UserApi::class, null, null),
             )
     }
 
     object RepositoryViewModelDef : (Scope, ParametersHolder) -> BucketListViewModel3 {
         override fun invoke(scope: Scope, params: ParametersHolder): BucketListViewModel3 =
             BucketListViewModel3(
-                api = scope.get(BucketListApi2::class, null, null),
+                bucketListRepository = scope.get(BucketListApi2::class, null, null),
             )
     }
 
@@ -97,7 +97,7 @@ object BucketListModule {
     object BucketListItemViewModelDef : (Scope, ParametersHolder) -> CreateBucketListViewModel {
         override fun invoke(scope: Scope, params: ParametersHolder): CreateBucketListViewModel =
             CreateBucketListViewModel(
-                bucketListId = params.elementAt<String>(0, String::class),
+                bucketListId = params.getOrNull(String::class),
                 api = scope.get(BucketListApi2::class, null, null),
             )
     }
@@ -110,8 +110,8 @@ object BucketListModule {
         override fun invoke(scope: Scope, params: ParametersHolder): BucketListDetailViewModel =
             BucketListDetailViewModel(
                 bucketListId = params.elementAt<String>(0, String::class),
-                api = scope.get(BucketListApi2::class, null, null),
-                auth = scope.get(AppConfigPreferences::class, null, null),
+                bucketListRepository = scope.get(BucketListApi2::class, null, null),
+                configStore = scope.get(AppConfigPreferences::class, null, null),
             )
     }
 
@@ -123,7 +123,7 @@ object BucketListModule {
         override fun invoke(scope: Scope, params: ParametersHolder): TorviVanViewModel =
             TorviVanViewModel(
                 bucketListId = params.elementAt<String>(0, String::class),
-                api = scope.get(BucketListApi2::class, null, null),
+                bucketListRepository = scope.get(BucketListApi2::class, null, null),
             )
     }
 
@@ -134,8 +134,8 @@ object BucketListModule {
     object PlaceViewModelDef : (Scope, ParametersHolder) -> SelectableBucketListViewModel {
         override fun invoke(scope: Scope, params: ParametersHolder): SelectableBucketListViewModel =
             SelectableBucketListViewModel(
-                place = params.elementAt<PlaceWithImage>(0, PlaceWithImage::class),
-                api = scope.get(BucketListApi2::class, null, null),
+                placeWithImage = params.elementAt<PlaceWithImage>(0, PlaceWithImage::class),
+                bucketListRepository = scope.get(BucketListApi2::class, null, null),
             )
     }
 

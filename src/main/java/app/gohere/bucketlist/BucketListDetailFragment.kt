@@ -12,23 +12,23 @@ import app.gohere.tanzania.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import common.canBeHandled
 import common.observeEvent
-import common.viewBinding
+import app.util.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.errors.AuthException
 import torvivan.TorviVanDialog
-import nl.selsaren.gohere.databinding.FragmentBucketListDetailBinding
+import app.ui.binding.FragmentBucketListDetailBinding
 import app.gohere.content.BucketList
 import app.gohere.content.Place
 import nl.selsaren.gohere.ui.feed.ScrollToTopOnRefresh
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import places.PlaceItem
+import app.gohere.bucketlist.model.ListItem as PlaceItem
 import app.resource.Resource
 import app.resource.ResourceStatus
-import util.makeGone
-import util.makeVisible
-import util.showToast
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.showToast
 
 class BucketListDetailFragment : Fragment(R.layout.fragment_bucket_list_detail) {
 
@@ -122,7 +122,7 @@ class BucketListDetailFragment : Fragment(R.layout.fragment_bucket_list_detail) 
     private fun updateEmptyState(resource: Resource<BucketList>) = with(binding) {
         // Visibility follows isError() on every update, so a later success hides the state that
         // showError made visible.
-        noResults.root.isVisible = resource.isError()
+        noResults.root.isVisible = resource.status is ResourceStatus.Error
 
         val status = resource.status
         if (status is ResourceStatus.Error) {
@@ -219,7 +219,7 @@ class BucketListDetailFragment : Fragment(R.layout.fragment_bucket_list_detail) 
                 val subject = getString(R.string.user_shared_list_with_you, userName, title)
                 val message = getString(R.string.share_list_description)
 
-                viewModel.shareBucketList(subject, message, bucketList)
+                viewModel.requestShareBucketList(subject, message, bucketList)
             }
         }
         // Every menu click is reported as handled, including unknown ids.

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.repo.BucketListApi2
-import app.common.Event
+import common.Event
 import app.errors.AuthException
 import app.gohere.content.BucketList
 import app.gohere.content.Place
@@ -68,12 +68,12 @@ class BucketListDetailViewModel(
         bucketListState.value = Resource.loading(currentBucketList)
         // Cancels any load still running so an older response cannot overwrite a newer one.
         loadDisposable.dispose()
-        loadDisposable = bucketListRepository.getBucketList(bucketListId)
+        loadDisposable = bucketListRepository.getBucketListDetail(bucketListId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { bucketListState.value = Resource.error(it) },
-                onSuccess = {
+                onNext = {
                     // A list without places is reported as an error that still carries the list
                     bucketListState.value =
                         if (it.places.isEmpty()) {
@@ -92,7 +92,7 @@ class BucketListDetailViewModel(
         // Only one removal is tracked: starting a new one cancels the previous request if it has
         // not finished.
         removeDisposable.dispose()
-        removeDisposable = bucketListRepository.removePlace(bucketList.id, place.id)
+        removeDisposable = bucketListRepository.removePlaceFromBucketList(bucketList.id, place.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

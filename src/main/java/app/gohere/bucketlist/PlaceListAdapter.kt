@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.gohere.bucketlist.model.ListItem
-import app.gohere.bucketlist.viewholder.PlaceViewHolder
+import app.places.ui2.PlaceViewHolder
 import app.gohere.content.Place
 import app.ui.binding.BucketListPlaceBinding
 

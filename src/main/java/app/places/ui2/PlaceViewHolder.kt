@@ -6,7 +6,7 @@ import app.gohere.content.Place
 import app.gohere.tanzania.R
 import app.image.GlideHelper
 import app.ui.binding.BucketListPlaceBinding
-import liked.LikedItem
+import app.gohere.bucketlist.model.ListItem as LikedItem
 
 class PlaceViewHolder(
     private val binding: BucketListPlaceBinding,
