@@ -3,6 +3,6 @@ package listitems
 import app.gohere.content.BucketListInfo
 
 /**
- * A bucket list row: the list and whether it is ticked (when the list offers a selection).
+ * A bucket list in a list where lists can be picked.
  */
 data class BucketListItem(val bucketList: BucketListInfo, val isSelected: Boolean)

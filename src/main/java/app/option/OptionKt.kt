@@ -5,8 +5,6 @@ package app.option
  */
 fun <T : Any> T?.toOptional(): Option<T> = Options.of(this)
 
-fun <T : Any> Option<T>.toNullable(): T? = value
-
 fun <T : Any> io.reactivex.Observable<out Option<T>>.filterSome(): io.reactivex.Observable<T> =
     filter { it is Some }.map { (it as Some<T>).value }
 
