@@ -88,7 +88,7 @@ class SelectableBucketListViewModel(
                         val placeIds =
                             bucketLists.asSequence()
                                 .filter { bucketList ->
-                                    bucketList.placesWithImage.any { it.id == placeWithImage.id }
+                                    bucketList.placesWithImage.any { it.place == placeWithImage.place }
                                 }
                                 .map { it.id }
                                 .toSet()
@@ -154,7 +154,7 @@ class SelectableBucketListViewModel(
                             concatWith(
                                 bucketListRepository.removePlaceFromBucketLists(
                                     removedIds,
-                                    placeWithImage.id
+                                    placeWithImage.place
                                 )
                             )
                         else

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.gohere.tanzania.R
 import com.bumptech.glide.Glide
-import databinding.SocialMediaGridBinding
+import app.ui.binding.SocialMediaGridBinding
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import media.MediaSource
+import app.media.MediaSource
 
 class SocialMediaGrid constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
@@ -30,7 +30,7 @@ class SocialMediaGrid constructor(context: Context, attrs: AttributeSet?) : Cons
                     // The tag is how a click finds its MediaSource. It is set before the view
                     // becomes visible.
                     setTag(R.id.tweet_media_key, mediaSource)
-                    Glide.with(this@SocialMediaGrid).load(mediaSource.imageUrl).e().into(this)
+                    Glide.with(this@SocialMediaGrid).load(mediaSource.imageUrl).centerCrop().into(this)
                 }
             }
             (newValue.take(4).size until 4).forEach {
