@@ -6,9 +6,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.gohere.tanzania.R
-import databinding.FragmentImageGalleryBinding
-import insetter.applyInsetter
-import lifecycle.autoCleared
+import app.ui.binding.FragmentImageGalleryBinding
+import dev.chrisbanes.insetter.applyInsetter
+import app.util.autoCleared
 
 class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
@@ -45,10 +45,10 @@ class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
     private fun setupViewPager() {
         binding.picturePager.adapter = ImagePagerAdapter(images)
-        binding.picturePager.c(object : ViewPager.SimpleOnPageChangeListener() {
+        binding.picturePager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // Receives the newly selected page
-            override fun c(newPosition: Int) {
-                super.c(newPosition)
+            override fun onPageSelected(newPosition: Int) {
+                super.onPageSelected(newPosition)
                 // Pages are zero-based but the counter is one-based, so page 0 of 3 shows as 1 of
                 // 3.
                 binding.indicator.text = getCounterText(newPosition + 1)
@@ -58,7 +58,7 @@ class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
     private fun setupCloseButton() {
         binding.closeButton.setOnClickListener {
-            requireActivity().N()
+            requireActivity().finish()
         }
     }
 

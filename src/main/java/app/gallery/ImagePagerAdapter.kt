@@ -3,7 +3,7 @@ package app.gallery
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import imageloading.GlideHelper
+import app.glide.GlideHelper
 import imageview.GalleryImageView
 
 class ImagePagerAdapter(private val images: List<ImageSource>) : PagerAdapter() {
@@ -34,5 +34,5 @@ class ImagePagerAdapter(private val images: List<ImageSource>) : PagerAdapter() 
     }
 
     // Removes the page's view from the container
-    override fun a(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)
 }

@@ -7,11 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
-import databinding.ImageGalleryBinding
+import app.ui.binding.ImageGalleryBinding
 import app.gallery.ImageGalleryFragment
 import app.gallery.ImageSource
-import media.Media
-import util.toArrayList
+import model.Media
+import app.util.toArrayList
 
 /**
  * Opens a new activity from an activity in order to show a gallery of images. The selected

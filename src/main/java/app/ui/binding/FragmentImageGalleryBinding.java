@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the close button, page indicator and pager of the picture viewer; built only through bind,
  * with no inflate helper.
  */
-public final class PictureViewerBinding {
+public final class FragmentImageGalleryBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class PictureViewerBinding {
   @NonNull
   public final HackyViewPager picturePager;
 
-  private PictureViewerBinding(@NonNull ConstraintLayout rootView,
+  private FragmentImageGalleryBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton closeButton, @NonNull TextView indicator,
       @NonNull HackyViewPager picturePager) {
     this.rootView = rootView;
@@ -45,7 +45,7 @@ public final class PictureViewerBinding {
   }
 
   @NonNull
-  public static PictureViewerBinding bind(@NonNull View rootView) {
+  public static FragmentImageGalleryBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     // A null result from any lookup leaves the block with id still set to that view's id.
@@ -69,7 +69,7 @@ public final class PictureViewerBinding {
       }
 
       // Throws ClassCastException if the bound root is not a ConstraintLayout.
-      return new PictureViewerBinding((ConstraintLayout) rootView, closeButton, indicator,
+      return new FragmentImageGalleryBinding((ConstraintLayout) rootView, closeButton, indicator,
           picturePager);
     }
     String missingId = rootView.getResources().getResourceName(id);
