@@ -24,8 +24,10 @@ class CropIwaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setImageUri(uri: Uri) {
         imageUri = uri
-        imageView.setImageURI(uri)
+        imageView.setImageBitmap(decode(uri))
     }
+
+    private fun decode(uri: Uri): Bitmap? = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
 
     fun configureImage(): CropIwaImageViewConfig = imageConfig
 
@@ -34,8 +36,7 @@ class CropIwaView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun crop(saveConfig: CropSaveConfig) {
         val result = runCatching {
             val resolver = context.contentResolver
-            val source = resolver.openInputStream(checkNotNull(imageUri) { "No image to crop" })
-                .use { BitmapFactory.decodeStream(it) } ?: error("Unreadable image $imageUri")
+            val source = decode(checkNotNull(imageUri) { "No image to crop" }) ?: error("Unreadable image $imageUri")
             val side = minOf(source.width, source.height)
             var cropped = Bitmap.createBitmap(source, (source.width - side) / 2, (source.height - side) / 2, side, side)
             if (saveConfig.width > 0 && saveConfig.height > 0) {
