@@ -2,49 +2,35 @@ package app.di
 
 import android.content.Context
 import android.location.Geocoder
-import maps.bounds.LocationClients
-import ui.deeplink.SetupViewModel
 import app.util.getLocale
+import app.local.AppConfigPreferences
+import app.local.SettingsStore
+import app.local.TokenStore
+import app.local.UserStore
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import nl.selsaren.gohere.network.BootstrapApi
 import nl.selsaren.gohere.network.LoginApi
 import nl.selsaren.gohere.network.ProfileApi
 import nl.selsaren.gohere.network.TranslatorApi
-import nl.selsaren.gohere.ui.splash.SplashViewModel
 import of.NetworkFactory
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
-import app.home.ProfileEditViewModel
-import app.auth.repo.ImageCaptureService
-import app.auth.repo.InitService
-import app.auth.repo.LocationService
-import app.auth.repo.ProfileService
-import app.more.ProfileViewModel
-import app.social.DefaultImageCaptureService
-import app.social.DefaultInitService
-import app.social.DefaultLocationService
-import app.social.DefaultProfileService
-import app.local.AuthStorage
-import app.local.CategoryStorage
-import app.local.ConfigStorage
-import app.local.LocationStorage
-import app.local.SettingsRepository
-import app.local.UserStorage
-import zf.MessagingService
 
-val appModule = module {
+object AppModule {
+val module = module {
 
     //
     // utils
     //
 
     single {
-        // This file is not passed through c4.g_2.a, unlike the *_store.dat files below. Settings
+        // This file is not passed through RxSharedPreferences, unlike the *_store.dat files below. Settings
         // are read from the plain preferences.
         get<Context>().getSharedPreferences(
             "gohere_preferences.dat",
             Context.MODE_PRIVATE
-        ).let { SettingsRepository(it) }
+        ).let { SettingsStore(it) }
     }
 
     factory {
@@ -70,11 +56,11 @@ val appModule = module {
                 "user_store.dat",
                 Context.MODE_PRIVATE
             )
-            .let { c4.g_2.a(it) }
-            .let { UserStorage(it) }
+            .let { RxSharedPreferences.create(it) }
+            .let { UserStore(it, get()) }
     }
 
-    // Each store gets its own preferences file, passed through c4.g_2.a before use. Renaming a
+    // Each store gets its own preferences file, passed through RxSharedPreferences before use. Renaming a
     // file name makes values saved under the old name unreachable.
     single {
         get<Context>()
@@ -82,28 +68,8 @@ val appModule = module {
                 "token_store.dat",
                 Context.MODE_PRIVATE
             )
-            .let { c4.g_2.a(it) }
-            .let { AuthStorage(it, get()) }
-    }
-
-    single {
-        get<Context>()
-            .getSharedPreferences(
-                "category_store.dat",
-                Context.MODE_PRIVATE
-            )
-            .let { c4.g_2.a(it) }
-            .let { CategoryStorage(it, get()) }
-    }
-
-    single {
-        get<Context>()
-            .getSharedPreferences(
-                "geodata_store.dat",
-                Context.MODE_PRIVATE
-            )
-            .let { c4.g_2.a(it) }
-            .let { LocationStorage(it, get()) }
+            .let { RxSharedPreferences.create(it) }
+            .let { TokenStore(it) }
     }
 
     single {
@@ -112,27 +78,8 @@ val appModule = module {
                 "config_store.dat",
                 Context.MODE_PRIVATE
             )
-            .let { c4.g_2.a(it) }
-            .let { ConfigStorage(it) }
-    }
-
-    //
-    // services
-    //
-
-    factory {
-        // A factory, so every injection point gets a new MessagingService instance.
-        MessagingService(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
+            .let { RxSharedPreferences.create(it) }
+            .let { AppConfigPreferences(it) }
     }
 
     //
@@ -147,7 +94,7 @@ val appModule = module {
     // base http client, shared by the default and the Glide clients
     single {
         // A single base client, so the default and Glide clients derived from it share one
-        // configuration built on the shared Gson.
+        // configuration (timeouts, cache in the app's cache dir).
         NetworkFactory.createBaseClient(
             get()
         )
@@ -156,18 +103,14 @@ val appModule = module {
     // shared networking client configuration
     // client is used to handle API access by service APIs and api calls
     single(named("default_http_client")) {
-        // The lazy wrappers defer resolving LoginApi, UserStorage, ProfileService and
-        // MessagingService until the client first needs them. ProfileService needs ProfileApi,
-        // which is built from Retrofit, which needs this client, so eager get() calls here would
-        // resolve in a cycle.
+        // The lazy wrappers defer resolving LoginApi and UserStore until the client first needs
+        // them. LoginApi is built from Retrofit, which needs this client, so an eager get() here
+        // would resolve in a cycle.
         NetworkFactory.createDefaultClient(
             get(),
             get(),
             lazy { get<LoginApi>() },
-            lazy { get<UserStorage>() },
-            lazy { get<ProfileService>() },
-            lazy { get<MessagingService>() },
-            get()
+            lazy { get<UserStore>() }
         )
     }
 
@@ -203,90 +146,11 @@ val appModule = module {
         ) as TranslatorApi
     }
 
-    //
-    // profile
-    //
-
-    // provides the users profile
-    single<ProfileService> {
-        DefaultProfileService(
-            get<ProfileApi>(),
-            get<AuthStorage>(),
-            get<SettingsRepository>()
-        )
+    // api for the user profiles
+    single {
+        get<Retrofit>().create(
+            ProfileApi::class.java
+        ) as ProfileApi
     }
-
-    //
-    // setup
-    //
-
-    single<InitService> {
-        DefaultInitService(
-            get<BootstrapApi>(),
-            get(),
-            get(),
-            get()
-        )
-    }
-
-    //
-    // locations
-    //
-
-    single<LocationService> {
-        // LocationClients.create is called once, because the service is a single.
-        DefaultLocationService(
-            get(),
-            get(),
-            get(),
-            get(),
-            LocationClients.create(get<Context>()),
-        )
-    }
-
-    //
-    // image capture
-    //
-
-    single<ImageCaptureService> {
-        DefaultImageCaptureService()
-    }
-
-    //
-    // view models
-    //
-
-    factory {
-        ProfileEditViewModel(
-            get(),
-            get(),
-            get()
-        )
-    }
-
-    factory {
-        SetupViewModel(
-            get(),
-            get(),
-            get(),
-            get(),
-        )
-    }
-
-    factory {
-        ProfileViewModel(
-            get()
-        )
-    }
-
-    // The delay is a Koin parameter, so callers must pass it with parametersOf(delay). Resolving
-    // SplashViewModel without it fails at runtime.
-    factory { (delay: Int) ->
-        SplashViewModel(
-            get(),
-            get(),
-            delay,
-            get()
-        )
-    }
+}
 }

@@ -21,7 +21,7 @@ import org.koin.dsl.module
 object ProfileModuleHolder {
     val module = module {
         // Own-profile core services.
-        single { get<Retrofit>().create(ProfileApi::class.java) }
+        // ProfileApi is built in AppModule (app/di/AppModule.kt) with the other APIs.
         // Any request for ProfileStore resolves to the LocationTracker singleton, so one instance
         // serves every consumer of ProfileStore.
         single<ProfileStore> { LocationTracker() }

@@ -3,22 +3,25 @@ package app.social
 import app.analytics.AnalyticsTracker
 import app.analytics.MixpanelAnalytics
 import app.auth.repo.PlaceApi2
-import app.dto.auth.EmailLoginRequest
-import app.dto.auth.EmailRequest
-import app.dto.auth.FacebookLoginRequest
-import app.dto.auth.FacebookTokenRequest
-import app.dto.auth.PhoneLoginRequest
-import app.dto.auth.RegisterEmailRequest
-import app.dto.auth.RegisterPhoneRequest
-import app.dto.auth.SendCodeRequest
-import app.dto.user.LoginResult
+import request.EmailRequest
+import request.FacebookLoginRequest
+import request.FacebookConsentRequest
+import request.LoginRequest
+import request.RegisterEmailRequest
+import request.RegisterPhoneRequest
+import request.SendCodeRequest
+import request.TvpLoginRequest
+import response.LoginResponse
 import app.errors.ApiCompletable
-import app.errors.ApiException
-import app.gohere.content.FacebookLoginResult
+import app.error.ApiException
+import app.gohere.content.FacebookAuthenticationData
 import app.gohere.content.ResponseCode
 import app.local.TokenStore
 import app.local.UserStore
+import io.reactivex.Completable
+import io.reactivex.Single
 import nl.selsaren.gohere.network.LoginApi
+import retrofit2.Response
 
 /**
  * Every successful login or registration stores the tokens, then the user id, then identifies the
@@ -31,17 +34,17 @@ class LoginRepository(
     private val ghiAnalyticsTracker: AnalyticsTracker
 ): PlaceApi2 {
 
-    override fun resetPassword(email: String): rc.b_2 {
+    override fun sendPasswordResetEmail(email: String): Completable {
         return loginApi.resetPassword(EmailRequest(email = email))
     }
 
-    override fun checkFacebookConsent(facebookToken: String): rc.b_2 {
-        return loginApi.checkFacebookConsent(FacebookTokenRequest(facebookToken))
+    override fun checkFacebookAccount(facebookToken: String): Completable {
+        return loginApi.checkFacebookConsent(FacebookConsentRequest(facebookToken))
     }
 
-    override fun grantFacebookConsent(facebookToken: String): rc.b_2 {
+    override fun grantFacebookConsent(facebookToken: String): Completable {
         return ApiCompletable.mapErrors(
-            loginApi.grantFacebookConsent(FacebookTokenRequest(facebookToken))
+            loginApi.grantFacebookConsent(FacebookConsentRequest(facebookToken))
         )
     }
 
@@ -49,8 +52,8 @@ class LoginRepository(
      * Facebook responses are wrapped; a missing body raises IllegalStateException, so nothing is
      * stored and the single fails.
      */
-    private fun persistFacebookLogin(response: wk.t_2<LoginResult>) {
-        val payload = response.a() ?: throw IllegalStateException()
+    private fun persistFacebookLogin(response: Response<LoginResponse>) {
+        val payload = response.body() ?: throw IllegalStateException()
         tokenStore.saveTokens(payload.accessToken, payload.refreshToken)
         userStore.setUserId(payload.userId)
         ghiAnalyticsTracker.identify(payload.userId)
@@ -65,14 +68,14 @@ class LoginRepository(
      * Persisting runs before mapping, so tokens are saved by the time the caller receives the
      * result.
      */
-    override fun loginOrRegisterWithFacebook(facebookToken: String): rc.t_2<FacebookLoginResult> {
+    override fun loginWithFacebook(facebookToken: String): Single<FacebookAuthenticationData> {
         return loginApi
             .loginOrRegisterFacebookUser(FacebookLoginRequest(facebookToken))
-            .k(::persistFacebookLogin)
-            .u(::toFacebookLoginResult)
+            .doOnSuccess(::persistFacebookLogin)
+            .map(::toFacebookLoginResult)
     }
 
-    private fun persistEmailLogin(it: LoginResult) {
+    private fun persistEmailLogin(it: LoginResponse) {
         tokenStore.saveTokens(it.accessToken, it.refreshToken)
         userStore.setUserId(it.userId)
         ghiAnalyticsTracker.identify(it.userId)
@@ -83,7 +86,7 @@ class LoginRepository(
         )
     }
 
-    private fun persistPhoneLogin(session: LoginResult) {
+    private fun persistPhoneLogin(session: LoginResponse) {
         tokenStore.saveTokens(session.accessToken, session.refreshToken)
         userStore.setUserId(session.userId)
         ghiAnalyticsTracker.identify(session.userId)
@@ -94,7 +97,7 @@ class LoginRepository(
         )
     }
 
-    private fun persistCredentialsRegistration(session: LoginResult) {
+    private fun persistCredentialsRegistration(session: LoginResponse) {
         tokenStore.saveTokens(session.accessToken, session.refreshToken)
         userStore.setUserId(session.userId)
         ghiAnalyticsTracker.identify(session.userId)
@@ -105,7 +108,7 @@ class LoginRepository(
         )
     }
 
-    private fun persistPhoneRegistration(session: LoginResult) {
+    private fun persistPhoneRegistration(session: LoginResponse) {
         tokenStore.saveTokens(session.accessToken, session.refreshToken)
         userStore.setUserId(session.userId)
         ghiAnalyticsTracker.identify(session.userId)
@@ -116,13 +119,13 @@ class LoginRepository(
         )
     }
 
-    private fun toFacebookLoginResult(it: wk.t_2<LoginResult>): FacebookLoginResult {
-        val loginResult = it.a()!!
+    private fun toFacebookLoginResult(it: Response<LoginResponse>): FacebookAuthenticationData {
+        val loginResult = it.body()!!
         val userId = loginResult.userId
         // The user counts as new only when the response code equals CREATED; any other success
         // code means an existing account.
-        val isNewUser = it.b() == ResponseCode.CREATED.getCode()
-        return FacebookLoginResult(userId, isNewUser)
+        val isNewUser = it.code() == ResponseCode.CREATED.code
+        return FacebookAuthenticationData(userId, isNewUser)
     }
 
 
@@ -130,63 +133,63 @@ class LoginRepository(
      * Any ApiException is read as "no such user", whatever its status; other errors such as
      * network failures still propagate.
      */
-    override fun verifyEmailUserExists(email: String): rc.t_2<Boolean> {
+    override fun checkEmailExists(email: String): Single<Boolean> {
         return loginApi.verifyUserExistsWithEmail(EmailRequest(email))
-            .A { true }
-            .w { if (it is ApiException) false else throw it }
+            .toSingle { true }
+            .onErrorReturn { if (it is ApiException) false else throw it }
     }
 
     /**
      * Same mapping as the email check: ApiException gives false and other failures rethrow.
      */
-    override fun verifyPhoneUserExists(phoneNumber: String): rc.t_2<Boolean> {
+    override fun verifyUser(phoneNumber: String): Single<Boolean> {
         return loginApi.verifyUserExistsWithPhone(SendCodeRequest(phoneNumber))
-            .A { true }
-            .w { if (it is ApiException) false else throw it }
+            .toSingle { true }
+            .onErrorReturn { if (it is ApiException) false else throw it }
     }
 
-    override fun loginWithPhone(phoneNumber: String, tvpToken: String): rc.t_2<String> {
-        return loginApi.login(PhoneLoginRequest(phoneNumber, tvpToken))
-            .k(::persistPhoneLogin)
-            .u(::extractUserIdFromPhone)
+    override fun signIn(phoneNumber: String, tvpToken: String): Single<String> {
+        return loginApi.login(TvpLoginRequest(phoneNumber, tvpToken))
+            .doOnSuccess(::persistPhoneLogin)
+            .map(::extractUserIdFromPhone)
     }
 
-    private fun extractUserIdFromPhone(it: LoginResult): String {
+    private fun extractUserIdFromPhone(it: LoginResponse): String {
         return it.userId
     }
 
-    private fun extractUserIdFromEmail(it: LoginResult): String {
+    private fun extractUserIdFromEmail(it: LoginResponse): String {
         return it.userId
     }
 
-    override fun registerPhoneUser(
+    override fun signUpWithPhone(
         phone: String,
         firstName: String,
         lastName: String,
         tvpToken: String
-    ): rc.b_2 {
+    ): Completable {
         // Registration signs the user in straight away; the login result is persisted and then
         // dropped, so the caller only learns completion.
         return loginApi.registerUser(RegisterPhoneRequest(phone, tvpToken, firstName, lastName))
-            .k(::persistPhoneRegistration)
-            .s()
+            .doOnSuccess(::persistPhoneRegistration)
+            .ignoreElement()
     }
 
-    override fun loginWithEmail(email: String, password: String): rc.t_2<String> {
-        return loginApi.login(EmailLoginRequest(email, password))
-            .k(::persistEmailLogin)
-            .u(::extractUserIdFromEmail)
+    override fun login(email: String, password: String): Single<String> {
+        return loginApi.login(LoginRequest(email, password))
+            .doOnSuccess(::persistEmailLogin)
+            .map(::extractUserIdFromEmail)
     }
 
-    override fun registerEmailUser(
+    override fun signUpWithEmail(
         email: String,
         firstName: String,
         lastName: String,
         password: String
-    ): rc.b_2 {
+    ): Completable {
         return loginApi
             .registerUser(RegisterEmailRequest(email, password, firstName, lastName))
-            .k(::persistCredentialsRegistration)
-            .s()
+            .doOnSuccess(::persistCredentialsRegistration)
+            .ignoreElement()
     }
 }

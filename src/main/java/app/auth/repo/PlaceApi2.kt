@@ -1,22 +1,30 @@
 package app.auth.repo
 
-import app.content.PlaceDetails
+import app.gohere.content.FacebookAuthenticationData
+import io.reactivex.Completable
+import io.reactivex.Single
 
+/**
+ * Sign-in and sign-up (implemented by app.social.LoginRepository).
+ */
 interface PlaceApi2 {
+    fun sendPasswordResetEmail(email: String): Completable
+    fun checkFacebookAccount(facebookToken: String): Completable
+    fun grantFacebookConsent(facebookToken: String): Completable
     /**
-     * Creates a place with only a name; the result carries no id.
+     * Emits the user id and whether the Facebook login created a new account.
      */
-    fun createPlace(name: String): rc.b_2
-    fun isPlaceFavorite(placeId: String): rc.t_2<Boolean>
-    fun getPlaceDetails(id: String): rc.t_2<PlaceDetails>
-    fun isPlaceOpen(placeId: String): rc.t_2<Boolean>
-    fun updatePlace(id: String, address: String, website: String, phoneNumber: String) : rc.b_2
+    fun loginWithFacebook(facebookToken: String): Single<FacebookAuthenticationData>
+    fun checkEmailExists(email: String): Single<Boolean>
+    fun verifyUser(phoneNumber: String): Single<Boolean>
     /**
-     * The name may be null, for example when none exists for the given locale.
+     * Logs in with a phone number and the token its verification gave; emits the user id.
      */
-    fun fetchPlaceName(placeId: String, locale: String) : rc.t_2<String?>
-    fun fetchPlaceAddress(placeId: String, locale: String) : rc.t_2<String?>
-    fun deletePlace(placeId: String) : rc.b_2
-    fun savePlace(placeId: String, address: String, website: String, phoneNumber: String): rc.b_2
-    fun removePlace(placeId: String): rc.b_2
+    fun signIn(phoneNumber: String, tvpToken: String): Single<String>
+    fun signUpWithPhone(phone: String, firstName: String, lastName: String, tvpToken: String): Completable
+    /**
+     * Emits the user id.
+     */
+    fun login(email: String, password: String): Single<String>
+    fun signUpWithEmail(email: String, firstName: String, lastName: String, password: String): Completable
 }
