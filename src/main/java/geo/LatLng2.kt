@@ -1,11 +1,10 @@
 package geo
 
-import com.google.gson.annotations.SerializedName
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 
 /**
- * A point on the map, in degrees.
+ * A point on the earth in degrees.
  */
-data class LatLng2(
-    @SerializedName("latitude") val lat: Double,
-    @SerializedName("longitude") val lng: Double
-)
+@Parcelize
+data class LatLng2(val latitude: Double, val longitude: Double) : Parcelable

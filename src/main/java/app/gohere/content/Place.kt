@@ -6,8 +6,9 @@ import android.util.SparseArray
 import androidx.recyclerview.widget.DiffUtil
 import app.gohere.tanzania.R
 import geo.LatLng2
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import media.Media
+import model.Media
 import app.util.DateFormatter
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -29,7 +30,7 @@ data class Place(
     val photo: String?,
     val affiliate: Affiliate?,
     val openingHours: SparseArray<List<OpeningHours>>,
-    val category: PlaceCategory?,
+    val category: Category?,
     val lastReview: ReviewBasic?,
     val isAlwaysOpen: Boolean
 ) : Media, Parcelable {
@@ -37,6 +38,7 @@ data class Place(
     val cityAndCountry: String
         get() = "$city, $country"
 
+    @IgnoredOnParcel
     val hasCategory: Boolean = category != null
 
     override val imageUrl: String?
@@ -51,7 +53,7 @@ data class Place(
             if (nextChangeText != null) {
                 context.getString(R.string.closed)
             } else {
-                category?.getName(context)
+                category?.getDisplayName(context)
             }
         } else {
             context.getString(R.string.open)
@@ -240,3 +242,11 @@ data class Place(
         }
     }
 }
+
+/**
+ * The creator @Parcelize generates for Place, for Kotlin readers (they cannot see the generated
+ * field), so a Place written with writeToParcel is read back as Place.CREATOR.createFromParcel.
+ */
+@Suppress("UNCHECKED_CAST")
+val Place.Companion.CREATOR: Parcelable.Creator<Place>
+    get() = Place::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Place>

@@ -10,12 +10,12 @@ import app.gohere.tanzania.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.steelkiwi.cropiwa.CropIwaView;
 
-import w1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the image crop screen: the crop view and the back and done action buttons.
  */
-public final class ImageCropBinding {
+public final class FragmentImageCropResizeBinding {
   @NonNull
   public final FloatingActionButton back;
 
@@ -25,7 +25,7 @@ public final class ImageCropBinding {
   @NonNull
   public final FloatingActionButton done;
 
-  private ImageCropBinding(@NonNull ConstraintLayout rootView,
+  private FragmentImageCropResizeBinding(@NonNull ConstraintLayout rootView,
       @NonNull FloatingActionButton back, @NonNull CropIwaView cropView,
       @NonNull FloatingActionButton done) {
     this.back = back;
@@ -38,30 +38,30 @@ public final class ImageCropBinding {
    * that order.
    */
   @NonNull
-  public static ImageCropBinding bind(@NonNull View rootView) {
+  public static FragmentImageCropResizeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.back;
-      FloatingActionButton back = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton back = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       // This id is camel case, so the layout has to define it exactly as cropView.
       id = R.id.cropView;
-      CropIwaView cropView = (CropIwaView) a_2.a(rootView, id);
+      CropIwaView cropView = (CropIwaView) ViewBindings.findChildViewById(rootView, id);
       if (cropView == null) {
         break missingId;
       }
 
       id = R.id.done;
-      FloatingActionButton done = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton done = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }
 
       // Needs the root to be a ConstraintLayout; the root is then discarded.
-      return new ImageCropBinding((ConstraintLayout) rootView, back, cropView, done);
+      return new FragmentImageCropResizeBinding((ConstraintLayout) rootView, back, cropView, done);
     }
     // Reports the id of the view that could not be found.
     String missingId = rootView.getResources().getResourceName(id);
