@@ -1,5 +1,7 @@
 package me
 
+import kotlin.reflect.KClassifier as c_2
+
 /**
  * Type with a name and a check on an arbitrary value; T does not appear in these members.
  */

@@ -1,5 +1,7 @@
 package me
 
+import kotlin.reflect.KProperty as h_2
+
 /**
  * Combines a keyed lookup from T to V with h_2 over the value type.
  */

@@ -1,5 +1,7 @@
 package me
 
+import kotlin.reflect.KProperty as h_2
+
 /**
  * A lookup that is also a one-argument function, so it can be passed wherever (T) -> V is
  * expected.

@@ -1,6 +1,6 @@
 package app.delegates
 
-import app.functional.h_2
+import kotlin.reflect.KProperty as h_2
 
 abstract class ObservableDelegate<V>(initialValue: V) :
     PropertyDelegate<Any?, V> {

@@ -1,6 +1,6 @@
 package app.delegates
 
-import app.functional.h_2
+import kotlin.reflect.KProperty as h_2
 
 /**
  * Operator signatures let implementers back a property declared with by.

@@ -1,35 +1,35 @@
 package app.image
 
-import app.model.Author
-import e3.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader
 import java.io.InputStream
-import k3.g_2
-import k3.n_2
-import k3.o_2
-import k3.r_2
-import l3.a_2
+import model.Author
 
-class ImageUrlLoader private constructor(loader: n_2<g_2, InputStream>) :
-    a_2<Author>(loader) {
+class ImageUrlLoader private constructor(loader: ModelLoader<GlideUrl, InputStream>) :
+    BaseGlideUrlLoader<Author>(loader) {
 
     /**
      * The author's url is the request address; width, height and options are ignored.
      */
-    override fun f(model: Author, width: Int, height: Int, options: e_2?) = model.url
+    override fun getUrl(model: Author, width: Int, height: Int, options: Options?) = model.avatarUrl
 
     /**
      * Accepts every Author, whatever its url.
      */
-    override fun a(model: Author): Boolean = true
+    override fun handles(model: Author): Boolean = true
 
-    class ImageUrlLoaderFactory : o_2<Author, InputStream> {
+    class ImageUrlLoaderFactory : ModelLoaderFactory<Author, InputStream> {
 
-        override fun a(multiFactory: r_2): n_2<Author, InputStream> {
-            val loader = multiFactory.d(g_2::class.java, InputStream::class.java)
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Author, InputStream> {
+            val loader = multiFactory.build(GlideUrl::class.java, InputStream::class.java)
             return ImageUrlLoader(loader)
         }
 
-        override fun b() {
+        override fun teardown() {
             // no op
         }
     }

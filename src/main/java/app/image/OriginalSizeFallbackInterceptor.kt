@@ -1,15 +1,15 @@
 package app.image
 
-import gj.e0_2
-import gj.w_2
-import gj.x_2
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 import java.net.HttpURLConnection
 
-class OriginalSizeFallbackInterceptor : x_2 {
+class OriginalSizeFallbackInterceptor : Interceptor {
 
-    private fun w_2.stripSizeSegment(): w_2? {
-        val segments = n()
+    private fun HttpUrl.stripSizeSegment(): HttpUrl? {
+        val segments = pathSegments
 
         // path is /media/{size}/{path}   and replace {size} with "original"
         val mediaIndex = segments.indexOf("media")
@@ -19,27 +19,27 @@ class OriginalSizeFallbackInterceptor : x_2 {
         // Returning this makes the caller's equality check skip the retry.
         if (segments[sizeIndex] == "original") return this // Nothing to change
 
-        return k()
-            .z(sizeIndex, "original")
-            .f()
+        return newBuilder()
+            .setPathSegment(sizeIndex, "original")
+            .build()
     }
 
     @Throws(IOException::class)
-    override fun a(chain: x_2.a_2): e0_2 {
-        val request = chain.d()
-        val response = chain.a(request)
-        if (response.i()) return response
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val response = chain.proceed(request)
+        if (response.isSuccessful) return response
         // Only a 404 triggers the retry; other errors pass through unchanged.
-        if (response.s() != HttpURLConnection.HTTP_NOT_FOUND) return response
+        if (response.code != HttpURLConnection.HTTP_NOT_FOUND) return response
 
-        val urlToFallback = request.k()
-        val fallbackUrl = request.k().stripSizeSegment()
+        val urlToFallback = request.url
+        val fallbackUrl = request.url.stripSizeSegment()
         if (fallbackUrl == null || fallbackUrl == urlToFallback) return response
 
         // Closes the failed response before issuing the retry, releasing its body.
         response.close()
 
-        val newRequest = request.i().i(fallbackUrl).b()
-        return chain.a(newRequest)
+        val newRequest = request.newBuilder().url(fallbackUrl).build()
+        return chain.proceed(newRequest)
     }
 }

@@ -1,20 +1,21 @@
 package app.image
 
 import app.api.ApiConfig
-import app.model.Media
-import e3.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader
 import java.io.InputStream
-import k3.g_2
-import k3.n_2
-import k3.o_2
-import k3.r_2
 import kotlin.math.abs
-import l3.a_2
+import model.Media
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
-class ThumbnailUrlLoader private constructor(loader: n_2<g_2, InputStream>) :
-    a_2<Media>(loader) {
+class ThumbnailUrlLoader private constructor(loader: ModelLoader<GlideUrl, InputStream>) :
+    BaseGlideUrlLoader<Media>(loader) {
 
-    override fun f(model: Media, width: Int, height: Int, options: e_2?): String? {
+    override fun getUrl(model: Media, width: Int, height: Int, options: Options?): String? {
         // Media without a path yields no URL.
         val imagePath = model.path ?: return null
         // Nearest listed size to width: 300 gives 320; a tie like 90 takes the earlier 60.
@@ -27,16 +28,16 @@ class ThumbnailUrlLoader private constructor(loader: n_2<g_2, InputStream>) :
         return buildUrl(requestedSizeString, imagePath).toString()
     }
 
-    override fun a(model: Media): Boolean = true
+    override fun handles(model: Media): Boolean = true
 
-    class ThumbnailUrlLoaderFactory : o_2<Media, InputStream> {
+    class ThumbnailUrlLoaderFactory : ModelLoaderFactory<Media, InputStream> {
 
-        override fun a(multiFactory: r_2): n_2<Media, InputStream> {
-            val loader = multiFactory.d(g_2::class.java, InputStream::class.java)
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Media, InputStream> {
+            val loader = multiFactory.build(GlideUrl::class.java, InputStream::class.java)
             return ThumbnailUrlLoader(loader)
         }
 
-        override fun b() {
+        override fun teardown() {
             // no op
         }
     }
@@ -54,10 +55,10 @@ class ThumbnailUrlLoader private constructor(loader: n_2<g_2, InputStream>) :
             mediaSize: String,
             imagePath: String
         ) =
-            ApiConfig.baseUrl.k()
-                .c("media")
-                .c(mediaSize)
-                .a(imagePath)
-                .f()
+            ApiConfig.baseUrl.toHttpUrl().newBuilder()
+                .addPathSegment("media")
+                .addPathSegment(mediaSize)
+                .addPathSegments(imagePath)
+                .build()
     }
 }

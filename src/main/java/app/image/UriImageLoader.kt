@@ -2,26 +2,26 @@ package app.image
 
 import android.net.Uri
 import app.model.UriModel
-import e3.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import java.io.InputStream
-import k3.n_2
-import k3.o_2
-import k3.r_2
 
 class UriImageLoader private constructor(
-    private val uriLoader: n_2<Uri, InputStream>
-) : n_2<UriModel, InputStream> {
+    private val uriLoader: ModelLoader<Uri, InputStream>
+) : ModelLoader<UriModel, InputStream> {
 
     /**
      * A null uri is replaced by Uri.EMPTY, so the wrapped loader always receives a non-null Uri.
      */
-    override fun b(
+    override fun buildLoadData(
         model: UriModel,
         width: Int,
         height: Int,
-        options: e_2
+        options: Options
     ) =
-        uriLoader.b(
+        uriLoader.buildLoadData(
             model.uri ?: Uri.EMPTY,
             width,
             height,
@@ -31,16 +31,16 @@ class UriImageLoader private constructor(
     /**
      * Every UriModel is accepted, including one with a null uri.
      */
-    override fun a(model: UriModel): Boolean = true
+    override fun handles(model: UriModel): Boolean = true
 
-    class UriImageLoaderFactory : o_2<UriModel, InputStream> {
+    class UriImageLoaderFactory : ModelLoaderFactory<UriModel, InputStream> {
 
-        override fun a(multiFactory: r_2): n_2<UriModel, InputStream> {
-            val loader = multiFactory.d(Uri::class.java, InputStream::class.java)
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<UriModel, InputStream> {
+            val loader = multiFactory.build(Uri::class.java, InputStream::class.java)
             return UriImageLoader(loader)
         }
 
-        override fun b() {
+        override fun teardown() {
             // no op
         }
     }

@@ -1,11 +1,11 @@
 package app.util
 
-import app.extras.Bundles
-import app.media.Media
+import app.image.ThumbnailUrlLoader
+import model.Media
 
 /**
- * Returns null when original is null.
+ * The address of the original-size image; null when the media has no path.
  */
-fun Media.toOriginalBundle() = original?.let {
-  Bundles.create("original", it).toString()
+fun Media.toOriginalBundle() = path?.let {
+  ThumbnailUrlLoader.buildUrl("original", it).toString()
 }

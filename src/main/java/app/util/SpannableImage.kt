@@ -22,14 +22,14 @@ fun SpannableStringBuilder.appendImageSpan(
     padding: Int = context.resources.getDimension(R.dimen.small_button_icon_padding).toInt()
 ): SpannableString {
     // U+FFFC is the object replacement character, and the image span is drawn over it.
-    val spannableString = SpannableString(content.insertPlaceholder(start, "\ufffc"))
+    val spannableString = SpannableString(content.replaceRange(start, start, "\ufffc"))
 
     val imageSpan = AppCompatResources.getDrawable(context, drawableRes)!!.apply {
         // Keeps the aspect ratio at the given height. For example, a 48x24 drawable with size 20
         // gets bounds 40x20.
         val ratio = intrinsicWidth.toDouble() / intrinsicHeight
         setBounds(0, 0, (ratio * size).toInt(), size.toInt())
-        tintList = textColors
+        setTintList(textColors)
     }.let { drawable ->
 
         val layerDrawable = LayerDrawable(arrayOf(drawable))

@@ -19,7 +19,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.text.PrecomputedTextCompat
 import androidx.core.widget.TextViewCompat
 import app.gohere.tanzania.R
-import app.movement.MovementMethodBase
+import app.gohere.text.MovementMethodBase
 import app.share.NoUnderlineUrlSpan
 
 /**

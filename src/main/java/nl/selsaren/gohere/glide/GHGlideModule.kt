@@ -10,11 +10,11 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
-import loader.AuthorLoader
-import loader.ImageReferenceLoader
-import loader.MediaLoader
+import app.image.ImageUrlLoader
+import app.image.ThumbnailUrlLoader
+import app.image.UriImageLoader
+import app.model.UriModel
 import model.Author
-import model.ImageReference
 import model.Media
 import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
@@ -47,17 +47,17 @@ internal class GHGlideModule : AppGlideModule(), KoinComponent {
         // Replacing rather than appending makes every GlideUrl load go through the injected client
         // instead of Glide's default network stack.
         registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
-        // These loaders let Media, Author and ImageReference models be passed to Glide directly as
+        // These loaders let Media, Author and UriModel models be passed to Glide directly as
         // load sources.
         registry.append(
                 Media::class.java,
-                InputStream::class.java, MediaLoader.Factory())
+                InputStream::class.java, ThumbnailUrlLoader.ThumbnailUrlLoaderFactory())
         registry.append(
                 Author::class.java,
-                InputStream::class.java, AuthorLoader.Factory())
+                InputStream::class.java, ImageUrlLoader.ImageUrlLoaderFactory())
         registry.append(
-                ImageReference::class.java,
-                InputStream::class.java, ImageReferenceLoader.Factory())
+                UriModel::class.java,
+                InputStream::class.java, UriImageLoader.UriImageLoaderFactory())
     }
 
     /**
