@@ -11,7 +11,7 @@ data class BucketListUser(
     /**
      * Media's avatar accessor; photoUrl and avatar return the same value.
      */
-    override fun getAvatarUrl() = avatarUrl
+    override val iconUrl get() = avatarUrl
     val photoUrl get() = avatarUrl
 
     val avatar get() = avatarUrl

@@ -6,6 +6,7 @@ import android.util.SparseArray
 import androidx.recyclerview.widget.DiffUtil
 import app.gohere.tanzania.R
 import geo.LatLng2
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import model.Media
 import app.util.DateFormatter
@@ -37,6 +38,7 @@ data class Place(
     val cityAndCountry: String
         get() = "$city, $country"
 
+    @IgnoredOnParcel
     val hasCategory: Boolean = category != null
 
     override val imageUrl: String?

@@ -19,7 +19,8 @@ data class User(
     /**
      * The list identity is the user id alone, so edits to other fields keep the same stableId.
      */
-    override fun getStableId(): String = id
+    override val stableId: String
+        get() = id
     /**
      * Field order must match createFromParcel exactly. isPrivate is written as 1 or 0, because the
      * reader treats any nonzero int as true.

@@ -32,8 +32,8 @@ open class MovementMethodBase : LinkMovementMethod() {
     }
 
     companion object {
-        private val instance by lazy { MovementMethodBase() }
+        private val shared by lazy { MovementMethodBase() }
 
-        fun getInstance(): MovementMethodBase = instance
+        fun getInstance(): MovementMethodBase = shared
     }
 }
