@@ -11,7 +11,7 @@ data class BucketListUser(
     /**
      * Media's avatar accessor; photoUrl and avatar return the same value.
      */
-    override val iconUrl get() = avatarUrl
+    override fun getAvatarUrl() = avatarUrl
     val photoUrl get() = avatarUrl
 
     val avatar get() = avatarUrl
