@@ -1,20 +1,20 @@
 package app.paging
 
-import h1.a
-import h1.m0_2
-import h1.o0_2
-import kotlinx.coroutines.flow.f
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import io.reactivex.Flowable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.reactive.asFlow
-import pe.n0_2
-import rc.f_2
-import ue.b
+import kotlinx.coroutines.rx2.asFlowable
 
-fun <T : Any> f_2<o0_2<T>>.cachePagingData(
-    scope: n0_2
-): f_2<o0_2<T>> {
+fun <T : Any> Flowable<PagingData<T>>.cachePagingData(
+    scope: CoroutineScope
+): Flowable<PagingData<T>> {
     // The reactive stream is bridged to a Flow, then bound to scope.
-    return asFlow().a(scope).b()
+    return asFlow().cachedIn(scope).asFlowable()
 }
 
-fun <Key : Any, Value : Any> m0_2<Key, Value>.pagerToPagingFlow(): f_2<o0_2<Value>> =
-    a().f().b()
+fun <Key : Any, Value : Any> Pager<Key, Value>.pagerToPagingFlow(): Flowable<PagingData<Value>> =
+    flow.conflate().asFlowable()
