@@ -85,7 +85,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     private fun openAuthentication() {
         AuthenticationActivity.start(
             context = requireContext(),
-            options = AuthOptions(
+            config = AuthOptions(
                 shouldFinishParent = true
             )
         )
