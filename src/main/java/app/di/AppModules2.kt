@@ -10,7 +10,7 @@ import org.koin.core.module.Module
  */
 object AppModules2 {
     val modules: List<Module> = listOf(
-        appModule,
+        AppModule.module,
         AnalyticsModuleHolder.module,
         MessagingModule.messagingModule,
         ProfileModuleHolder.module,
