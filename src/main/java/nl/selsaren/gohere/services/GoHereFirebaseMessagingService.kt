@@ -70,9 +70,8 @@ class GoHereFirebaseMessagingService : FirebaseMessagingService() {
         // The upload runs on the io scheduler, and its result is ignored. The new token is only
         // sent here, when the token changes.
         disposables += messagingRepository
-            .updateToken(token)
+            .updateDevice(token)
             .subscribeOn(Schedulers.io())
-            .ignoreElement()
             .subscribe()
     }
 

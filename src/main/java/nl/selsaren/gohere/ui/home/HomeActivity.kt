@@ -120,7 +120,7 @@ class HomeActivity :
     }
 
     override fun onAction(writeReview: DraftReviewItem) {
-        val reviewArgs = CreateReviewActivity.createArgs(writeReview)
+        val reviewArgs = CreateReviewActivity.createArguments(writeReview)
         val intent = Intent(this@HomeActivity, CreateReviewActivity::class.java).putExtras(reviewArgs)
         startActivity(intent)
     }
@@ -262,7 +262,7 @@ class HomeActivity :
 
     private fun showSavePlaceToBucketList(place: Place) {
         SavePlaceToBucketListDialog
-            .newInstance(initialPlaceState = place.createPlaceState())
+            .newInstance(placeWithImage = place.createPlaceState())
             .show(supportFragmentManager, "SavePlaceToBucketListDialogFragment")
     }
 
@@ -272,25 +272,25 @@ class HomeActivity :
 
     fun showPlaceDetail(place: Place) {
         this.navigator.pushFragment(PlaceDetailsFragment().apply {
-            arguments = PlaceDetailsFragment.createArgs(place)
+            arguments = PlaceDetailsFragment.placeArgs(place)
         })
     }
 
     fun showReview(review: Review) {
         this.navigator.pushFragment(PlaceDetailsFragment().apply {
-            arguments = PlaceDetailsFragment.createReviewArgs(review)
+            arguments = PlaceDetailsFragment.reviewArgs(review)
         })
     }
 
     fun showHomeFeed() {
-        this.navigator.pushFragment(FriendsFragment.newInstance(profileState = ProfileState.NoProfile))
+        this.navigator.pushFragment(FriendsFragment.newInstance(profileMode = ProfileState.NoProfile))
     }
 
     fun showProfile(ownProfile: OwnProfile, openTab: ProfileTab) {
         this.navigator.pushFragment(FriendsFragment.newInstance(
-            profileState = ProfileState.UserProfile(
+            profileMode = ProfileState.UserProfile(
                 userId = ownProfile.id,
-                profile = ownProfile
+                ownProfile = ownProfile
             ),
             openTab = openTab
         ))
