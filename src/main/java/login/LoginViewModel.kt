@@ -81,7 +81,7 @@ class LoginViewModel(
         // Disposing the previous lookup first means a stale reply from an earlier email can never
         // overwrite the state for the latest one.
         emailSubscription.dispose()
-        emailSubscription = authRepository.verifyEmailUserExists(email)
+        emailSubscription = authRepository.checkEmailExists(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -100,7 +100,7 @@ class LoginViewModel(
         // A repeated submit cancels the pending phone request, so only the latest phone number
         // produces a result.
         phoneSubscription.dispose()
-        val verifyUser = authRepository.verifyPhoneUserExists(phone)
+        val verifyUser = authRepository.verifyUser(phone)
         // The Completable is turned into a Single of Unit so it can be zipped with the user check.
         val sendCode = otpApi.sendVerificationCode(SendCodeRequest(phone))
             .toSingleDefault(Unit)

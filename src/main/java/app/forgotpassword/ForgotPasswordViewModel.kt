@@ -43,7 +43,7 @@ class ForgotPasswordViewModel(
     private fun resetPassword(email: String) {
         // Cancels any request still running, so only the latest request can update the state.
         disposable.dispose()
-        disposable = authRepository.resetPassword(email)
+        disposable = authRepository.sendPasswordResetEmail(email)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

@@ -3,42 +3,42 @@ package app.profile
 import android.content.ContentResolver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.repo.UserApi
 import app.gohere.content.PatchOwnProfile
 import app.gohere.content.User
-import app.lifecycle.SingleLiveEvent
+import app.livedata.SingleLiveEvent
 import app.resource.Resource
 import app.social.OwnProfileRepository
-import qd.b
-import qd.d
-import qd.m
-import vc.a_2
-import vc.b_2
-import vc.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 class ProfileViewModel(
     userRepository: UserApi,
     private val ownProfileRepo: OwnProfileRepository,
     private val contentResolver: ContentResolver
 ) : ViewModel() {
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     /**
      * Starts as an already-disposed handle, so the first uploadAvatar call passes its guard.
      */
-    private var uploadDisposable: b_2 = c_2.a()
+    private var uploadDisposable: Disposable = Disposables.disposed()
 
-    private val mutableMe: i0_2<User> = i0_2()
+    private val mutableMe: MutableLiveData<User> = MutableLiveData()
 
     val me: LiveData<User> = mutableMe
 
-    private val mutableState = i0_2<Resource>()
-    val state: LiveData<Resource> = mutableState
+    private val mutableState = MutableLiveData<Resource<Unit>>()
+    val state: LiveData<Resource<Unit>> = mutableState
 
-    private val eventSubject = SingleLiveEvent<Resource>()
-    val events: LiveData<Resource> = eventSubject
+    private val eventSubject = SingleLiveEvent<Resource<Unit>>()
+    val events: LiveData<Resource<Unit>> = eventSubject
 
-    private val mutableAvatarUrl: i0_2<String> = i0_2()
+    private val mutableAvatarUrl: MutableLiveData<String> = MutableLiveData()
     val avatarUrl: LiveData<String>
         get() = mutableAvatarUrl
 
@@ -46,14 +46,14 @@ class ProfileViewModel(
      * The user is loaded once, on a background scheduler, and delivered on the main thread.
      */
     init {
-        disposables.b(
+        disposables.add(
             userRepository
-                .b()
-                .A(rd.a_2.b())
-                .v(uc.a_2.a())
-                .m(
+                .getUser()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
                     onSuccess = {
-                        mutableMe.n(it)
+                        mutableMe.setValue(it)
                     }
                 )
         )
@@ -63,8 +63,8 @@ class ProfileViewModel(
      * The upload is held apart from the composite, so it must be disposed here on its own.
      */
     override fun onCleared() {
-        disposables.d()
-        uploadDisposable.f()
+        disposables.dispose()
+        uploadDisposable.dispose()
         super.onCleared()
     }
 
@@ -73,16 +73,16 @@ class ProfileViewModel(
      */
     fun setAvatarUrl(url: String?) {
         if (url != null) {
-            mutableAvatarUrl.n(url)
+            mutableAvatarUrl.setValue(url)
         }
     }
 
     fun uploadAvatar(avatar: String) {
         // Only start an upload when the previous one has finished
-        if (uploadDisposable.k()) {
+        if (uploadDisposable.isDisposed) {
             // State is kept for observers to read, while events fire once per result, so a toast
             // is not shown again after rotation.
-            mutableState.n(Resource.loadingEmpty())
+            mutableState.setValue(Resource.loadingEmpty())
             // Replacing the handle is what blocks parallel uploads until this one ends or is
             // disposed.
             uploadDisposable =
@@ -93,16 +93,16 @@ class ProfileViewModel(
                             avatarUri = avatar
                         )
                     )
-                    .x(rd.a_2.b())
-                    .p(uc.a_2.a())
-                    .d(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeBy(
                         onError = {
-                            mutableState.n(Resource.error(it))
-                            eventSubject.n(Resource.error(it))
+                            mutableState.setValue(Resource.error(it))
+                            eventSubject.setValue(Resource.error(it))
                         },
-                        onSuccess = {
-                            mutableState.n(Resource.successEmpty())
-                            eventSubject.n(Resource.successEmpty())
+                        onComplete = {
+                            mutableState.setValue(Resource.successEmpty())
+                            eventSubject.setValue(Resource.successEmpty())
                         }
                     )
         }

@@ -104,7 +104,7 @@ class SignUpViewModel(
     disposable.dispose()
     disposable =
       authRepository
-        .registerEmailUser(email, firstName, lastName, password)
+        .signUpWithEmail(email, firstName, lastName, password)
         .andThen(messagingRepository.register())
         .subscribeOn(Schedulers.io())
         .flatMap { loadUserAfterEmail(it) }
@@ -127,7 +127,7 @@ class SignUpViewModel(
     disposable.dispose()
     disposable =
       authRepository
-        .registerPhoneUser(phoneNumber, firstName, lastName, tvpToken)
+        .signUpWithPhone(phoneNumber, firstName, lastName, tvpToken)
         .andThen(messagingRepository.register())
         .subscribeOn(Schedulers.io())
         .flatMap { loadUserAfterPhone(it) }
@@ -138,9 +138,9 @@ class SignUpViewModel(
         }
   }
 
-  private fun loadUserAfterEmail(success: Boolean) = userRepository.loadCurrentUser()
+  private fun loadUserAfterEmail(success: Boolean) = userRepository.getUser()
 
-  private fun loadUserAfterPhone(success: Boolean) = userRepository.loadCurrentUser()
+  private fun loadUserAfterPhone(success: Boolean) = userRepository.getUser()
 
   private fun setFieldError(field: MutableLiveData<FieldError?>, value: String) {
     // Whitespace-only input counts as blank, so "  " gives FieldError.Invalid and "a" clears the

@@ -173,7 +173,7 @@ class VerificationViewModel(
         signInDisposable.dispose()
         signInDisposable =
             authRepository
-                .loginWithPhone(phone, code)
+                .signIn(phone, code)
                 .zipWith(
                     messagingRepository.register(),
                     { sessionToken, messagingEnabled -> sessionToken }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
-import app.gohere.content.FacebookLoginResult as AuthData
+import app.gohere.content.FacebookAuthenticationData as AuthData
 import app.resource.Resource
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -109,7 +109,7 @@ class FacebookAuthViewModel(
 
 		val grantToken = authRepository.grantFacebookConsent(fbToken)
 			.subscribeOn(Schedulers.io())
-			.andThen(authRepository.loginOrRegisterWithFacebook(fbToken))
+			.andThen(authRepository.loginWithFacebook(fbToken))
 
 		val source = grantToken.zipWith(
 			messagingRepository.register(),
@@ -137,9 +137,9 @@ class FacebookAuthViewModel(
 		    return
 	    }
 
-        val checkToken = authRepository.checkFacebookConsent(facebookToken)
+        val checkToken = authRepository.checkFacebookAccount(facebookToken)
 		        .subscribeOn(Schedulers.io())
-		        .andThen(authRepository.loginOrRegisterWithFacebook(facebookToken))
+		        .andThen(authRepository.loginWithFacebook(facebookToken))
 
 	    val source = checkToken.zipWith(
 		    messagingRepository.register(),

@@ -1,7 +1,7 @@
 package auth.consent
 
 import com.facebook.FacebookException
-import app.gohere.content.FacebookLoginResult as AuthData
+import app.gohere.content.FacebookAuthenticationData as AuthData
 
 /**
  * What a Facebook sign-in came to, as the authentication screens react to it.

@@ -43,7 +43,7 @@ class SignInViewModel(
         // Disposes any earlier request first, so only the latest sign-in can post a result or a
         // user id.
         disposable.dispose()
-        disposable = authRepository.loginWithEmail(email, password)
+        disposable = authRepository.login(email, password)
             // Both calls have to succeed; only the user id is passed on
             .zipWith(
                 messagingRepository.register(),
