@@ -7,17 +7,17 @@ import app.gohere.content.User
  */
 sealed class FriendsListItem {
 
-    data class Share(val option: ShareTarget) : FriendsListItem()
+    data class ShareAction(val option: ShareTarget) : FriendsListItem()
 
-    data class Suggestion(val user: User, val isFollowing: Boolean) : FriendsListItem()
+    data class FriendSuggestion(val user: User, val isFollowing: Boolean) : FriendsListItem()
 
-    data class Import(val showFacebook: Boolean, val showAddressBook: Boolean) : FriendsListItem()
+    data class ImportOptions(val showFacebook: Boolean, val showAddressBook: Boolean) : FriendsListItem()
 
     /**
      * text is a resource id; argsResId holds resource ids for format arguments and is empty when
      * there are none.
      */
-    data class Header(
+    data class ListHeader(
         val text: Int,
         val argsResId: List<Int> = emptyList()
     ) : FriendsListItem()

@@ -11,15 +11,16 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.gohere.tanzania.R
-import consent.ConsentEvent
+import auth.consent.FacebookLoginResult
 import auth.consent.ConsentFragment
 import auth.consent.FacebookAuthViewModel
-import databinding.FragmentInviteFriendsBinding
+import app.ui.binding.FragmentInviteFriendsBinding
 import ui.image.ViewTypeDividerDecoration
 import dev.chrisbanes.insetter.applyInsetter
-import fragmentutils.observeEvent
-import fragmentutils.viewBinding
-import friendsdata.InviteOption
+import common.observeEvent
+import app.util.viewBinding
+import app.friends2.FriendsListItem
+import app.friends2.ShareTarget as InviteOption
 import kotlinx.parcelize.Parcelize
 import app.gohere.content.User
 import nl.selsaren.gohere.ui.friends.invite.InviteFriendsActivity
@@ -27,9 +28,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.resource.Resource
 import app.resource.ResourceStatus
-import util.hasPermission
-import util.makeGone
-import util.makeVisible
+import app.util.hasPermission
+import app.util.makeGone
+import app.util.makeVisible
 
 class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
 
@@ -38,7 +39,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
     private val viewModel: FriendSuggestionsViewModel by viewModel {
         // The contacts permission is read once, when the view model is first created; later grants
         // reach it through setAddressBookPermission.
-        parametersOf(hasPermission(requireContext(), Manifest.permission.READ_CONTACTS))
+        parametersOf(requireContext().hasPermission(Manifest.permission.READ_CONTACTS))
     }
     private val consentViewModel: FacebookAuthViewModel by viewModel()
 
@@ -55,7 +56,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
     }
 
     private fun startFacebookLogin() {
-        consentViewModel.startLogin(requireActivity())
+        consentViewModel.registerLaunchers(requireActivity())
     }
 
     private fun followUser(user: User) {
@@ -132,12 +133,12 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
         viewModel.errors.observe(viewLifecycleOwner) { error -> showError(error) }
         // ImportContacts triggers a refresh rather than a permission request; other consent events
         // are ignored.
-        consentViewModel.resultLiveData.observeEvent(viewLifecycleOwner) { result ->
+        consentViewModel.resultState.observeEvent(viewLifecycleOwner) { result ->
             when (result) {
-                ConsentEvent.ShowFacebookConsent -> {
+                FacebookLoginResult.NotRegistered -> {
                     showFacebookConsent()
                 }
-                is ConsentEvent.ImportContacts -> {
+                is FacebookLoginResult.LoggedIn -> {
                     loadContacts()
                 }
                 else -> Unit
@@ -145,7 +146,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
         }
     }
 
-    private fun renderState(result: Resource<List<User>>?) {
+    private fun renderState(result: Resource<List<FriendsListItem>>?) {
         // A null result falls through every branch and leaves the views as they are.
         when (result?.status) {
             ResourceStatus.Loading -> {
@@ -160,7 +161,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
                 val currentBinding = binding
                 // Content is shown only after the adapter has applied the new items, so the
                 // progress indicator stays up until the list is populated.
-                adapter.setItems(result.data) {
+                adapter.submitList(result.data) {
                     showContent(currentBinding)
                 }
             }
@@ -168,11 +169,11 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
                 binding.progress.makeGone()
                 binding.contentRecycler.makeGone()
                 binding.noResults.root.makeVisible()
-                binding.noResults.title.text = getString(R.string.something_went_wrong)
+                binding.noResults.noResultsDescription.text = getString(R.string.something_went_wrong)
                 // The listener is set again on every error, replacing the previous one rather than
                 // stacking.
-                binding.noResults.retryButton.setOnClickListener { onRetryClick() }
-                binding.noResults.icon.setImageResource(R.drawable.ic_no_connection)
+                binding.noResults.noResultsButton.setOnClickListener { onRetryClick() }
+                binding.noResults.noResultsImage.setImageResource(R.drawable.ic_no_connection)
             }
         }
     }
@@ -184,7 +185,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
     }
 
     private fun onRetryClick() {
-        viewModel.retry()
+        viewModel.refresh()
     }
 
     private fun showError(error: Throwable) {
@@ -209,14 +210,11 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
     private fun onMenuItemClick(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.done -> {
-                // Done finishes the activity only once a Facebook token exists; otherwise the
-                // click is still consumed and the screen stays open.
+                // Done finishes the activity, handing on the Facebook token when there is one.
                 val facebookToken = viewModel.facebookToken.value
-                if (facebookToken != null) {
-                    (requireActivity() as InviteFriendsActivity).finishWithResult(
-                        facebookToken
-                    )
-                }
+                (requireActivity() as InviteFriendsActivity).finishWithResult(
+                    facebookToken
+                )
                 true
             }
             else -> false

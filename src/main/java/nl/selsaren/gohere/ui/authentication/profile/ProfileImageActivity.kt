@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import nl.selsaren.gohere.databinding.ActivityProfileImageBinding
+import app.ui.binding.ActivityProfileImageBinding
 
 /**
  * Hosts the profile image step; the screen's layout holds the content, so this class only inflates

@@ -11,18 +11,18 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.ImageViewCompat
 import app.gohere.tanzania.R
-import autoclear.viewBinding
+import app.util.viewBinding
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.makeCircularOutline
-import glide.GlideHelper
+import app.util.makeCircularOutline
+import com.bumptech.glide.Glide as GlideHelper
 import ui.image.ImagePickerFragment
 import app.gohere.content.User
-import nl.selsaren.gohere.databinding.FragmentProfileImageBinding
+import app.ui.binding.FragmentProfileImageBinding
 import nl.selsaren.gohere.ui.friends.invite.InviteFriendsActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.profile.ProfileViewModel
@@ -134,7 +134,7 @@ class ProfileImageFragment : ImagePickerFragment(R.layout.fragment_profile_image
     }
 
     private fun showGreeting(binding: FragmentProfileImageBinding, me: User) {
-        binding.greetingText.text = getString(R.string.hi_add_your_profile_photo, me.name)
+        binding.greetingText.text = getString(R.string.hi_add_your_profile_photo, me.firstName)
     }
 
     private fun showProfileImage(
@@ -245,7 +245,7 @@ class ProfileImageFragment : ImagePickerFragment(R.layout.fragment_profile_image
         requireActivity().supportFinishAfterTransition()
     }
 
-    override fun onImageSelected(uri: Uri?) {
+    override fun onImageSelected(uri: Uri) {
         // A null URI clears the avatar, which hides confirm and restores the camera icon.
         viewModel.setAvatarUrl(uri?.toString())
     }

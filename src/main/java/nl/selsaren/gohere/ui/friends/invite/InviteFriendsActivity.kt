@@ -37,9 +37,9 @@ class InviteFriendsActivity : AppCompatActivity() {
             // config.
             val inAppInvite = intent?.extras?.getBoolean("BUNDLE_KEY_IN_APP_INVITE", false) == true
             val config = if (inAppInvite) {
-                InviteFriendsFragment.Config(inAppInvite = true)
+                InviteFriendsFragment.Config(withBack = true)
             } else {
-                InviteFriendsFragment.Config(phoneInvite = true)
+                InviteFriendsFragment.Config(withDone = true)
             }
             supportFragmentManager.commit {
                 setReorderingAllowed(true)
@@ -57,7 +57,7 @@ class InviteFriendsActivity : AppCompatActivity() {
      * Starts the home screen when this activity is the task root, otherwise sets the
      * given result when there is one, and then finishes.
      *
-     * @see AuthenticationActivity.resultIntent
+     * @see AuthenticationActivity.createUserIdIntent
      */
     fun finishWithResult(result: String?) {
         // As task root there is no caller to receive a result, so home is started instead of
@@ -65,7 +65,7 @@ class InviteFriendsActivity : AppCompatActivity() {
         if (isTaskRoot) {
             HomeActivity.start(this)
         } else if (result != null) {
-            setResult(RESULT_OK, AuthenticationActivity.resultIntent(result))
+            setResult(RESULT_OK, AuthenticationActivity.createUserIdIntent(result))
         }
         supportFinishAfterTransition()
     }
