@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import app.gohere.tanzania.R;
 
-import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the profile photo step's screen, which holds ProfileImageFragment.
@@ -45,12 +44,7 @@ public final class ActivityProfileImageBinding {
 
   @NonNull
   public static ActivityProfileImageBinding bind(@NonNull View rootView) {
-    // Breaks out with the id of the first view that is not found.
-    int id;
-    missingId: {
-      return new ActivityProfileImageBinding((FrameLayout) rootView);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    // The screen holds only the fragment container, so there is no child view to look up.
+    return new ActivityProfileImageBinding((FrameLayout) rootView);
   }
 }
