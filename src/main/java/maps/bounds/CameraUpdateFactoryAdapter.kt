@@ -4,7 +4,7 @@ import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
 
 import geo.CameraUpdateResult
-import geo.Coordinate
+import geo.LatLng2
 import geo.MapCameraUpdateFactory
 import geo.Region
 
@@ -27,7 +27,7 @@ class CameraUpdateFactoryAdapter : MapCameraUpdateFactory<CameraUpdate> {
     }
 
     override fun newLatLngZoom(
-        latLng: Coordinate,
+        latLng: LatLng2,
         zoom: Float
     ): CameraUpdateResult<CameraUpdate> {
         val update: CameraUpdate = CameraUpdateFactory.newLatLngZoom(

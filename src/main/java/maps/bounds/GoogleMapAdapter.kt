@@ -13,7 +13,9 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.PointOfInterest
 
+import geo.CameraIdleListener
 import geo.CameraUpdateResult
+import geo.LocationSource
 import geo.MapClickListener
 import geo.MapController
 import maps.bounds.MapInfoWindowAdapter
@@ -85,7 +87,7 @@ class GoogleMapAdapter(
      */
     @SuppressLint("MissingPermission")
     override fun setMyLocationEnabled(enabled: Boolean): Unit {
-        map.i(enabled)
+        map.isMyLocationEnabled = enabled
     }
 
     /**
@@ -118,7 +120,7 @@ class GoogleMapAdapter(
     }
 
     override fun setOnMapLoadedCallback(listener: MapLoadedListener): Unit {
-        map.j {
+        map.setOnMapLoadedCallback {
             dispatchMapLoaded(listener)
         }
     }
@@ -135,9 +137,9 @@ class GoogleMapAdapter(
      */
     override fun setInfoWindowAdapter(adapter: MapInfoWindowAdapter) {
         map.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
-            override fun a(marker: Marker): View = adapter.getInfoWindow(MarkerAdapter(marker))
+            override fun getInfoWindow(marker: Marker): View = adapter.getInfoWindow(MarkerAdapter(marker))
 
-            override fun b(marker: Marker): View = adapter.getInfoContents(MarkerAdapter(marker))
+            override fun getInfoContents(marker: Marker): View = adapter.getInfoContents(MarkerAdapter(marker))
         })
     }
 
@@ -150,7 +152,7 @@ class GoogleMapAdapter(
             .unwrap()
                 as CameraUpdate
 
-        map.b(cameraUpdate)
+        map.moveCamera(cameraUpdate)
     }
 
     /**
@@ -161,17 +163,37 @@ class GoogleMapAdapter(
             .unwrap()
                 as CameraUpdate
 
-        map.f(cameraUpdate)
+        map.animateCamera(cameraUpdate)
     }
 
     override val zoom: Float
         get() = map
-            .c()
-            .p
+            .cameraPosition
+            .zoom
 
     override fun setOnMapClickListener(listener: MapClickListener): Unit {
-        map.k {
+        map.setOnMapClickListener {
             dispatchMapClick(listener, it)
         }
+    }
+
+    override fun setOnCameraIdleListener(listener: CameraIdleListener) {
+        map.setOnCameraIdleListener { listener.onCameraIdle() }
+    }
+
+    /**
+     * The map's location layer reads the source's last known location when it is turned on.
+     */
+    @SuppressLint("MissingPermission")
+    override fun setLocationSource(source: LocationSource) {
+        map.setLocationSource(object : com.google.android.gms.maps.LocationSource {
+            override fun activate(listener: com.google.android.gms.maps.LocationSource.OnLocationChangedListener) {
+                (source.lastLocation() as? TaskAdapter)?.addOnSuccessListener { location ->
+                    location?.let(listener::onLocationChanged)
+                }
+            }
+
+            override fun deactivate() {}
+        })
     }
 }

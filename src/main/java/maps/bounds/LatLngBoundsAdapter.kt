@@ -3,7 +3,7 @@ package maps.bounds
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
-import geo.Coordinate
+import geo.LatLng2
 import geo.Region
 
 /**
@@ -12,19 +12,19 @@ import geo.Region
 data class LatLngBoundsAdapter(
     private val bounds: LatLngBounds
 ) : Region {
-    override fun northeast(): Coordinate {
+    override fun northeast(): LatLng2 {
         val northeast: LatLng = bounds.northeast
 
         return northeast.toCoordinate()
     }
 
-    override fun center(): Coordinate {
+    override fun center(): LatLng2 {
         val center: LatLng = bounds.center
 
         return center.toCoordinate()
     }
 
-    override fun southwest(): Coordinate {
+    override fun southwest(): LatLng2 {
         val southwest: LatLng = bounds.southwest
 
         return southwest.toCoordinate()
@@ -33,7 +33,7 @@ data class LatLngBoundsAdapter(
     /**
      * The point is converted to a Maps LatLng, and containment is decided by LatLngBounds.
      */
-    override fun contains(latLng: Coordinate): Boolean = bounds.contains(
+    override fun contains(latLng: LatLng2): Boolean = bounds.contains(
         latLng
             .toGLatLng()
     )

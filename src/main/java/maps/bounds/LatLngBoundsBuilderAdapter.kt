@@ -2,7 +2,7 @@ package maps.bounds
 
 import com.google.android.gms.maps.model.LatLngBounds
 
-import geo.Coordinate
+import geo.LatLng2
 import geo.LatLngBoundsBuilder
 import geo.Region
 
@@ -16,7 +16,7 @@ class LatLngBoundsBuilderAdapter : LatLngBoundsBuilder {
     /**
      * Returns this so include calls can be chained.
      */
-    override fun include(point: Coordinate): LatLngBoundsBuilderAdapter {
+    override fun include(point: LatLng2): LatLngBoundsBuilderAdapter {
         boundsBuilder.include(
             point
                 .toGLatLng()

@@ -2,23 +2,23 @@ package maps.bounds
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import mapmodel.LatLng2
-import mapmodel.Region
+import geo.LatLng2
+import geo.Region
 
 /**
  * Gets the [LatLng] equivalent of a [LatLng2].
  * @return [LatLng]
  */
-fun LatLng2.toLatLng(): LatLng = LatLng(this.latitude(), this.longitude())
+fun LatLng2.toGLatLng(): LatLng = LatLng(this.latitude, this.longitude)
 
 /**
  * Gets the [LatLngBounds] equivalent of a [Region].
  * @return [LatLngBounds]
  */
-fun Region.toLatLngBounds(): LatLngBounds {
+fun Region.toGLatLngBounds(): LatLngBounds {
 	// LatLngBounds expects the south-west corner first and the north-east corner second, matching
 	// the Region accessors.
-	return LatLngBounds(this.southWest().toLatLng(), this.northEast().toLatLng())
+	return LatLngBounds(this.southwest().toGLatLng(), this.northeast().toGLatLng())
 }
 
 /**
@@ -35,5 +35,5 @@ fun LatLng.toCoordinate(): LatLng2 {
  */
 fun LatLngBounds.toRegion(): Region {
 	// The bounds are wrapped, not copied into new coordinates.
-	return GoogleRegion(this)
+	return LatLngBoundsAdapter(this)
 }

@@ -27,10 +27,10 @@ class MarkerAdapter(
     }
 
     override fun setTag(tag: Any?): Unit {
-        marker.setTag(tag)
+        marker.tag = tag
     }
 
     override fun remove(): Unit {
-        marker.b()
+        marker.remove()
     }
 }

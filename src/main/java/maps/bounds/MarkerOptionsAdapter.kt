@@ -3,7 +3,7 @@ package maps.bounds
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.MarkerOptions
 
-import geo.Coordinate
+import geo.LatLng2
 import geo.DescriptorWrapper
 import geo.MapMarkerOptions
 
@@ -18,7 +18,7 @@ class MarkerOptionsAdapter : MapMarkerOptions {
     /**
      * Each setter returns this for chaining.
      */
-    override fun position(location: Coordinate): MarkerOptionsAdapter {
+    override fun position(location: LatLng2): MarkerOptionsAdapter {
         options.position(
             location
                 .toGLatLng()
@@ -41,19 +41,25 @@ class MarkerOptionsAdapter : MapMarkerOptions {
     }
 
     override fun draggable(draggable: Boolean): MarkerOptionsAdapter {
-        options.t(draggable)
+        options.draggable(draggable)
 
         return this
     }
 
     override fun zIndex(zIndex: Int): MarkerOptionsAdapter {
-        options.O(zIndex)
+        options.zIndex(zIndex.toFloat())
 
         return this
     }
 
     override fun title(title: String): MarkerOptionsAdapter {
-        options.N(title)
+        options.title(title)
+
+        return this
+    }
+
+    override fun visible(visible: Boolean): MarkerOptionsAdapter {
+        options.visible(visible)
 
         return this
     }

@@ -10,7 +10,7 @@ class TaskAdapter<T>(
 ) : LocationResult<T> {
     override val isComplete: Boolean
         get() = task
-            .q()
+            .isComplete
 
     /**
      * Blocks until done; Tasks.await throws if called on the main thread.
@@ -20,4 +20,8 @@ class TaskAdapter<T>(
 
     override fun getResult(): T = task
         .result
+
+    fun addOnSuccessListener(listener: (T) -> Unit) {
+        task.addOnSuccessListener { listener(it) }
+    }
 }

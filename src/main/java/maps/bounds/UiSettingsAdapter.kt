@@ -11,14 +11,14 @@ class UiSettingsAdapter(
     private val settings: UiSettings
 ) : MapUiSettings {
     override fun setMyLocationButtonEnabled(enabled: Boolean) {
-        settings.b(enabled)
+        settings.isMyLocationButtonEnabled = enabled
     }
 
     override fun setZoomControlsEnabled(enabled: Boolean) {
-        settings.c(enabled)
+        settings.isZoomControlsEnabled = enabled
     }
 
     override fun setCompassEnabled(enabled: Boolean) {
-        settings.a(enabled)
+        settings.isCompassEnabled = enabled
     }
 }

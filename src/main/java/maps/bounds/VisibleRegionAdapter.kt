@@ -1,8 +1,8 @@
 package maps.bounds
 
 import com.google.android.gms.maps.model.VisibleRegion
-import mapmodel.MapVisibleRegion
-import mapmodel.Region
+import geo.MapVisibleRegion
+import geo.Region
 
 /**
  * Exposes a Google Maps visible region through the map model interface.
