@@ -1,0 +1,6 @@
+package places
+
+/**
+ * Promoted places near the map's centre, under the title the carousel shows.
+ */
+data class PromotedPlaceGroup(val title: String, val places: List<PlaceItem>)
