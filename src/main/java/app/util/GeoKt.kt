@@ -1,14 +1,14 @@
 package app.util
 
-import app.geo.LatLng2
-import app.geo.Region
+import geo.LatLng2
+import geo.Region
 import app.geo.SphericalGeometry
 import app.gohere.content.CompassBearing
 import maps.bounds.MapModelFactory
 import kotlin.math.roundToInt
 
 fun Region.centerDistanceTo(other: Region): Double =
-  SphericalGeometry.distance(center, other.center)
+  SphericalGeometry.distance(center(), other.center())
 
 // Bounds spanned by the two points lying [meters] away towards 45° and 225°.
 fun LatLng2.boundsAround(
@@ -22,27 +22,27 @@ fun LatLng2.boundsAround(
 }.toBounds()
 
 fun Region.encloses(other: Region): Boolean =
-  contains(other.northEast) && contains(other.southWest)
+  contains(other.northeast()) && contains(other.southwest())
 
 fun LatLng2.distanceTo(other: LatLng2): Double = SphericalGeometry.distance(this, other)
 
 /**
  * Width is measured along the northern edge.
  */
-val Region.metersWidth: Double get() = northWest.distanceTo(northEast)
+val Region.metersWidth: Double get() = northWest.distanceTo(northeast())
 
-val Region.latitudeSpan: Double get() = northEast.lat - southWest.lat
+val Region.latitudeSpan: Double get() = northeast().latitude - southwest().latitude
 
-val Region.longitudeSpan: Double get() = northEast.lng - southWest.lng
+val Region.longitudeSpan: Double get() = northeast().longitude - southwest().longitude
 
-val Region.northWest: LatLng2 get() = LatLng2(northEast.lat, southWest.lng)
+val Region.northWest: LatLng2 get() = LatLng2(northeast().latitude, southwest().longitude)
 
 /**
  * Half the width, rounded: a 3001 m wide region gives 1501.
  */
 val Region.radiusMeters: Int get() = (metersWidth / 2.0).roundToInt()
 
-val Region.metersDiagonal: Double get() = SphericalGeometry.distance(northEast, southWest)
+val Region.metersDiagonal: Double get() = SphericalGeometry.distance(northeast(), southwest())
 
 fun LatLng2.moveTowards(
   bearing: CompassBearing,

@@ -3,14 +3,14 @@ package app.util
 import app.gohere.content.Place
 import app.gohere.content.PlaceWithImage
 import com.gojuno.koptional.Optional
-import location.Region
-import state.ActionModel
+import geo.Region
+import places.PlaceItem as ActionModel
 
 fun Place.createMapState(userLocation: Optional<Region>, isLoading: Boolean = false) : ActionModel {
     // Distance is null when the user's region is absent.
-    val distance = userLocation.toNullable()?.center.let { loc ->
+    val distance = userLocation.toNullable()?.center().let { loc ->
         if (loc != null) {
-            loc.distanceBetweenPoints(location)
+            loc.distanceTo(location)
         } else null
     }
 
@@ -18,5 +18,5 @@ fun Place.createMapState(userLocation: Optional<Region>, isLoading: Boolean = fa
 }
 
 fun Place.createPlaceState(): PlaceWithImage{
-    return PlaceWithImage(id = id, placeBundle = this.toOriginalBundle())
+    return PlaceWithImage(place = id, image = photo)
 }
