@@ -20,7 +20,7 @@ class FilterItemAdapter(
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is FilterItem.Header -> VIEW_TYPE_HEADER
-        is FilterItem.GroupFilter -> VIEW_TYPE_ITEM
+        is FilterItem.GroupFilterWithState -> VIEW_TYPE_ITEM
         is FilterItem.CategoryFilterWithState -> VIEW_TYPE_ITEM
     }
 
@@ -32,7 +32,7 @@ class FilterItemAdapter(
             holder is HeaderViewHolder -> holder.bind((item as FilterItem.Header))
             // The GroupFilter check has to come before the plain ItemViewHolder branch, which
             // casts every other item to CategoryFilterWithState.
-            holder is ItemViewHolder && item is FilterItem.GroupFilter -> holder.bindSharedList(item)
+            holder is ItemViewHolder && item is FilterItem.GroupFilterWithState -> holder.bindSharedList(item)
             holder is ItemViewHolder -> holder.bindCategoryFilter(item as FilterItem.CategoryFilterWithState)
             else -> error("Unsupported view holder $holder")
         }

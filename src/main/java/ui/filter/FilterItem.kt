@@ -1,7 +1,7 @@
 package ui.filter
 
 import androidx.recyclerview.widget.DiffUtil
-import app.gohere.content.PlaceCategory
+import app.gohere.content.Category as PlaceCategory
 import app.gohere.content.Visibility
 
 sealed class FilterItem {

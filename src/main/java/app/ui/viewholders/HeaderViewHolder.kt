@@ -2,7 +2,7 @@ package app.ui.viewholders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import binding.HeaderBinding
+import app.ui.binding.FilterHeaderBinding as HeaderBinding
 import ui.filter.FilterItem
 
 class HeaderViewHolder(

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
 import app.ui.binding.FilterItemBinding
 import app.util.ContextUtils
-import util.makeGone
-import util.makeVisible
+import app.util.makeGone
+import app.util.makeVisible
 import com.bumptech.glide.Glide
 import ui.filter.FilterItem
 import ui.filter.FilterState
@@ -24,7 +24,7 @@ class ItemViewHolder(
      * rebinds restore it.
      */
     private val normalTintColor = binding.image.imageTintList?.defaultColor
-        ?: ContextUtils.resolveColorAttr(binding.root.context, R.attr.colorPrimary)
+        ?: ContextUtils.getThemeColor(binding.root.context, R.attr.colorPrimary)
 
     init {
         binding.root.setOnClickListener {
@@ -47,14 +47,14 @@ class ItemViewHolder(
             // icon instead.
             FilterState.NEUTRAL, FilterState.SELECTED -> {
                 color =
-                    ContextUtils.resolveColorAttr(
+                    ContextUtils.getThemeColor(
                         binding.root.context, android.R.attr.textColorPrimary
                     )
                 tint = normalTintColor
             }
             FilterState.DIMMED -> {
                 color =
-                    ContextUtils.resolveColorAttr(
+                    ContextUtils.getThemeColor(
                         binding.root.context, R.attr.colorOnBackgroundQuaternary
                     )
 
@@ -67,12 +67,12 @@ class ItemViewHolder(
         binding.image.imageTintList = ColorStateList.valueOf(tint)
     }
 
-    fun bindCategory(item: FilterItem.CategoryFilter) = with(binding) {
+    fun bindCategoryFilter(item: FilterItem.CategoryFilterWithState) = with(binding) {
         selectedItem = item
         name.text = item.category.getDisplayName(root.context)
 
         val imageView = image
-        makeVisible(imageView)
+        imageView.makeVisible()
         Glide.with(imageView)
             .load(item.category)
             .into(imageView)
@@ -83,11 +83,11 @@ class ItemViewHolder(
         name.setCompoundDrawables(null, null, null, null)
     }
 
-    fun bindSharedList(item: FilterItem.GroupFilter) = with(binding) {
+    fun bindSharedList(item: FilterItem.GroupFilterWithState) = with(binding) {
         selectedItem = item
-        name.text = item.group.name
+        name.text = root.context.getString(item.group.labelRes)
         // Shared lists have no image, so the view is hidden rather than left with old content.
-        makeGone(image)
+        image.makeGone()
 
         applyState(item.state)
 
