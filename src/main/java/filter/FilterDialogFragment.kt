@@ -9,20 +9,22 @@ import app.gohere.tanzania.R
 import app.ui.binding.DialogFragmentFilterBinding
 import dev.chrisbanes.insetter.applyInsetter
 import nearby2.NearbyViewModel
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ui.filter.FilterItem
-import utils.viewBinding
+import app.util.viewBinding
 
 class FilterDialogFragment : DialogFragment() {
     private val binding by viewBinding { DialogFragmentFilterBinding.bind(requireView()) }
-    private val sharedViewModel: NearbyViewModel by sharedViewModel()
+    private val sharedViewModel: NearbyViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        requireParentFragment().getViewModel<NearbyViewModel>()
+    }
     /**
      * Built from the shared nearby filters, so edits stay local until submitted and the nearby
      * screen changes only on submit.
      */
-    private val filterViewModel: FilterViewModel by viewModel {
+    private val filterViewModel: FiltersViewModel by viewModel {
         parametersOf(sharedViewModel.filters)
     }
     /**
@@ -70,8 +72,8 @@ class FilterDialogFragment : DialogFragment() {
         // empty labels, so they sort before all categories, keeping their relative order because
         // the sort is stable.
         adapter.submitList(items.sortedWith { o1, o2 ->
-            val label1 = if (o1 is FilterItem.CategoryFilterWithState) o1.category.label(requireContext()) else ""
-            val label2 = if (o2 is FilterItem.CategoryFilterWithState) o2.category.label(requireContext()) else ""
+            val label1 = if (o1 is FilterItem.CategoryFilterWithState) o1.category.getDisplayName(requireContext()) else ""
+            val label2 = if (o2 is FilterItem.CategoryFilterWithState) o2.category.getDisplayName(requireContext()) else ""
             compareValues(label1, label2)
         })
     }
