@@ -3,7 +3,7 @@ package app.places.ui
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import actions.ActionModel
+import places.PlaceItem as ActionModel
 import app.gohere.content.Place
 import app.gohere.content.ReviewBasic
 import app.gohere.tanzania.R
@@ -14,9 +14,9 @@ import app.util.makeGone
 import app.util.makeVisible
 import app.util.setTextAsync
 import com.bumptech.glide.load.DecodeFormat
-import imaging.GlideHelper
+import app.glide.GlideHelper
 import review.DraftReviewItem
-import transforms.CircleTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class PlaceViewHolder(
     private val binding: ItemPlaceBinding,
@@ -37,7 +37,7 @@ class PlaceViewHolder(
         itemView.setOnClickListener { getItem()?.let(onItemClick) }
 
         // A star tap starts a new review draft for the place with the tapped rating.
-        binding.ratingBar.setOnStarClickListener { rating ->
+        binding.ratingBar.onStarClickListener = { rating ->
             getItem()?.place?.let { onCreateReview(DraftReviewItem.NewFromPlace(it, rating)) }
         }
 
@@ -77,7 +77,7 @@ class PlaceViewHolder(
             binding.lastReview.reviewContent.maxLines = 1
             binding.lastReview.reviewerName.text = review.user.name
 
-            binding.lastReview.rating.setRatingValue(review.rating)
+            binding.lastReview.rating.ratingValue = review.rating
 
             // Images
             binding.lastReview.imageGrid.isVisible = false
@@ -90,16 +90,16 @@ class PlaceViewHolder(
         } else {
             binding.lastReview.root.isVisible = false
 
-            binding.ratingBar.setRatingValue(place.averageRating)
+            binding.ratingBar.ratingValue = place.averageRating
             // With an average rating the bar is an indicator; with none it invites the first
             // review through the prefix text.
-            binding.ratingBar.setIndicator(place.averageRating != null)
+            binding.ratingBar.isIndicator = place.averageRating != null
 
             if (place.averageRating == null) {
-                binding.ratingBar.setPrefixText(binding.root.context.getString(R.string.place_first_review))
+                binding.ratingBar.prefixText = binding.root.context.getString(R.string.place_first_review)
             } else {
                 // Cleared explicitly so a recycled view does not keep the first-review prompt.
-                binding.ratingBar.setPrefixText(null)
+                binding.ratingBar.prefixText = null
             }
         }
     }
@@ -112,7 +112,7 @@ class PlaceViewHolder(
             GlideHelper.with(binding.placeImage)
                  .load(item.place)
                  .placeholder(R.drawable.placeholder)
-                 .transform(CircleTransform())
+                 .transform(CircleCrop())
                  .into(binding.placeImage)
         } else {
             // Gone, not invisible, so the row closes the gap; a recycled view would otherwise keep
@@ -134,7 +134,7 @@ class PlaceViewHolder(
         val context = binding.root.context
         val hoursSummary = place.getHoursSummary(context)
         val openingStatus = place.getOpenStatus(context)
-        val distanceText = item.rating?.let(::formatDistance)
+        val distanceText = item.distance?.formatDistance()
 
         // Set opening state
         binding.openStatus.text = openingStatus
