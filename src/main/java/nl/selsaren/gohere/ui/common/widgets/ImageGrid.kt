@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.isGone
 import app.ui.binding.ImageGridBinding
-import glide.GlideHelper
-import media.Media
-import util.makeInvisible
-import util.makeVisible
+import app.glide.GlideHelper
+import model.Media
+import app.util.makeInvisible
+import app.util.makeVisible
 
 /**
  * Shows up to three images of [imageList] in a single UI. When there are more than three

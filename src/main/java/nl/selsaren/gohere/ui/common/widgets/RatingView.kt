@@ -10,9 +10,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.gohere.tanzania.R
-import databinding.RatingViewBinding
+import app.ui.binding.RatingViewBinding
 import res.RatingViewStyleable
-import util.getThemeColor
+import app.util.getThemeColor
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.RunnableFuture
