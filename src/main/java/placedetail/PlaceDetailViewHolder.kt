@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import app.gohere.tanzania.R
 import com.bumptech.glide.load.DecodeFormat
-import common.setClickAction
+import app.util.onClick
 import app.gohere.content.Affiliate
 import app.gohere.content.Place
-import databinding.PlaceDetailBinding
+import app.ui.binding.PlaceDetailBinding
 import placedetails.PlaceDetailItem
-import glide.GlideHelper
-import util.ResolveColorAttr
-import util.appendImageSpan
-import util.formatDistance
-import util.loadAvatar
-import util.spanWithTypeface
+import app.glide.GlideHelper
+import app.util.getThemeColor
+import app.util.appendImageSpan
+import app.util.formatDistance
+import app.util.loadAvatar
+import app.util.spanWithTypeface
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.format.TextStyle
@@ -62,7 +62,7 @@ class PlaceDetailViewHolder constructor(
 
         binding.reviewButton.setText(R.string.rate_and_review)
 
-        setClickAction(binding.callButton) {
+        binding.callButton.onClick {
             detail?.place?.phone?.let(onTelephoneClick)
         }
 
@@ -70,20 +70,20 @@ class PlaceDetailViewHolder constructor(
             detail?.place?.let(onBookmarkClick)
         }
 
-        setClickAction(binding.directionButton) {
+        binding.directionButton.onClick {
             detail?.place?.let(onDirectionClick)
         }
 
-        setClickAction(binding.websiteButton) {
+        binding.websiteButton.onClick {
             detail?.place?.let(onWebsiteClick)
         }
 
-        setClickAction(binding.affiliateButton) {
+        binding.affiliateButton.onClick {
             detail?.place?.affiliate?.let(onAffiliateClick)
         }
 
         // Both the place and uberClientId must be present, or the click does nothing.
-        setClickAction(binding.uberButton) {
+        binding.uberButton.onClick {
             detail?.place?.let { place ->
                 detail?.uberClientId?.let { uberClientId ->
                     onUberClick.invoke(place, uberClientId)
@@ -109,9 +109,9 @@ class PlaceDetailViewHolder constructor(
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(binding.categoryIcon)
 
-            binding.categoryText.text = place.category!!.getName(binding.root.context)
+            binding.categoryText.text = place.category!!.getDisplayName(binding.root.context)
             // An unknown distance gives an empty string, so only the bullet is shown.
-            val distance = detailItem.distanceFromUser?.let(::formatDistance).orEmpty()
+            val distance = detailItem.distanceFromUser?.formatDistance().orEmpty()
             binding.distanceText.text = "\u2022 $distance"
         }
 
@@ -123,7 +123,7 @@ class PlaceDetailViewHolder constructor(
         binding.callButton.visibility = if (place.phone.isNullOrEmpty()) GONE else VISIBLE
         binding.affiliateButton.visibility = if (place.affiliate != null) VISIBLE else GONE
         if (place.affiliate != null) {
-            binding.affiliateButton.text = place.affiliate!!.name
+            binding.affiliateButton.setText(place.affiliate!!.labelRes)
         }
 
         binding.uberButton.visibility = if (detailItem.uberClientId == null) GONE else VISIBLE
@@ -136,11 +136,11 @@ class PlaceDetailViewHolder constructor(
                 // Clearing the tint keeps a recycled holder from tinting the real avatar with the
                 // placeholder colour.
                 setImageTintList(null)
-                loadAvatar(GlideHelper.with(this), currentUser)
+                GlideHelper.with(this).loadAvatar(currentUser)
                     .into(this)
             } else {
                 setImageResource(R.drawable.placeholder_avatar)
-                setImageTintList(ColorStateList.valueOf(ResolveColorAttr(context, R.attr.colorBackgroundSecondary)))
+                setImageTintList(ColorStateList.valueOf(context.getThemeColor(R.attr.colorBackgroundSecondary)))
             }
         }
     }
@@ -153,10 +153,10 @@ class PlaceDetailViewHolder constructor(
         if (place.openingHours.isEmpty()) {
             return
         }
-        val textColor = ResolveColorAttr(context, android.R.attr.textColorPrimary)
+        val textColor = context.getThemeColor(android.R.attr.textColorPrimary)
         val status =
             listOf(place.getOpenStatus(context), place.getHoursSummary(context)).joinToString(" - ")
-        if (place.isAlwaysOpenFlag) {
+        if (place.isAlwaysOpen) {
             binding.placeOpeningsDays.setText(R.string.always_open)
         } else {
             val dayText = SpannableStringBuilder()
@@ -192,9 +192,9 @@ class PlaceDetailViewHolder constructor(
                 // Today's row, in both columns, uses the heavy font.
                 val font = if (weekDay.value == currentDay.value) R.font.font_heavy else R.font.font_book
 
-                dayText.append(spanWithTypeface(ResourcesCompat.getFont(context, font)!!, dayName))
+                dayText.append(ResourcesCompat.getFont(context, font)!!.spanWithTypeface(dayName))
 
-                hoursText.append(spanWithTypeface(ResourcesCompat.getFont(context, font)!!, hours))
+                hoursText.append(ResourcesCompat.getFont(context, font)!!.spanWithTypeface(hours))
 
                 // Every day except the last gets a trailing newline. This keeps the two columns
                 // the same height and ends them without a blank line.
@@ -209,8 +209,7 @@ class PlaceDetailViewHolder constructor(
             binding.placeOpeningsHours.text = hoursText
         }
 
-        val statusText = appendImageSpan(
-            SpannableStringBuilder(),
+        val statusText = SpannableStringBuilder().appendImageSpan(
             context,
             status,
             R.drawable.ic_hours,

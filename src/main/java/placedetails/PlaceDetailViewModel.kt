@@ -10,12 +10,10 @@ import app.auth.repo.BucketListApi2
 import app.auth.repo.LocationApi
 import app.auth.repo.PlaceRepository
 import app.auth.repo.UserRepository
-import app.content.BucketList
 import app.gohere.content.Place
 import app.gohere.content.User
-import app.event.Event
+import common.Event
 import app.local.AppConfigPreferences
-import app.location.Location
 import app.option.None
 import app.option.Option
 import app.option.Options
@@ -23,8 +21,7 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import review.DraftReviewItem
 import app.util.combineLatest
-import app.util.distanceBetweenPoints
-import app.util.mapToOptional
+import app.util.distanceTo
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -205,7 +202,7 @@ class PlaceDetailViewModel(
                     currentUser: Option<User>,
                     currentBucketLists: Set<String> ->
                 val distanceFromUser =
-                    currentLocation.value?.latLng?.let { distanceBetweenPoints(it, placeResult.location) }
+                    currentLocation.value?.latLng?.let { it.distanceTo(placeResult.location) }
                 // Membership test on the id set. For example, lists holding places {a, b} and {b,
                 // c} give {a, b, c}.
                 val isInBucketList = placeResult.id in currentBucketLists

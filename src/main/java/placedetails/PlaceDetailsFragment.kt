@@ -14,20 +14,20 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearSnapHelper
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import dev.chrisbanes.insetter.Insetter
-import databinding.FragmentPlaceDetailsBinding
-import extensions.observeEvent
-import extensions.showToast
-import extensions.viewBinding
-import util.createPlaceState
-import util.currentLocale
-import util.isIntentResolvable
-import util.openCustomTab
-import util.showSignInDialog
-import util.showSnackbarAction
-import util.withHeaderFooter
+import app.ui.binding.FragmentPlaceDetailsBinding
+import common.observeEvent
+import app.util.showToast
+import app.util.viewBinding
+import app.util.createPlaceState
+import app.util.currentLocale
+import app.util.isIntentResolvable
+import app.util.openCustomTab
+import app.util.showSignInDialog
+import app.util.showSnackbarAction
+import app.util.concatWithHeaderFooter
 import app.gohere.content.AuthOptions
-import model.AffiliateInfo
-import model.PendingAction
+import app.gohere.content.Affiliate as AffiliateInfo
+import app.gohere.content.PlaceAction as PendingAction
 import app.gohere.content.Place
 import app.gohere.content.Review
 import app.resource.ResourceStatus
@@ -69,7 +69,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
 
     private val detailAdapter by lazy {
         PlaceDetailAdapter(
-            placeViewModel::onAddReviewClick,
+            placeViewModel::postAffiliateResult,
             ::onDirectionClick,
             ::onWebsiteClick,
             ::onTelephoneClick,
@@ -100,7 +100,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
      * Set just before the auth flow is launched and consumed in onAuthResult; holds at most one
      * deferred action, so a second launch overwrites the first.
      */
-    private var pendingAction: PendingAction = PendingAction.None
+    private var pendingAction: PendingAction = PendingAction.ResetFilters
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -118,7 +118,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         binding.itemList.run {
             adapter = ConcatAdapter(
                 detailAdapter,
-                reviewsAdapter.withHeaderFooter(
+                reviewsAdapter.concatWithHeaderFooter(
                     RetryLoadStateAdapter { reviewsAdapter.retry() },
                     RetryLoadStateAdapter { reviewsAdapter.refresh() }
                 )
@@ -140,10 +140,10 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
             if (it.status == ResourceStatus.Success && it.data != null) {
                 openWriteReview(it.data)
             } else if (it.status is ResourceStatus.Error && it.data != null) {
-                showSignInDialog(requireActivity(), okClickListener = {
+                requireActivity().showSignInDialog {
                     pendingAction = PendingAction.CreateReview(it.data)
                     writeReviewLauncher.launch(AuthenticationConfig(AuthOptions(true, false)))
-                })
+                }
             }
         }
     }
@@ -160,8 +160,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         binding.loadingIndicator.isVisible = status == ResourceStatus.Loading
         binding.itemList.isVisible = status != ResourceStatus.Loading
         if (status is ResourceStatus.Error) {
-            showSnackbarAction(
-                binding.itemList,
+            binding.itemList.showSnackbarAction(
                 getString(R.string.something_went_wrong)
             ) { placeViewModel.reloadPlace() }
         }
@@ -226,15 +225,15 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     private fun onBookmarkClick(place: Place) {
         // A null login state means it is not known yet, so the click is ignored rather than
         // treated as logged out.
-        val loggedIn = placeViewModel.isLoggedIn.value ?: return
+        val loggedIn = placeViewModel.loggedIn.value ?: return
         if (loggedIn) {
             showBucketListDialog(place)
         }
         else {
-            showSignInDialog(requireActivity(), okClickListener = {
+            requireActivity().showSignInDialog {
                 pendingAction = PendingAction.AddPlaceToBucketList(place)
                 writeReviewLauncher.launch(AuthenticationConfig(AuthOptions(true, false)))
-            })
+            }
         }
     }
 
@@ -295,7 +294,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     }
 
     private fun openWriteReview(writeReview: DraftReviewItem) {
-        (requireActivity() as AffiliateHost).writeReview(writeReview)
+        (requireActivity() as ActionListener).onAction(writeReview)
     }
 
     private fun showImages(place: Place) {
@@ -320,7 +319,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         }
         // Cleared whether or not sign-in succeeded, so a cancelled login never replays a stale
         // action on a later auth result.
-        pendingAction = PendingAction.None
+        pendingAction = PendingAction.ResetFilters
     }
 
     companion object Args {

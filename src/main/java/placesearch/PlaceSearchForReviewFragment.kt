@@ -10,17 +10,18 @@ import app.resource.ResourceStatus
 import app.ui.binding.FragmentPlaceSearchForReviewBinding
 import app.util.hideKeyboard
 import app.util.showToast
-import common.observeLive
-import common.viewBinding
+import app.util.viewBinding
+import common.observeEvent
 import dev.chrisbanes.insetter.applyInsetter
 import nl.selsaren.gohere.ui.reviews.create.CreateReviewActivity
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PlaceSearchForReviewFragment : Fragment(R.layout.fragment_place_search_for_review) {
 
   private val binding: FragmentPlaceSearchForReviewBinding by viewBinding { FragmentPlaceSearchForReviewBinding.bind(requireView()) }
 
-  private val placeViewModel: SearchStateViewModel by viewModel()
+  private val placeViewModel: SearchStateViewModel by sharedViewModel()
   private val reviewViewModel: PlaceSearchViewModel by viewModel()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,18 +67,18 @@ class PlaceSearchForReviewFragment : Fragment(R.layout.fragment_place_search_for
 
     // Each location event replaces the child search fragment under a fixed tag; the event wrapper
     // keeps one location from being handled twice.
-    reviewViewModel.location.observeLive(viewLifecycleOwner) { location ->
+    reviewViewModel.location.observeEvent(viewLifecycleOwner) { location ->
       childFragmentManager.beginTransaction().setReorderingAllowed(true)
         .replace(
           binding.fragmentContainer.id,
           PlaceSearchFragment::class.java,
-          PlaceSearchFragment.argsFor(location, true, false),
+          PlaceSearchFragment.createArgs(location, true, false),
           "PlaceSearchFragment"
         ).commit()
     }
 
     // Only success and error are handled; other statuses leave the screen unchanged.
-    placeViewModel.event.observeLive(viewLifecycleOwner) { event ->
+    placeViewModel.event.observeEvent(viewLifecycleOwner) { event ->
       when (event.status) {
         is ResourceStatus.Success -> {
           // A success carrying no place is ignored; otherwise the keyboard is hidden before the
@@ -85,7 +86,7 @@ class PlaceSearchForReviewFragment : Fragment(R.layout.fragment_place_search_for
           if (event.data != null) {
             // This cast throws unless the fragment is hosted in CreateReviewActivity.
             val activity = requireActivity() as CreateReviewActivity
-            hideKeyboard(activity)
+            activity.hideKeyboard()
             activity.showPlaceDetails(event.data)
           }
         }

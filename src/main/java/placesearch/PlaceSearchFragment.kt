@@ -15,6 +15,9 @@ import app.ui.binding.FragmentPlaceSearchBinding
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.viewBinding
+import geo.LatLng2
+import org.koin.androidx.viewmodel.ViewModelOwner
+import ui.image.ViewTypeDividerDecoration
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -27,8 +30,8 @@ class PlaceSearchFragment : Fragment(R.layout.fragment_place_search) {
     private val binding by viewBinding { FragmentPlaceSearchBinding.bind(requireView()) }
 
     // Kept in the activity's ViewModelStore
-    private val searchStateViewModel by viewModel<SearchStateViewModel>(ownerProducer = {
-        ViewModelStoreOwner { requireActivity().viewModelStore }
+    private val searchStateViewModel by viewModel<SearchStateViewModel>(owner = {
+        ViewModelOwner.from(ViewModelStoreOwner { requireActivity().viewModelStore })
     })
     /**
      * Arguments come from createArgs; a missing location falls back to LatLngDefaults.DEFAULT, so
@@ -93,12 +96,12 @@ class PlaceSearchFragment : Fragment(R.layout.fragment_place_search) {
                 // empty results), so no retry button is offered.
                 when (val error = resource.status.error) {
                     is AuthException -> {
-                        binding.placeSearchNoResults.noResultsText.setText(R.string.no_results_found)
+                        binding.placeSearchNoResults.noResultsDescription.setText(R.string.no_results_found)
                         binding.placeSearchNoResults.noResultsButton.makeGone()
                         binding.placeSearchNoResults.noResultsImage.setImageResource(R.drawable.ic_search_black_24)
                     }
                     else -> {
-                        binding.placeSearchNoResults.noResultsText.setText(R.string.something_went_wrong)
+                        binding.placeSearchNoResults.noResultsDescription.setText(R.string.something_went_wrong)
                         binding.placeSearchNoResults.noResultsButton.makeVisible()
                         // Retry re-runs the latest query without changing it.
                         binding.placeSearchNoResults.noResultsButton.setOnClickListener(::onRetryClick)

@@ -10,7 +10,8 @@ import app.gohere.content.ExternalPlace
 import app.gohere.content.Place
 import app.gohere.tanzania.R
 import app.resource.Resource
-import app.util.Event
+import common.Event
+import geo.LatLng2
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -105,7 +106,7 @@ class PlaceSearchViewModel2(
             // place.
             query.trim().length < 3 -> Observable.empty() // too small a word
             else -> {
-                placeRepository.search(query.trim(), searchLocation)
+                placeRepository.getExternalPlaces(query.trim(), searchLocation)
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .map {
@@ -123,7 +124,7 @@ class PlaceSearchViewModel2(
         var externalPlaces1 = externalPlaces
         // With openOnly, closed places are dropped before checking for emptiness.
         if (openOnly) {
-            externalPlaces1 = externalPlaces1.filter { it.isOpen }
+            externalPlaces1 = externalPlaces1.filter { it.hasCategory }
         }
         // An empty list is reported as AuthException, which the fragment shows as "no results
         // found".
@@ -141,7 +142,7 @@ class PlaceSearchViewModel2(
         return when {
             // Uses isEmpty, not isBlank: a query of only spaces gets no history.
             query.isEmpty() -> {
-                placeRepository.searchHistory()
+                placeRepository.getRecentSearches()
                     .toObservable()
             }
             else -> // suggestion is only for empty queries
@@ -170,13 +171,13 @@ class PlaceSearchViewModel2(
 
         if (suggestionsEnabled) {
             // Its result is not used; errors are only logged.
-            selectDisposables += placeRepository.fetchDetails(place.id)
+            selectDisposables += placeRepository.loadPlace(place.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { Log.w("PlaceSearchViewModel", it) })
         }
 
-        selectDisposables += placeRepository.savePlace(place)
+        selectDisposables += placeRepository.importPlace(place)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.gohere.content.Place
 import app.resource.Resource
-import app.util.Event
+import common.Event
 
 /**
  * Shared by every search fragment in one activity; starts with an empty query so suggestions show

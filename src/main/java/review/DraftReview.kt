@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.gohere.content.Image
 import app.gohere.content.Place
 import app.gohere.content.Review
-import app.gohere.content.UploadedImage
+import app.gohere.content.CategoryLabel as UploadedImage
 
 data class DraftReview(
     val labels: Set<UploadedImage> = emptySet(),

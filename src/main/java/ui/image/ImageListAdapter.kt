@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
-import imageloader.GlideHelper
+import app.glide.GlideHelper
 import model.Media
 
 class ImageListAdapter(
@@ -47,7 +47,7 @@ class ImageListAdapter(
             imageView.setOnClickListener {
                 // Clicks before the first bind are ignored.
                 boundImagePath?.let {
-                    onItemClick(it, k())
+                    onItemClick(it, bindingAdapterPosition)
                 }
             }
         }
@@ -64,7 +64,7 @@ class ImageListAdapter(
     private companion object {
         private val DIFF_CALLBACK: DiffUtil.ItemCallback<Media> =
             object : DiffUtil.ItemCallback<Media>() {
-                override fun a(
+                override fun areItemsTheSame(
                     oldItem: Media,
                     newItem: Media
                 ): Boolean {
@@ -73,7 +73,7 @@ class ImageListAdapter(
                     return true
                 }
 
-                override fun b(
+                override fun areContentsTheSame(
                     oldItem: Media,
                     newItem: Media
                 ): Boolean {

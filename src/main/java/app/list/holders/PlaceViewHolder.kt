@@ -6,7 +6,7 @@ import app.gohere.content.ExternalPlace
 import app.gohere.tanzania.R
 import app.ui.binding.PlaceItemBinding
 import app.util.formatDistance
-import glide.GlideHelper
+import app.glide.GlideHelper
 
 class PlaceViewHolder(
     private val binding: PlaceItemBinding,
@@ -28,10 +28,10 @@ class PlaceViewHolder(
 
     fun bind(place: ExternalPlace) {
         this.place = place
-        binding.name.text = place.name
-        binding.address.text = place.address
+        binding.name.text = place.title
+        binding.address.text = place.vicinity
         GlideHelper.with(binding.image)
-            .load(place.photoUrl)
+            .load(place.category)
             .placeholder(R.drawable.ic_place_pin)
             .into(binding.image)
 

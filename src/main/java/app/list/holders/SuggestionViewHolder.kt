@@ -2,7 +2,7 @@ package app.list.holders
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PlaceSearchSuggestionItemBinding
-import search.SearchItem
+import placesearch.SearchItem
 
 class SuggestionViewHolder(
     private val binding: PlaceSearchSuggestionItemBinding,
@@ -21,7 +21,7 @@ class SuggestionViewHolder(
         }
     }
 
-    fun bind(item: SearchItem.Suggestion) {
+    fun bind(item: SearchItem.History) {
         binding.text.text = item.text
     }
 }

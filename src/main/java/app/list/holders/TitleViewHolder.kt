@@ -2,7 +2,7 @@ package app.list.holders
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PlaceSearchSuggestionTitleItemBinding
-import search.SearchItem
+import placesearch.SearchItem
 
 class TitleViewHolder(
     private val binding: PlaceSearchSuggestionTitleItemBinding
@@ -11,7 +11,7 @@ class TitleViewHolder(
     /**
      * Only shows the title text. A title row has no click handling.
      */
-    fun bindTitle(title: SearchItem.Title) {
-        binding.text.text = title.text
+    fun bindTitle(title: SearchItem.Header) {
+        binding.text.setText(title.text)
     }
 }

@@ -16,20 +16,20 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
-import nl.selsaren.gohere.databinding.FragmentCreateReviewBinding
+import app.ui.binding.FragmentCreateReviewBinding
 import app.ui.binding.ReviewPictureOptionsBinding
 import app.util.addTextChangedAction
-import app.util.hasPermission
+import app.util.hasPermissions
 import app.util.loadProfileImage
 import app.util.setTextIfChanged
 import app.util.toast
 import app.util.FileUris
-import app.viewbinding.viewBinding
+import app.util.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dev.chrisbanes.insetter.applyInsetter
 import nl.selsaren.gohere.ui.common.CropShape
 import nl.selsaren.gohere.ui.reviews.create.CreateReviewImageAdapter
-import nl.selsaren.gohere.ui.reviews.create.data.DraftReviewImage
+import review.DraftImage as DraftReviewImage
 import review.DraftReviewItem
 import app.resource.ResourceStatus
 import app.share.ImageFiles
@@ -207,7 +207,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
 
     private fun openGallery() {
         requireContext().let { context ->
-            if (context.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (context.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 startActivityForResult(
                     Intent(Intent.ACTION_PICK)
                         .setType("image/*")

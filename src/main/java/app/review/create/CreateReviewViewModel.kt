@@ -7,7 +7,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import app.gohere.tanzania.R
 import app.gohere.content.Review
-import app.gohere.content.UploadedImage
+import app.gohere.content.Image as UploadedImage
 import app.gohere.content.User
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -31,7 +31,7 @@ class CreateReviewActivity :
             setReorderingAllowed(true)
             replace<PlaceDetailsFragment>(
                 binding.fragmentContainer.id,
-                args = PlaceDetailsFragment.createArguments(place),
+                args = PlaceDetailsFragment.placeArgs(place),
                 tag = "PlaceDetailsFragment"
             )
         }

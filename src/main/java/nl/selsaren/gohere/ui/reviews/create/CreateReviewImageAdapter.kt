@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
 import review.DraftImage
-import imageloading.GlideHelper
+import app.glide.GlideHelper
 import kotlin.properties.Delegates
 
 internal class CreateReviewImageAdapter(
