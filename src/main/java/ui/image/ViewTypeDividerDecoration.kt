@@ -5,10 +5,10 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.core.view.d0_2
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
-import compat.DrawableResources
+import androidx.core.content.ContextCompat as DrawableResources
 
 /**
  * Draws a divider under the items whose view type is in [allowedViewTypes].
@@ -30,7 +30,7 @@ class ViewTypeDividerDecoration(
         state: RecyclerView.State
     ) {
         val adapter = parent.adapter ?: return
-        val viewPosition = parent.e0(view)
+        val viewPosition = parent.getChildAdapterPosition(view)
 
         // Views being removed or animated have no adapter position and get no offset.
         if (viewPosition == RecyclerView.NO_POSITION) return
@@ -41,15 +41,15 @@ class ViewTypeDividerDecoration(
         rect.right = if (isDivider) divider?.intrinsicWidth ?: 0 else 0
     }
 
-    override fun i(
+    override fun onDraw(
         c: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
         val adapter = parent.adapter ?: return
 
-        for (view in d0_2.a(parent)) {
-            val viewPosition = parent.e0(view)
+        for (view in parent.children) {
+            val viewPosition = parent.getChildAdapterPosition(view)
             // Stops at the first child without a position, so later children in this pass get no
             // divider.
             if (viewPosition == RecyclerView.NO_POSITION) break
