@@ -50,9 +50,8 @@ class InstagramViewHolder(
     private fun bindMedia(urls: List<String>) {
         if (urls.isNotEmpty()) {
             binding.mediaGrid.makeVisible()
-            binding.mediaGrid.setMedia(
-                urls.map { MediaSource(it) },
-            )
+            binding.mediaGrid.media =
+                urls.map { MediaSource(it) }
         } else {
             binding.mediaGrid.makeGone()
         }

@@ -45,7 +45,7 @@ class SocialPostViewHolder(
             binding.mediaGrid.makeVisible()
             // Only "photo" and "share" attachments are added to the grid. If the post has
             // attachments of other types only, the grid is visible but empty.
-            binding.mediaGrid.setMedia(attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.url) }.toList())
+            binding.mediaGrid.media = attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.url) }.toList()
         } else {
             binding.mediaGrid.makeGone()
         }

@@ -40,7 +40,7 @@ internal class TweetViewHolder(
         // Set visible or gone on every bind, since the grid is reused across tweets.
         if (mediaUrls.isNotEmpty()) {
             binding.mediaGrid.makeVisible()
-            binding.mediaGrid.setMedia(mediaUrls.map { MediaSource(it) })
+            binding.mediaGrid.media = mediaUrls.map { MediaSource(it) }
 
         } else {
             binding.mediaGrid.makeGone()

@@ -60,9 +60,9 @@ class PlaceViewHolder(
             } else {
                 View.VISIBLE
             }
-            mediaGrid.setMedia(place.placeIds.map {
+            mediaGrid.media = place.placeIds.map {
                 MediaSource(it)
-            })
+            }
         }
 
         // Without selection the icon is left as is, so updateSelection should only be called when
