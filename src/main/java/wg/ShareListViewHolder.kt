@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
 import app.ui.binding.BucketListProfileItemBinding
-import if_.GlideHelper
+import app.glide.GlideHelper
 import sharedlist.SharedBucketList
 
 /**
