@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.content.Place
 import app.gohere.tanzania.R
-import app.image.GlideHelper
+import app.glide.GlideHelper
 import app.ui.binding.BucketListPlaceBinding
 import app.gohere.bucketlist.model.ListItem as LikedItem
 
@@ -44,7 +44,7 @@ class PlaceViewHolder(
             .into(binding.placeImage)
         GlideHelper.with(binding.placeCategoryImage).load(item.place.category).into(binding.placeCategoryImage)
         binding.placeName.text = item.place.name
-        binding.placeAddress.text = item.place.getCityAndCountry()
+        binding.placeAddress.text = item.place.cityAndCountry
         // The bookmark button is hidden for places that are already bookmarked.
         binding.placeBookmark.isVisible = !item.isBookmarked
     }
