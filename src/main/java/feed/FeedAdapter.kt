@@ -11,7 +11,7 @@ import app.ui.binding.FeedAdvertorialItemBinding
 import app.ui.binding.FeedInstagramItemBinding
 import app.ui.binding.FeedLoginPromptItemBinding
 import app.ui.binding.ReviewCardBinding
-import items.FeedItem
+import app.feed.FeedItem
 import app.feed.AdvertorialViewHolder
 import app.feed.InstagramViewHolder
 import app.feed.LoginPromptViewHolder
@@ -90,12 +90,12 @@ class FeedAdapter(
         // Each cast relies on getItemViewType having chosen the holder from the same item, so
         // holder and item type always match.
         when (holder) {
-            is ReviewViewHolder -> holder.getItem(getItem(position) as FeedItem.Review)
-            is TweetViewHolder -> holder.getItem(getItem(position) as FeedItem.Tweet)
-            is SocialPostViewHolder -> holder.getItem(getItem(position) as FeedItem.Facebook)
+            is ReviewViewHolder -> holder.bind(getItem(position) as FeedItem.Review)
+            is TweetViewHolder -> holder.bind(getItem(position) as FeedItem.Tweet)
+            is SocialPostViewHolder -> holder.bind(getItem(position) as FeedItem.Facebook)
             is AdvertorialViewHolder -> holder.bind(getItem(position) as FeedItem.AdvertorialItem)
             is LoginPromptViewHolder -> holder.bind(getItem(position) as FeedItem.LoginPrompt)
-            is InstagramViewHolder -> holder.getItem(getItem(position) as FeedItem.Instagram)
+            is InstagramViewHolder -> holder.bind(getItem(position) as FeedItem.Instagram)
         }
     }
 

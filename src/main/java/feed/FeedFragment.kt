@@ -12,16 +12,16 @@ import app.errors.AuthException
 import kotlin.LazyThreadSafetyMode.NONE
 import loading.LoadingAdapter
 import app.ui.binding.FragmentFeedBinding
-import nl.selsaren.gohere.model.AdvertorialContent
+import app.gohere.content.Advertorial as AdvertorialContent
 import app.gohere.content.AuthOptions
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.common.gallery.ImageGalleryActivity
 import nl.selsaren.gohere.ui.feed.ScrollToTopOnRefresh
-import nl.selsaren.gohere.ui.feed.data.FeedDisplayItem
+import app.feed.FeedItem as FeedDisplayItem
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resource.ActionStatus
-import util.applyRefreshColors
+import app.util.applyRefreshColors
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.openCustomTab
@@ -63,7 +63,7 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
 
     private fun onProfileClick(userId: String) {
         // Tapping one's own profile opens the wishlist tab instead of the public profile view.
-        if (feedViewModel.userId.value == userId) {
+        if (feedViewModel.getUserId().value == userId) {
             homeActivity.showWishlistTab()
         } else {
             homeActivity.showUserProfile(userId)
@@ -117,7 +117,7 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
 
     private fun onAdvertorialClick(advertorial: AdvertorialContent) {
         // The click is tracked even when the advertorial has no url and no page opens.
-        advertorial.url?.let { onWebLinkClick(it) }
+        advertorial.actionUrl?.let { onWebLinkClick(it) }
         feedViewModel.trackAdvertorialClick(advertorial)
     }
 
@@ -125,9 +125,9 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
         is FeedDisplayItem.Review -> homeActivity.showReview(item.review)
         is FeedDisplayItem.Facebook -> {
             // Prefer the link of the "share" attachment over the post's own url
-            val shareUrl = item.content.attachments
+            val shareUrl = item.post.attachments
                 .firstOrNull { it.type == "share" }
-                ?.url ?: item.content.url
+                ?.url ?: item.post.url
 
             requireActivity().openCustomTab(shareUrl)
         }
@@ -149,6 +149,7 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
 
         when (status) {
             is ActionStatus.ActionError -> showError(status.error)
+            else -> Unit
         }
 
         // A finished refresh cancels any scroll that ScrollToTopOnRefresh still has pending.

@@ -14,7 +14,7 @@ import androidx.paging.PagingData
 import androidx.paging.map
 import androidx.paging.rxjava2.cachedIn
 import app.errors.AuthException
-import feeditem.FeedItem
+import app.feed.FeedItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
@@ -82,7 +82,7 @@ class FeedViewModel(
     fun getUserId(): LiveData<String?> = userId
 
     fun trackAdvertorialClick(advertorial: Advertorial) {
-        advertorial.targetUrl?.let { url ->
+        advertorial.actionUrl?.let { url ->
             analyticsTracker.logEvent(
                 MixpanelAnalytics.AnalyticsEvent.AdvertorialCtaEvent(
                     slug = advertorial.slug,
@@ -171,7 +171,7 @@ class FeedViewModel(
             return pagedData.map { item ->
                 if (item is FeedItem.Review) {
                     item.copy(
-                        bucketLists = buckets.containsPlaceId(item.placeDetails.place.id)
+                        isBookmarked = buckets.containsPlaceId(item.review.place.id)
                     )
                 } else {
                     item

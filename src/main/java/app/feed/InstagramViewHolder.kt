@@ -12,7 +12,7 @@ import app.glide.GlideHelper
 import app.media.MediaSource
 import app.ui.binding.FeedInstagramItemBinding
 import app.util.ColoredLinkSpan
-import app.util.loadInstagramAvatar
+import app.util.loadAvatar
 import app.util.makeGone
 import app.util.makeVisible
 
@@ -108,7 +108,7 @@ class InstagramViewHolder(
 
             // Profile picture
             GlideHelper.with(binding.avatarImageView)
-                .loadInstagramAvatar(this)
+                .loadAvatar(this)
                 .into(binding.avatarImageView)
 
             // Media

@@ -1,12 +1,11 @@
 package app.feed
 
 import androidx.core.view.isVisible
-import app.feed.model.FeedItem
 import app.glide.GlideHelper
 import app.gohere.content.Place
 import app.gohere.tanzania.R
 import app.ui.binding.ReviewCardBinding
-import app.util.applyImageLoader
+import app.util.loadAvatar
 import app.util.bind
 
 /**
@@ -26,12 +25,12 @@ class ReviewViewHolder(
         // holder reports the item it shows now; a click before the first bind does nothing.
         binding.root.setOnClickListener { currentItem?.let { onItemClick(it) } }
         // Only the username goes to the callback, not the whole review.
-        binding.profileGroup.bind { _ -> currentItem?.let { onProfileClick(it.review.user.username) } }
+        binding.profileGroup.bind { _ -> currentItem?.let { onProfileClick(it.review.user.id) } }
         binding.placeRating.isVisible = true
         binding.bookmarkButton.setOnClickListener { currentItem?.let { onBookmarkClick(it.review.place) } }
     }
 
-    override fun bind(item: FeedItem.Review) {
+    fun bind(item: FeedItem.Review) {
         currentItem = item
 
         val review = item.review
@@ -42,8 +41,8 @@ class ReviewViewHolder(
         // An empty review text hides the view, so the card shows only rating and place.
         binding.reviewContent.isVisible = review.text.isNotEmpty()
 
-        GlideHelper.with(binding.avatarImageView).applyImageLoader(review.user).into(binding.avatarImageView)
-        GlideHelper.with(binding.avatarImageViewSmall).applyImageLoader(review.user).into(binding.avatarImageViewSmall)
+        GlideHelper.with(binding.avatarImageView).loadAvatar(review.user).into(binding.avatarImageView)
+        GlideHelper.with(binding.avatarImageViewSmall).loadAvatar(review.user).into(binding.avatarImageViewSmall)
         GlideHelper.with(binding.placeImage)
             .load(review.place)
             .placeholder(R.drawable.placeholder)
@@ -52,7 +51,7 @@ class ReviewViewHolder(
 
         // bind rating
         binding.placeRating.setRatingValue(review.rating)
-        binding.userName.text = review.user.name
+        binding.userName.text = review.user.fullName
 
         // category icon
         GlideHelper.with(binding.categoryIcon)

@@ -9,8 +9,8 @@ import app.gohere.tanzania.R
 import app.glide.GlideHelper
 import app.media.MediaSource
 import app.ui.binding.FacebookItemBinding
-import app.util.MovementMethodBase
-import app.util.loadFacebookAvatar
+import app.gohere.text.MovementMethodBase
+import app.util.loadAvatar
 import app.util.makeGone
 import app.util.makeVisible
 
@@ -79,7 +79,7 @@ class SocialPostViewHolder(
 
             // Profile picture
             GlideHelper.with(binding.avatarImageView)
-                .loadFacebookAvatar(this)
+                .loadAvatar(this)
                 .into(binding.avatarImageView)
 
             // Media

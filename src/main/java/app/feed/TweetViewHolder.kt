@@ -4,11 +4,10 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.URLSpan
 import androidx.core.content.ContextCompat
-import app.feed.model.FeedItem
 import app.glide.GlideHelper
 import app.gohere.tanzania.R
 import app.media.MediaSource
-import app.text.MovementMethodBase
+import app.gohere.content.LinkClickHandler
 import app.ui.binding.FacebookItemBinding
 import app.util.loadAvatar
 import app.util.makeGone
@@ -24,15 +23,15 @@ internal class TweetViewHolder(
 
     init {
         // Forward link clicks in the tweet text to the callback
-        MovementMethodBase.install(1, binding.content)
-            .setOnLinkClickListener { _, url ->
+        LinkClickHandler.attach(1, binding.content)
+            .setOnClickSpan { _, url ->
                 onWeblinkClick(url)
-                return@setOnLinkClickListener true
+                return@setOnClickSpan true
             }
         // Passes the full photo list with the tapped index, read from the current item at click
         // time.
         binding.mediaGrid.mediaClickListener = { _, position ->
-            currentItem?.let { onTweetPhotoClick(it.tweet.photos, position) }
+            currentItem?.let { onTweetPhotoClick(it.tweet.imagesUrls, position) }
         }
     }
 
@@ -64,19 +63,19 @@ internal class TweetViewHolder(
         }
     }
 
-    override fun bind(item: FeedItem.Tweet) {
+    fun bind(item: FeedItem.Tweet) {
         currentItem = item
         val tweet = item.tweet
-        binding.userName.text = tweet.name
-        binding.userHandle.text = "@${tweet.handle}"
+        binding.userName.text = tweet.username
+        binding.userHandle.text = "@${tweet.userScreenName}"
 
         binding.socialIcon.setImageResource(R.drawable.ic_twitter)
         binding.socialIcon.setColorFilter(
             ContextCompat.getColor(binding.root.context, R.color.twitter_blue)
         )
-        bindContent(tweet.text, tweet.urlSpans)
+        bindContent(tweet.text, tweet.entities)
         GlideHelper.with(binding.avatarImageView).loadAvatar(tweet).into(binding.avatarImageView)
-        bindMedia(tweet.images)
+        bindMedia(tweet.thumbnailUrls)
     }
 
 }

@@ -7,7 +7,7 @@ import app.gohere.content.Advertorial
 import app.gohere.content.Attachment
 import app.gohere.content.FacebookContent
 import app.gohere.content.InstagramContent
-import app.model.Tweet
+import app.gohere.content.TweetContent as Tweet
 import app.dto.FeedItemDto
 
 object FeedItemMapper {
@@ -73,8 +73,8 @@ object FeedItemMapper {
                                     feedItem.content.author.name,
                                     feedItem.content.author.handle,
                                     feedItem.content.author.avatarUrl,
-                                    photos.map(FeedItemDto.TweetDto.MediaDto::url),
                                     photos.map(FeedItemDto.TweetDto.MediaDto::thumbnailUrl),
+                                    photos.map(FeedItemDto.TweetDto.MediaDto::url),
                                     feedItem.content.entities.orEmpty().mapNotNull {
                                         // Entity offsets are counted in code points of the tweet text
                                         val start = codePointOffset(it.start, feedItem.content.text.orEmpty())

@@ -12,10 +12,15 @@ import app.gohere.text.MovementMethodBase
  */
 class LinkClickHandler : MovementMethodBase() {
 
+    /** Takes a tapped link's url; true when it handled the click. */
+    private var onClickSpan: ((TextView, String) -> Boolean)? = null
+
+    fun setOnClickSpan(listener: (TextView, String) -> Boolean) = apply { onClickSpan = listener }
+
     override fun onClickSpan(widget: TextView?, span: ClickableSpan?) {
         // URL spans go through the base handling, other spans are clicked directly
         if (span is URLSpan) {
-            super.onClickSpan(widget, span)
+            if (widget == null || onClickSpan?.invoke(widget, span.url) != true) super.onClickSpan(widget, span)
         } else {
             // A null widget or span is ignored rather than clicked.
             widget?.let { span?.onClick(it) }
