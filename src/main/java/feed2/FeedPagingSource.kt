@@ -7,8 +7,8 @@ import androidx.paging.rxjava2.RxPagingSource
 import app.feed.FeedItem
 import app.local.AppConfigPreferences
 import app.mapper.FeedItemMapper
-import app.response.FeedItemResponse
-import app.response.FeedPageResponse
+import app.dto.FeedItemDto as FeedItemResponse
+import response.FeedResponse as FeedPageResponse
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import nl.selsaren.gohere.network.FeedApi
@@ -32,7 +32,7 @@ class FeedPagingSource(
     // A null key means the initial load, which gets the login prompt treatment.
     val firstPage = params.key == null
     // call network and map response to local LoadResult
-    return feedApi.getFeed(params.key, params.loadSize)
+    return feedApi.getFeed(params.key.orEmpty(), params.loadSize)
       .subscribeOn(Schedulers.io())
       .map { page -> mapFeedResponse(firstPage, page) }
       .onErrorReturn { e -> mapError(e) }
@@ -43,11 +43,11 @@ class FeedPagingSource(
     val itemResponses = page.items.filterNotNull()
     val items = itemResponses.map { it ->
       when (it) {
-        is FeedItemResponse.Text -> FeedItemMapper.toTextFeedItem(it, it.content.author.id == configStore.mothershipAccountId)
-        is FeedItemResponse.Mention -> FeedItemMapper.toMentionFeedItem(it)
-        is FeedItemResponse.Video -> FeedItemMapper.toVideoFeedItem(it)
-        is FeedItemResponse.Photo -> FeedItemMapper.toPhotoFeedItem(it)
-        is FeedItemResponse.Link -> FeedItemMapper.toLinkFeedItem(it)
+        is FeedItemResponse.ReviewDto -> FeedItemMapper.toTextFeedItem(it, it.content.user.id == configStore.mothershipAccountId)
+        is FeedItemResponse.TweetDto -> FeedItemMapper.toMentionFeedItem(it)
+        is FeedItemResponse.FacebookDto -> FeedItemMapper.toVideoFeedItem(it)
+        is FeedItemResponse.AdvertorialDto -> FeedItemMapper.toPhotoFeedItem(it)
+        is FeedItemResponse.InstagramDto -> FeedItemMapper.toLinkFeedItem(it)
       }
     }
 

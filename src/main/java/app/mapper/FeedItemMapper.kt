@@ -31,9 +31,9 @@ object FeedItemMapper {
      */
     fun toLinkFeedItem(feedItem: FeedItemDto.InstagramDto) =
             FeedItem.Instagram(InstagramContent(feedItem.content.userId,
-                                                feedItem.content.author.avatarUrl,
-                                                feedItem.content.author.username,
                                                 feedItem.content.author.fullName,
+                                                feedItem.content.author.username,
+                                                feedItem.content.author.avatarUrl,
                                                 feedItem.content.text,
                                                 feedItem.content.media
                                                         .asSequence()
@@ -46,20 +46,20 @@ object FeedItemMapper {
      */
     fun toVideoFeedItem(feedItem: FeedItemDto.FacebookDto) =
             FeedItem.Facebook(FacebookContent(feedItem.content.id,
-                                              feedItem.content.avatarUrl,
+                                              feedItem.content.message,
                                               feedItem.content.author.name,
                                               feedItem.content.author.handle,
-                                              feedItem.content.author.url,
+                                              feedItem.content.avatarUrl,
                                               feedItem.content.attachments
                                                       .orEmpty()
                                                       .map { Attachment(it.title, it.url, it.type, it.imageUrl, it.description) },
-                                              feedItem.content.message))
+                                              feedItem.content.author.url))
 
     /**
      * The reveal flag is passed through unchanged to the review item.
      */
     fun toTextFeedItem(feedItem: FeedItemDto.ReviewDto, reveal: Boolean) =
-            FeedItem.Review(ProfileMapper.instance.mapProfile(feedItem.content), reveal)
+            FeedItem.Review(ProfileMapper.mapProfile(feedItem.content), reveal)
 
     /**
      * Photos are filtered once so the url and thumbnail lists stay index-aligned.
@@ -77,10 +77,10 @@ object FeedItemMapper {
                                     photos.map(FeedItemDto.TweetDto.MediaDto::url),
                                     feedItem.content.entities.orEmpty().mapNotNull {
                                         // Entity offsets are counted in code points of the tweet text
-                                        val start = codePointOffset(it.start, feedItem.content.text.orEmpty())
+                                        val start = it.start.codePointOffset(feedItem.content.text.orEmpty())
                                         // A null tweet text is treated as empty when converting
                                         // offsets.
-                                        val end = codePointOffset(it.end, feedItem.content.text.orEmpty())
+                                        val end = it.end.codePointOffset(feedItem.content.text.orEmpty())
 
                                         // Entities of any other kind are dropped by mapNotNull; a
                                         // mention value is appended to the profile URL as is.
