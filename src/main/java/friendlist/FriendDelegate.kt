@@ -17,14 +17,14 @@ object FriendDelegate : CellType<Identifiable> {
    */
   override val viewType: Int = ShareViewTypes.instance.viewType()
 
-  override fun createViewHolder(parent: ViewGroup, clickListener: ClickListener?): RecyclerView.ViewHolder {
+  override fun createViewHolder(parent: ViewGroup, clickListener: ClickListener): RecyclerView.ViewHolder {
     val binding = FriendItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     return FriendViewHolder(binding, clickListener)
   }
 
-  override fun matches(item: Identifiable?): Boolean = item is UserFriend
+  override fun matches(item: Identifiable): Boolean = item is UserFriend
 
-  override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Identifiable?) {
+  override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Identifiable) {
     // Only a FriendViewHolder paired with a UserFriend is accepted; any other holder or item
     // throws, so matches() must keep routing only UserFriend here.
     if (holder !is FriendViewHolder || item !is UserFriend) throw IllegalArgumentException()

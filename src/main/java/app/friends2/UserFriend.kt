@@ -24,9 +24,9 @@ class UserFriend(
      * NOT_FOLLOWING offers adding; FOLLOWING and REQUESTED both offer unfollowing, so a pending
      * request can be withdrawn.
      */
-    fun toFriendAction(): FriendAction = when (friendStatus) {
-        FollowStatus.NOT_FOLLOWING -> FriendAction.AddFriend(user)
-        FollowStatus.FOLLOWING, FollowStatus.REQUESTED -> FriendAction.Unfollow(user)
+    fun toFriendAction(): FriendAction2 = when (friendStatus) {
+        FollowStatus.NOT_FOLLOWING -> FriendAction2.AddFriend(user)
+        FollowStatus.FOLLOWING, FollowStatus.REQUESTED -> FriendAction2.Unfollow(user)
     }
 
     /**

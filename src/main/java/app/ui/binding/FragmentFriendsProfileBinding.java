@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds the profile screen, which holds the profile header, the counts, the tabs, a container for
  * reviews and two nested bindings: one for the error state and one for the private profile layout.
  */
-public final class ProfileBinding {
+public final class FragmentFriendsProfileBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,7 +84,7 @@ public final class ProfileBinding {
    * collapsingToolbar and followFollwingBarrier are only checked for presence in bind and are not
    * kept in fields.
    */
-  private ProfileBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbar,
+  private FragmentFriendsProfileBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbar,
       @NonNull TextView bio, @NonNull CollapsingToolbarLayout collapsingToolbar,
       @NonNull Group content, @NonNull NoResultsBinding errorContainer,
       @NonNull Button followButton, @NonNull Barrier followFollwingBarrier,
@@ -124,7 +124,7 @@ public final class ProfileBinding {
    * are never checked until it is added back to the layout.
    */
   @NonNull
-  public static ProfileBinding bind(@NonNull View rootView) {
+  public static FragmentFriendsProfileBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.appbar;
@@ -255,7 +255,7 @@ public final class ProfileBinding {
 
       // The outer root has to be a LinearLayout. The order of the arguments has to follow the
       // constructor, since several of them share the type TextView or Button.
-      return new ProfileBinding((LinearLayout) rootView, appbar, bio, collapsingToolbar, content,
+      return new FragmentFriendsProfileBinding((LinearLayout) rootView, appbar, bio, collapsingToolbar, content,
           errorContainer_binding, followButton, followFollwingBarrier, followersCount,
           followingButton, followingCount, hometown, loadingIndicator, name, profileImage,
           privateProfile_binding, profileTab, reviews, reviewsCount, toolbar);

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds the main tab screen: the app bar, the toolbar, the tab strip and the ViewPager2 pager
  * under it.
  */
-public final class MainTabsBinding {
+public final class FragmentFriendsBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class MainTabsBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private MainTabsBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbar,
+  private FragmentFriendsBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appbar,
       @NonNull ViewPager2 pager, @NonNull TabLayout tabs, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.appbar = appbar;
@@ -53,7 +53,7 @@ public final class MainTabsBinding {
    * reported.
    */
   @NonNull
-  public static MainTabsBinding bind(@NonNull View rootView) {
+  public static FragmentFriendsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.appbar;
@@ -81,7 +81,7 @@ public final class MainTabsBinding {
       }
 
       // Needs the root to be a LinearLayout; getRoot returns that same object.
-      return new MainTabsBinding((LinearLayout) rootView, appbar, pager, tabs, toolbar);
+      return new FragmentFriendsBinding((LinearLayout) rootView, appbar, pager, tabs, toolbar);
     }
     // The id still holds the lookup that failed, so the message names that view.
     String missingId = rootView.getResources().getResourceName(id);

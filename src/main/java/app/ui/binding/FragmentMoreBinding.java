@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds the fragment host screen; only appbar, container and toolbar are kept as fields.
  */
-public final class FragmentHostBinding {
+public final class FragmentMoreBinding {
   @NonNull
   public final AppBarLayout appbar;
 
@@ -27,7 +27,7 @@ public final class FragmentHostBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private FragmentHostBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
+  private FragmentMoreBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appbar,
       @NonNull FragmentContainerView fragmentContainerView,
       @NonNull CircularProgressIndicator loadingIndicator, @NonNull CoordinatorLayout root,
       @NonNull MaterialToolbar toolbar) {
@@ -37,7 +37,7 @@ public final class FragmentHostBinding {
   }
 
   @NonNull
-  public static FragmentHostBinding bind(@NonNull View rootView) {
+  public static FragmentMoreBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first view that is not found.
     int id;
     missingId: {
@@ -70,7 +70,7 @@ public final class FragmentHostBinding {
         break missingId;
       }
 
-      return new FragmentHostBinding((CoordinatorLayout) rootView, appbar, fragmentContainerView,
+      return new FragmentMoreBinding((CoordinatorLayout) rootView, appbar, fragmentContainerView,
           loadingIndicator, root, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of the friend search screen; the error area is wrapped as a nested
  * NoResultsBinding and not kept as a plain view.
  */
-public final class SearchFriendBinding {
+public final class FragmentFriendSuggestionsBinding {
   @NonNull
   public final NoResultsBinding noResults;
 
@@ -34,7 +34,7 @@ public final class SearchFriendBinding {
    * The root and searchInputContainer are checked during bind but not stored, so callers get at
    * the text only through searchFriendEditText.
    */
-  private SearchFriendBinding(@NonNull ConstraintLayout rootView, @NonNull NoResultsBinding noResults,
+  private FragmentFriendSuggestionsBinding(@NonNull ConstraintLayout rootView, @NonNull NoResultsBinding noResults,
       @NonNull TextInputEditText searchFriendEditText,
       @NonNull TextInputLayout searchInputContainer,
       @NonNull RecyclerView searchResultRecycler, @NonNull RecyclerView suggestionRecycler) {
@@ -49,7 +49,7 @@ public final class SearchFriendBinding {
    * any of the fields that come after it.
    */
   @NonNull
-  public static SearchFriendBinding bind(@NonNull View rootView) {
+  public static FragmentFriendSuggestionsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.error;
@@ -86,7 +86,7 @@ public final class SearchFriendBinding {
       }
 
       // Needs a ConstraintLayout at the root of the layout, or the cast throws.
-      return new SearchFriendBinding((ConstraintLayout) rootView, noResults, searchFriendEditText,
+      return new FragmentFriendSuggestionsBinding((ConstraintLayout) rootView, noResults, searchFriendEditText,
           searchInputContainer, searchResultRecycler, suggestionRecycler);
     }
     // Turns the last id tried into its resource name for the error.

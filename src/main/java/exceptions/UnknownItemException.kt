@@ -1,0 +1,6 @@
+package exceptions
+
+/**
+ * No cell type of an adapter matches the item.
+ */
+class UnknownItemException : IllegalStateException()
