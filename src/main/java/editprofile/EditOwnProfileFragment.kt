@@ -6,26 +6,27 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import app.gohere.tanzania.R
-import databinding.FragmentEditOwnProfileBinding
-import extensions.enableDefaultBackNavigation
-import extensions.observeNonNull
-import extensions.onClick
-import extensions.viewBinding
-import glide.GlideApp
+import app.ui.binding.FragmentEditOwnProfileBinding
+import app.util.enableDefaultBackNavigation
+import common.observeEvent
+import app.util.onClick
+import app.util.viewBinding
+import app.glide.GlideHelper
 import ui.image.ImagePickerFragment
-import nb.a_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import nl.selsaren.gohere.ui.profile.own.edit.EditOwnProfileActivity
-import oc.a
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import dev.chrisbanes.insetter.applyInsetter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.EditProfileModel
 import ui.ProfileState
-import util.attachErrorObserver
-import util.getErrorMessage
-import util.hideKeyboard
-import util.loadImage
-import util.makeGone
-import util.makeVisible
-import util.observeObservable
+import app.util.clearErrorOnLifecycle
+import app.util.getErrorMessage
+import app.util.hideKeyboard
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.observeObservable
 
 class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_profile) {
 
@@ -54,8 +55,8 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
 
         // Applied to the root and to the app bar, each with its own flags. The values themselves
         // are not interpreted here.
-        binding.root.a {
-            d(true, true) { h() }
+        binding.root.applyInsetter {
+            type(true, true) { padding() }
         }
 
         setupAll()
@@ -105,7 +106,7 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun observeBio() {
-        a_2.a(binding.bio).x0()
+        RxTextView.textChanges(binding.bio).skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 viewModel.setBio(binding.bio.text.toString())
             }
@@ -117,13 +118,13 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
 
     private fun setupPhoneInput() {
         binding.phoneParentLayout.countryCodePicker
-            .E(binding.phoneParentLayout.phoneEdit)
+            .registerCarrierNumberEditText(binding.phoneParentLayout.phoneEditText)
     }
 
     private fun setupEmail() {
-        binding.emailLayout.attachErrorObserver(viewLifecycleOwner)
-        a_2.a(binding.email)
-            .x0()
+        binding.emailLayout.clearErrorOnLifecycle(viewLifecycleOwner)
+        RxTextView.textChanges(binding.email)
+            .skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 viewModel.setEmail(binding.email.text.toString())
             }
@@ -140,16 +141,16 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun setupFirstName() {
-        binding.firstNameLayout.attachErrorObserver(viewLifecycleOwner)
-        a_2.a(binding.firstName)
-            .x0()
+        binding.firstNameLayout.clearErrorOnLifecycle(viewLifecycleOwner)
+        RxTextView.textChanges(binding.firstName)
+            .skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 viewModel.setFirstName(binding.firstName.text.toString())
             }
     }
 
     private fun setupHomeField() {
-        a_2.a(binding.hometown).x0()
+        RxTextView.textChanges(binding.hometown).skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 // The hometown field is stored through setMiddleName, and fillFields reads it back
                 // from profile.hometown.
@@ -158,9 +159,9 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun setupLastName() {
-        binding.lastNameLayout.attachErrorObserver(viewLifecycleOwner)
-        a_2.a(binding.lastName)
-            .x0()
+        binding.lastNameLayout.clearErrorOnLifecycle(viewLifecycleOwner)
+        RxTextView.textChanges(binding.lastName)
+            .skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 viewModel.setLastName(binding.lastName.text.toString())
             }
@@ -168,17 +169,17 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
 
     private fun setupPhoneField() {
         binding.phoneParentLayout.clickableMaskView.onClick {
-            binding.phoneParentLayout.countryCodePicker.w()
+            binding.phoneParentLayout.countryCodePicker.launchCountrySelectionDialog()
         }
-        a_2.a(binding.phoneParentLayout.phoneEdit)
-            .x0()
+        RxTextView.textChanges(binding.phoneParentLayout.phoneEditText)
+            .skipInitialValue()
             .observeObservable(viewLifecycleOwner) {
                 // The full number with plus and the raw typed text are sent together. This lets
                 // the view model use the country code picker's value alongside what was typed.
                 viewModel.setPhoneNumber(
                     binding.phoneParentLayout.countryCodePicker.fullNumberWithPlus,
-                    binding.phoneParentLayout.phoneEdit.text.toString(),
-                    binding.phoneParentLayout.countryCodePicker.v(),
+                    binding.phoneParentLayout.phoneEditText.text.toString(),
+                    binding.phoneParentLayout.countryCodePicker.isValidFullNumber,
                 )
             }
     }
@@ -192,8 +193,8 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun setupToolbar() {
-        binding.appbarLayout.a {
-            d(false, false, true) { h() }
+        binding.appbarLayout.applyInsetter {
+            type(false, false, true) { padding() }
         }
         with (binding.toolbar) {
             enableDefaultBackNavigation(requireActivity())
@@ -218,7 +219,7 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun observeSavedEvent() {
-        viewModel.saveDialog.observeNonNull(viewLifecycleOwner) { show ->
+        viewModel.saveDialog.observeEvent(viewLifecycleOwner) { show ->
             if (show) {
                 // Let the dispatcher close the screen instead of asking the view model again
                 backCallback.isEnabled = false
@@ -231,7 +232,7 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun observeCloseEvent() {
-        viewModel.nothingChanged.observeNonNull(viewLifecycleOwner) { close ->
+        viewModel.nothingChanged.observeEvent(viewLifecycleOwner) { close ->
             if (close) {
                 requireActivity().hideKeyboard()
                 // The callback is still enabled here, so this back press goes through requestExit
@@ -246,16 +247,16 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
         // This observer emits a phone number even though it is named nameError. The value is
         // passed to the activity to start phone verification, and the cast fails if the host is
         // any other activity.
-        viewModel.nameError.observeNonNull(viewLifecycleOwner) { phoneNumber ->
+        viewModel.nameError.observeEvent(viewLifecycleOwner) { phoneNumber ->
             (requireActivity() as EditOwnProfileActivity).showPhoneVerification(phoneNumber)
         }
     }
 
     private fun observeUnsavedChanges() {
-        viewModel.discardDialog.observeNonNull(viewLifecycleOwner) { show ->
-            if (show) k8.b_2(requireContext())
-                .F(R.string.changes_will_be_lost)
-                .C(R.string.ok) { _, _ ->
+        viewModel.discardDialog.observeEvent(viewLifecycleOwner) { show ->
+            if (show) MaterialAlertDialogBuilder(requireContext())
+                .setMessage(R.string.changes_will_be_lost)
+                .setPositiveButton(R.string.ok) { _, _ ->
                     backCallback.isEnabled = false
                     // As with the saved event, the callback is already disabled when the
                     // dispatcher runs, so confirming the dialog closes the screen and no second
@@ -263,8 +264,8 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
                     requireActivity().hideKeyboard()
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
-                .z(R.string.cancel, null)
-                .q()
+                .setNegativeButton(R.string.cancel, null)
+                .show()
         }
     }
 
@@ -338,11 +339,11 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
     }
 
     private fun observeErrors() {
-        viewModel.phoneErrors.observeNonNull(viewLifecycleOwner) {
+        viewModel.phoneErrors.observeEvent(viewLifecycleOwner) {
             binding.errorPhoneText.makeVisible()
             binding.errorPhoneText.text = it
         }
-        viewModel.emailErrors.observeNonNull(viewLifecycleOwner) {
+        viewModel.emailErrors.observeEvent(viewLifecycleOwner) {
             binding.emailLayout.isErrorEnabled = true
             binding.emailLayout.error = it
         }
@@ -367,17 +368,17 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
         binding.saveLoadingIndicator.makeVisible()
         binding.save.makeGone()
         // Scroll down so the save area is in view
-        binding.mainContainer.t(View.FOCUS_DOWN)
+        binding.mainContainer.fullScroll(View.FOCUS_DOWN)
     }
 
     private fun showLoadError(e: Throwable) {
         binding.errorText.text = e.getErrorMessage(requireContext())
         binding.errorText.makeVisible()
-        binding.mainContainer.t(View.FOCUS_DOWN)
+        binding.mainContainer.fullScroll(View.FOCUS_DOWN)
     }
 
     private fun showProfileImage(profile: EditProfileModel) {
-        GlideApp.with(this).loadImage(profile.avatar).into(binding.profileImage)
+        GlideHelper.with(this).loadImage(profile.avatar).into(binding.profileImage)
     }
 
     private fun fillFields(profile: EditProfileModel) = with(binding) {
@@ -389,7 +390,7 @@ class EditOwnProfileFragment : ImagePickerFragment(R.layout.fragment_edit_own_pr
         // A null phoneCode leaves the picker on its current country, and only the number is
         // replaced.
         profile.phoneCode?.let { phoneParentLayout.countryCodePicker.setCountryForPhoneCode(it) }
-        phoneParentLayout.phoneEdit.setText(profile.phoneNumber)
+        phoneParentLayout.phoneEditText.setText(profile.phoneNumber)
         isPrivate.isChecked = profile.isPrivate
     }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 
-import util.Event
-import util.EmailValidator
+import common.Event
+import common.EmailValidator
 
 import app.gohere.content.Avatar
 import app.gohere.content.OwnProfile
@@ -18,17 +18,17 @@ import app.gohere.content.PatchOwnProfile
 
 import app.social.OwnProfileRepository
 
-import com.gojuno.koptional.rxjava2.filterSome
+import app.option.filterSome
 
 import nl.selsaren.gohere.network.OtpApi
 
-import validation.ValidationException
+import app.error.ValidationException
 
 import io.reactivex.rxkotlin.subscribeBy
 
 import io.reactivex.schedulers.Schedulers
 
-import otp.SendCodeRequest
+import request.SendCodeRequest
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -50,8 +50,8 @@ class ProfileEditViewModel(
     val saveEnabled: LiveData<Boolean> =
         Transformations.map(editedProfile, SaveEnabledMapper())
 
-    private val mutableNameError = MutableLiveData<Event<String?>>()
-    val nameError: LiveData<Event<String?>> = mutableNameError
+    private val mutableNameError = MutableLiveData<Event<String>>()
+    val nameError: LiveData<Event<String>> = mutableNameError
 
     private val mutableNothingChanged = MutableLiveData<Event<Boolean>>()
     val nothingChanged: LiveData<Event<Boolean>> = mutableNothingChanged
@@ -135,7 +135,7 @@ class ProfileEditViewModel(
         submitProfile(tvpToken)
     }
 
-    fun setPhoneField(value: String) {
+    fun setBio(value: String) {
         editedProfile.value = requireEdited.copy(biography = value)
     }
 
@@ -144,7 +144,7 @@ class ProfileEditViewModel(
     }
 
     fun setLastName(value: String) {
-        editedProfile.value = requireEdited.copy(hometown = value)
+        editedProfile.value = requireEdited.copy(lastName = value)
     }
 
     fun setPrivate(isChecked: Boolean) {
@@ -152,7 +152,7 @@ class ProfileEditViewModel(
     }
 
     fun setMiddleName(value: String) {
-        editedProfile.value = requireEdited.copy(lastName = value)
+        editedProfile.value = requireEdited.copy(hometown = value)
     }
 
     fun setFirstName(value: String) {
@@ -280,7 +280,7 @@ class ProfileEditViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = ::handleResponseError,
-                onComplete = { mutableNameError.value = Event(request.phone) }
+                onComplete = { mutableNameError.value = Event(request.phoneNumber) }
             )
     }
 
@@ -298,7 +298,7 @@ class ProfileEditViewModel(
 
     private class SaveEnabledMapper : Function<EditProfileModel, Boolean> {
         override fun apply(input: EditProfileModel): Boolean {
-            val emailComplete = EmailValidator.isValid(input.email)
+            val emailComplete = EmailValidator.validate(input.email.orEmpty())
             val phoneComplete =
                 emailComplete || !input.phoneNumber.isNullOrEmpty() && input.phoneCode != null
             return input.firstName.isNotEmpty() && input.lastName.isNotEmpty() && phoneComplete

@@ -13,13 +13,13 @@ import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import app.gohere.tanzania.R
 import app.gohere.content.OwnProfile
-import content.ReviewsOwner
+import app.gohere.content.ProfileState as ProfileMode
 import app.ui.binding.FragmentOwnProfileBinding
-import extensions.onClick
-import extensions.viewBinding
+import app.util.onClick
+import app.util.viewBinding
 import app.friends2.ProfileTab
-import glide.GlideHelper
-import app.util.ImageLoader
+import app.glide.GlideHelper
+import app.util.loadImage
 import nl.selsaren.gohere.ui.home.HomeActivity
 import nl.selsaren.gohere.ui.profile.own.edit.EditOwnProfileActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -55,7 +55,7 @@ class OwnProfileFragment : Fragment(R.layout.fragment_own_profile) {
             setReorderingAllowed(true)
             add<ReviewsFragment>(
                 binding.reviews.id,
-                args = ReviewsFragment.newInstance(ReviewsOwner.Own),
+                args = ReviewsFragment.newInstance(ProfileMode.Guest),
                 tag = "ReviewsFragment"
             )
         }
@@ -166,7 +166,7 @@ class OwnProfileFragment : Fragment(R.layout.fragment_own_profile) {
 
     private fun loadAvatar(data: OwnProfile) {
         val requestManager = GlideHelper.with(this)
-        ImageLoader.load(requestManager, data.profile.avatarUrl).into(binding.avatar)
+        requestManager.loadImage(data.profile.avatar).into(binding.avatar)
     }
 
     private fun bindDetails(data: OwnProfile) = with(binding) {
@@ -186,10 +186,10 @@ class OwnProfileFragment : Fragment(R.layout.fragment_own_profile) {
             data.reviewCount.toString(),
             getString(R.string.reviews)
         )
-        bio.text = data.profile.bio
-        bio.isVisible = data.profile.bio.isNotEmpty()
+        bio.text = data.profile.biography
+        bio.isVisible = data.profile.biography.isNotEmpty()
         // The shortcut to add a bio is only offered while the bio is empty.
-        editProfileBio.isVisible = data.profile.bio.isEmpty()
+        editProfileBio.isVisible = data.profile.biography.isEmpty()
     }
 
     private fun bindReviewsTab(data: OwnProfile) {

@@ -2,7 +2,7 @@ package ui
 
 import app.gohere.content.Avatar
 import app.gohere.content.OwnProfile
-import phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 data class EditProfileModel(
     val avatar: Avatar,
@@ -18,11 +18,11 @@ data class EditProfileModel(
 ) {
 
     /**
-     * Only a remote avatar yields a URL; any other kind gives null.
+     * Only a newly picked avatar yields a uri to upload; any other kind gives null.
      */
     val avatarUrl: String?
         get() = when (this.avatar) {
-            is Avatar.Remote -> this.avatar.url.toString()
+            is Avatar.Changed -> this.avatar.uri.toString()
 
             else -> null
         }

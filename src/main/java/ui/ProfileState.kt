@@ -11,7 +11,7 @@ sealed class ProfileState {
      * The throwable is private, so observers cannot read it.
      */
     data class FullscreenError(private val throwable: Throwable) : ProfileState()
-    data class Data(val profile: EditProfileModel) : ProfileState()
+    data class Loaded(val profile: EditProfileModel) : ProfileState()
     object Saved : ProfileState()
     data class SaveError(val throwable: Throwable) : ProfileState()
 }

@@ -10,11 +10,11 @@ import androidx.fragment.app.replace
 
 import app.gohere.tanzania.R
 
-import databinding.FragmentMoreBinding
+import app.ui.binding.FragmentMoreBinding
 
 import dev.chrisbanes.insetter.applyInsetter
 
-import landing.LandingLoginFragment
+import app.landing.LandingLoginFragment2
 
 import moremenu.MoreMenuDialog
 
@@ -22,8 +22,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import ownprofile.OwnProfileFragment
 
-import util.observeEvent
-import util.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 
 /**
  * Shows the own profile when signed in, otherwise a sign-in prompt, in the same child container.
@@ -70,10 +70,10 @@ class MoreFragment : Fragment(R.layout.fragment_more) {
                     // Replacing rather than adding keeps only one child in the container each time
                     // sign-in state changes.
                     true -> replace<OwnProfileFragment>(binding.fragmentContainerView.id, "OwnProfileFragment")
-                    false -> replace<LandingLoginFragment>(
+                    false -> replace<LandingLoginFragment2>(
                         binding.fragmentContainerView.id,
                         "UnavailableSignUpFragment",
-                        LandingLoginFragment.newInstance(
+                        LandingLoginFragment2.createArgs(
                             R.string.sign_in_block_action_own_profile,
                             R.drawable.ic_profile
                         )

@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 import app.auth.repo.UserApi
 
-import util.Event
+import common.Event
 
 class SignInStateViewModel(userRepository: UserApi) : ViewModel() {
     private val mutableSignedIn = MutableLiveData<Event<Boolean>>()
@@ -22,7 +22,7 @@ class SignInStateViewModel(userRepository: UserApi) : ViewModel() {
      * Subscribed for the whole life of the view model; each sign-in change is posted on the main
      * thread.
      */
-    private val disposable = userRepository.observeIsSignedIn()
+    private val disposable = userRepository.observeLoggedIn()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy {

@@ -28,7 +28,7 @@ class EditOwnProfileActivity : AppCompatActivity() {
             setReorderingAllowed(true)
             replace<PhoneVerificationFragment>(
                 containerViewId = android.R.id.content,
-                args = PhoneVerificationFragment.createArguments(
+                args = PhoneVerificationFragment.newArguments(
                     phoneNumber = phoneNumber,
                     verificationType = VerificationType.PHONE_CHANGE
                 )
