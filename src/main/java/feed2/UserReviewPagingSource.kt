@@ -9,13 +9,13 @@ import app.analytics.AnalyticsTracker
 import app.analytics.MixpanelAnalytics.EventProperty
 import app.gohere.content.Review
 import app.mapper.ProfileMapper
-import app.response.ReviewPageResponse
-import app.response.ReviewResponse
+import response.PagedResponse
+import response.ReviewResponse
 import app.util.withQueryParameter
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import nl.selsaren.gohere.network.ReviewApi
-import rc.m_2
+import io.reactivex.Observable
 
 /**
  * Paging source for one user's reviews, optionally reporting their review count.
@@ -25,7 +25,7 @@ class UserReviewPagingSource(
   private val api: ReviewApi,
   private val ghiAnalyticsTracker: AnalyticsTracker,
   private val trackAnalytics: Boolean,
-  ownReviewsUpdate: m_2<Unit>
+  ownReviewsUpdate: Observable<Unit>
   ): RxPagingSource<String, Review>() {
   /**
    * Rebuilds the key of the page nearest the anchor from its neighbours' offsets.
@@ -64,23 +64,22 @@ class UserReviewPagingSource(
       .onErrorReturn { mapError(it) }
   }
 
-  private fun trackReviewCount(response: ReviewPageResponse<ReviewResponse>) {
+  private fun trackReviewCount(response: PagedResponse<ReviewResponse>) {
     // Only reported when tracking is enabled for this source.
-    if (trackAnalytics) ghiAnalyticsTracker.setUserProperty(EventProperty.REVIEW_COUNT, response.reviewCount)
+    if (trackAnalytics) ghiAnalyticsTracker.setUserProperty(EventProperty.REVIEW_COUNT, response.count)
   }
 
-  private fun mapUserReviews(response: ReviewPageResponse<ReviewResponse>): LoadResult<String, Review> {
-    val userReviewResponse = ReviewPageResponse(
-      response.reviewCount,
-      response.nextPageToken,
-      response.previousPageToken,
-      response.reviews?.map { review -> ProfileMapper.instance.mapProfile(review) } ?: emptyList()
+  private fun mapUserReviews(response: PagedResponse<ReviewResponse>): LoadResult<String, Review> {
+    val userReviewResponse = PagedResponse(
+      response.count,
+      response.next,
+      response.results.map { review -> ProfileMapper.mapProfile(review) }
     )
-    // Both directions come from server tokens, so paging can go backward after a refresh.
+    // The next key is the server's link to the next page; the response carries no link backward.
     return LoadResult.Page(
-      data = userReviewResponse.reviews ?: emptyList(),
-      nextKey = userReviewResponse.nextPageToken,
-      prevKey = userReviewResponse.previousPageToken
+      data = userReviewResponse.results,
+      nextKey = userReviewResponse.next,
+      prevKey = null
     )
   }
 

@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import review.DraftReviewItem
 import app.errors.AuthException
-import app.extensions.observeWith
-import app.extensions.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 import app.gohere.tanzania.R
-import app.loadstate.RetryLoadStateAdapter
+import loading.LoadingAdapter
 import app.resource.ActionStatus
 import app.resource.ResourceStatus
 import ui.reviews.user.UserReviewAdapter
-import app.util.applyColorScheme
+import app.util.applyRefreshColors
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.showDialog
 import app.util.showSnackbarAction
 import app.util.toast
-import nl.selsaren.gohere.databinding.FragmentReviewsBinding
+import app.ui.binding.FragmentReviewsBinding
 import app.gohere.content.ProfileState
 import app.gohere.content.Review
 import nl.selsaren.gohere.ui.feed.ScrollToTopOnRefresh
@@ -56,18 +56,18 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
    */
   private val listPresenter: UserReviewAdapter by lazy(LazyThreadSafetyMode.NONE) {
     UserReviewAdapter(
-      onClickListener = ::onReviewClick,
-      onOptionsClickListener = ::onPresentReviewOptions,
-      onBucketListActionClickListener = homeActivity::savePlaceToBucketList,
+      onItemClick = ::onReviewClick,
+      onPresentOptions = ::onPresentReviewOptions,
+      onBookmarkClick = { homeActivity.savePlaceToBucketList(it) },
     ).apply {
-      setMode(profileMode)
+      mode = profileMode
       // Every load-state change is forwarded with the current row count so the view model can
       // derive the single ActionStatus observed below.
-      addLoadStateListener { state -> viewModel.saveListState(state, itemCount) }
+      addLoadStateListener { state -> viewModel.updateLoadState(state, itemCount) }
     }
   }
 
-  private val adapter by lazy { RetryLoadStateAdapter { listPresenter.retry() } }
+  private val adapter by lazy { LoadingAdapter { listPresenter.retry() } }
 
   private val homeActivity
     get() = requireActivity() as HomeActivity
@@ -103,18 +103,18 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
   private fun setupRefresh() {
     with(binding.swipeRefresh) {
       setOnRefreshListener { onRefresh() }
-      applyColorScheme(R.array.swipeRefreshColors)
+      applyRefreshColors(R.array.swipeRefreshColors)
     }
   }
 
   private fun observeViewModel() {
-    viewModel.reviews.observe(viewLifecycleOwner) { reviews ->
+    viewModel.reviews().observe(viewLifecycleOwner) { reviews ->
       listPresenter.submitData(viewLifecycleOwner.lifecycle, reviews)
       // New paging data supersedes any scroll queued by a pull-to-refresh.
       scrollToTop?.cancelPendingScroll()
     }
-    viewModel.loadState.observe(viewLifecycleOwner, ::onLoadStateChanged)
-    viewModel.resourceStatus.observeWith(viewLifecycleOwner) { status ->
+    viewModel.loadState().observe(viewLifecycleOwner, ::onLoadStateChanged)
+    viewModel.events.observeEvent(viewLifecycleOwner) { status ->
       when (status) {
         is ResourceStatus.Error -> toast(R.string.an_error_occurred)
         is ResourceStatus.Success -> listPresenter.refresh()
@@ -145,20 +145,20 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
       // would fail the same way.
       e is AuthException -> binding.noResults.root.run {
         makeVisible()
-        binding.noResults.noResultsText.setText(R.string.no_results_found)
+        binding.noResults.noResultsDescription.setText(R.string.no_results_found)
         binding.noResults.noResultsButton.makeGone()
         binding.noResults.noResultsImage.makeGone()
       }
       // With rows already on screen, an error becomes a snackbar with a retry action instead of
       // replacing the list with the empty-state view.
       listPresenter.itemCount > 0 -> binding.root.showSnackbarAction(
-        snackString = getString(R.string.something_went_wrong),
+        message = getString(R.string.something_went_wrong),
       ) {
         listPresenter.refresh()
       }
       else -> binding.noResults.root.run {
         makeVisible()
-        binding.noResults.noResultsText.setText(R.string.something_went_wrong)
+        binding.noResults.noResultsDescription.setText(R.string.something_went_wrong)
         binding.noResults.noResultsButton.setOnClickListener { onRetryClick(it) }
         binding.noResults.noResultsImage.setImageResource(R.drawable.ic_no_connection)
         binding.noResults.noResultsImage.makeVisible()
@@ -203,8 +203,8 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
     requireActivity().showDialog(
       title = getString(R.string.delete_review),
       message = getString(R.string.are_you_sure_delete_review),
-      negativeString = getString(R.string.cancel),
-      positiveString = getString(R.string.delete),
+      negative = getString(R.string.cancel),
+      buttonPositive = getString(R.string.delete),
     ) { dialog, _ ->
       viewModel.deleteReview(toDelete)
       dialog.dismiss()

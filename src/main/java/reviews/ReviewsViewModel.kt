@@ -14,7 +14,7 @@ import androidx.paging.rxjava2.cachedIn
 import app.auth.repo.BucketListApi2
 import app.auth.repo.ReviewApi2
 import app.errors.AuthException
-import app.event.Event
+import common.Event
 import app.gohere.content.BucketListInfo
 import app.gohere.content.ProfileState
 import app.gohere.content.Review
@@ -65,10 +65,10 @@ class ReviewsViewModel(
     init {
         val reviewsFlowable: Flowable<PagingData<Review>> = when (profileMode) {
             is ProfileState.UserProfile -> {
-                reviewRepository.reviews(profileMode.userId)
+                reviewRepository.getUserReviews(profileMode.userId)
             }
             ProfileState.Guest -> {
-                reviewRepository.reviews()
+                reviewRepository.getOwnReviews()
             }
             ProfileState.NoProfile -> {
                 // Throws IllegalStateException during construction, so callers must only create
@@ -92,8 +92,8 @@ class ReviewsViewModel(
 
     private fun loadBucketLists() {
         bucketListRepository
-            .bucketLists
-            .c0(emptyList())
+            .getBucketLists()
+            .onErrorReturnItem(emptyList())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { userLists -> bucketLists.value = userLists })

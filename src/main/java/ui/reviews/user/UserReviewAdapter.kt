@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.gohere.content.Place
-import app.gohere.model.ProfileMode
+import app.gohere.content.ProfileState as ProfileMode
 import app.gohere.content.Review
 import app.ui.binding.ProfileReviewItemBinding
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.glide.GlideHelper
 import app.gohere.content.Place
-import app.gohere.model.ProfileMode
+import app.gohere.content.ProfileState as ProfileMode
 import app.gohere.content.Review
 import app.gohere.tanzania.R
 import app.ui.binding.ProfileReviewItemBinding
@@ -59,13 +59,13 @@ class UserReviewViewHolder(
         GlideHelper.with(binding.placeImage)
             .load(place)
             .placeholder(R.drawable.placeholder)
-            .e()
+            .centerCrop()
             .into(binding.placeImage)
         GlideHelper.with(binding.placeCategoryImage)
             .load(place.category)
             .into(binding.placeCategoryImage)
         binding.placeName.text = place.name
-        binding.placeRating.setRatingValue(item.review.rating)
+        binding.placeRating.ratingValue = item.review.rating
         binding.placeAddress.text = place.cityAndCountry
 
         // Options show only for Guest, and the bookmark only for a UserProfile mode, so both can
