@@ -7,8 +7,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import app.gohere.tanzania.R
-import bj.IntentHelper
-import bj.viewBinding
+import app.util.IntentHelper
+import app.util.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.FragmentFaqBinding
 import app.util.isDarkMode

@@ -9,9 +9,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.gohere.tanzania.R
 import app.util.openCustomTab
-import databinding.FragmentAboutBinding
-import insetter.applyInsetter
-import lifecycle.autoCleared
+import app.ui.binding.FragmentAboutBinding
+import dev.chrisbanes.insetter.applyInsetter
+import app.util.autoCleared
 
 class AboutFragment : Fragment(R.layout.fragment_about) {
     /**
@@ -43,7 +43,7 @@ class AboutFragment : Fragment(R.layout.fragment_about) {
         }
         // Navigates back
         toolbar.setNavigationOnClickListener {
-            requireActivity().c().d()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 

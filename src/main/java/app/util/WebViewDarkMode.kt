@@ -1,5 +1,7 @@
 package app.util
 
+import android.content.Context
+import android.content.res.Configuration
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.webkit.WebSettingsCompat
@@ -25,3 +27,9 @@ fun WebView.setForceDark(forceDark: Boolean) {
                 settings, WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING)
     }
 }
+
+/**
+ * Whether the app shows in its dark theme (the system's night mode).
+ */
+fun isDarkMode(context: Context): Boolean =
+    context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES

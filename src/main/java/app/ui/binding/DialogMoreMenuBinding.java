@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds the settings screen; the root is checked by its cast but is not stored, so this class has
  * no getRoot.
  */
-public final class SettingsBinding {
+public final class DialogMoreMenuBinding {
   @NonNull
   public final Button aboutButton;
 
@@ -30,7 +30,7 @@ public final class SettingsBinding {
   @NonNull
   public final Button logoutButton;
 
-  private SettingsBinding(@NonNull LinearLayout rootView, @NonNull Button aboutButton,
+  private DialogMoreMenuBinding(@NonNull LinearLayout rootView, @NonNull Button aboutButton,
       @NonNull TextView appInfo, @NonNull MaterialButton faqButton,
       @NonNull Button logoutButton) {
     this.aboutButton = aboutButton;
@@ -44,7 +44,7 @@ public final class SettingsBinding {
    * causes the throw.
    */
   @NonNull
-  public static SettingsBinding bind(@NonNull View rootView) {
+  public static DialogMoreMenuBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.about_button;
@@ -73,7 +73,7 @@ public final class SettingsBinding {
       }
 
       // The root of the layout must be a LinearLayout.
-      return new SettingsBinding((LinearLayout) rootView, aboutButton, appInfo, faqButton,
+      return new DialogMoreMenuBinding((LinearLayout) rootView, aboutButton, appInfo, faqButton,
           logoutButton);
     }
     // Names the id of the missing view in the error.
