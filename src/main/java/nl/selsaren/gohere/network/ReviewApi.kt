@@ -43,16 +43,15 @@ interface ReviewApi {
     ): Single<ReviewResponse>
 
     /**
-     * A null offset is left out of the query, which typically means the first page; the other
-     * values are always sent.
+     * Null values are left out of the query; a null offset typically means the first page.
      */
     @GET("reviews/")
     fun getReviews(
         @Query("limit") limit: Int,
         @Query("offset") offset: Int?,
-        @Query("user") userId: String,
-        @Query("place") placeId: String,
-        @Query("scope") scope: String
+        @Query("user") userId: String?,
+        @Query("place") placeId: String?,
+        @Query("scope") scope: String?
     ): Single<PagedResponse<ReviewResponse>>
 
     @DELETE("reviews/{id}/")
