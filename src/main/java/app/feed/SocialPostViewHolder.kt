@@ -9,8 +9,8 @@ import app.gohere.tanzania.R
 import app.glide.GlideHelper
 import app.media.MediaSource
 import app.ui.binding.FacebookItemBinding
-import app.util.MovementMethodBase
-import app.util.loadFacebookAvatar
+import app.gohere.text.MovementMethodBase
+import app.util.loadAvatar
 import app.util.makeGone
 import app.util.makeVisible
 
@@ -45,7 +45,7 @@ class SocialPostViewHolder(
             binding.mediaGrid.makeVisible()
             // Only "photo" and "share" attachments are added to the grid. If the post has
             // attachments of other types only, the grid is visible but empty.
-            binding.mediaGrid.setMedia(attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.url) }.toList())
+            binding.mediaGrid.media = attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.url) }.toList()
         } else {
             binding.mediaGrid.makeGone()
         }
@@ -79,7 +79,7 @@ class SocialPostViewHolder(
 
             // Profile picture
             GlideHelper.with(binding.avatarImageView)
-                .loadFacebookAvatar(this)
+                .loadAvatar(this)
                 .into(binding.avatarImageView)
 
             // Media
