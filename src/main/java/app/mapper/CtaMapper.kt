@@ -2,7 +2,7 @@ package app.mapper
 
 import app.gohere.tanzania.R
 import app.gohere.content.Affiliate
-import app.dto.CallToActionDto
+import response.CallToActionDto
 import app.dto.CtaType
 
 object CtaMapper {

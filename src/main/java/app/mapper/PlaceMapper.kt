@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.gohere.content.ExternalPlace
-import app.dto.ExternalPlaceDto
+import response.ExternalPlaceDto
 
 object PlaceMapper {
 

@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.gohere.content.User
-import remote.UserResponse
+import user.dto.UserDto
 import user.dto.UserExtendedDto
 
 /**
@@ -16,30 +16,30 @@ object UserDetailsMapper {
         return User(
             id = dto.id,
             email = dto.email,
-            phone = dto.phoneNumber,
+            phoneNumber = dto.phoneNumber,
             firstName = dto.firstName,
             lastName = dto.lastName,
-            avatar = dto.profile.avatar,
+            avatarUrl = dto.profile.avatar,
             hometown = dto.profile.hometown,
-            bio = dto.profile.biography,
+            biography = dto.profile.biography,
             isPrivate = dto.profile.isPrivate
         )
     }
 
     /**
-     * Same field mapping as mapUserDetails but from the UserResponse embedded in reviews; the two
+     * Same field mapping as mapUserDetails but from the UserDto embedded in reviews; the two
      * must change together to keep User consistent.
      */
-    fun mapUserDetailsFromUser(dto: UserResponse): User {
+    fun mapUserDetailsFromUser(dto: UserDto): User {
         return User(
             id = dto.id,
             email = dto.email,
-            phone = dto.phoneNumber,
+            phoneNumber = dto.phoneNumber,
             firstName = dto.firstName,
             lastName = dto.lastName,
-            avatar = dto.profile.avatar,
+            avatarUrl = dto.profile.avatar,
             hometown = dto.profile.hometown,
-            bio = dto.profile.biography,
+            biography = dto.profile.biography,
             isPrivate = dto.profile.isPrivate
         )
     }
