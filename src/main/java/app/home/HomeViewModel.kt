@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.repo.ImageCaptureApi
 import app.auth.repo.UserApi
-import app.gohere.content.Destination
+import app.gohere.content.PendingDeepLink as Destination
 import app.gohere.tanzania.R
 import app.option.Option
 import app.share.AuthRedirect
@@ -74,7 +74,7 @@ class HomeViewModel(
      * keeps one refresh per emission.
      */
     private fun subscribeToUser() {
-        userRepository.observeUser()
+        userRepository.observeUserId()
             .flatMapCompletable {
                 resolveFriendRequests(it)
             }
@@ -94,7 +94,7 @@ class HomeViewModel(
             Completable.complete()
 
     private fun observeDeepLinks() {
-        deepLinkRepository.deepLinks()
+        deepLinkRepository.getPendingDeepLinks()
             .filter { it.isActionable() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -115,12 +115,12 @@ class HomeViewModel(
      * Home carries no action and is filtered out.
      */
     private fun Destination.isActionable():Boolean=
-        this !is Destination.Home
+        this !is Destination.None
 
 
 
     private fun Destination.clearDeepLink() {
-        if (this is Destination.DeepLink)  deepLinkRepository.clear()
+        if (this is Destination.DeepLink)  deepLinkRepository.clearPendingDeepLink()
     }
 
 

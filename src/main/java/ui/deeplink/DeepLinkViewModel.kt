@@ -142,8 +142,8 @@ class DeepLinkViewModel(
     fun handleIntent(intent: Intent) {
         // Before onboarding is done, the link is stored for later and the screen is told to go
         // back instead of handling it.
-        if (!userRepository.hasCompletedOnboarding()) {
-            intent.data?.let(deepLinkRepository::storeDeepLink)
+        if (!userRepository.isOnboarded()) {
+            intent.data?.let(deepLinkRepository::onDeepLink)
             deepLinkResultData.value = Event(
                     ScreenAction.Back
             )
@@ -163,7 +163,7 @@ class DeepLinkViewModel(
         }
     }
 
-    fun isSignedIn(): Boolean = userRepository.isSignedIn()
+    fun isSignedIn(): Boolean = userRepository.isLoggedIn()
 
     companion object {
         private val TAG = DeepLinkViewModel::class.java.simpleName
