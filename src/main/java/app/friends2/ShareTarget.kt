@@ -21,14 +21,14 @@ enum class ShareTarget(@StringRes val labelRes: Int, @DrawableRes val iconRes: I
      */
     FACEBOOK(R.string.invite_friends_via_facebook, R.drawable.ic_facebook) {
         override fun share(activity: Activity) {
-            FacebookShare.show(activity, ShareLinkBuilder.instance.toDynamicLink(AppUrls.contentUrl.toString()))
+            FacebookShare.show(activity, ShareLinkBuilder.toDynamicLink(AppUrls.contentUrl.toString()))
         }
 
         // Passes the class of a freshly built link, so availability depends only on the link type,
         // never on the URL it carries.
         override fun isAvailable(context: Context): Boolean {
             return FacebookShare.canShow(
-                ShareLinkBuilder.instance.toDynamicLink(AppUrls.contentUrl.toString()).javaClass
+                ShareLinkBuilder.toDynamicLink(AppUrls.contentUrl.toString()).javaClass
             )
         }
     },
