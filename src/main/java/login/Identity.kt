@@ -6,7 +6,7 @@ import app.gohere.content.VerificationType
  * This is the outcome of an identification lookup. The fragment routes to the next screen by
  * subtype.
  */
-internal sealed class Identity {
+sealed class Identity {
 
   data class Phone(
       val phoneNumber: String,

@@ -12,7 +12,8 @@ import app.resource.ResourceStatus
 import app.ui.binding.FragmentConsentBinding
 import app.util.makeGone
 import app.util.makeVisible
-import app.util.openUrl
+import app.util.openCustomTab
+import org.koin.core.annotation.KoinInternalApi
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.util.autoCleared
 import org.koin.android.ext.android.getKoinScope
@@ -33,6 +34,7 @@ class ConsentFragment : BottomSheetDialogFragment() {
 	 *
 	 * @return [FacebookAuthViewModel]
 	 */
+	@OptIn(KoinInternalApi::class)
 	private val viewModel by viewModels<FacebookAuthViewModel>(
 		ownerProducer = { ViewModelStoreOwner { requireActivity().viewModelStore } },
 		factoryProducer = {
@@ -62,7 +64,7 @@ class ConsentFragment : BottomSheetDialogFragment() {
         }
 		binding.privacyPolicyButton.setOnClickListener {
 			val url = "https://app.example/share/tanzania/docs/privacy-policy/"
-			requireContext().openUrl(url)
+			requireActivity().openCustomTab(url)
 		}
 
 		// Observing with the view lifecycle owner stops updates once the sheet's view is
@@ -95,6 +97,7 @@ class ConsentFragment : BottomSheetDialogFragment() {
 				// Success changes nothing here; the login outcome arrives through the result event
 				// instead.
 				ResourceStatus.Success -> Unit
+				null -> Unit
 			}
 		}
 	}

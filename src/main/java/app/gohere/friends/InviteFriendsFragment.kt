@@ -175,6 +175,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
                 binding.noResults.noResultsButton.setOnClickListener { onRetryClick() }
                 binding.noResults.noResultsImage.setImageResource(R.drawable.ic_no_connection)
             }
+            null -> Unit
         }
     }
 
