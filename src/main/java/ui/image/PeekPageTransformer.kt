@@ -2,7 +2,7 @@ package ui.image
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.z_2
+import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
 
 /**
@@ -45,7 +45,7 @@ class PeekPageTransformer(
         val offset = -(totalPadding / 2) * 2 * position
         if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             // In right-to-left layouts pages advance the other way, so the shift is mirrored.
-            if (z_2.E(viewPager) == View.LAYOUT_DIRECTION_RTL) {
+            if (ViewCompat.getLayoutDirection(viewPager) == View.LAYOUT_DIRECTION_RTL) {
                 page.translationX = -offset
             } else {
                 page.translationX = offset

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.actions.holder.ActionViewHolder
-import app.actions.model.ActionModel
+import places.PlaceItem as ActionModel
 import app.ui.binding.ActionItemBinding
 
 /**
