@@ -1,9 +1,9 @@
 package app.util
 
-import geo.LatLng2
-import geo.Region
 import app.geo.SphericalGeometry
 import app.gohere.content.CompassBearing
+import geo.LatLng2
+import geo.Region
 import maps.bounds.MapModelFactory
 import kotlin.math.roundToInt
 

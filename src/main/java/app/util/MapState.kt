@@ -2,9 +2,9 @@ package app.util
 
 import app.gohere.content.Place
 import app.gohere.content.PlaceWithImage
-import com.gojuno.koptional.Optional
+import actions.ActionModel
+import app.option.Option as Optional
 import geo.Region
-import places.PlaceItem as ActionModel
 
 fun Place.createMapState(userLocation: Optional<Region>, isLoading: Boolean = false) : ActionModel {
     // Distance is null when the user's region is absent.
@@ -18,5 +18,5 @@ fun Place.createMapState(userLocation: Optional<Region>, isLoading: Boolean = fa
 }
 
 fun Place.createPlaceState(): PlaceWithImage{
-    return PlaceWithImage(place = id, image = photo)
+    return PlaceWithImage(place = id, image = this.toOriginalBundle())
 }

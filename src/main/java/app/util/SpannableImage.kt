@@ -22,7 +22,7 @@ fun SpannableStringBuilder.appendImageSpan(
     padding: Int = context.resources.getDimension(R.dimen.small_button_icon_padding).toInt()
 ): SpannableString {
     // U+FFFC is the object replacement character, and the image span is drawn over it.
-    val spannableString = SpannableString(content.insertPlaceholder(start, "\ufffc"))
+    val spannableString = SpannableString(content.replaceRange(start, start, "\ufffc"))
 
     val imageSpan = AppCompatResources.getDrawable(context, drawableRes)!!.apply {
         // Keeps the aspect ratio at the given height. For example, a 48x24 drawable with size 20
