@@ -7,14 +7,15 @@ import app.gohere.tanzania.R
 
 /**
  * A place in the nearby list or map: its distance from the user in meters (when known), whether it
- * is selected, in a bucket list, or being saved to one.
+ * is selected, in a bucket list, being saved to one, or promoted.
  */
 data class ActionModel(
     val place: Place,
     val distance: Double? = null,
     val isSelected: Boolean = false,
     val isPartOfBucketList: Boolean = false,
-    val isSaveLoading: Boolean = false
+    val isSaveLoading: Boolean = false,
+    val isPromoted: Boolean = false
 ) {
     /** A filled heart when the place is in a bucket list, an outlined heart otherwise. */
     @DrawableRes

@@ -13,7 +13,7 @@ import nearby2.NearbyViewModel
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.places.ui.PlaceAdapter
-import places.PlaceItem
+import actions.ActionModel as PlaceItem
 import reviews.WriteReview
 import state.ContentState
 import util.createPlaceState

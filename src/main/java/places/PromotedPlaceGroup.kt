@@ -1,5 +1,7 @@
 package places
 
+import actions.ActionModel as PlaceItem
+
 /**
  * Promoted places near the map's centre, under the title the carousel shows.
  */

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
+import androidx.transition.AutoTransition
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import app.availability.ApiAvailabilityHelper
 import app.feed.actions.ActionAdapter
@@ -19,42 +21,42 @@ import app.gohere.tanzania.R
 import app.resource.ResourceStatus
 import app.review.create.CreateReviewContract
 import ui.image.PeekPageTransformer
-import bindings.autoCleared
+import app.util.autoCleared
 import bindings.fragmentViewBinding
-import bindings.observeBy
+import common.observeEvent as observeBy
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import location.DeviceLocationSource
-import mapstate.MapEvent
-import mapstate.PlaceStatus
-import maps.MapClient
-import maps.MapLatLng
-import maps.MapLatLngBounds
-import maps.MapMarker
+import maps.bounds.LocationSourceAdapter as DeviceLocationSource
+import mapui.MapEvent
+import mapui.CardState as PlaceStatus
+import geo.MapController as MapClient
+import geo.LatLng2 as MapLatLng
+import geo.Region as MapLatLngBounds
+import geo.MapMarker
 import maps.bounds.MapModelFactory
 import nearby2.NearbyViewModel
-import nl.selsaren.gohere.databinding.FragmentNearbyMapBinding
+import app.ui.binding.FragmentNearbyMapBinding
 import app.ui.binding.ItemPlaceBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
 import app.places.ui.PlaceViewHolder
-import nl.selsaren.gohere.ui.places.data.PlaceItem
-import nl.selsaren.gohere.ui.reviews.create.data.CreatedReview
-import nl.selsaren.gohere.ui.reviews.create.data.WriteReview
+import actions.ActionModel as PlaceItem
+import review.DraftReview as CreatedReview
+import review.DraftReviewItem as WriteReview
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import playservices.ServicesAvailability
+import status.AvailabilityStatus as ServicesAvailability
 import utils.MarkerIconLoader
-import utils.addStateCallback
+import app.util.addStateCallback
 import utils.hasPendingEvent
-import utils.hasPermissions
+import app.util.hasPermissions
 import utils.onTransitionEnd
-import utils.openAppSettings
-import utils.openCustomTab
-import utils.showDialog
-import utils.showToast
+import app.util.showPermissionRationale
+import app.util.openCustomTab
+import app.util.showDialog
+import app.util.showToast
 import utils.toMarkerIcon
 
 class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
@@ -106,7 +108,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
       when (action) {
         ItemAction.PLACE_SELECTED -> {
           showPlaceOnMap(item)
-          nearbyViewModel.onPlaceSelected(item)
+          nearbyViewModel.openPlaceDetails(item)
         }
         ItemAction.AFFILIATE_OPENED -> openAffiliateLink(item)
         else -> {
@@ -122,17 +124,17 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
   }
 
   private fun initMapFragment() {
-    val result = ApiAvailabilityHelper.getApi(requireContext())
+    val result = ApiAvailabilityHelper.checkAvailability(requireContext())
     // With no usable Play Services no map fragment is added and mapController stays null, so
     // onMapReady and every map observer never run.
     if (result != ServicesAvailability.SUCCESS) {
       onPlayServicesError(result)
     } else {
-      val mapModels = MapModelFactory.createMapFragment()
+      val mapModels = MapModelFactory.createMapFragment(requireContext())
       childFragmentManager
         .beginTransaction()
-        .t(R.id.map_content, mapModels.fragment)
-        .k()
+        .replace(R.id.map_content, mapModels.getFragment())
+        .commit()
       mapController = MapController(this, mapModels, this)
     }
   }
@@ -146,17 +148,17 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
 
   override fun onMapReady(googleMap: MapClient) {
     with(googleMap.uiSettings) {
-      isCompassEnabled = false
-      isZoomControlsEnabled = true
+      setCompassEnabled(false)
+      setZoomControlsEnabled(true)
     }
     googleMap.setMapStyle(requireContext(), R.raw.map_style)
     googleMap.setOnMarkerClickListener(this::onMarkerClick)
     googleMap.setOnMapClickListener(this::onMapClick)
-    googleMap.setOnPoiClickListener(placesViewModel::onExternalPlaceSelected)
+    googleMap.setOnPoiClickListener(placesViewModel::selectPlaceById)
     googleMap.setOnCameraIdleListener { onCameraIdle(googleMap) }
     // If bounds were already known before the map finished loading, the camera jumps there without
     // animation.
-    val bounds = placesViewModel.boundsLive.value
+    val bounds = placesViewModel.regionLive.value
     if (bounds != null) {
       moveCamera(googleMap, bounds, animate = false)
     }
@@ -180,24 +182,24 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     // The map observers use the controller as their lifecycle owner. Without a controller (Play
     // Services unavailable) nothing is observed.
     val controller = mapController ?: return
-    nearbyViewModel.cardLiveData
+    nearbyViewModel.cameraEventsState
       .observeBy(controller) { event ->
         googleMap?.let { handleMapEvent(it, event) }
       }
-    placesViewModel.placeItems
+    placesViewModel.placeItemsLive
       .observe(controller) { places ->
         onPlaceResult(places)
       }
-    placesViewModel.selectedItem
+    placesViewModel.selectedItemLive
       .observeBy(controller) { item ->
         val mapView = googleMap ?: return@observeBy
         // A selected item gets a marker only while the bottom sheet is in the state i0 checks.
         // This matters for places that come from outside the current result.
-        if (item != null && bottomSheetBehavior.i0()) {
+        if (item != null && bottomSheetBehavior.isHideable) {
           addMarker(mapView, item, isSelected = true)
         }
       }
-    nearbyViewModel.placeStatusLive
+    nearbyViewModel.markerStatus
       .observe(controller) { status ->
         onPlaceStatusChanged(status)
       }
@@ -212,7 +214,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     }
     // The card is rebound to the fresh copy of the selected place so that it reflects the latest
     // data.
-    val selectedItem = places.firstOrNull { it.place.id == nearbyViewModel.placeStatusLive.value?.placeId }
+    val selectedItem = places.firstOrNull { it.place.id == nearbyViewModel.markerStatus.value?.id }
     if (selectedItem != null) {
       placeItemViewHolder.bind(selectedItem)
     }
@@ -251,14 +253,14 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
       placeItemViewHolder.itemView.elevation = 0f
       // The carousel is hidden only after the transition ends, so the card and the carousel never
       // animate at the same time.
-      TransitionManager.beginDelayedTransition(binding.root, u1.c_2().onTransitionEnd {
-        nearbyViewModel.setCarouselVisible(false)
+      TransitionManager.beginDelayedTransition(binding.mapRootLayout, AutoTransition().onTransitionEnd {
+        nearbyViewModel.setMapVisible(false)
       })
       // The card is anchored to the button container while it is shown. hidePlaceCard swaps these
       // two constraints back.
       val placeCardLayoutParams = (binding.placeCard.layoutParams as ConstraintLayout.LayoutParams).apply {
-        k = binding.buttonContainer.id
-        i = ConstraintSet.UNSET
+        bottomToBottom = binding.buttonContainer.id
+        topToBottom = ConstraintSet.UNSET
       }
       binding.placeCard.layoutParams = placeCardLayoutParams
       binding.placeCard.addView(placeItemViewHolder.itemView)
@@ -269,29 +271,29 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     // Hiding is a no-op unless the card view is actually inside placeCard, so repeated clear calls
     // don't restart the transition.
     if (placeItemViewHolder.itemView.parent == binding.placeCard) {
-      TransitionManager.beginDelayedTransition(binding.root, u1.b_2().onTransitionEnd {
+      TransitionManager.beginDelayedTransition(binding.mapRootLayout, ChangeBounds().onTransitionEnd {
         // The views are removed at the end of the transition so the card can animate out while it
         // is still visible.
         binding.placeCard.removeAllViews()
-        nearbyViewModel.setCarouselVisible(true)
+        nearbyViewModel.setMapVisible(true)
       })
       binding.placeCard.updateLayoutParams {
         (this as ConstraintLayout.LayoutParams).apply {
-          k = ConstraintSet.UNSET
-          i = binding.buttonContainer.id
+          bottomToBottom = ConstraintSet.UNSET
+          topToBottom = binding.buttonContainer.id
         }
       }
     }
   }
 
   private fun observeViewModel() {
-    nearbyViewModel.observeRegion().observe(viewLifecycleOwner) { sheetVisible ->
-      bottomSheetBehavior.s0(!sheetVisible)
+    nearbyViewModel.promotedCardVisible.observe(viewLifecycleOwner) { sheetVisible ->
+      bottomSheetBehavior.isHideable = !sheetVisible
       // The bottom sheet state is set on the next layout pass. Setting it straight away, before
       // the sheet is laid out, may not take effect.
       binding.root.post {
         bottomSheetBehavior.state =
-          if (sheetVisible) nearbyViewModel.cardState else BottomSheetBehavior.STATE_HIDDEN
+          if (sheetVisible) nearbyViewModel.searchMode else BottomSheetBehavior.STATE_HIDDEN
         binding.bottomSheet.isVisible = sheetVisible
       }
     }
@@ -305,25 +307,25 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
         showToast(R.string.an_error_occurred)
       }
     }
-    nearbyViewModel.localityLive.observeBy(viewLifecycleOwner) { hasPlaces ->
+    nearbyViewModel.regionNearbyState.observeBy(viewLifecycleOwner) { hasPlaces ->
       val icon = if (hasPlaces) R.drawable.ic_compass else R.drawable.ic_compass_outline
       binding.nearbyMapMyLocation.setImageResource(icon)
     }
-    nearbyViewModel.promotedPlaces.observeBy(viewLifecycleOwner) {
+    nearbyViewModel.reviewedPlaceState.observeBy(viewLifecycleOwner) {
       // A promoted place only takes effect once it already has a marker; otherwise it is ignored.
       // Re-tagging the marker makes later clicks and card binds use the promoted item.
       val marker = markerMap[it.place.id] ?: return@observeBy
-      marker.tag = it
+      marker.setTag(it)
       markerMap[it.place.id] = marker
       nearbyViewModel.onMarkerClick(marker)
     }
-    nearbyViewModel.selectedItemLive.observe(viewLifecycleOwner) { places ->
-      carouselAdapter.submitList(places.items)
-      placesViewModel.setPromotedPlaces(places.items)
+    nearbyViewModel.promotedPlaces.observe(viewLifecycleOwner) { places ->
+      carouselAdapter.submitList(places.places)
+      placesViewModel.updatePlaces(places.places)
     }
-    nearbyViewModel.titleLive
+    nearbyViewModel.localityName
       .observe(viewLifecycleOwner, binding.promotedListTitle::setText)
-    placesViewModel.searchedPlaceLive.observeBy(viewLifecycleOwner, nearbyViewModel::onSearchedPlaceSelected)
+    placesViewModel.selectedItemLive.observeBy(viewLifecycleOwner, nearbyViewModel::showPlaceRegion)
   }
 
   private fun setupCarousel() {
@@ -342,7 +344,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
 
   private fun setupLocateButton() {
     binding.nearbyMapMyLocation.setOnClickListener {
-      nearbyViewModel.onLocateClick()
+      nearbyViewModel.observeCurrentLocation()
     }
   }
 
@@ -351,8 +353,8 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     promotedList: List<PlaceItem>
   ) {
     promotedList.forEachIndexed { index, item ->
-      val status = nearbyViewModel.placeStatusLive.value
-      val isSelected = status != null && status.isSelected && status.placeId == item.place.id
+      val status = nearbyViewModel.markerStatus.value
+      val isSelected = status != null && status.isExpanded && status.id == item.place.id
       addMarker(map, item, isSelected, index)
     }
   }
@@ -364,7 +366,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
   private fun openAffiliateLink(item: PlaceItem) {
     item.place.affiliate?.also {
       nearbyViewModel.openPlaceLink(item)
-      requireContext().openCustomTab(it.url)
+      requireActivity().openCustomTab(it.url)
     }
   }
 
@@ -384,7 +386,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
         .icon(icon)
         .zIndex(if (item.isPromoted) 9000 else zIndex)
         .visible(true)
-      val marker = map.addMarker(options)?.apply { tag = item }
+      val marker = map.addMarker(options)?.apply { setTag(item) }
       if (marker != null) {
         markerMap[item.place.id] = marker
       }
@@ -398,21 +400,21 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
 
   private fun handleMapEvent(map: MapClient, event: MapEvent) {
     when (event) {
-      is MapEvent.MoveToBounds ->
-        moveCamera(map, event.bounds, animate = false)
-      is MapEvent.AnimateToBounds ->
-        moveCamera(map, event.bounds, animate = true)
-      is MapEvent.AnimateToLocation ->
+      is MapEvent.CurrentRegion ->
+        moveCamera(map, event.region, animate = false)
+      is MapEvent.MoveTo ->
+        moveCamera(map, event.region, animate = true)
+      is MapEvent.FitBounds ->
         animateToLocation(map, event.location)
     }
   }
 
   private fun animateToLocation(map: MapClient, location: MapLatLng) {
-    map.animateCamera(MapModelFactory.cameraUpdateFactory().newLatLngZoom(location, map.cameraZoom))
+    map.animateCamera(MapModelFactory.createCameraUpdates().newLatLngZoom(location, map.zoom))
   }
 
   private fun moveCamera(map: MapClient, bounds: MapLatLngBounds, animate: Boolean) {
-    val update = MapModelFactory.cameraUpdateFactory().newLatLngBounds(bounds, markerWidth)
+    val update = MapModelFactory.createCameraUpdates().newLatLngBounds(bounds, markerWidth)
     if (animate) {
       map.animateCamera(update)
     } else {
@@ -425,21 +427,21 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
   }
 
   private fun onPlaceStatusChanged(status: PlaceStatus) {
-    if (markerMap.containsKey(status.placeId)) {
+    if (markerMap.containsKey(status.id)) {
       // Safe to unwrap here because containsKey was checked just above and everything runs on the
       // main thread.
-      val marker = markerMap[status.placeId]!!
+      val marker = markerMap[status.id]!!
       val item = marker.tag as PlaceItem
       // The previous marker is looked up before any icon changes. Its icon is reset last, so when
       // the previous and current ids are the same, the current marker ends up showing as
       // unselected.
-      val previousMarker = status.previousPlaceId?.let { markerMap[it] }
-      updateMarkerIcon(marker, status.isSelected)
-      if (status.isSelected) {
+      val previousMarker = status.previousId?.let { markerMap[it] }
+      updateMarkerIcon(marker, status.isExpanded)
+      if (status.isExpanded) {
         showPlaceCard(marker.tag as PlaceItem)
-        placesViewModel.selectPlace(item)
+        placesViewModel.setSelectedPlace(item)
       } else {
-        placesViewModel.selectPlace(null)
+        placesViewModel.setSelectedPlace(null)
         hidePlaceCard()
       }
       if (previousMarker != null) {
@@ -468,7 +470,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     if (review == null) return
     val marker = markerMap[review.placeId] ?: return
     val place = marker.tag as PlaceItem
-    nearbyViewModel.onReviewCreated(review, place)
+    nearbyViewModel.addReview(review, place)
   }
 
   private fun showPlaceOnMap(item: PlaceItem) {
@@ -486,16 +488,16 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
   }
 
   override fun onDestroy() {
-    disposables.d()
+    disposables.dispose()
     super.onDestroy()
   }
 
   @SuppressLint("MissingPermission")
   private fun updateLocationUi(isVisible: Boolean) {
-    googleMap?.isMyLocationEnabled = isVisible
+    googleMap?.setMyLocationEnabled(isVisible)
     // The built-in location button is always turned off because nearbyMapMyLocation takes its
     // place.
-    googleMap?.uiSettings?.isMyLocationButtonEnabled = false
+    googleMap?.uiSettings?.setMyLocationButtonEnabled(false)
     binding.locationUnavailableButton.isVisible = !isVisible
     binding.nearbyMapMyLocation.isVisible = isVisible
   }
@@ -508,10 +510,10 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
 
   private fun onCameraIdle(map: MapClient) {
     // Skip while a camera event is still pending
-    if (nearbyViewModel.cardLiveData.hasPendingEvent()) return
-    val bounds = map.projection.visibleRegion.latLngBounds
+    if (nearbyViewModel.cameraEventsState.hasPendingEvent()) return
+    val bounds = map.projection.visibleRegion.getLatLngBounds()
     clearSelectionIfOutside(bounds)
-    placesViewModel.onBoundsChanged(bounds)
+    placesViewModel.onRegionChanged(bounds)
     nearbyViewModel.onRegionChanged(bounds)
   }
 
@@ -542,8 +544,8 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     requireActivity().showDialog(
       title = getString(R.string.common_google_play_services_notification_ticker),
       message = getString(dialogMessage, getString(R.string.app_name)),
-      cancel = getString(R.string.cancel),
-      confirm = getString(R.string.resolve)
+      negative = getString(R.string.cancel),
+      buttonPositive = getString(R.string.resolve)
     ) { dialog, _ ->
       openLocationSettings()
       dialog.dismiss()
@@ -558,8 +560,8 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
     // The subscription is kept in disposables and disposed in onDestroy, so a result that arrives
     // late doesn't touch a fragment that is gone.
     disposables += RxPermissions(this)
-      .n(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-      .subscribeOn(rd.a_2.b())
+      .requestEachCombined(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+      .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeBy(
         onError = {
@@ -569,7 +571,7 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
           when {
             result.granted -> {
               updateLocationUi(true)
-              nearbyViewModel.onLocationPermissionGranted()
+              nearbyViewModel.observeRegion()
             }
             // When the rationale can still be shown, the button asks for permission again. Once
             // the user has denied it for good, only the app settings screen can grant it.
@@ -582,9 +584,9 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
             else -> {
               updateLocationUi(false)
               binding.locationUnavailableButton.setOnClickListener {
-                requireActivity().openAppSettings(
+                requireActivity().showPermissionRationale(
                   permission = ACCESS_FINE_LOCATION,
-                  message = getString(R.string.please_enable_location_permission)
+                  msg = getString(R.string.please_enable_location_permission)
                 )
               }
             }

@@ -44,7 +44,7 @@ import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import mapui.CardState
 import mapui.MapEvent
-import places.PlaceItem
+import actions.ActionModel as PlaceItem
 import places.PromotedPlaceGroup
 import review.DraftReview
 import java.util.Calendar

@@ -6,7 +6,7 @@ import app.feed.actions.ItemAction
 import app.glide.GlideHelper
 import app.gohere.tanzania.R
 import app.ui.binding.ActionItemBinding
-import places.PlaceItem
+import actions.ActionModel as PlaceItem
 
 /**
  * One promoted place in the nearby carousel: a tap selects it on the map, its affiliate button

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.actions.holder.ActionViewHolder
-import places.PlaceItem as ActionModel
+import actions.ActionModel
 import app.ui.binding.ActionItemBinding
 
 /**

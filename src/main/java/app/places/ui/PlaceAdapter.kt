@@ -3,7 +3,7 @@ package app.places.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import places.PlaceItem as ActionModel
+import actions.ActionModel
 import app.gohere.content.Place
 import app.ui.binding.ItemPlaceBinding
 import review.DraftReviewItem

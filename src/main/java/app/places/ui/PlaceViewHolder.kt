@@ -3,7 +3,7 @@ package app.places.ui
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import places.PlaceItem as ActionModel
+import actions.ActionModel
 import app.gohere.content.Place
 import app.gohere.content.ReviewBasic
 import app.gohere.tanzania.R
