@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
 import app.bucketlist4.SavePlaceToBucketListDialog
-import databinding.FragmentNearbyListBinding
+import app.ui.binding.FragmentNearbyListBinding
 import app.gohere.content.Place
 import nearby2.NearbyViewModel
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.places.ui.PlaceAdapter
 import actions.ActionModel as PlaceItem
-import reviews.WriteReview
-import state.ContentState
-import util.createPlaceState
-import util.makeGone
-import util.makeVisible
-import viewbinding.viewBinding
+import review.DraftReviewItem as WriteReview
+import app.locality.ContentState
+import app.util.createPlaceState
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.viewBinding
 
 /**
  * Shows nearby places as a list, switching to an empty view whenever the content state is anything
@@ -88,7 +88,7 @@ class NearbyListFragment : Fragment(R.layout.fragment_nearby_list) {
     }
 
     private fun observeViewState() {
-        placesViewModel.contentState.observe(viewLifecycleOwner, ::applyContentState)
+        placesViewModel.contentStateLive.observe(viewLifecycleOwner, ::applyContentState)
     }
 
     private fun applyContentState(contentState: ContentState?) {

@@ -1,6 +1,6 @@
 package nearby2
 
-import ai.Address
+import app.locality.Locality as Address
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -12,10 +12,11 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.transition.TransitionManager
 import app.gohere.tanzania.R
 import filter.FilterDialogFragment
-import bj.observeEvent
-import bj.viewBinding
+import common.observeEvent
+import app.util.viewBinding
 import com.ncapdevi.fragnav.FragNavController
 import dev.chrisbanes.insetter.applyInsetter
 import nearby.NearbyListFragment
@@ -76,7 +77,7 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
 
     private fun loadAd(address: Address) {
         // Nothing to load into until the banner has been set up
-        if (adBanner?.title == null) return
+        if (adBanner?.adUnitId == null) return
         val builder = AdFactory.createRequestBuilder()
         if (address.city != null) {
             builder.addParam("city", address.city)
@@ -107,12 +108,12 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
             ad.setType(BannerType.BANNER)
             ad.setListener(object : BannerListener {
                 override fun onLoaded() {
-                    u1.o_2.a(binding.rootLayout)
+                    TransitionManager.beginDelayedTransition(binding.rootLayout)
                     adBanner?.view?.visibility = View.VISIBLE
                 }
 
                 override fun onHeightChanged(height: Int) {
-                    u1.o_2.a(binding.rootLayout)
+                    TransitionManager.beginDelayedTransition(binding.rootLayout)
                     adBanner?.view?.visibility = View.GONE
                 }
             })
@@ -139,7 +140,7 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
             adBanner?.view?.visibility = View.GONE
         }
         // Observed even without a key; loadAd then returns early because no banner exists.
-        nearbyViewModel.addressLabel.observe(viewLifecycleOwner) { loadAd(it) }
+        nearbyViewModel.localityLive.observe(viewLifecycleOwner) { loadAd(it) }
     }
 
     private fun setupFilterButton() {
@@ -181,10 +182,10 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
     }
 
     private fun setupModeToggle() {
-        binding.nearbyMaplistToggle.setModeChangedListener { _, mode ->
+        binding.nearbyMaplistToggle.modeChangedListener = { _, mode ->
             nearbyViewModel.setViewMode(mode)
             // The view mode is stored in the view model before switching tab so both stay in step.
-            navigator.switchTab(mode.key)
+            navigator.switchTab(mode.index)
         }
     }
 
@@ -232,7 +233,7 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             // checkEvent is called on the current event value; only when it reports true does back
             // close the search instead of leaving.
-            if (nearbyViewModel.listVisible.value?.checkEvent() == true) {
+            if (nearbyViewModel.searchActive.value == true) {
                 nearbyViewModel.setSearchActive(false)
             } else {
                 // Revert back to other fragments
@@ -244,17 +245,17 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
 
     private fun initNavigator(savedInstanceState: Bundle?) {
         navigator.rootFragmentListener = NearbyPagerAdapter()
-        navigator.initialize(MapListToggle.Mode.MAP.key, savedInstanceState)
+        navigator.initialize(MapListToggle.Mode.MAP.index, savedInstanceState)
     }
 
     private fun observeViewModels() {
         nearbyViewModel.errors.observe(viewLifecycleOwner, ::showError)
         nearbyViewModel.searchActive.observe(viewLifecycleOwner, ::updateSearchActive)
-        nearbyViewModel.showIndicator.observe(viewLifecycleOwner, ::applyHeaderStyle)
+        nearbyViewModel.searchActive.observe(viewLifecycleOwner, ::applyHeaderStyle)
         // Entering search hides the toggle and filter, focuses the input and pushes a search
         // screen on the current tab; leaving reverses each step and clears the pushed screens from
         // the stack.
-        nearbyViewModel.listVisible.observeEvent(viewLifecycleOwner) { searchActive: Boolean ->
+        nearbyViewModel.searchActive.observe(viewLifecycleOwner) { searchActive: Boolean ->
             if (searchActive) {
                 binding.nearbyMaplistToggle.makeGone()
                 binding.cancelSearch.makeVisible()
@@ -266,8 +267,8 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
                 navigator.pushFragment(PlaceSearchFragment().apply {
                     // The region may not be loaded yet, in which case null is passed to the search
                     // arguments.
-                    val region = nearbyViewModel.region.value
-                    arguments = PlaceSearchFragment.createArgs(region?.value)
+                    val region = nearbyViewModel.regionLive.value
+                    arguments = PlaceSearchFragment.createArgs(region?.center())
                 })
             } else {
                 binding.nearbyMaplistToggle.makeVisible()
@@ -280,14 +281,14 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
                 navigator.clearStack()
             }
         }
-        nearbyViewModel.locationText.observe(viewLifecycleOwner, ::showLocationText)
+        nearbyViewModel.addressLabelLive.observe(viewLifecycleOwner, ::showLocationText)
         nearbyViewModel.placeOpenedLive.observeEvent(viewLifecycleOwner) { place ->
             getHostActivity().showPlaceDetail(place)
         }
-        nearbyViewModel.indicator.observe(viewLifecycleOwner, ::updateFilterIndicator)
+        nearbyViewModel.showIndicatorLive.observe(viewLifecycleOwner, ::updateFilterIndicator)
         searchViewModel.query.observe(viewLifecycleOwner, ::setSearchText)
         // A success without data is ignored, as is any other status such as loading.
-        searchViewModel.result.observeEvent(viewLifecycleOwner) { resource ->
+        searchViewModel.event.observeEvent(viewLifecycleOwner) { resource ->
             when {
                 resource.status is ResourceStatus.Success && resource.data != null -> {
                     nearbyViewModel.selectPlace(resource.data)
@@ -363,8 +364,8 @@ class NearbyFragment : Fragment(R.layout.fragment_nearby) {
 
         override fun getRootFragment(index: Int): Fragment {
             return when (index) {
-                MapListToggle.Mode.MAP.key -> NearbyMapFragment()
-                MapListToggle.Mode.LIST.key -> NearbyListFragment()
+                MapListToggle.Mode.MAP.index -> NearbyMapFragment()
+                MapListToggle.Mode.LIST.index -> NearbyListFragment()
                 else -> throw IllegalArgumentException()
             }
         }

@@ -8,17 +8,17 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import app.action.ActionModel
+import actions.ActionModel
 import app.auth.repo.BucketListApi2
 import app.auth.repo.LocationApi
 import app.auth.repo.PlaceRepository
-import app.auth.repo.UserRepository
-import app.event.Event
-import app.event.SingleLiveEvent
-import app.geo.LatLng2
-import app.geo.Region
+import app.auth.repo.UserApi as UserRepository
+import common.Event
+import app.livedata.SingleLiveEvent
+import geo.LatLng2
+import geo.Region
 import app.gohere.content.BucketListInfo
-import app.gohere.content.MessageException
+import app.gohere.content.PlaceLoadException as MessageException
 import app.gohere.content.Place
 import app.gohere.content.PlaceFilters
 import app.gohere.tanzania.R
@@ -26,15 +26,15 @@ import app.local.AppConfigPreferences
 import app.locality.ContentState
 import app.locality.Locality
 import app.resource.Resource
-import app.util.centerDistance
+import app.util.centerDistanceTo
 import app.util.combineLatest
-import app.util.containsBounds
+import app.util.encloses
 import app.util.containsPlaceId
 import app.util.createMapState
-import app.util.diagonalDistance
+import app.util.metersDiagonal
 import app.util.distanceTo
-import app.util.latSpan
-import app.util.lngSpan
+import app.util.latitudeSpan
+import app.util.longitudeSpan
 import app.util.radiusMeters
 import app.util.toOptionalSingle
 import app.option.None
@@ -63,11 +63,11 @@ class NearbyViewModel(
 
     private var lastRegion: LatLng2? = null
 
-    val apiKey: String by lazy(NONE) {
-        configStore.bannerId()
+    val apiKey: String? by lazy(NONE) {
+        configStore.bannerId
     }
 
-    private val searchRadius: Int by lazy(NONE) { configStore.mapRadius() }
+    private val searchRadius: Int by lazy(NONE) { configStore.mapRadius }
 
     // Regions for which the server returned no further places
     private var visitedRegions = listOf<Region>()
@@ -85,13 +85,13 @@ class NearbyViewModel(
         // A new region replaces every stored region it fully contains, so the list does not keep
         // regions that are already covered.
         val newRegions = visitedRegions
-                .filterNot { region.containsBounds(it) }
+                .filterNot { region.encloses(it) }
                 .plus(region)
         visitedRegions = newRegions
     }
 
     private fun isVisited(region: Region): Boolean {
-        return visitedRegions.any { it.containsBounds(region) }
+        return visitedRegions.any { it.encloses(region) }
     }
 
     // Ids of places already loaded inside the region
@@ -107,18 +107,18 @@ class NearbyViewModel(
     private fun loadPlaceItem(place: Single<Place>): Single<ActionModel> {
         // A failed or absent location becomes None, so the place still loads with a null distance
         // instead of failing the zip.
-        val location = locationRepository.getCurrentLocation()
+        val location = locationRepository.observeRegion()
                 .toOptionalSingle()
                 .onErrorReturnItem(None)
         val results = Singles.zip(place, location)
         return results
                 .subscribeOn(Schedulers.io())
                 .map { (place, location) ->
-                    ActionModel(place, location.toNullable()?.center?.distanceTo(place.location))
+                    ActionModel(place, location.toNullable()?.center()?.distanceTo(place.location))
                 }
     }
 
-    var filters = PlaceFilters.EMPTY
+    var filters = PlaceFilters.empty
         private set
 
     private var placesDisposable = Disposables.disposed()
@@ -149,7 +149,7 @@ class NearbyViewModel(
         loginDisposable.dispose()
         // Each login state change drops all cached places and the published list, because results
         // may depend on the user. Bucket lists are reloaded only on login.
-        loginDisposable = userRepository.observeIsLoggedIn()
+        loginDisposable = userRepository.observeLoggedIn()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
@@ -180,12 +180,12 @@ class NearbyViewModel(
     fun setFilters(filters: PlaceFilters) {
         // A type change clears the cache because cached places were fetched for the old type.
         // Category-only changes are applied in publishPlaces without clearing.
-        if (filters.type != this.filters.type) {
+        if (filters.group != this.filters.group) {
             allPlaces.clear()
         }
         this.filters = filters
         // The indicator shows whenever any filter is set. Setting EMPTY hides it.
-        showIndicator.value = filters != PlaceFilters.EMPTY
+        showIndicator.value = filters != PlaceFilters.empty
         // Nothing is fetched before the first region arrives.
         region.value?.let {
             fetchPlaces(it)
@@ -239,9 +239,9 @@ class NearbyViewModel(
         // Ids already loaded inside the region go to the server along with the search area,
         // letting the result hold only places not yet known.
         val ids = findMatchingPlaces(region)
-        val location = locationRepository.getCurrentLocation()
+        val location = locationRepository.observeRegion()
                 .toOptionalSingle().onErrorReturnItem(None)
-        val places = Singles.zip(placeRepository.getPlaces(region.center, region.radiusMeters, ids, filters), location)
+        val places = Singles.zip(placeRepository.getNearbyPlaces(region.center(), region.radiusMeters, ids, filters), location)
         placesDisposable = places
                 .subscribeOn(Schedulers.io())
                 .map { (places, location) ->
@@ -295,14 +295,14 @@ class NearbyViewModel(
         this.region.value = region
         // Reload unless the region is out of range, already visited or barely moved
         val shouldFetchPoints = if (currentRegion == null || allPlaces.isEmpty()) true else {
-            val iDD = region.diagonalDistance
+            val iDD = region.metersDiagonal
             val mapRadius = searchRadius
             // Example: with a map radius of 50000 and a previous diagonal of 8000, a new diagonal
             // of 8500 with the center shifted 2000 gives no fetch, and a diagonal of 9500 does
             // fetch.
             if (iDD > mapRadius || iDD < 1000 || isVisited(region)) false else {
-                val iCD = region.centerDistance(currentRegion)
-                val dCD = Math.abs(currentRegion.diagonalDistance - iDD)
+                val iCD = region.centerDistanceTo(currentRegion)
+                val dCD = Math.abs(currentRegion.metersDiagonal - iDD)
                 iCD > 10000 || dCD > 1000
             }
         }
@@ -314,12 +314,12 @@ class NearbyViewModel(
 
     private fun reverseGeocode() {
         val region = this.regionLive.value ?: return
-        val center = region.center
+        val center = region.center()
         // Geocode the first time and afterwards only while both spans stay within 0.25
-        if (lastRegion == null || !(region.lngSpan > 0.25) && !(region.latSpan > 0.25)) {
+        if (lastRegion == null || !(region.longitudeSpan > 0.25) && !(region.latitudeSpan > 0.25)) {
             geocodeDisposable.dispose()
             val geocode = locationRepository
-                    .reverseGeocode(center)
+                    .getAddress(center)
                     .subscribeOn(Schedulers.io())
                     .onErrorReturnItem(None)
 
@@ -379,10 +379,17 @@ class NearbyViewModel(
     val showIndicatorLive: LiveData<Boolean> = showIndicator
             .combineLatest(indicatorLive)
             .map { (show, ind) ->
-                show && !ind.getNonConsumedValue()
+                show && !ind.peekContent()
             }
 
     private val viewMode = MutableLiveData(MapListToggle.Mode.MAP)
+
+    private val searchActiveState = MutableLiveData(false)
+    val searchActive: LiveData<Boolean> = searchActiveState.distinctUntilChanged()
+
+    fun setSearchActive(active: Boolean) {
+        searchActiveState.value = active
+    }
 
     private val selectedItem = MutableLiveData<Event<ActionModel>>()
     val selectedItemLive: LiveData<Event<ActionModel>> = selectedItem
@@ -390,7 +397,7 @@ class NearbyViewModel(
     val listVisible = viewMode
             .combineLatest(indicatorLive)
             .map { (viewMode: MapListToggle.Mode, event: Event<Boolean>) ->
-                viewMode == MapListToggle.Mode.LIST || event.getNonConsumedValue()
+                viewMode == MapListToggle.Mode.LIST || event.peekContent()
             }
 
     val placeItemsLive: LiveData<List<ActionModel>> = placeItems

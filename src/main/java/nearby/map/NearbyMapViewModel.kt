@@ -19,19 +19,18 @@ import app.gohere.content.ReviewBasic
 import app.gohere.content.User
 import app.util.boundsAround
 import app.util.combineLatest
-import app.util.combineLatest3
-import app.util.cornerDistance
-import app.util.createPlaceStyle
-import app.util.destinationPoint
-import app.util.distanceBetweenPoints
+import app.util.createMapState
+import app.util.distanceTo
+import app.util.metersDiagonal
+import app.util.moveTowards
 import app.util.setEquals
 import app.util.toOptionalSingle
 import app.option.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.rxjava2.filterSome
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import event.Event
-import geo.LatLng
+import common.Event
+import geo.LatLng2 as LatLng
 import geo.MapMarker
 import geo.Region
 import io.reactivex.Maybe
@@ -54,7 +53,7 @@ class NearbyMapViewModel(
     private val placeRepository: PlaceRepository,
     private val locationRepository: LocationApi,
     private val ghiAnalyticsTracker: AnalyticsTracker,
-    private val mapConfig: MapConfig
+    private val mapConfig: CardSize
 ) : ViewModel() {
     private var selectedRegion: Region? = null
     private var bounds: LatLng? = null
@@ -81,7 +80,7 @@ class NearbyMapViewModel(
         promotedPlaceGroup.switchMap { places -> liveData { if (places != null && places.places.isNotEmpty()) emit(places) } }
     val promotedCardVisible: LiveData<Boolean> =
         promotedPlaceGroup.map { it != null && it.places.isNotEmpty() }
-            .combineLatest3(selectedCard, mapVisible)
+            .combineLatest(selectedCard, mapVisible)
             .map { (hasPromotedPlaces, card, isCardHidden) ->
                 hasPromotedPlaces && !card.isExpanded && isCardHidden
             }
@@ -115,12 +114,12 @@ class NearbyMapViewModel(
     }
 
     private fun loadPromotedPlaces(region: Region) {
-        val defaultSearchMode = placeRepository.getDefaultSearchMode()
+        val defaultSearchMode = placeRepository.getCount()
         // True only when a previous bounds point exists and its distance to the new center,
         // truncated to Int, is below the default search mode value; with no bounds it compares the
         // default to itself and is false.
         val distanceShrank = (bounds?.let {
-            it.distanceBetweenPoints(region.center).toInt()
+            it.distanceTo(region.center()).toInt()
         } ?: defaultSearchMode) < defaultSearchMode
 
         // Cancels any in-flight lookup so a slower, older region cannot overwrite the group for
@@ -128,9 +127,9 @@ class NearbyMapViewModel(
         promotedDisposable.dispose()
         // A failed location lookup becomes None so promoted places can still be built without a
         // user position.
-        val locationSingle = locationRepository.getCurrentLocation().toOptionalSingle()
+        val locationSingle = locationRepository.observeRegion().toOptionalSingle()
             .onErrorReturnItem(None)
-        promotedDisposable = locationRepository.reverseGeocode(region.center)
+        promotedDisposable = locationRepository.getAddress(region.center())
             .onErrorReturnItem(None)
             .filterSome()
             .filter { address ->
@@ -187,7 +186,7 @@ class NearbyMapViewModel(
         // Recorded before the fetch completes, so a failed fetch still suppresses later requests
         // for the same locality until it changes or the area shrinks.
         locality = address.locality.orEmpty()
-        return placeRepository.fetchPromotedPlacesNear(region.center, searchMode).zipWith(
+        return placeRepository.getPromotedPlaces(region.center(), searchMode).zipWith(
             locationSingle
         ).subscribeOn(Schedulers.io()).map { pair ->
             buildPromotedPlaces(pair)
@@ -198,7 +197,7 @@ class NearbyMapViewModel(
         pair.let { (promotedPlaces, location) ->
             PromotedPlaceGroup(
                 promotedPlaces.title,
-                promotedPlaces.places.map { it.createPlaceStyle(location, true) })
+                promotedPlaces.places.map { it.createMapState(location).copy(isPromoted = true) })
         }
 
     fun setMapVisible(isVisible: Boolean) {
@@ -207,7 +206,7 @@ class NearbyMapViewModel(
 
     fun observeCurrentLocation() {
         regionDisposable.dispose()
-        regionDisposable = locationRepository.getCurrentLocation()
+        regionDisposable = locationRepository.observeRegion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onSuccess = {
@@ -223,7 +222,7 @@ class NearbyMapViewModel(
 
         val singleRegion = locationRepository.getRegion()
         val currentLocationRegion =
-            locationRepository.getCurrentLocation().toOptionalSingle().onErrorReturnItem(None)
+            locationRepository.observeRegion().toOptionalSingle().onErrorReturnItem(None)
 
         locationDisposable =
             singleRegion.zipWith(currentLocationRegion).subscribeOn(Schedulers.io())
@@ -264,9 +263,9 @@ class NearbyMapViewModel(
 
             // Without a visible region the corner distance defaults to 6000.0; with mapWidth 1000
             // and mapScale 2 the camera targets a point 12.0 south of the place.
-            val cornerDistance = selectedRegion?.cornerDistance() ?: 6000.0
+            val cornerDistance = selectedRegion?.metersDiagonal ?: 6000.0
             val distance = cornerDistance / mapConfig.mapWidth * mapConfig.mapScale
-            val southOf = placeStyle.place.location.destinationPoint(CompassBearing.SOUTH, distance)
+            val southOf = placeStyle.place.location.moveTowards(CompassBearing.SOUTH, distance)
             cameraEvents.value = Event(
                 MapEvent.FitBounds(southOf)
             )
@@ -278,7 +277,7 @@ class NearbyMapViewModel(
         val mUser = user ?: return
         val newReview = ReviewBasic(
             "",
-            author = mUser,
+            user = mUser,
             text = review.text.orEmpty(),
             rating = review.rating ?: 0,
             date = Calendar.getInstance().time
@@ -295,7 +294,7 @@ class NearbyMapViewModel(
 
     fun showPlaceRegion(placeItem: PlaceItem) {
         // Places with the category flag get a tight 150.0 box, others a 3000.0 box.
-        val width = if (placeItem.place.hasCategoryFlag()) 150.0 else 3000.0
+        val width = if (placeItem.place.hasCategory) 150.0 else 3000.0
         val region =
             placeItem.place.location.boundsAround(width)
         cameraEvents.value = Event(
@@ -316,7 +315,7 @@ class NearbyMapViewModel(
         // center; without one it is false.
         regionNearby.value = Event(
             lastRegion?.let { last ->
-                last.center.distanceBetweenPoints(region.center) <= 5.0
+                last.center().distanceTo(region.center()) <= 5.0
             } == true
         )
         loadPromotedPlaces(region)
@@ -336,11 +335,11 @@ class NearbyMapViewModel(
     fun openPlaceLink(placeItem: PlaceItem) {
         // Places without an affiliate or affiliate type log no event.
         val affiliate = placeItem.place.affiliate ?: return
-        val type = affiliate.type ?: return
+        val type = affiliate.id ?: return
         ghiAnalyticsTracker.logEvent(
             MixpanelAnalytics.AnalyticsEvent.CtaEvent.PromotedPlacesCtaEvent(
                 type,
-                affiliate.link
+                affiliate.url
             )
         )
     }
