@@ -4,14 +4,14 @@ import android.content.ContentResolver
 import app.analytics.AnalyticsTracker
 import nl.selsaren.gohere.network.ReviewApi
 import nl.selsaren.gohere.network.TranslatorApi
-import app.auth.repo.ReviewRepository
-import app.auth.repo.TranslationRepository
-import app.auth.repo.UserRepository
+import app.auth.repo.ReviewApi2 as ReviewRepository
+import app.auth.repo.TranslationApi as TranslationRepository
+import app.auth.repo.UserApi as UserRepository
 import app.social.OwnProfileRepository
 import app.social.ReviewRepositoryImpl
 import app.social.TranslationRepositoryImpl
 import app.review.create.CreateReviewViewModel
-import wk.Retrofit
+import retrofit2.Retrofit
 import review.DraftReviewItem
 import app.local.LocationTracker
 import app.local.UserStore
@@ -21,7 +21,7 @@ import reviews.place.PlaceReviewsViewModel
  * Koin-style registrations: single entries are created once and shared, factory entries build a
  * new instance on every request, taking their parameters from the caller.
  */
-private val module = sk.module {
+private val module = org.koin.dsl.module {
     single<ReviewApi> { get<Retrofit>().create(ReviewApi::class.java) }
 
     // The place id must be passed as a parameter when the view model is requested; resolution

@@ -9,6 +9,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.util.isEmpty
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import app.gohere.tanzania.R
@@ -55,7 +56,7 @@ class PlaceDetailViewHolder constructor(
 
         binding.ratingGroup.visibility = VISIBLE
         binding.addReview.visibility = GONE
-        binding.ratingBar.setOnStarClickListener(onCreateReview)
+        binding.ratingBar.onStarClickListener = onCreateReview
         binding.addReview.setOnClickListener {
             onCreateReview.invoke(maxRatingValue)
         }
@@ -100,7 +101,7 @@ class PlaceDetailViewHolder constructor(
 
         binding.placeRating.visibility = if (place.averageRating != null) VISIBLE else GONE
         // The rating is passed even when it is null. Visibility alone decides whether it shows.
-        binding.placeRating.setRatingValue(place.averageRating)
+        binding.placeRating.ratingValue = place.averageRating
 
         binding.categoryGroup.visibility = if (place.category != null) VISIBLE else GONE
         if (place.category != null) {

@@ -19,7 +19,7 @@ import common.observeEvent
 import app.util.showToast
 import app.util.viewBinding
 import app.util.createPlaceState
-import app.util.currentLocale
+import app.util.systemLocale
 import app.util.isIntentResolvable
 import app.util.openCustomTab
 import app.util.showSignInDialog
@@ -83,7 +83,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         ReviewsAdapter(
             {  },
             ::onReviewImageClick,
-            { reviewsViewModel.translateReview(it, currentLocale(requireContext())) }
+            { reviewsViewModel.translateReview(it, requireContext().systemLocale()) }
         )
     }
 

@@ -27,7 +27,7 @@ class PlaceSearchViewModel(
     /**
      * The name updates only after getMe succeeds; until then observers receive nothing.
      */
-    val userName: LiveData<String> = _meUser.map { it.getName() }
+    val userName: LiveData<String> = _meUser.map { it.fullName }
 
     private val _location = MutableLiveData<Event<LatLng2>>()
     val location: LiveData<Event<LatLng2>> = _location

@@ -8,7 +8,15 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import app.auth.repo.ReviewApi2
 import app.auth.repo.TranslationApi
-import app.event.Event
+import androidx.paging.rxjava2.cachedIn
+import app.option.None
+import common.Event
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import app.gohere.content.Review
 import app.gohere.tanzania.R
 import app.local.UserStore
@@ -24,8 +32,8 @@ class PlaceReviewsViewModel(
     userStore: UserStore
 ) : ViewModel() {
 
-    private val compositeDisposable = vc.a_2()
-    private val translationJobs = mutableMapOf<String, vc.b_2>()
+    private val compositeDisposable = CompositeDisposable()
+    private val translationJobs = mutableMapOf<String, Disposable>()
     /**
      * Starts as an empty map so the combined reviews stream has a value even before any
      * translation exists.
@@ -45,30 +53,20 @@ class PlaceReviewsViewModel(
     init {
         val userSubject = MutableLiveData<Any>()
         val reviewsSubject = MutableLiveData<Any>()
-        qd.a_2.a(
-            ownProfileRepository
+        ownProfileRepository
                 .refreshOwnProfile()
-                .d(ownProfileRepository.observeOwnProfile())
-                .o0(rd.a_2.b())
-                .Y(uc.a_2.a())
-                .c0(k5.a_2.a)
-                .k0 { toastEvents.value = Event(Unit) },
-            compositeDisposable
-        )
+                .andThen(ownProfileRepository.observeOwnProfile())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(None)
+                .subscribe { toastEvents.value = Event(Unit) }
+                .addTo(compositeDisposable)
         // Only the item handler is given; the error and completion handlers keep their defaults
-        qd.a_2.a(
-            qd.e_2.j(
-                i1.a_2.a(reviewsRepository.fetchReviews(placeId), viewModelScope)
-                    .r(rd.a_2.b())
-                    .h(uc.a_2.a()),
-                null,
-                null,
-                { pagingData: PagingData<Review> -> reviewsSource.value = pagingData },
-                3,
-                null
-            ),
-            compositeDisposable
-        )
+        reviewsRepository.fetchReviews(placeId).cachedIn(viewModelScope)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeBy(onNext = { pagingData: PagingData<Review> -> reviewsSource.value = pagingData })
+                    .addTo(compositeDisposable)
     }
 
     /**
@@ -84,11 +82,11 @@ class PlaceReviewsViewModel(
         }
         // Cancels an earlier request for the same review so that a late, outdated result does not
         // overwrite the state.
-        translationJobs[item.review.id]?.f()
-        translationJobs[item.review.id] = qd.e_2.h(
-            translatorRepository.translate(item.review.id, systemLanguage)
-                .A(rd.a_2.b())
-                .v(uc.a_2.a()),
+        translationJobs[item.review.id]?.dispose()
+        translationJobs[item.review.id] = translatorRepository.translate(item.review.id, systemLanguage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
             { _: Throwable -> errorEvents.value = Event(R.string.an_error_occurred) },
             TranslateCallback(item, this)
         )
@@ -99,8 +97,8 @@ class PlaceReviewsViewModel(
      * flight.
      */
     override fun onCleared() {
-        compositeDisposable.d()
-        translationJobs.values.forEach { it.f() }
+        compositeDisposable.dispose()
+        translationJobs.values.forEach { it.dispose() }
         super.onCleared()
     }
 }

@@ -27,7 +27,7 @@ class ReviewViewHolder(
             // Reads the current item at click time, so one listener serves whatever item this
             // holder is bound to later.
             root.setOnClickListener { item?.review?.let(onItemClick) }
-            imageGrid.setOnImageClick { index ->
+            imageGrid.onImageClick = { index ->
                 item?.review?.let { onImageClick(it, index) }
             }
             toggleTranslation.setOnClickListener { item?.let(onToggleTranslationClick) }
@@ -44,10 +44,10 @@ class ReviewViewHolder(
                 .placeholder(R.drawable.placeholder_avatar)
                 .centerCrop()
                 .into(avatar)
-            reviewContent.setHtmlText(item.review.text, linkified = true)
-            userName.setText(item.review.user.displayName)
-            rating.setRatingValue(item.review.rating)
-            imageGrid.setImageList(item.review.images)
+            reviewContent.setHtmlText(item.review.text)
+            userName.setText(item.review.user.fullName)
+            rating.ratingValue = item.review.rating
+            imageGrid.imageList = item.review.images
             imageGrid.setVisibility(if (item.review.images.isNotEmpty()) View.VISIBLE else View.GONE)
             // The date text is still set below, but the view stays hidden.
             reviewDate.setVisibility(View.GONE)

@@ -184,7 +184,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
             toolbar.setNavigationOnClickListener {
                 requireActivity().onBackPressed()
             }
-            ratingBar.setOnStarClickListener(viewModel::onRatingSelected)
+            ratingBar.onStarClickListener = viewModel::setRating
             reviewContentEditText.addTextChangedAction { viewModel.setText(it.toString()) }
             addReview.setOnClickListener { viewModel.submitReview() }
         }
