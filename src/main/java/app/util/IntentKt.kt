@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * True when some installed activity can handle [intent].
+ * Whether some installed app can take [intent].
  */
-fun isIntentResolvable(context: Context, intent: Intent): Boolean =
-    intent.resolveActivity(context.packageManager) != null
+fun Context.isAvailable(intent: Intent): Boolean =
+    packageManager.queryIntentActivities(intent, 0).isNotEmpty()

@@ -5,7 +5,7 @@ import androidx.core.os.ConfigurationCompat
 import java.util.Locale
 
 /**
- * The first language the device is set to.
+ * The first locale of the device's configuration (the user's language), else the default one.
  */
-fun Context.systemLocale(): Locale =
-    ConfigurationCompat.getLocales(resources.configuration)[0] ?: Locale.getDefault()
+fun getLocale(context: Context): Locale =
+    ConfigurationCompat.getLocales(context.resources.configuration)[0] ?: Locale.getDefault()

@@ -9,7 +9,7 @@ import app.gohere.tanzania.R
 import app.ui.binding.ItemReviewBinding
 import app.util.DateFormatter
 import app.util.setHtmlText
-import app.util.systemLocale
+import app.util.getLocale
 
 class ReviewViewHolder(
     private val binding: ItemReviewBinding,
@@ -73,7 +73,7 @@ class ReviewViewHolder(
             toggleTranslation.setText(if (translationVisible) R.string.show_original else R.string.translate)
             // The toggle shows only for non-empty text whose language differs from the system
             // locale's language.
-            toggleTranslation.setVisibility(if ((item?.review?.text ?: "").isNotEmpty() && item?.review?.language?.language != root.context.systemLocale().language) View.VISIBLE else View.GONE)
+            toggleTranslation.setVisibility(if ((item?.review?.text ?: "").isNotEmpty() && item?.review?.language?.language != getLocale(root.context).language) View.VISIBLE else View.GONE)
 
             translateFrom.setVisibility(if (translationVisible) View.VISIBLE else View.GONE)
             // With no translation the previous label text stays, but it is hidden unless the

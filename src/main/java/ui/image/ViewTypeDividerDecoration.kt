@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
-import androidx.core.content.ContextCompat as DrawableResources
+import androidx.appcompat.content.res.AppCompatResources as DrawableResources
 
 /**
  * Draws a divider under the items whose view type is in [allowedViewTypes].
