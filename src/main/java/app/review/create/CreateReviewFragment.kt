@@ -19,7 +19,7 @@ import app.gohere.tanzania.R
 import app.ui.binding.FragmentCreateReviewBinding
 import app.ui.binding.ReviewPictureOptionsBinding
 import app.util.addTextChangedAction
-import app.util.hasPermissions
+import app.util.hasPermission
 import app.util.loadProfileImage
 import app.util.setTextIfChanged
 import app.util.toast
@@ -184,7 +184,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
             toolbar.setNavigationOnClickListener {
                 requireActivity().onBackPressed()
             }
-            ratingBar.setOnStarClickListener(viewModel::onRatingSelected)
+            ratingBar.onStarClickListener = viewModel::setRating
             reviewContentEditText.addTextChangedAction { viewModel.setText(it.toString()) }
             addReview.setOnClickListener { viewModel.submitReview() }
         }
@@ -207,7 +207,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
 
     private fun openGallery() {
         requireContext().let { context ->
-            if (context.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (context.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 startActivityForResult(
                     Intent(Intent.ACTION_PICK)
                         .setType("image/*")
