@@ -3,7 +3,7 @@ package app.di
 import app.analytics.AnalyticsTracker
 import app.auth.repo.BucketListApi2
 import app.auth.repo.SessionApi
-import app.auth.repo.UserRepository
+import app.auth.repo.UserApi
 import app.social.FeedRepository
 import app.local.AppConfigPreferences
 import feed.FeedViewModel
@@ -41,9 +41,9 @@ object FeedModule {
     object FeedViewModelDef : (Scope, ParametersHolder) -> FeedViewModel {
         override fun invoke(scope: Scope, params: ParametersHolder): FeedViewModel =
             FeedViewModel(
-                api = scope.get(SessionApi::class, null, null),
-                userRepository = scope.get(UserRepository::class, null, null),
-                tracker = scope.get(AnalyticsTracker::class, null, null),
+                feedRepository = scope.get(SessionApi::class, null, null),
+                userRepository = scope.get(UserApi::class, null, null),
+                analyticsTracker = scope.get(AnalyticsTracker::class, null, null),
                 bucketListRepository = scope.get(BucketListApi2::class, null, null),
             )
     }
@@ -55,8 +55,8 @@ object FeedModule {
     object FeedRepositoryDef : (Scope, ParametersHolder) -> SessionApi {
         override fun invoke(scope: Scope, params: ParametersHolder): SessionApi =
             FeedRepository(
-                api = scope.get(FeedApi::class, null, null),
-                auth = scope.get(AppConfigPreferences::class, null, null),
+                feedApi = scope.get(FeedApi::class, null, null),
+                configStore = scope.get(AppConfigPreferences::class, null, null),
             )
     }
 }
