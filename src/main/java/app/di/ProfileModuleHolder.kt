@@ -9,7 +9,7 @@ import editprofile.ProfileEditViewModel
 import nl.selsaren.gohere.network.OtpApi
 import nl.selsaren.gohere.network.ProfileApi
 import ownprofile.OwnProfileViewModel
-import reviews.ProfileModeViewModel
+import reviews.ReviewsViewModel
 import retrofit2.Retrofit
 import moremenu.LogoutViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -33,15 +33,15 @@ object ProfileModuleHolder {
         // Shares the singleton repository, so own-profile state stays consistent across screens
         // that use this view model.
         viewModel {
-            OwnProfileViewModel(repository = get())
+            OwnProfileViewModel(ownProfileRepo = get())
         }
 
         // Profile content for a given profile mode
         viewModel { (profileMode: ProfileState) ->
-            ProfileModeViewModel(
-                state = profileMode,
-                reviewApi2 = get(),
-                bucketListApi2 = get(),
+            ReviewsViewModel(
+                profileMode = profileMode,
+                reviewRepository = get(),
+                bucketListRepository = get(),
             )
         }
 
@@ -51,7 +51,7 @@ object ProfileModuleHolder {
                 userId = userId,
                 profileApi = get(),
                 userStore = get(),
-                friendsRepository = get(),
+                ownFriendsRepo = get(),
             )
         }
 
@@ -59,7 +59,7 @@ object ProfileModuleHolder {
         // either is not registered elsewhere.
         viewModel {
             ProfileEditViewModel(
-                repo = get(),
+                ownProfileRepo = get(),
                 otpApi = get<OtpApi>(),
                 contentResolver = get<android.content.ContentResolver>(),
             )
