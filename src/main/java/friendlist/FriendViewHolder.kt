@@ -6,11 +6,11 @@ import app.friends2.FriendAction2
 import app.friends2.UserFriend
 import app.ui.binding.FriendItemBinding
 import app.ui.cells.ClickListener
-import app.util.ImageLoader
+import app.util.loadAvatar
 import app.util.makeGone
 import app.util.makeVisible
-import common.onClick
-import imageloading.GlideHelper
+import app.util.onClick
+import app.glide.GlideHelper
 
 class FriendViewHolder(
   private val binding: FriendItemBinding,
@@ -31,8 +31,8 @@ class FriendViewHolder(
 
   fun bindFriend(friend: UserFriend) {
     this.friend = friend
-    ImageLoader.load(GlideHelper.with(binding.avatar), friend.user).into(binding.avatar)
-    binding.name.text = friend.user.getName()
+    GlideHelper.with(binding.avatar).loadAvatar(friend.user).into(binding.avatar)
+    binding.name.text = friend.user.fullName
     // The current user gets neither button, and both are hidden explicitly because a recycled
     // holder may still show one.
     if (friend.isCurrentUser) {

@@ -2,7 +2,7 @@ package app.connections
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.event.Event
+import common.Event
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.gohere.content.User

@@ -8,9 +8,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.observeEvent
-import app.common.onClick
-import app.common.viewBinding
+import common.observeEvent
+import app.util.onClick
+import app.util.viewBinding
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.FriendAction2

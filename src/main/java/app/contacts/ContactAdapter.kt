@@ -20,7 +20,7 @@ class ContactAdapter : ListAdapter<UserToInvite, InviteViewHolder>(DIFF_CALLBACK
         return InviteViewHolder(binding)
     }
 
-    override fun getItemViewType(position: Int): Int = InviteViewHolder.viewType()
+    override fun getItemViewType(position: Int): Int = InviteViewHolder.viewType
 
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<UserToInvite>() {

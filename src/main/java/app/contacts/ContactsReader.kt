@@ -9,9 +9,9 @@ import android.provider.ContactsContract.CommonDataKinds
 import app.friends2.UserToInvite
 import app.util.getInt
 import app.util.getString
-import wa.NumberParseException
-import wa.PhoneNumber
-import wa.PhoneNumberUtil
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 class ContactsReader(private val contentResolver: ContentResolver) {
     fun getEmailAddresses(): List<String> {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsTracker
 import app.analytics.MixpanelAnalytics
 import app.gohere.content.User
-import app.event.Event
+import common.Event
 import app.friends.OwnFriendsRepository
 import app.friends2.ConnectionStatuses
 import app.friends2.FriendSuggestionsHeaderState
@@ -21,7 +21,7 @@ import app.option.Options
 import app.repository.UserRepository
 import app.store.FriendConnectionsCache
 import app.local.FriendStoreImpl
-import app.store.UserStore
+import app.local.UserStore
 import app.ui.cells.Identifiable
 import com.facebook.AccessToken
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

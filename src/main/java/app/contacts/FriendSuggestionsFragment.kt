@@ -33,8 +33,8 @@ import com.jakewharton.rxbinding4.widget.textChanges
 import contacts.ui.InviteViewHolder
 import friendlist.FriendDelegate
 import extensions.observeLiveData
-import extensions.viewBinding
-import nl.selsaren.gohere.databinding.FragmentFriendSuggestionsBinding
+import app.util.viewBinding
+import app.ui.binding.FragmentFriendSuggestionsBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -27,7 +27,7 @@ class ImportOptionsAdapter(private val onLoginClick: () -> Unit, private val onS
     }
 
     override fun getItemViewType(position: Int): Int {
-        return LoginPromptViewHolder.viewType()
+        return LoginPromptViewHolder.viewType
     }
 
     fun setState(state: FriendSuggestionsHeaderState?) {

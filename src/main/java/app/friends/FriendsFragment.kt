@@ -9,10 +9,10 @@ import androidx.fragment.app.setFragmentResultListener
 import app.friends2.ProfileTab
 import app.gohere.content.ProfileState
 import app.gohere.tanzania.R
-import app.ui.binding.viewBinding
+import app.util.viewBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import dev.chrisbanes.insetter.applyInsetter
-import nl.selsaren.gohere.databinding.FragmentFriendsBinding
+import app.ui.binding.FragmentFriendsBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.viewModel

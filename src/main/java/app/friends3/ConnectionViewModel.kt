@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.repo.UserApi
 import app.option.None
-import com.gojuno.koptional.Optional
-import com.gojuno.koptional.rxjava2.filterSome
-import com.gojuno.koptional.toOptional
+import app.option.Option as Optional
+import app.option.filterSome
+import app.option.toOptional
 import common.Event
 import app.gohere.content.User
 import app.friends2.FollowType

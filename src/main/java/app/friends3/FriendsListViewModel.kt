@@ -2,7 +2,7 @@ package app.friends3
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.common.Event
+import common.Event
 import app.connections.ConnectionDto
 import app.connections.ConnectionsPage
 import app.friends2.FollowType

@@ -19,16 +19,16 @@ import app.friends2.FriendAction2
 import app.friends2.PagingState
 import ui.image.ViewTypeDividerDecoration
 import friendlist.FriendDelegate
-import extensions.observeEvent
-import extensions.onClick
-import extensions.viewBinding
-import helpers.getErrorMessage
-import helpers.makeGone
-import helpers.makeVisible
-import helpers.showSnackbar
+import common.observeEvent
+import app.util.onClick
+import app.util.viewBinding
+import app.util.getErrorMessage
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.showSnackbar
 import helpers.showTextSnackbar
-import helpers.showToast
-import nl.selsaren.gohere.databinding.FragmentOwnFriendsBinding
+import app.util.showToast
+import app.ui.binding.FragmentOwnFriendsBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -265,7 +265,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
         binding.friendsRecycler.apply {
             val llm = LinearLayoutManager(context)
             // Dividers are drawn only for friend delegate rows, not for headers or footers.
-            val viewType = FriendDelegate.instance.viewType
+            val viewType = FriendDelegate.viewType
             val divider = ViewTypeDividerDecoration(context, setOf(viewType))
             // A fixed size is declared, so the adapter content changes here must not change the
             // recycler's own dimensions.

@@ -10,7 +10,7 @@ import app.friends2.UserFriend
 import app.local.UserStore
 import app.option.Option
 import app.social.FriendsRepository2
-import app.util.Event
+import common.Event
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -3,14 +3,14 @@ package contacts.ui
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.common.MessageUtils
-import app.common.onClick
+import app.util.onClick
 import app.config.AppLinks
 import app.friends2.UserToInvite
 import app.gohere.tanzania.R
-import app.share.ContactsRetriever
+import app.glide.GlideHelper
+import app.share.ShareViewTypes
 import app.ui.binding.UserToInviteItemBinding
-import app.util.ImageLoader
-import if_.b_2
+import app.util.loadAvatar
 
 class InviteViewHolder(private val binding: UserToInviteItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -21,12 +21,12 @@ class InviteViewHolder(private val binding: UserToInviteItemBinding) :
      */
     companion object {
         // View type id reserved for this holder in the adapter
-        val viewType = ContactsRetriever.nextViewType()
+        val viewType = ShareViewTypes.instance.viewType()
     }
 
     fun bind(user: UserToInvite) {
-        ImageLoader.loadAvatar(b_2.b(binding.avatar), user)
-            .H0(binding.avatar)
+        GlideHelper.with(binding.avatar).loadAvatar(user.photoUri())
+            .into(binding.avatar)
         binding.name.text = user.name
         // The click handler is set again on every bind, so a reused row sends to the number of the
         // user bound last.

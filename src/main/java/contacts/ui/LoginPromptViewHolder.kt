@@ -3,7 +3,7 @@ package contacts.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.friends2.FriendSuggestionsHeaderState
-import app.share.ContactsRetriever
+import app.share.ShareViewTypes
 import app.ui.binding.FriendSuggestionsHeaderBinding
 
 class LoginPromptViewHolder(
@@ -19,7 +19,7 @@ class LoginPromptViewHolder(
      */
     companion object {
         // View type id reserved for this holder in the adapter
-        val viewType = ContactsRetriever.nextViewType()
+        val viewType = ShareViewTypes.instance.viewType()
     }
 
     /**

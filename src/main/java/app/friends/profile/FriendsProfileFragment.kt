@@ -13,26 +13,26 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.gohere.tanzania.R
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.observeEvent
-import extensions.onClick
-import extensions.viewBinding
+import common.observeEvent
+import app.util.onClick
+import app.util.viewBinding
 import app.friends2.ProfileTab
-import imageloading.GlideHelper
+import app.glide.GlideHelper
 import app.mapper.UserMapper
 import app.gohere.content.AuthOptions
 import model.ProfileData
 import app.gohere.content.ProfileState
-import nl.selsaren.gohere.databinding.FragmentFriendsProfileBinding
+import app.ui.binding.FragmentFriendsProfileBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import relationship.FriendStatus
 import reviews.ReviewsFragment
-import util.getErrorMessage
+import app.util.getErrorMessage
 import util.loadProfileImage
 import util.showLoginDialog
-import util.showToast
+import app.util.showToast
 
 class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     companion object Factory {

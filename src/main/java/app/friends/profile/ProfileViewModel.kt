@@ -3,7 +3,7 @@ package app.friends.profile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.event.Event
+import common.Event
 import app.friends.status.FriendStatus
 import app.friends2.ConnectionStatuses
 import app.friends2.RequestStatus
@@ -13,7 +13,7 @@ import app.mapper.UserMapper
 import app.network.dto.ConnectionDto
 import user.dto.UserExtendedDto
 import app.social.FriendsRepository2
-import app.user.UserStore
+import app.local.UserStore
 import app.util.combineLatest
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

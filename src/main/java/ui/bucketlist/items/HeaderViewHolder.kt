@@ -1,7 +1,7 @@
 package ui.bucketlist.items
 
 import androidx.recyclerview.widget.RecyclerView
-import app.share.ViewTypeProvider
+import app.share.ShareViewTypes
 import app.ui.binding.FriendHeaderBinding
 
 class HeaderViewHolder(private val binding: FriendHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -11,7 +11,7 @@ class HeaderViewHolder(private val binding: FriendHeaderBinding) : RecyclerView.
      * Assigned once when the companion is first used, so every header shares one view type for the
      * app run.
      */
-    val viewType = ViewTypeProvider.nextViewType()
+    val viewType = ShareViewTypes.instance.viewType()
   }
 
   fun bindTitle(title: Int) {

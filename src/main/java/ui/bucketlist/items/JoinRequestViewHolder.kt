@@ -1,10 +1,10 @@
 package ui.bucketlist.items
 
 import androidx.recyclerview.widget.RecyclerView
-import app.common.onClick
+import app.util.onClick
 import app.friends2.FriendAction
 import app.gohere.content.User
-import app.image.GlideHelper
+import app.glide.GlideHelper
 import app.ui.binding.FriendRequestItemBinding
 import app.ui.cells.ClickListener
 import app.util.loadAvatar
@@ -24,14 +24,14 @@ class JoinRequestViewHolder(
    * Before the first bind request is null and clicks are ignored.
    */
   init {
-    binding.root.onClick { request?.let { clickListener?.invoke(FriendAction.OpenOtherUserProfile(it.id)) } }
-    binding.acceptButton.onClick { request?.let { clickListener?.invoke(FriendAction.AcceptFriendRequest(it)) } }
-    binding.moreButton.onClick { v -> request?.let { clickListener?.invoke(FriendAction.FriendRequestMoreOptions(it, v)) } }
+    binding.root.onClick { request?.let { clickListener?.onClick(FriendAction.OpenOtherUserProfile(it.id)) } }
+    binding.acceptButton.onClick { request?.let { clickListener?.onClick(FriendAction.AcceptFriendRequest(it)) } }
+    binding.moreButton.onClick { v -> request?.let { clickListener?.onClick(FriendAction.FriendRequestMoreOptions(it, v)) } }
   }
 
   fun bindRequest(request: User) {
     this.request = request
     GlideHelper.with(binding.avatar).loadAvatar(request).into(binding.avatar)
-    binding.name.text = request.name
+    binding.name.text = request.fullName
   }
 }
