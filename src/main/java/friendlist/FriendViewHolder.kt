@@ -55,7 +55,7 @@ class FriendViewHolder(
       FollowStatus.FOLLOWING, FollowStatus.REQUESTED -> {
         binding.followButton.makeGone()
         binding.unfollowButton.makeVisible()
-        binding.unfollowButton.setText(status.labelResId)
+        binding.unfollowButton.setText(status.getLabelResId())
       }
     }
   }
