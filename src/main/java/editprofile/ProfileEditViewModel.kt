@@ -24,18 +24,19 @@ import nl.selsaren.gohere.network.OtpApi
 
 import app.error.ValidationException
 
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import request.SendCodeRequest
 
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 
 import ui.EditProfileModel
 import ui.ProfileState
 
-import io.reactivex.disposables.Disposables
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ProfileEditViewModel(
     private val ownProfileRepo: OwnProfileRepository,
@@ -86,10 +87,10 @@ class ProfileEditViewModel(
     /**
      * These start disposed, so the first dispose() before each subscription does nothing.
      */
-    private var loadDisposable = Disposables.disposed()
-    private var storedProfileDisposable = Disposables.disposed()
-    private var sendCodeDisposable = Disposables.disposed()
-    private var submitDisposable = Disposables.disposed()
+    private var loadDisposable = Disposable.disposed()
+    private var storedProfileDisposable = Disposable.disposed()
+    private var sendCodeDisposable = Disposable.disposed()
+    private var submitDisposable = Disposable.disposed()
 
     init {
         loadProfile()
@@ -275,7 +276,8 @@ class ProfileEditViewModel(
         // hasPhoneChange reported a change.
         val request = SendCodeRequest(requireNotNull(requireEdited.phoneNumber))
         sendCodeDisposable.dispose()
-        sendCodeDisposable = otpApi.sendVerificationCode(request)
+        // The OTP api is RxJava 2 and this view model RxJava 3: the call is adapted at this seam.
+        sendCodeDisposable = Completable.fromPublisher(otpApi.sendVerificationCode(request).toFlowable<Unit>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

@@ -3,10 +3,10 @@ package ownprofile
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.option.filterSome
 import app.social.OwnProfileRepository
 
@@ -18,8 +18,8 @@ class OwnProfileViewModel(
      * Starts as Loading so the first observer sees a spinner before any profile arrives.
      */
     private val _state = MutableLiveData<ProfileState>(ProfileState.Loading)
-    private var profileDisposable = Disposables.disposed()
-    private var refreshDisposable = Disposables.disposed()
+    private var profileDisposable = Disposable.disposed()
+    private var refreshDisposable = Disposable.disposed()
 
     /**
      * The stream is subscribed before the refresh starts, so the result of the refresh is
