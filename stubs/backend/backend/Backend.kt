@@ -584,9 +584,10 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         val latest = placeReviews.maxByOrNull { it.createdAt }
         return mapOf(
             "id" to p.id, "location" to mapOf("latitude" to p.lat, "longitude" to p.lng),
-            "average_rating" to placeReviews.takeIf { it.isNotEmpty() }?.map { it.rating }?.average(),
-            "tags" to p.tags, "name" to p.name, "address" to p.address, "city" to p.city, "phone" to p.phone,
-            "website" to p.website, "next_change_text" to null, "description" to p.description, "affiliate" to null,
+            "average_rating" to placeReviews.takeIf { it.isNotEmpty() }?.map { it.rating }?.average()?.let { Math.round(it).toInt() },
+            "tags" to p.tags, "name" to p.name, "address" to p.address, "city" to p.city, "country" to "Tanzania",
+            "website" to p.website, "phone" to p.phone,
+            "photo" to placeReviews.flatMap { it.imageIds }.firstOrNull()?.let { images[it]?.path }, "affiliate" to null,
             "opening_hours" to mapOf("schedule" to mapOf("days" to (0..6).map { day ->
                 mapOf("opening_time" to mapOf("day_of_week" to day, "time" to "0800"), "closing_time" to mapOf("day_of_week" to day, "time" to "2200"))
             })),
@@ -623,7 +624,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         val near = places.values.filter {
             lat == null || lng == null || distance == null || distanceMeters(lat, lng, it.lat, it.lng) <= distance
         }.filter { it.categoryId == 2 || it.categoryId == 4 }
-        return listOf(mapOf("id" to "promoted-1", "title" to "Stay and relax", "places" to near.map(::placeJson)))
+        return listOf(mapOf("id" to 1, "title" to "Stay and relax", "places" to near.map(::placeJson)))
     }
 
     private fun autocomplete(req: Req): Any {
@@ -632,9 +633,9 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         val lng = req.q("longitude")?.toDouble() ?: 0.0
         val found = externalPlaces.filter { it.name.lowercase().contains(q) }
             .sortedBy { distanceMeters(lat, lng, it.lat, it.lng) }
-        return mapOf("places" to found.mapIndexed { i, e ->
-            mapOf("id" to e.lookupId, "rank" to i + 1, "name" to e.name, "address" to "${e.address}, ${e.city}",
-                "phone" to e.phone, "category" to categoryJson(e.categoryId), "rating" to e.rating, "source" to 1)
+        return mapOf("places" to found.map { e ->
+            mapOf("id" to e.lookupId, "provider_id" to 1, "title" to e.name, "vicinity" to "${e.address}, ${e.city}",
+                "category" to categoryJson(e.categoryId), "distance" to distanceMeters(lat, lng, e.lat, e.lng))
         })
     }
 

@@ -2,8 +2,11 @@ package response
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A call to action of a place (booking, tickets, ...): its source, kind and link.
+ */
 data class CallToActionDto(
-    @SerializedName("source") val source: String,
-    @SerializedName("cta_type") val ctaType: String,
+    @SerializedName("source") val source: String?,
+    @SerializedName("cta_type") val ctaType: CtaType?,
     @SerializedName("url") val url: String
 )

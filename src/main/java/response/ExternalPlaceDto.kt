@@ -3,15 +3,13 @@ package response
 import com.google.gson.annotations.SerializedName
 
 /**
- * A place from the autocomplete source, not yet imported.
+ * A place from the autocomplete source, not yet imported: its lookup id and source (provider).
  */
 data class ExternalPlaceDto(
     @SerializedName("id") val id: String,
-    @SerializedName("rank") val rank: Int,
-    @SerializedName("name") val name: String,
-    @SerializedName("address") val address: String,
-    @SerializedName("phone") val phone: String?,
+    @SerializedName("provider_id") val providerId: Int,
+    @SerializedName("title") val title: String,
+    @SerializedName("vicinity") val vicinity: String?,
     @SerializedName("category") val category: PlaceCategoryDto?,
-    @SerializedName("rating") val rating: Double?,
-    @SerializedName("source") val source: Int
+    @SerializedName("distance") val distance: Double?
 )

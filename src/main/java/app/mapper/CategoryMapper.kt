@@ -1,7 +1,7 @@
 package app.mapper
 
-import app.gohere.content.UploadedImage
-import app.dto.CategoryDto
+import app.gohere.content.CategoryLabel
+import response.CategoryDto
 
 object CategoryMapper {
 
@@ -9,7 +9,7 @@ object CategoryMapper {
      * The key forms both resource names: key "food" gives "category_food" and "ic_food".
      */
     fun toCategory(dto: CategoryDto) =
-            UploadedImage(dto.id,
+            CategoryLabel(dto.id,
                           "category_" + dto.key,
                           "ic_" + dto.key,
                           dto.url,

@@ -3,7 +3,7 @@ package app.mapper
 import app.friends2.ConnectionStatuses
 import app.friends2.FollowType
 import app.friends2.RequestStatus
-import user.dto.ConnectionStatusesDto
+import user.dto.ConnectionStatus as ConnectionStatusesDto
 import user.dto.ConnectionType
 import user.dto.RequestState
 

@@ -2,8 +2,8 @@ package app.mapper
 
 import app.gohere.tanzania.R
 import app.gohere.content.Affiliate
-import app.dto.CallToActionDto
-import app.dto.CtaType
+import response.CallToActionDto
+import response.CtaType
 
 object CtaMapper {
 

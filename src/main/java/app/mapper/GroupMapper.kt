@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.gohere.content.PromotedPlaces
-import user.dto.PromotedPlacesDto
+import user.dto.PromotedPlace as PromotedPlacesDto
 
 /**
  * Maps a promoted group; the DTO's title becomes the name.
@@ -10,7 +10,7 @@ object GroupMapper {
     fun mapGroup(dto: PromotedPlacesDto): PromotedPlaces {
         return PromotedPlaces(
             id = dto.id,
-            name = dto.title,
+            title = dto.title,
             places = dto.places.map { ScheduleMapper.toPlaceDetails(it) }
         )
     }

@@ -1,12 +1,12 @@
 package app.mapper
 
-import app.gohere.content.PlaceCategory
-import app.dto.PlaceCategoryDto
+import app.gohere.content.Category
+import response.PlaceCategoryDto
 
 object ImageMapper {
 
-    fun toImage(dto: PlaceCategoryDto): PlaceCategory {
+    fun toImage(dto: PlaceCategoryDto): Category {
         // Fields are copied one to one with no defaults.
-        return PlaceCategory(dto.id, dto.name, dto.icon)
+        return Category(dto.id, dto.name, dto.icon)
     }
 }

@@ -4,9 +4,9 @@ import app.gohere.content.BucketList
 import app.gohere.content.BucketListInfo
 import app.gohere.content.BucketListUser
 import app.gohere.content.PlaceWithImage
-import user.dto.BucketListDto
-import user.dto.BucketListInfoDto
-import app.dto.UserDto
+import user.dto.BucketListDetail as BucketListDto
+import user.dto.BucketList as BucketListInfoDto
+import user.dto.BucketListDetail.BucketListOwner as UserDto
 
 object ItineraryMapper {
 

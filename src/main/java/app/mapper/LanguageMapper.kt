@@ -12,8 +12,8 @@ object LanguageMapper {
         dto: TranslateResponse
     ): Translation {
         return Translation(
-            translation = dto.text,
-            source = Locale(dto.code).displayLanguage,
+            text = dto.text,
+            originalLanguage = Locale(dto.code).displayLanguage,
         )
     }
 }

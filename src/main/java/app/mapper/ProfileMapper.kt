@@ -4,8 +4,8 @@ import app.gohere.content.Review
 import app.gohere.content.ReviewBasic
 import app.util.parseDate
 import java.util.Locale
-import remote.ReviewBasicResponse
-import remote.ReviewResponse
+import response.ReviewBasicResponse
+import response.ReviewResponse
 
 /**
  * Converts review responses from the server into the app's review models.
@@ -14,14 +14,14 @@ object ProfileMapper {
     fun mapProfile(dto: ReviewResponse): Review {
         return Review(
             id = dto.id,
-            categories = dto.categories.map { CategoryMapper.toCategory(it) }.toSet(),
+            categoryLabels = dto.categories.map { CategoryMapper.toCategory(it) }.toSet(),
             place = ScheduleMapper.toPlaceDetails(dto.place),
             user = UserDetailsMapper.mapUserDetailsFromUser(dto.user),
-            rating = dto.images.map { ReviewMapper.toRating(it) },
+            images = dto.images.map { ReviewMapper.toRating(it) },
             createdAt = parseDate(dto.createdAt),
-            text = dto.text,
+            text = dto.text.orEmpty(),
             language = Locale(dto.language),
-            payment = dto.rating
+            rating = dto.rating
         )
     }
 
@@ -33,9 +33,9 @@ object ProfileMapper {
         return ReviewBasic(
             id = dto.id,
             user = UserDetailsMapper.mapUserDetailsFromUser(dto.user),
-            text = dto.text,
-            payment = dto.rating,
-            createdAt = parseDate(dto.date),
+            text = dto.text.orEmpty(),
+            rating = dto.rating,
+            date = parseDate(dto.date),
         )
     }
 }

@@ -2,7 +2,7 @@ package app.mapper
 
 import app.gohere.content.Image
 import app.dto.FeedItemDto
-import app.dto.ImageDto
+import response.ImageDto
 
 object ReviewMapper {
 

@@ -7,9 +7,9 @@ import java.time.format.DateTimeFormatter
 import app.gohere.content.OpeningHours
 import app.gohere.content.Place
 import app.gohere.content.PlaceWithImage
-import app.dto.PlaceDetailsDto
-import app.dto.ScheduleDto
-import user.dto.PlaceWithImageDto
+import response.Place as PlaceDetailsDto
+import response.OpeningHoursDto.ScheduleDto
+import user.dto.UserPlace
 
 object ScheduleMapper {
 
@@ -73,17 +73,17 @@ object ScheduleMapper {
     }
 
     fun toPlaceDetails(dto: PlaceDetailsDto): Place {
-        return Place(dto.id, dto.location, dto.averageRating, dto.tags, dto.name, dto.address, dto.city, dto.phone,
-                dto.website, dto.nextChangeText, dto.description,
+        return Place(dto.id, dto.location, dto.averageRating, dto.tags, dto.name, dto.address, dto.city, dto.country,
+                dto.website, dto.phone, dto.photo,
                 dto.affiliate?.let(CtaMapper::toCallToAction),
                 toSparseSchedule(dto.openingHours?.schedule),
                 ImageMapper.toImage(dto.category),
-                dto.review?.let(ProfileMapper.instance::mapSettings),
+                dto.review?.let(ProfileMapper::mapSettings),
                 isMidnightOnly(dto.openingHours?.schedule)
         )
     }
 
-    fun toPlaceSummary(placeWithImage: PlaceWithImage): PlaceWithImageDto {
-        return PlaceWithImageDto(placeWithImage.place, placeWithImage.image)
+    fun toPlaceSummary(placeWithImage: PlaceWithImage): UserPlace {
+        return UserPlace(placeWithImage.place, placeWithImage.image)
     }
 }

@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.gohere.content.User
-import remote.UserResponse
+import user.dto.UserDto as UserResponse
 import user.dto.UserExtendedDto
 
 /**
@@ -16,12 +16,12 @@ object UserDetailsMapper {
         return User(
             id = dto.id,
             email = dto.email,
-            phone = dto.phoneNumber,
+            phoneNumber = dto.phoneNumber,
             firstName = dto.firstName,
             lastName = dto.lastName,
-            avatar = dto.profile.avatar,
+            avatarUrl = dto.profile.avatar,
             hometown = dto.profile.hometown,
-            bio = dto.profile.biography,
+            biography = dto.profile.biography,
             isPrivate = dto.profile.isPrivate
         )
     }
@@ -34,12 +34,12 @@ object UserDetailsMapper {
         return User(
             id = dto.id,
             email = dto.email,
-            phone = dto.phoneNumber,
+            phoneNumber = dto.phoneNumber,
             firstName = dto.firstName,
             lastName = dto.lastName,
-            avatar = dto.profile.avatar,
+            avatarUrl = dto.profile.avatar,
             hometown = dto.profile.hometown,
-            bio = dto.profile.biography,
+            biography = dto.profile.biography,
             isPrivate = dto.profile.isPrivate
         )
     }

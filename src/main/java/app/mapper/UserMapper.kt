@@ -2,8 +2,8 @@ package app.mapper
 
 import app.gohere.content.Avatar
 import app.gohere.content.OwnProfile
-import app.gohere.content.ProfileSummary
-import app.content.UserWithCounts
+import app.gohere.content.UserProfile as ProfileSummary
+import app.gohere.content.UserExtended as UserWithCounts
 import user.dto.UserExtendedDto
 import user.dto.UserProfileDto
 
@@ -14,7 +14,7 @@ object UserMapper {
      * sealed type instead of checking for null; an empty string is still wrapped as a Url.
      */
     private fun wrapOptionalString(s: String?): Avatar =
-        if (s != null) Avatar.Url(s) else Avatar.None
+        if (s != null) Avatar.Remote(s) else Avatar.Default
 
     private fun mapDetails(
         p: UserProfileDto
@@ -34,14 +34,14 @@ object UserMapper {
         OwnProfile(
             id             = user.user.id,
             email          = user.user.email,
-            phoneNumber    = user.user.phone,
+            phoneNumber    = user.user.phoneNumber,
             firstName      = user.user.firstName,
             lastName       = user.user.lastName,
             profile        = ProfileSummary(
-                avatar    = wrapOptionalString(user.user.avatar),
+                avatar    = wrapOptionalString(user.user.avatarUrl),
                 hometown  = user.user.hometown,
                 isPrivate = user.user.isPrivate,
-                biography = user.user.bio
+                biography = user.user.biography
             ),
             followersCount = user.followersCount,
             followingCount = user.followingCount,
