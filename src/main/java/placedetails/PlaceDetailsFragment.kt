@@ -19,8 +19,8 @@ import common.observeEvent
 import app.util.showToast
 import app.util.viewBinding
 import app.util.createPlaceState
-import app.util.currentLocale
-import app.util.isIntentResolvable
+import app.util.getLocale
+import app.util.isAvailable
 import app.util.openCustomTab
 import app.util.showSignInDialog
 import app.util.showSnackbarAction
@@ -83,7 +83,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         ReviewsAdapter(
             {  },
             ::onReviewImageClick,
-            { reviewsViewModel.translateReview(it, currentLocale(requireContext())) }
+            { reviewsViewModel.translateReview(it, getLocale(requireContext())) }
         )
     }
 
@@ -248,7 +248,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
         // Prefers the Maps app. When no activity handles the package-bound intent, the package is
         // cleared so any geo handler can take it.
         mapIntent.setPackage("com.google.android.apps.maps")
-        if (!isIntentResolvable(requireActivity(), mapIntent)) {
+        if (!requireActivity().isAvailable(mapIntent)) {
             mapIntent.setPackage(null)
         }
         startActivity(mapIntent)
@@ -273,7 +273,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
             .build()
         val intent = Intent(Intent.ACTION_VIEW, uri)
 
-        if (isIntentResolvable(requireContext(), intent)) {
+        if (requireContext().isAvailable(intent)) {
             // The tracked URL is the one actually opened, so the app and web paths report
             // different URLs under the same "uber" id.
             placeViewModel.trackAffiliate("uber", uri.toString())
