@@ -48,7 +48,7 @@ class ProfileViewModel(
     init {
         disposables.add(
             userRepository
-                .getUser()
+                .loadCurrentUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(

@@ -138,9 +138,9 @@ class SignUpViewModel(
         }
   }
 
-  private fun loadUserAfterEmail(success: Boolean) = userRepository.getUser()
+  private fun loadUserAfterEmail(success: Boolean) = userRepository.loadCurrentUser()
 
-  private fun loadUserAfterPhone(success: Boolean) = userRepository.getUser()
+  private fun loadUserAfterPhone(success: Boolean) = userRepository.loadCurrentUser()
 
   private fun setFieldError(field: MutableLiveData<FieldError?>, value: String) {
     // Whitespace-only input counts as blank, so "  " gives FieldError.Invalid and "a" clears the

@@ -90,7 +90,7 @@ class FriendSuggestionsViewModel(
     }
 
     private fun observeFacebookToken() {
-        val d = userRepository.observeFacebookToken()
+        val d = facebookTokenSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -167,7 +167,7 @@ class FriendSuggestionsViewModel(
     private fun fetchFacebookSuggestions(optionalToken: Option<String>): Single<FacebookDataSource> {
         val token = optionalToken.value
         val users: Single<List<User>> = if (token != null) {
-            userRepository.findUsersByFacebookToken(token)
+            userRepository.suggestFriendsByFacebook(token)
                 .subscribeOn(Schedulers.io())
         } else {
             Single.just(emptyList())
@@ -210,7 +210,7 @@ class FriendSuggestionsViewModel(
     }
 
     private fun findUsersByContacts(contacts: Pair<List<String>, List<String>>)
-    = userRepository.findUsersByContacts(contacts.first, contacts.second)
+    = userRepository.suggestFriendsByContacts(contacts.first, contacts.second)
 
     private fun getInviteOptions(): List<ShareTarget> {
         return ShareTarget.values()
