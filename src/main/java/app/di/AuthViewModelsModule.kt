@@ -16,13 +16,13 @@ import org.koin.dsl.module
  */
 val authViewModelsModule = module {
     viewModel { FacebookAuthViewModel(get(), get()) }
-    viewModel { LandingViewModel(userApi = get()) }
-    viewModel { SignInViewModel(userApi = get(), settingsApi = get(),) }
-    viewModel { ForgotPasswordViewModel(userApi = get()) }
-    viewModel { SignUpViewModel(userApi = get(), ownUserRepo = get(), settingsApi = get()) }
+    viewModel { LandingViewModel(userRepository = get()) }
+    viewModel { SignInViewModel(authRepository = get(), messagingRepository = get(),) }
+    viewModel { ForgotPasswordViewModel(authRepository = get()) }
+    viewModel { SignUpViewModel(userRepository = get(), authRepository = get(), messagingRepository = get()) }
     // contentResolver must also be bound in a module, or this ViewModel fails when first
     // requested.
-    viewModel { ProfileViewModel(userApi = get(), ownProfileRepository = get(), contentResolver= get()) }
+    viewModel { ProfileViewModel(userRepository = get(), ownProfileRepo = get(), contentResolver= get()) }
 
     viewModel { LoginViewModel(get(),get()) }
 
