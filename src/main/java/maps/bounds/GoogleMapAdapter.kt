@@ -188,8 +188,11 @@ class GoogleMapAdapter(
     override fun setLocationSource(source: LocationSource) {
         map.setLocationSource(object : com.google.android.gms.maps.LocationSource {
             override fun activate(listener: com.google.android.gms.maps.LocationSource.OnLocationChangedListener) {
-                (source.lastLocation() as? TaskAdapter)?.addOnSuccessListener { location ->
-                    location?.let(listener::onLocationChanged)
+                val result = source.lastLocation()
+                if (result is TaskAdapter) {
+                    result.addOnSuccessListener { location -> location?.let(listener::onLocationChanged) }
+                } else {
+                    runCatching { result.getResult() }.getOrNull()?.let(listener::onLocationChanged)
                 }
             }
 

@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import maps.bounds.LocationSourceAdapter as DeviceLocationSource
+import location.DeviceLocationSource
 import mapui.MapEvent
 import mapui.CardState as PlaceStatus
 import geo.MapController as MapClient
