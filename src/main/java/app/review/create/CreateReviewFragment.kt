@@ -32,8 +32,8 @@ import nl.selsaren.gohere.ui.reviews.create.CreateReviewImageAdapter
 import review.DraftImage as DraftReviewImage
 import review.DraftReviewItem
 import app.resource.ResourceStatus
-import app.share.ImageFiles
-import app.share.ImagePicker
+import app.share.CacheFiles
+import app.share.ImageCropHelper
 import app.glide.GlideHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -194,9 +194,9 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
         requireContext().run {
             // The timestamp keeps each capture in its own file; a null file means storage could
             // not be reached, and the camera is never opened.
-            val imageFile = ImageFiles.createImageFile(this, "review-" + System.currentTimeMillis() + ".jpg")
+            val imageFile = CacheFiles.createCacheFile(this, "review-" + System.currentTimeMillis() + ".jpg")
                 ?: return toast(R.string.unable_to_access_device_storage)
-            pendingImageFile = FileUris.fromFile(imageFile, requireContext())
+            pendingImageFile = FileUris.getUri(imageFile, requireContext())
             startActivityForResult(
                 Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     .putExtra(MediaStore.EXTRA_OUTPUT, pendingImageFile),
@@ -228,7 +228,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
         // The adapter's item count can exceed the image count when it includes the add tile, so
         // the picker opens only while fewer than 6 items are shown.
         if (adapter.itemCount < 6) {
-            ImagePicker.showPickOptions(requireContext(), ::openCamera, ::openGallery)
+            ImageCropHelper.showSourceDialog(requireContext(), ::openCamera, ::openGallery)
         }
     }
 
@@ -249,7 +249,7 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
     private fun uploadPickedImage(uri: Uri) {
         // Every picked or captured image goes through a rectangular crop, and only the cropped
         // result's URI string is added to the draft.
-        ImagePicker.crop(
+        ImageCropHelper.cropToShape(
             requireContext(),
             uri,
             CropShape.Rectangle,
