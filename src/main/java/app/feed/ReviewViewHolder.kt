@@ -50,7 +50,7 @@ class ReviewViewHolder(
             .into(binding.placeImage)
 
         // bind rating
-        binding.placeRating.setRatingValue(review.rating)
+        binding.placeRating.ratingValue = review.rating
         binding.userName.text = review.user.fullName
 
         // category icon

@@ -29,7 +29,7 @@ public final class FeedInstagramItemBinding {
   public final ImageView avatarImageView;
 
   @NonNull
-  public final SeeMoreTextView contentText;
+  public final SeeMoreTextView content;
 
   @NonNull
   public final SocialMediaGrid mediaGrid;
@@ -41,13 +41,13 @@ public final class FeedInstagramItemBinding {
   public final TextView profileHandle;
 
   private FeedInstagramItemBinding(@NonNull CardView rootView,
-      @NonNull ImageView avatarImageView, @NonNull SeeMoreTextView contentText,
+      @NonNull ImageView avatarImageView, @NonNull SeeMoreTextView content,
       @NonNull Guideline guideEnd, @NonNull Guideline guideStart, @NonNull ImageView logo,
       @NonNull SocialMediaGrid mediaGrid, @NonNull TextView profileFullname,
       @NonNull TextView profileHandle) {
     this.rootView = rootView;
     this.avatarImageView = avatarImageView;
-    this.contentText = contentText;
+    this.content = content;
     this.mediaGrid = mediaGrid;
     this.profileFullname = profileFullname;
     this.profileHandle = profileHandle;
@@ -85,8 +85,8 @@ public final class FeedInstagramItemBinding {
       // different type, the generic lookup fails with ClassCastException, not with the missing-id
       // message.
       id = R.id.content;
-      SeeMoreTextView contentText = ViewBindings.findChildViewById(rootView, id);
-      if (contentText == null) {
+      SeeMoreTextView content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
         break missingId;
       }
 
@@ -127,7 +127,7 @@ public final class FeedInstagramItemBinding {
         break missingId;
       }
 
-      return new FeedInstagramItemBinding((CardView) rootView, avatarImageView, contentText,
+      return new FeedInstagramItemBinding((CardView) rootView, avatarImageView, content,
           guideEnd, guideStart, logo, mediaGrid, profileFullname, profileHandle);
     }
     // Reports only the first missing id, in the order of the checks above.
