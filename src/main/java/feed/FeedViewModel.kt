@@ -145,7 +145,7 @@ class FeedViewModel(
     }
 
     private fun observeUser() {
-        userRepository.observeUser()
+        userRepository.observeUserId()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy { optional ->

@@ -24,7 +24,7 @@ class BucketListViewModel(
         loggedInState
 
     // Subscription to logged in state
-    private val loggedInSubscription = userRepository.observeIsLoggedIn()
+    private val loggedInSubscription = userRepository.observeLoggedIn()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy { isLoggedIn: Boolean ->
