@@ -25,13 +25,13 @@ class ContactAdapter : ListAdapter<UserToInvite, InviteViewHolder>(DIFF_CALLBACK
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<UserToInvite>() {
             // Full equality decides whether a bound row must be redrawn.
-            override fun a(oldItem: UserToInvite, newItem: UserToInvite): Boolean {
+            override fun areContentsTheSame(oldItem: UserToInvite, newItem: UserToInvite): Boolean {
                 return oldItem == newItem
             }
 
             // Rows with the same id are treated as the same item; since getContacts repeats the id
             // for each number, several rows can share one.
-            override fun b(oldItem: UserToInvite, newItem: UserToInvite): Boolean {
+            override fun areItemsTheSame(oldItem: UserToInvite, newItem: UserToInvite): Boolean {
                 return oldItem.id == newItem.id
             }
         }

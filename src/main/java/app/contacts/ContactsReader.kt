@@ -48,7 +48,7 @@ class ContactsReader(private val contentResolver: ContentResolver) {
                     cursor.getString(CommonDataKinds.Phone.NORMALIZED_NUMBER)?.let {
                         val phoneNumber = parsePhoneNumber(phoneUtil, it, countryCode)
                         if (phoneNumber != null) {
-                            if (phoneUtil.u(phoneNumber)) phoneNumbers.add(it)
+                            if (phoneUtil.isValidNumber(phoneNumber)) phoneNumbers.add(it)
                         }
                     }
                     if (!cursor.moveToNext()) break
@@ -98,6 +98,6 @@ class ContactsReader(private val contentResolver: ContentResolver) {
     }
 
     private fun parsePhoneNumber(phoneNumberUtil: PhoneNumberUtil, phoneNumber: String, countryCode: String): PhoneNumber? {
-        return try { phoneNumberUtil.H(phoneNumber, countryCode) } catch (e: NumberParseException) { null }
+        return try { phoneNumberUtil.parse(phoneNumber, countryCode) } catch (e: NumberParseException) { null }
     }
 }

@@ -3,10 +3,17 @@ package app.util
 import android.database.Cursor
 
 /**
- * The text in the column called [column] of the current row, or null when the column is missing
- * or empty.
+ * The text of the named column in the current row, or null when the column is missing or null.
  */
-fun Cursor.getStringOrNull(column: String): String? {
-    val index = getColumnIndex(column)
-    return if (index == -1 || isNull(index)) null else getString(index)
+fun Cursor.getString(columnName: String): String? {
+    val index = getColumnIndex(columnName)
+    return if (index < 0 || isNull(index)) null else getString(index)
+}
+
+/**
+ * The number in the named column of the current row, or null when the column is missing or null.
+ */
+fun Cursor.getInt(columnName: String): Int? {
+    val index = getColumnIndex(columnName)
+    return if (index < 0 || isNull(index)) null else getInt(index)
 }

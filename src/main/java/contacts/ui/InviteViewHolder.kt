@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.common.MessageUtils
 import app.util.onClick
-import app.config.AppLinks
+import app.config.AppUrls
 import app.friends2.UserToInvite
 import app.gohere.tanzania.R
 import app.glide.GlideHelper
@@ -37,6 +37,6 @@ class InviteViewHolder(private val binding: UserToInviteItemBinding) :
 
     private fun inviteText(context: Context): String {
         // The invite message is the localized text, a line break, then the invite link.
-        return "${context.getString(R.string.join_me_on_to)}\n${AppLinks.INVITE_URL}"
+        return "${context.getString(R.string.join_me_on_to)}\n${AppUrls.contentUrl}"
     }
 }
