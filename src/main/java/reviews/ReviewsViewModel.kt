@@ -65,10 +65,10 @@ class ReviewsViewModel(
     init {
         val reviewsFlowable: Flowable<PagingData<Review>> = when (profileMode) {
             is ProfileState.UserProfile -> {
-                reviewRepository.getUserReviews(profileMode.userId)
+                reviewRepository.getReviewsByUser(profileMode.userId)
             }
             ProfileState.Guest -> {
-                reviewRepository.getOwnReviews()
+                reviewRepository.getReviews()
             }
             ProfileState.NoProfile -> {
                 // Throws IllegalStateException during construction, so callers must only create

@@ -9,6 +9,8 @@ import app.gohere.content.ProfileState
 import app.option.filterSome
 import app.social.FriendsRepository
 import app.social.OwnProfileRepository
+import app.util.ignoreElement
+import app.util.toObservable
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -56,7 +58,6 @@ internal class FriendsViewModel(
 
   private fun loadFriendRequestCount() {
     friendRequestsRepo.getFriendRequestCount()
-      .toObservable()
       .subscribeOn(Schedulers.io())
       .subscribeBy(
         onNext = { count ->
@@ -70,8 +71,7 @@ internal class FriendsViewModel(
     when (val mode = profileMode) {
       ProfileState.Guest -> {
         // Fetch user from repository
-        userRepository.currentUserId()
-          .toObservable()
+        userRepository.getUserId()
           .subscribeOn(Schedulers.io())
           .flatMap { optionalUserId ->
             suggestionsOnlyMutable.postValue(optionalUserId.value == null)
@@ -99,15 +99,14 @@ internal class FriendsViewModel(
   }
 
   private fun observeUserChanges() {
-    userRepository.currentUserId()
-      .toObservable()
+    userRepository.getUserId()
       .subscribeOn(Schedulers.io())
       .flatMapCompletable {
         // A refresh only happens for a signed-in user; it reloads the own profile and then the
         // friend requests, in that order.
         if (it.value != null) {
           ownProfileRepository.refreshOwnProfile().ignoreElement()
-            .andThen(friendRequestsRepo.refreshFriendRequests().ignoreElement())
+            .andThen(friendRequestsRepo.refreshFriendRequests())
         } else {
           Completable.complete()
         }
