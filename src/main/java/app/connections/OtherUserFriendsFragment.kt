@@ -62,9 +62,9 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
      * Taps from list cells are sent to the view model. Navigation and login prompts come back as
      * events and are not handled here.
      */
-    private val clickHandler = ClickListener { click ->
+    private val clickHandler = ClickListener.create { click ->
         when (click) {
-            is FriendAction2.OpenProfile -> viewModel.openProfile(click.friend.user.stableId)
+            is FriendAction2.Open -> viewModel.openProfile(click.friend.user.stableId)
             is FriendAction2.AddFriend -> viewModel.addFriend(click.user)
             is FriendAction2.Unfollow -> viewModel.removeFriend(click.user)
         }
@@ -75,8 +75,8 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
      */
     private val adapter: RetryErrorState by lazy(LazyThreadSafetyMode.NONE) {
         RetryErrorState(
-            clickHandler = clickHandler,
-            retryCallback = { viewModel.retry() }
+            listener = clickHandler,
+            onRetryClick = { viewModel.retry() }
         )
     }
 

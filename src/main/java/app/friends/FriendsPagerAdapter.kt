@@ -27,7 +27,7 @@ internal class FriendsPagerAdapter(
    * Dependent on [profileMode]
    *
    */
-  private val tabs = ProfileTab.tabsFor(profileMode)
+  private val tabs = ProfileTab.tabsForProfileMode(profileMode)
 
   private val scopeId = scopeId
 

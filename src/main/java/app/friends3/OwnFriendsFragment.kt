@@ -62,10 +62,10 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
 
     // Adapters
 
-    private val friendsAdapter: FriendsAdapterHolder by lazy(LazyThreadSafetyMode.NONE) {
+    private val friendsAdapter: RetryErrorState by lazy(LazyThreadSafetyMode.NONE) {
         // The footer retry in the friends adapter asks the view model to repeat the failed page
         // load, not a full refresh.
-        FriendsAdapterHolder(requestClickHandler) { viewModel.retryLoadMore() }
+        RetryErrorState(requestClickHandler) { viewModel.retryLoadMore() }
     }
     private val requestsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PlaceAdapter(friendClickHandler)
@@ -76,7 +76,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
 
     // Click handlers
 
-    private val friendClickHandler = ClickListener.create<FriendAction> {
+    private val friendClickHandler = ClickListener.create {
         when (it) {
             is FriendAction.OpenOtherUserProfile -> openProfile(it.otherUserId)
             is FriendAction.AcceptFriendRequest -> viewModel.acceptRequest(it.otherUser)
@@ -84,11 +84,11 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
         }
     }
 
-    private val requestClickHandler = ClickListener.create<FriendAction2> {
+    private val requestClickHandler = ClickListener.create {
         when (it) {
-            is FriendAction2.AddFriend -> openProfile(it.user.core.uid)
+            is FriendAction2.Open -> openProfile(it.friend.user.id)
+            is FriendAction2.AddFriend -> viewModel.addFriend(it.user)
             is FriendAction2.Unfollow -> viewModel.removeFriend(it.user)
-            is FriendAction2.Unfollow2 -> viewModel.addFriend(it.user)
         }
     }
 
@@ -131,11 +131,11 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is PagingState.Refreshing -> setRefreshing()
-                is PagingState.FullscreenLoadError -> setError()
-                is PagingState.PagingLoadError -> setContent()
-                is PagingState.Loading -> setRequestsHeader()
-                is PagingState.Idle -> setRefreshingFriends()
-                is PagingState.Appending -> setLoading()
+                is PagingState.FullscreenError -> setError()
+                is PagingState.PagingError -> setRequestsHeader()
+                is PagingState.Loading -> setLoading()
+                is PagingState.Idle -> setContent()
+                is PagingState.Appending -> setRefreshingFriends()
                 is PagingState.Empty -> setEmpty()
             }
         }
@@ -234,7 +234,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
 
     @SuppressLint("InflateParams")
     private fun showMoreMenu(more: FriendAction.FriendRequestMoreOptions) {
-        val popup = PopupMenu(requireContext(), more.fromView)
+        val popup = PopupMenu(requireContext(), more.clickedView)
         popup.menuInflater.inflate(R.menu.friend_more_menu, popup.menu)
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -304,11 +304,11 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
     }
 
     private fun setFriendsAdapterEnabled(enabled: Boolean) {
-        friendsAdapter.enabled = enabled
+        friendsAdapter.setShowLoadingFooter(enabled)
     }
 
     private fun setRequestsAdapterEnabled(enabled: Boolean) {
-        friendsAdapter.requestsEnabled = enabled
+        friendsAdapter.setShowErrorFooter(enabled)
     }
 
     private fun showRefreshing(show: Boolean) {
