@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.MixpanelAnalytics
 import app.gohere.content.User
 import common.Event
-import app.friends.OwnFriendsRepository
+import app.social.FriendsRepository2 as OwnFriendsRepository
 import app.friends2.ConnectionStatuses
 import app.friends2.FriendSuggestionsHeaderState
 import app.friends2.FullscreenState
@@ -18,8 +18,8 @@ import app.friends2.UserToInvite
 import app.login.LoginResultHandler
 import app.option.Option
 import app.option.Options
-import app.repository.UserRepository
-import app.store.FriendConnectionsCache
+import app.auth.repo.UserApi as UserRepository
+import app.local.LocalStore as FriendConnectionsCache
 import app.local.FriendStoreImpl
 import app.local.UserStore
 import app.ui.cells.Identifiable
@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 class ContactsViewModel(
     hasReadContactsPermission: Boolean,
     private val telephonyManager: TelephonyManager,
-    private val contactsRetriever: ContactsRetriever,
+    private val contactsRetriever: ContactsReader,
     private val userStore: UserStore,
     private val userRepo: UserRepository,
     private val ownFriendsRepo: OwnFriendsRepository,
@@ -164,14 +164,14 @@ class ContactsViewModel(
      * Errors go to errorEvents via postValue because the work runs on the io scheduler.
      */
     private fun requestFriend(user: User, currentUserId: String) {
-        ownFriendsRepo.requestFriend(user, currentUserId)
+        ownFriendsRepo.followUser(user, currentUserId)
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = { errorEvents.postValue(Event(it)) })
             .addTo(compositeDisposable = disposables)
     }
 
     private fun requestFriendByUser(user: User, currentUserId: String) {
-        ownFriendsRepo.inviteFriend(user, currentUserId)
+        ownFriendsRepo.unfollowUser(user, currentUserId)
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = { errorEvents.postValue(Event(it)) })
             .addTo(compositeDisposable = disposables)
@@ -235,7 +235,7 @@ class ContactsViewModel(
     }
 
     private fun uploadContacts(pair: Pair<List<*>, List<*>>): SingleSource<List<User>> {
-        return userRepo.uploadContacts(pair.first, pair.second)
+        return userRepo.suggestFriendsByContacts(pair.first, pair.second)
             .subscribeOn(Schedulers.io())
     }
 
@@ -259,7 +259,7 @@ class ContactsViewModel(
     private fun fetchFacebookFriendsFor(userIdOption: Option<String>): Single<List<User>> {
         val accessToken = userIdOption.getValue()
         return if (accessToken != null) {
-            userRepo.fetchFacebookFriends(accessToken)
+            userRepo.suggestFriendsByFacebook(accessToken)
                 .subscribeOn(Schedulers.io())
         } else {
             Single.just(emptyList())

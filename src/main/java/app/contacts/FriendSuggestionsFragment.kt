@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.friends2.FriendAction
+import app.friends2.FriendAction2
 import app.friends2.FriendSuggestionsHeaderState
 import app.friends2.FullscreenState
 import app.friends2.ListState
@@ -78,11 +78,11 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
      * Declared after the adapters that use it, which is fine because those adapters are lazy and
      * only read clickHandler when first used, after construction has finished.
      */
-    private val clickHandler = ClickListener.onClick<FriendAction> {
+    private val clickHandler = ClickListener.create {
         when (it) {
-            is FriendAction.OpenHome -> openHome(it.friend().id().asString())
-            is FriendAction.AddFriend -> viewModel.inviteFriend(it.friend())
-            is FriendAction.Unfollow -> viewModel.addFriendByUser(it.friend())
+            is FriendAction2.Open -> openHome(it.friend.user.id)
+            is FriendAction2.AddFriend -> viewModel.inviteFriend(it.user)
+            is FriendAction2.Unfollow -> viewModel.addFriendByUser(it.user)
         }
     }
 
