@@ -244,7 +244,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
     }
 
     private fun openAuthentication() {
-        AuthenticationActivity.start(this, AuthOptions(isLogin = true))
+        AuthenticationActivity.startFromFragment(this, AuthOptions(isLogin = true))
     }
     // endregion
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

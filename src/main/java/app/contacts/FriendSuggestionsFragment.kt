@@ -228,7 +228,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     }
 
     private fun navigateToLogin() {
-        AuthenticationActivity.start(this, AuthOptions(email = true))
+        AuthenticationActivity.startFromFragment(this, AuthOptions(email = true))
     }
 
     /**

@@ -20,18 +20,18 @@ import app.friends2.ProfileTab
 import app.glide.GlideHelper
 import app.mapper.UserMapper
 import app.gohere.content.AuthOptions
-import model.ProfileData
+import app.content.UserWithCounts as ProfileData
 import app.gohere.content.ProfileState
 import app.ui.binding.FragmentFriendsProfileBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import relationship.FriendStatus
+import app.friends2.FollowStatus as FriendStatus
 import reviews.ReviewsFragment
 import app.util.getErrorMessage
-import util.loadProfileImage
-import util.showLoginDialog
+import app.util.loadAvatar
+import app.util.showSignInDialog
 import app.util.showToast
 
 class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
@@ -108,7 +108,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     }
 
     private fun openAuthentication() {
-        AuthenticationActivity.start(this, AuthOptions(true))
+        AuthenticationActivity.startFromFragment(this, AuthOptions(true))
     }
 
     private fun observeViewModel() {
@@ -121,20 +121,20 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     private fun observeLoginRequired() {
         // Events are consumed once, so the login dialog does not reappear after a configuration
         // change.
-        viewModel.loginRequiredEvents.observeEvent(viewLifecycleOwner) { loginRequired ->
+        viewModel.getLoginRequiredEvents().observeEvent(viewLifecycleOwner) { loginRequired ->
             if (loginRequired) {
-                requireActivity().showLoginDialog { openAuthentication() }
+                requireActivity().showSignInDialog { openAuthentication() }
             }
         }
     }
 
     private fun observeProfile() {
-        viewModel.relationshipStatus.observe(viewLifecycleOwner) { (profile, status) ->
+        viewModel.getRelationshipStatus().observe(viewLifecycleOwner) { (profile, status) ->
             updateFollowButtons(status, profile.isSpecialUser)
 
             // A private profile stays hidden until the user follows it
-            val isPrivateUser = profile.data().isPrivate && status != FriendStatus.FOLLOWING
-            binding.profileIsPrivateLayout.root.isVisible = isPrivateUser
+            val isPrivateUser = profile.user.isPrivate && status != FriendStatus.FOLLOWING
+            binding.privateProfile.root.isVisible = isPrivateUser
             // This also overrides the visibility set by showContent, so whichever observer fires
             // last decides whether reviews show.
             binding.reviews.isVisible = !isPrivateUser
@@ -158,13 +158,13 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     }
 
     private fun observeErrors() {
-        viewModel.errorEvents.observeEvent(viewLifecycleOwner) {
+        viewModel.getErrorEvents().observeEvent(viewLifecycleOwner) {
             showToast(it.getErrorMessage(requireContext()))
         }
     }
 
     private fun observeUiState() {
-        viewModel.fullscreenStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.getFullscreenStateLiveData().observe(viewLifecycleOwner) {
             when (it) {
                 is FullscreenState.Loaded -> {
                     showContent(true)
@@ -176,7 +176,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
                     showLoading(true)
                     showError(false)
                 }
-                is FullscreenState.Error -> {
+                is FullscreenState.FullscreenError -> {
                     showContent(false)
                     showLoading(false)
                     showError(true)
@@ -204,7 +204,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     }
 
     private fun loadAvatar(profile: ProfileData) {
-        val request = GlideHelper.with(this).loadProfileImage(profile)
+        val request = GlideHelper.with(this).loadAvatar(profile.user)
         request.into(binding.profileImage)
     }
 
@@ -212,29 +212,29 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
         profile: ProfileData,
         isPrivateUser: Boolean,
     ) = with(binding) {
-        name.text = profile.data().name()
-        hometown.text = profile.data().hometown()
+        name.text = profile.user.fullName
+        hometown.text = profile.user.hometown
         // Hidden on an empty string so the layout does not keep a blank line.
-        hometown.isVisible = profile.data().hometown().isNotEmpty()
+        hometown.isVisible = profile.user.hometown.isNotEmpty()
 
         if (!profile.isSpecialUser) {
             val followingTitle = getString(R.string.following)
             // Counts are read only for non-special users, where the profile must carry them; a
             // null here fails fast with this message instead of showing "null".
-            val followingNumber = requireNotNull(profile.friends()) {
+            val followingNumber = requireNotNull(profile.followingCount) {
                 "May be null only for special users"
             }
             followingCount.text = buildCountText(followingNumber.toString(), followingTitle)
 
             val followersTitle = getString(R.string.followers)
-            val followersNumber = requireNotNull(profile.followers()) {
+            val followersNumber = requireNotNull(profile.followersCount) {
                 "May be null only for special users"
             }
             followersCount.text = buildCountText(followersNumber.toString(), followersTitle)
         }
 
         val reviewsTitle = getString(R.string.reviews)
-        val reviewsNumber = profile.reviews().toString()
+        val reviewsNumber = profile.reviewCount.toString()
         reviewsCount.text = buildCountText(reviewsNumber, reviewsTitle)
 
         // Private profiles still show the counts but disable them, and no click listener is
@@ -259,9 +259,9 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
             }
         }
 
-        bio.text = profile.data().bio()
+        bio.text = profile.user.biography
         // Same rule as hometown: an empty bio hides the view.
-        bio.isVisible = profile.data().bio().isNotEmpty()
+        bio.isVisible = profile.user.biography.isNotEmpty()
     }
 
     private fun buildCountText(number: String, title: String): SpannedString {

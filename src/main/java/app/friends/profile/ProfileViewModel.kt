@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import common.Event
-import app.friends.status.FriendStatus
+import app.friends2.FollowStatus as FriendStatus
 import app.friends2.ConnectionStatuses
 import app.friends2.RequestStatus
-import app.gohere.content.Relationship
+import app.content.UserWithCounts as Relationship
 import app.mapper.ConnectionStatusMapper
 import app.mapper.UserMapper
-import app.network.dto.ConnectionDto
+import user.dto.ConnectionStatus as ConnectionDto
 import user.dto.UserExtendedDto
 import app.social.FriendsRepository2
 import app.local.UserStore
@@ -50,7 +50,7 @@ internal class ProfileViewModel(
      * a successful load.
      */
     fun getRelationshipStatus(): LiveData<Pair<Relationship, FriendStatus>> {
-        return combineLatest(relationship, friendStatus)
+        return relationship.combineLatest(friendStatus)
     }
 
     fun getErrorEvents(): LiveData<Event<Throwable>> = errorEvent
@@ -123,8 +123,8 @@ internal class ProfileViewModel(
         relationship.value = UserMapper.toUserModel(user)
         // Only the entry for the viewed profile counts; a missing entry means no connection, so it
         // maps to NOT_FOLLOWING.
-        when (connections.firstOrNull { it.getUserId() == userId }
-            ?.getFollowingStatus()) {
+        when (connections.firstOrNull { it.userId == userId }
+            ?.followingStatus) {
             null -> friendStatus.value = FriendStatus.NOT_FOLLOWING
             RequestStatus.ACTIVE -> friendStatus.value = FriendStatus.FOLLOWING
             RequestStatus.PENDING -> friendStatus.value = FriendStatus.REQUESTED
@@ -167,10 +167,10 @@ internal class ProfileViewModel(
     private fun sendFriendRequest(currentUserId: String) {
         // Throws if called before a profile has loaded, because relationship is only set in
         // applyUser.
-        val user = requireNotNull(relationship.value).getUser()
+        val user = requireNotNull(relationship.value).user
         // A private account needs approval, so the optimistic state is REQUESTED rather than
         // FOLLOWING.
-        val shouldUndoRequest = user.isPrivate()
+        val shouldUndoRequest = user.isPrivate
 
         // Show a temporary state while waiting for a response.
         friendStatus.value = if (shouldUndoRequest) {
@@ -194,7 +194,7 @@ internal class ProfileViewModel(
     }
 
     private fun removeFriendRequest(currentUserId: String) {
-        val user = requireNotNull(relationship.value).getUser()
+        val user = requireNotNull(relationship.value).user
 
         // Show a temporary state while waiting for a response.
         friendStatus.value = FriendStatus.NOT_FOLLOWING
