@@ -9,7 +9,7 @@ import app.friends.FriendsViewModel
 import app.friends2.FollowType
 import app.friends3.ConnectionViewModel
 import app.friends4.SearchViewModel
-import app.gohere.content.ProfileMode
+import app.gohere.content.ProfileState as ProfileMode
 import app.gohere.friends.FriendSuggestionsViewModel
 import app.local.ConnectionStore
 import app.local.FollowerStore
@@ -61,14 +61,14 @@ val friendsModule = module {
             get(), get(), get(), get(), get(), get()
         )
     }
-    // The repository is resolved from the scope whose id is passed in.
-    viewModel { (scope: String) ->
-        FriendsViewModel(getScope(scope).get(), get())
+    viewModel { (profileMode: ProfileMode) ->
+        FriendsViewModel(profileMode, get(), get(), get())
     }
     viewModel { (hasAddressBookPermission: Boolean) ->
         FriendSuggestionsViewModel(get(), hasAddressBookPermission, get(), get(), get())
     }
-    viewModel { (profileMode: ProfileMode) ->
-        SearchViewModel(profileMode, get(), get(), get())
+    // The repository is resolved from the scope whose id is passed in.
+    viewModel { (scope: String) ->
+        SearchViewModel(getScope(scope).get(), get())
     }
 }

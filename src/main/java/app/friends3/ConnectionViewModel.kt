@@ -20,8 +20,8 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import listing.Listing
 import listing.ListingViewModel
-import social.FriendRequestsRepository
-import social.OwnFriendsRepository
+import app.social.FriendsRepository as FriendRequestsRepository
+import app.social.FriendsRepository2 as OwnFriendsRepository
 
 /**
  * Paged list of the user's connections of one FollowType. For FOLLOWERS it also tracks pending
