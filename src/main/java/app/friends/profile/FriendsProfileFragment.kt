@@ -20,7 +20,7 @@ import app.friends2.ProfileTab
 import app.glide.GlideHelper
 import app.mapper.UserMapper
 import app.gohere.content.AuthOptions
-import app.content.UserWithCounts as ProfileData
+import app.gohere.content.UserExtended as ProfileData
 import app.gohere.content.ProfileState
 import app.ui.binding.FragmentFriendsProfileBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
@@ -130,7 +130,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
 
     private fun observeProfile() {
         viewModel.getRelationshipStatus().observe(viewLifecycleOwner) { (profile, status) ->
-            updateFollowButtons(status, profile.isSpecialUser)
+            updateFollowButtons(status, profile.hasNoCounts)
 
             // A private profile stays hidden until the user follows it
             val isPrivateUser = profile.user.isPrivate && status != FriendStatus.FOLLOWING
@@ -217,7 +217,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
         // Hidden on an empty string so the layout does not keep a blank line.
         hometown.isVisible = profile.user.hometown.isNotEmpty()
 
-        if (!profile.isSpecialUser) {
+        if (!profile.hasNoCounts) {
             val followingTitle = getString(R.string.following)
             // Counts are read only for non-special users, where the profile must carry them; a
             // null here fails fast with this message instead of showing "null".
@@ -242,8 +242,8 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
         followingCount.isEnabled = !isPrivateUser
         followersCount.isEnabled = !isPrivateUser
 
-        followingCount.isVisible = !profile.isSpecialUser
-        followersCount.isVisible = !profile.isSpecialUser
+        followingCount.isVisible = !profile.hasNoCounts
+        followersCount.isVisible = !profile.hasNoCounts
 
         // Listeners are only attached, never removed, so a profile that turns private after being
         // public keeps its earlier listeners; the disabled state above is what blocks them.

@@ -7,7 +7,7 @@ import common.Event
 import app.friends2.FollowStatus as FriendStatus
 import app.friends2.ConnectionStatuses
 import app.friends2.RequestStatus
-import app.content.UserWithCounts as Relationship
+import app.gohere.content.UserExtended as Relationship
 import app.mapper.ConnectionStatusMapper
 import app.mapper.UserMapper
 import user.dto.ConnectionStatus as ConnectionDto
