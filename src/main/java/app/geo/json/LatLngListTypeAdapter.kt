@@ -1,7 +1,7 @@
 package app.geo.json
 
-import geo.LatLng
-import geo.PolygonOptions
+import geo.LatLng2 as LatLng
+import geo.MapPolygonOptions as PolygonOptions
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -35,8 +35,8 @@ class LatLngListTypeAdapter : JsonDeserializer<PolygonOptions>, JsonSerializer<P
                         }
                     }
 
-                val model = MapModelFactory.createDefault()
-                return model.createPolygon(polygon)
+                val model = MapModelFactory.createPolygonOptions()
+                return model.points(polygon)
             }
             else -> throw JsonParseException("Array expected, but was: $json")
         }
@@ -46,7 +46,7 @@ class LatLngListTypeAdapter : JsonDeserializer<PolygonOptions>, JsonSerializer<P
         return when {
             src == null -> JsonNull.INSTANCE
             else -> JsonArray().apply {
-                src.points.forEach {
+                src.getPoints().forEach {
                     add(pointHelper.encode(it))
                 }
             }
