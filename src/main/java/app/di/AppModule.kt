@@ -3,7 +3,12 @@ package app.di
 import android.content.Context
 import android.location.Geocoder
 import app.util.getLocale
+import app.auth.repo.Cancellable
+import app.auth.repo.ImageCaptureApi
+import app.auth.repo.UserApi
 import app.local.AppConfigPreferences
+import app.local.CategoryStore
+import app.local.LocationPreferences
 import app.local.SettingsStore
 import app.local.TokenStore
 import app.local.UserStore
@@ -12,6 +17,9 @@ import nl.selsaren.gohere.network.BootstrapApi
 import nl.selsaren.gohere.network.LoginApi
 import nl.selsaren.gohere.network.ProfileApi
 import nl.selsaren.gohere.network.TranslatorApi
+import app.social.BootstrapRepository
+import app.social.PendingDeepLinkRepository
+import app.social.ProfileRepositoryImpl
 import of.NetworkFactory
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -80,6 +88,26 @@ val module = module {
             )
             .let { RxSharedPreferences.create(it) }
             .let { AppConfigPreferences(it) }
+    }
+
+    single {
+        get<Context>()
+            .getSharedPreferences(
+                "category_store.dat",
+                Context.MODE_PRIVATE
+            )
+            .let { RxSharedPreferences.create(it) }
+            .let { CategoryStore(it, get()) }
+    }
+
+    single {
+        get<Context>()
+            .getSharedPreferences(
+                "geodata_store.dat",
+                Context.MODE_PRIVATE
+            )
+            .let { RxSharedPreferences.create(it) }
+            .let { LocationPreferences(it, get()) }
     }
 
     //
@@ -151,6 +179,40 @@ val module = module {
         get<Retrofit>().create(
             ProfileApi::class.java
         ) as ProfileApi
+    }
+
+    //
+    // profile
+    //
+
+    // provides the users profile
+    single<UserApi> {
+        ProfileRepositoryImpl(
+            get<ProfileApi>(),
+            get<UserStore>(),
+            get<SettingsStore>()
+        )
+    }
+
+    //
+    // setup
+    //
+
+    single<Cancellable> {
+        BootstrapRepository(
+            get<BootstrapApi>(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    //
+    // image capture
+    //
+
+    single<ImageCaptureApi> {
+        PendingDeepLinkRepository()
     }
 }
 }

@@ -39,30 +39,6 @@ import zf.MessagingService
 val appServicesModule = module {
 
     //
-    // storage
-    //
-
-    single {
-        get<Context>()
-            .getSharedPreferences(
-                "category_store.dat",
-                Context.MODE_PRIVATE
-            )
-            .let { RxSharedPreferences.create(it) }
-            .let { CategoryStorage(it, get()) }
-    }
-
-    single {
-        get<Context>()
-            .getSharedPreferences(
-                "geodata_store.dat",
-                Context.MODE_PRIVATE
-            )
-            .let { RxSharedPreferences.create(it) }
-            .let { LocationStorage(it, get()) }
-    }
-
-    //
     // services
     //
 
@@ -82,32 +58,6 @@ val appServicesModule = module {
     }
 
     //
-    // profile
-    //
-
-    // provides the users profile
-    single<ProfileService> {
-        DefaultProfileService(
-            get<ProfileApi>(),
-            get<AuthStorage>(),
-            get<SettingsRepository>()
-        )
-    }
-
-    //
-    // setup
-    //
-
-    single<InitService> {
-        DefaultInitService(
-            get<BootstrapApi>(),
-            get(),
-            get(),
-            get()
-        )
-    }
-
-    //
     // locations
     //
 
@@ -120,14 +70,6 @@ val appServicesModule = module {
             get(),
             LocationClients.create(get<Context>()),
         )
-    }
-
-    //
-    // image capture
-    //
-
-    single<ImageCaptureService> {
-        DefaultImageCaptureService()
     }
 
     //

@@ -3,8 +3,8 @@ package app.local
 import app.option.None
 import app.option.Option
 import app.option.toOptional
-import rc.b_2
-import rc.m_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import sd.a_2
 import user.dto.BucketList
 import user.dto.BucketListDto

@@ -3,15 +3,16 @@ package app.local
 import app.option.None
 import app.option.Option
 import app.option.toOptional
-import c4.e_2
-import c4.g_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import model.Category
-import rc.m_2
+import app.gohere.content.Category
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Observable
 
 class CategoryStore(
-    storage: g_2,
+    storage: RxSharedPreferences,
     gson: Gson
 ) {
 
@@ -19,26 +20,26 @@ class CategoryStore(
    * Built lazily on first use, so Gson's reflection runs only when categories are first touched.
    */
   private val categoryJsonAdapter: TypeAdapter<Set<Category>> by lazy {
-    gson.getAdapter(object : ua.a_2<Set<Category>>() {})
+    gson.getAdapter(object : TypeToken<Set<Category>>() {})
   }
 
   // Stored as JSON; an empty option is written as JSON null.
-  private val categoryDataPreference: e_2<Option<Set<Category>>> by lazy {
+  private val categoryDataPreference: Preference<Option<Set<Category>>> by lazy {
     // None is the default until a value has been stored.
-    storage.d("key_category_data", None, object : e_2.a_2<Option<Set<Category>>> {
-      override fun a(serialized: String): Option<Set<Category>> {
+    storage.getObject("key_category_data", None, object : Preference.Converter<Option<Set<Category>>> {
+      override fun deserialize(serialized: String): Option<Set<Category>> {
         // JSON null reads back as None.
         return categoryJsonAdapter.fromJson(serialized).toOptional()
       }
 
-      override fun b(value: Option<Set<Category>>): String {
+      override fun serialize(value: Option<Set<Category>>): String {
         return categoryJsonAdapter.toJson(value.toNullable())
       }
     })
   }
 
-  fun observeCategories(): m_2<Option<Set<Category>>> {
-    return categoryDataPreference.a().v()
+  fun observeCategories(): Observable<Option<Set<Category>>> {
+    return categoryDataPreference.asObservable().distinctUntilChanged()
   }
 
   fun setCategories(value: Set<Category>) {

@@ -1,7 +1,7 @@
 package app.local
 
 import app.friends2.ConnectionStatuses
-import rc.m_2
+import io.reactivex.Observable
 
 /**
  * Connection statuses stored per user, keyed by user id.
@@ -10,7 +10,7 @@ interface LocalStore {
 
   fun saveAll(connections: List<ConnectionStatuses>)
 
-  fun observeAll(): m_2<Map<String, ConnectionStatuses>>
+  fun observeAll(): Observable<Map<String, ConnectionStatuses>>
 
   fun removeItem(userId: String)
 

@@ -2,7 +2,7 @@ package app.local
 
 import app.option.None
 import app.option.Option
-import option.of
+import app.option.Options.of
 import geo.LatLng2
 import geo.Region
 import com.f2prateek.rx.preferences2.Preference

@@ -18,7 +18,7 @@ class ProfileStore : LocationTracker {
         state
 
     override fun clear() = state.onNext(None)
-    override fun setLocation(newOwnProfile: OwnProfile) = state.onNext(newOwnProfile.toOptional())
+    override fun setLocation(newOwnProfile: OwnProfile?) = state.onNext(newOwnProfile.toOptional())
 
     /**
      * This and the following update methods each change one counter by 1 and emit a copy. With no
@@ -26,11 +26,11 @@ class ProfileStore : LocationTracker {
      */
     override fun pauseLocationUpdates() {
         state.value?.toNullable()?.let {
-            // Skipped when followers is null, so a null count stays null.
-            it.followers?.let { followers ->
+            // Skipped when followersCount is null, so a null count stays null.
+            it.followersCount?.let { followers ->
                  state.onNext(
                      it.copy(
-                         followers = followers + 1
+                         followersCount = followers + 1
                      ).toOptional())
             }
         }
@@ -53,10 +53,10 @@ class ProfileStore : LocationTracker {
      */
     override fun startLocationUpdates() {
         state.value?.toNullable()?.let {
-            it.followers?.let { followers ->
+            it.followersCount?.let { followers ->
                 state.onNext(
                     it.copy(
-                        followers = followers - 1
+                        followersCount = followers - 1
                     ).toOptional())
             }
         }
@@ -64,11 +64,11 @@ class ProfileStore : LocationTracker {
 
     override fun stopLocationUpdates() {
         state.value?.toNullable()?.let {
-            // Skipped when following is null.
-            it.following?.let { following ->
+            // Skipped when followingCount is null.
+            it.followingCount?.let { following ->
                 state.onNext(
                     it.copy(
-                        following = following + 1
+                        followingCount = following + 1
                     ).toOptional())
             }
         }
@@ -85,10 +85,10 @@ class ProfileStore : LocationTracker {
 
     override fun requestLocationPermission() {
         state.value?.toNullable()?.let {
-            it.following?.let { following ->
+            it.followingCount?.let { following ->
                 state.onNext(
                     it.copy(
-                        following = following - 1
+                        followingCount = following - 1
                     ).toOptional())
             }
         }

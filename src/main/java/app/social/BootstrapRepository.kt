@@ -1,8 +1,8 @@
 package app.social
 
 import nl.selsaren.gohere.network.BootstrapApi
-import rc.Completable
-import uf.BootstrapDto
+import io.reactivex.Completable
+import response.BootstrapResponse as BootstrapDto
 import app.auth.repo.Cancellable
 import app.local.AppConfigPreferences
 import app.local.CategoryStore
@@ -33,13 +33,13 @@ class BootstrapRepository(
     private fun saveBootstrap(bootstrap: BootstrapDto) {
         geoDataStore.setBiasLocation(bootstrap.biasLocation)
         geoDataStore.setRegionData(bootstrap.regionData)
-        configStore.setBannerId(bootstrap.bannerId)
-        configStore.setUberClientId(bootstrap.uberClientId)
+        configStore.bannerId = bootstrap.bannerId
+        configStore.uberClientId = bootstrap.uberClientId
         categoryStore.setCategories(bootstrap.categories)
         configStore.setIosAppId(bootstrap.iosAppId)
         configStore.setIosStoreId(bootstrap.iosStoreId)
-        configStore.setMapRadius(bootstrap.mapRadius)
-        configStore.setPromotedPlacesSearchRadius(bootstrap.promotedPlacesSearchRadius)
-        configStore.setMothershipAccountId(bootstrap.mothershipAccountId)
+        configStore.mapRadius = bootstrap.mapRadius
+        configStore.promotedPlacesSearchRadius = bootstrap.promotedPlacesSearchRadius
+        configStore.mothershipAccountId = bootstrap.mothershipAccountId
     }
 }

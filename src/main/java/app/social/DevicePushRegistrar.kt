@@ -6,9 +6,9 @@ import la.Firebase
 import app.push.messaging
 import nl.selsaren.gohere.network.LoginApi
 import nl.selsaren.gohere.network.MessagingApi
-import rc.Completable
-import rc.Single
-import rc.SingleSource
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import tf.DeviceInfo
 import uf.DeviceRegistration
 import app.auth.repo.SettingsApi

@@ -2,12 +2,12 @@ package app.social
 
 import app.local.AppConfigPreferences
 import fh.FeedItem
-import h1.Pager
-import h1.PagingConfig
-import h1.PagingData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
 import i1.flowable
 import nl.selsaren.gohere.network.FeedApi
-import rc.Flowable
+import io.reactivex.Flowable
 import app.auth.repo.SessionApi
 import feed2.FeedPagingSource
 

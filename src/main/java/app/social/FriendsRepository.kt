@@ -7,10 +7,10 @@ import app.local.UserStore
 import app.mapper.UserDetailsMapper
 import app.network.dto.ConnectionsPage
 import nl.selsaren.gohere.network.FriendsApi
-import rc.b_2
-import rc.d_2
-import rc.m_2
-import rc.t_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.Single
 import user.dto.ConnectionType
 import user.dto.ConnectionsRequest
 import user.dto.FriendRequestBody

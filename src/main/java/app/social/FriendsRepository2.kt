@@ -1,5 +1,13 @@
 package app.social
 
+import io.reactivex.Single
+
+import io.reactivex.Completable
+
+import io.reactivex.Observable
+
+import io.reactivex.SingleSource
+
 import app.dto.social.ConnectionStatusDto
 import user.dto.UserSearchResultDto
 import app.dto.user.UserDto
@@ -51,8 +59,8 @@ class FriendsRepository2(
      * Re-emits whenever the chosen friend list, the status map or the own user id changes; a
      * friend with no cached status gets a null status.
      */
-    private fun observeConnections(type: FollowType): rc.m_2<List<UserFriend>> {
-        return rc.m_2.k(
+    private fun observeConnections(type: FollowType): Observable<List<UserFriend>> {
+        return Observable.k(
             pickConnectionCache(type).observeFriends(),
             friendConnectionsCache.observeAll(),
             userStore.observeUserId()
@@ -73,11 +81,11 @@ class FriendsRepository2(
     fun unfollowUser(
         user: User,
         ownUserId: String = requireNotNull(userStore.getUserId())
-    ): rc.b_2 {
+    ): Completable {
 
         // The local edit runs first so observers of the status cache see the unfollow at once,
         // before the server answers.
-        return rc.b_2.o {
+        return Completable.o {
             // Remove the cached connection, so we apply the changes locally
             friendConnectionsCache.removeItem(user.id)
             if (!user.sharesLocation) {
@@ -104,9 +112,9 @@ class FriendsRepository2(
     fun followUser(
         user: User,
         ownUserId: String = requireNotNull(userStore.getUserId())
-    ): rc.b_2 {
+    ): Completable {
         // Same optimistic order as unfollowUser, with the local and rollback steps swapped.
-        return rc.b_2.o {
+        return Completable.o {
             // Apply changes locally
             friendConnectionsCache.setItemFlag(user.id, user.sharesLocation)
             if (!user.sharesLocation) {
@@ -159,7 +167,7 @@ class FriendsRepository2(
         }.toMutableList()
     }
 
-    private fun mapSearchResults(query: rc.t_2<UserSearchResultDto>): rc.t_2<List<User>> {
+    private fun mapSearchResults(query: Single<UserSearchResultDto>): Single<List<User>> {
         return query.o { searchResult ->
             val userIds = searchResult.getResults().map { it.id }
             // An anonymous user has no id to ask statuses for, so the raw results pass through
@@ -170,7 +178,7 @@ class FriendsRepository2(
             // Statuses are saved into the shared cache as a side effect; the emitted value is
             // always the unchanged search results, never the statuses.
             val followResults = when {
-                userIsAnonymous || !hasResults -> rc.t_2.t(searchResult.getResults())
+                userIsAnonymous || !hasResults -> Single.t(searchResult.getResults())
                 else -> userStore.requireUserId()
                     .o { ownId ->
                         fetchConnectionStatuses(
@@ -181,7 +189,7 @@ class FriendsRepository2(
                     .u { toConnectionDomain(it) }
                     .k { friendConnectionsCache.saveAll(it) }
                     .o { _ ->
-                        rc.t_2.t(
+                        Single.t(
                             searchResult.getResults()
                         )
                     }
@@ -199,7 +207,7 @@ class FriendsRepository2(
     private fun fetchConnectionStatuses(
         list: List<String>,
         ownId: String
-    ): rc.x_2<List<ConnectionStatusDto>> {
+    ): SingleSource<List<ConnectionStatusDto>> {
         return profileApi.getConnectionStatuses(
             ownId, list
         )
@@ -212,9 +220,9 @@ class FriendsRepository2(
      * A query is served from the cache when present, even if that cached list is empty; only
      * remote results that succeed are stored, so a failed search is retried next time.
      */
-    fun searchFriends(query: String): rc.t_2<List<User>> {
+    fun searchFriends(query: String): Single<List<User>> {
         val cached = friendSearchCache.getFriends(query)
-        return if (cached != null) rc.t_2.t(cached)
+        return if (cached != null) Single.t(cached)
         else searchFriendsRemote(query)
             .k { friends ->
                 cacheSearchResults(
@@ -229,7 +237,7 @@ class FriendsRepository2(
      * The 500 ms timeout bounds the raw search call only; the status lookup inside
      * mapSearchResults is not covered by it.
      */
-    private fun searchFriendsRemote(query: String): rc.t_2<List<User>> {
+    private fun searchFriendsRemote(query: String): Single<List<User>> {
         return friendsApi.getSearchResults(query)
             .i(500, TimeUnit.MILLISECONDS)
             .let(::mapSearchResults)
@@ -266,7 +274,7 @@ class FriendsRepository2(
         )
     }
 
-    fun observeConnectionStatuses(): rc.m_2<Map<String, ConnectionStatuses>> =
+    fun observeConnectionStatuses(): Observable<Map<String, ConnectionStatuses>> =
         friendConnectionsCache.observeAll()
 
     /**
@@ -296,8 +304,8 @@ class FriendsRepository2(
     }
 
 
-    fun observeMergedConnections(): rc.m_2<List<User>> {
-        return rc.m_2.l(
+    fun observeMergedConnections(): Observable<List<User>> {
+        return Observable.l(
             followingsCache.observeFriends(),
             followersCache.observeFriends(),
             DistinctMerger<List<User>, List<User>, List<User>>()

@@ -10,7 +10,7 @@ import app.gohere.content.User
 import app.connections.ConnectionsDataSource
 import nl.selsaren.gohere.network.FriendsApi
 import nl.selsaren.gohere.network.ProfileApi
-import rc.Observable
+import io.reactivex.Observable
 import xc.Function3
 import app.local.FriendStore
 import app.local.LocalStore

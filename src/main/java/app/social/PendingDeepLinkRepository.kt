@@ -1,9 +1,9 @@
 package app.social
 
 import android.net.Uri
-import app.gohere.content.PendingDeepLink
-import rc.Observable
-import sd.BehaviorSubject
+import app.gohere.content.Destination
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import app.auth.repo.ImageCaptureApi
 
 class PendingDeepLinkRepository() : ImageCaptureApi {
@@ -12,17 +12,17 @@ class PendingDeepLinkRepository() : ImageCaptureApi {
      * Starting with None means a new subscriber gets the current state straight away, even when no
      * link has arrived.
      */
-    private val subject = BehaviorSubject.createDefault<PendingDeepLink>(PendingDeepLink.None)
-    private val deepLinks: Observable<PendingDeepLink> = subject.hide()
+    private val subject = BehaviorSubject.createDefault<Destination>(Destination.Home)
+    private val deepLinks: Observable<Destination> = subject.hide()
 
-    override fun onDeepLink(uri: Uri) {
-        this.subject.onNext(PendingDeepLink.DeepLink(uri))
+    override fun storeDeepLink(uri: Uri) {
+        this.subject.onNext(Destination.DeepLink(uri))
     }
 
-    override fun getPendingDeepLinks(): Observable<PendingDeepLink> = deepLinks
+    override fun deepLinks(): Observable<Destination> = deepLinks
 
-    override fun clearPendingDeepLink() {
-        // Clearing means emitting None, so subscribers see that the pending link has been handled.
-        subject.onNext(PendingDeepLink.None)
+    override fun clear() {
+        // Clearing means emitting Home, so subscribers see that the pending link has been handled.
+        subject.onNext(Destination.Home)
     }
 }

@@ -18,8 +18,8 @@ import app.util.nullIfEmpty
 import bf.LatLng
 import l5.a_2
 import nl.selsaren.gohere.network.PlaceApi
-import rc.Completable
-import rc.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import user.dto.PromotedPlaceDto
 import tf.ImportPlaceRequest
 import uf.AutocompleteResponse

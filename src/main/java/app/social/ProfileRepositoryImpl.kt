@@ -1,21 +1,21 @@
 package app.social
 
-import app.mapper.UserMapper
+import app.mapper.UserDetailsMapper
 import app.option.None
-import app.option.b_2
+import com.gojuno.koptional.Optional
 import app.gohere.content.User
 import nl.selsaren.gohere.network.ProfileApi
-import rc.Completable
-import rc.Maybe
-import rc.Single
-import rc.Observable
-import tf.SuggestFriendsRequest
-import uf.SuggestionsResponse
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.Observable
+import request.SuggestFriendsRequest
+import response.SuggestFriendsResponse as SuggestionsResponse
 import app.auth.repo.UserApi
 import app.local.SettingsStore
 import app.local.UserStore
 import app.util.HashUtils
-import rc.SingleSource
+import io.reactivex.SingleSource
 
 class ProfileRepositoryImpl(
     private val profileApi: ProfileApi,
@@ -23,11 +23,11 @@ class ProfileRepositoryImpl(
     private val preferences: SettingsStore,
 ) : UserApi {
 
-    private fun getCurrentUserId(): String? = userStore.userId
+    private fun getCurrentUserId(): String? = userStore.getUserId()
 
     private fun fetchUser(userId: String): Single<User> {
         return profileApi.getUser(userId)
-            .map(UserMapper::mapUserDetails)
+            .map(UserDetailsMapper::mapUserDetails)
             .doOnSuccess(::cacheUser)
     }
 
@@ -41,23 +41,23 @@ class ProfileRepositoryImpl(
     }
 
     private fun hasSeenOnboardingValue(): Boolean {
-        return preferences.hasSeenOnboarding
+        return preferences.hasSeenOnboarding()
     }
 
     private fun isAnonymousValue(): Boolean {
-        return preferences.isAnonymous
+        return preferences.isAnonymous()
     }
 
-    private fun isLoggedInValue(it: b_2<String>): Boolean {
+    private fun isLoggedInValue(it: Optional<String>): Boolean {
         return it != None
     }
 
     private fun setOnboardingFlag(z: Boolean) {
-        preferences.hasSeenOnboarding = z
+        preferences.setHasSeenOnboarding(z)
     }
 
     private fun setAnonymousFlag(z: Boolean) {
-        preferences.isAnonymous = z
+        preferences.setAnonymous(z)
     }
 
     // Contacts are only sent as salted hashes.
@@ -92,10 +92,10 @@ class ProfileRepositoryImpl(
     }
 
     private fun toUsers(it: SuggestionsResponse): List<User> {
-        return it.users.map(UserMapper::toDomain)
+        return it.users.map(UserDetailsMapper::mapUserDetailsFromUser)
     }
 
-    override fun observeUserId(): Observable<b_2<String>> {
+    override fun observeUserId(): Observable<Optional<String>> {
         return userStore.observeUserId()
     }
 
@@ -138,10 +138,10 @@ class ProfileRepositoryImpl(
      * store keeps both views in step.
      */
     override fun isLoggedIn(): Boolean {
-        return userStore.userId != null
+        return userStore.getUserId() != null
     }
 
-    override fun observeUsers(): Observable<b_2<User>> {
+    override fun observeUsers(): Observable<Optional<User>> {
         return userStore.observeUser()
     }
 
@@ -167,6 +167,6 @@ class ProfileRepositoryImpl(
      * Synchronous twin of hasSeenOnboarding, reading the same preference.
      */
     override fun isOnboarded(): Boolean {
-        return preferences.hasSeenOnboarding
+        return preferences.hasSeenOnboarding()
     }
 }

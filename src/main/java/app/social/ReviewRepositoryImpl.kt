@@ -21,12 +21,12 @@ import gj.y_2
 import gj.z_2
 import h1.m0_2
 import h1.n0_2
-import h1.o0_2
+import androidx.paging.PagingData
 import i1.a_2
 import nl.selsaren.gohere.network.ReviewApi
 import nl.selsaren.gohere.network.StreamRequestBody
-import rc.f_2
-import rc.t_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 import sd.b_2
 
 class ReviewRepositoryImpl(

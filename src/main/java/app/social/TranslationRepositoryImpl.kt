@@ -1,7 +1,7 @@
 package app.social
 
 import app.auth.repo.TranslationApi
-import app.mapper.TranslationMapper
+import app.mapper.LanguageMapper
 import user.dto.TranslateRequest
 import nl.selsaren.gohere.network.TranslatorApi
 import java.util.Locale
@@ -14,5 +14,5 @@ class TranslationRepositoryImpl(
      * Only the language code of the locale is sent, so en_US and en_GB both send "en".
      */
     override fun translate(reviewId: String, to: Locale) = api.translateReview(reviewId, TranslateRequest(to.language))
-        .u { TranslationMapper.toDomain(it) }
+        .map { LanguageMapper.mapLanguage(it) }
 }

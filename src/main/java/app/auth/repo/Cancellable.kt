@@ -1,8 +1,10 @@
 package app.auth.repo
 
+import io.reactivex.Completable
+
 interface Cancellable {
     /**
-     * Completes once the cancellation has finished.
+     * Fetches the start-up configuration and stores it; completes once it is stored.
      */
-    fun cancel() : rc.b_2
+    fun sync() : Completable
 }

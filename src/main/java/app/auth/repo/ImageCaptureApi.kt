@@ -1,13 +1,18 @@
 package app.auth.repo
 
+import io.reactivex.Observable
+
 import android.net.Uri
 import app.gohere.content.Destination
 
 interface ImageCaptureApi {
+    /**
+     * Forgets the pending deep link.
+     */
     fun clear()
     /**
-     * Emits each destination chosen for a captured image.
+     * Emits the pending destination: a deep link kept until it is handled, else Home.
      */
-    fun observeDestination(): rc.m_2<Destination>
-    fun saveImage(uri: Uri)
+    fun deepLinks(): Observable<Destination>
+    fun storeDeepLink(uri: Uri)
 }

@@ -1,14 +1,22 @@
 package app.auth.repo
 
+import io.reactivex.Single
+
+import io.reactivex.Completable
+
+import androidx.paging.PagingData
+
+import io.reactivex.Flowable
+
 import app.gohere.content.Image
 import app.gohere.content.Review
 
 interface ReviewApi2 {
-    fun getReviewsForPlace(placeId: String): rc.f_2<h1.o0_2<Review>>
-    fun getReviews(): rc.f_2<h1.o0_2<Review>>
-    fun getReviewsByUser(userId: String): rc.f_2<h1.o0_2<Review>>
+    fun getReviewsForPlace(placeId: String): Flowable<PagingData<Review>>
+    fun getReviews(): Flowable<PagingData<Review>>
+    fun getReviewsByUser(userId: String): Flowable<PagingData<Review>>
 
-    fun deleteReview(id: String): rc.b_2
+    fun deleteReview(id: String): Completable
 
     fun createReview(
         placeIds: Set<String>,
@@ -16,7 +24,7 @@ interface ReviewApi2 {
         categories: Set<String>,
         rating: Int,
         locale: String
-    ): rc.t_2<Review>
+    ): Single<Review>
 
     fun updateReview(
         id: String,
@@ -25,11 +33,11 @@ interface ReviewApi2 {
         categories: Set<String>,
         rating: Int?,
         locale: String
-    ): rc.t_2<Review?>
+    ): Single<Review?>
 
-    fun getReview(id: String): rc.t_2<Review?>
+    fun getReview(id: String): Single<Review?>
     /**
      * Looks images up by their ids.
      */
-    fun getImages(ids: List<String>): rc.t_2<List<Image>>
+    fun getImages(ids: List<String>): Single<List<Image>>
 }

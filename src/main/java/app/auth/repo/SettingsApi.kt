@@ -1,9 +1,13 @@
 package app.auth.repo
 
+import io.reactivex.Single
+
+import io.reactivex.Completable
+
 interface SettingsApi {
     /**
      * Completes once the language setting is stored.
      */
-    fun setLanguage(language: String): rc.b_2
-    fun isNotificationsEnabled(): rc.t_2<Boolean>
+    fun setLanguage(language: String): Completable
+    fun isNotificationsEnabled(): Single<Boolean>
 }

@@ -1,11 +1,13 @@
 package app.auth.repo
 
+import io.reactivex.Single
+
 import app.gohere.content.Translation
 import java.util.Locale
 
 interface TranslationApi {
     /**
-     * Emits null when no translation is available.
+     * The review's text in the language of the locale.
      */
-    fun getTranslation(text: String, locale: Locale): rc.t_2<Translation?>
+    fun translate(reviewId: String, to: Locale): Single<Translation>
 }

@@ -1,24 +1,32 @@
 package app.auth.repo
 
 import app.gohere.content.User
+import com.gojuno.koptional.Optional
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
+/**
+ * The signed-in user, onboarding and friend suggestions (implemented by
+ * app.social.ProfileRepositoryImpl).
+ */
 interface UserApi {
-    fun getUser(): rc.t_2<User>
-    fun observeLoggedIn(): rc.m_2<Boolean>
-    fun observeUser(): rc.m_2<k5.b_2<User>>
-    fun hasAcceptedTerms(): rc.t_2<Boolean>
+    fun observeUserId(): Observable<Optional<String>>
     /**
-     * These two answer synchronously, unlike the stream-based calls.
+     * Fetches the signed-in user and stores it.
      */
-    fun isPremium(): Boolean
+    fun loadCurrentUser(): Single<User>
+    fun suggestFriendsByContacts(emailAddresses: List<String>, phoneNumbers: List<String>): Single<List<User>>
+    fun suggestFriendsByFacebook(facebookToken: String): Single<List<User>>
+    fun setAnonymous(z: Boolean): Completable
+    fun observeLoggedIn(): Observable<Boolean>
+    /**
+     * This and isOnboarded answer synchronously, unlike the stream-based calls.
+     */
     fun isLoggedIn(): Boolean
-    fun getUserId(): rc.m_2<k5.b_2<String>>
-    /**
-     * Users can be matched by id or by email.
-     */
-    fun getUsers(userIds: List<String>, emails: List<String>): rc.t_2<List<User>>
-    fun isAdmin(): rc.t_2<Boolean>
-    fun setAnonymous(value: Boolean): rc.b_2
-    fun updateProfileVisibility(value: Boolean): rc.b_2
-    fun searchUsers(query: String): rc.t_2<List<User>>
+    fun observeUsers(): Observable<Optional<User>>
+    fun setHasSeenOnboarding(z: Boolean): Completable
+    fun isAnonymous(): Single<Boolean>
+    fun hasSeenOnboarding(): Single<Boolean>
+    fun isOnboarded(): Boolean
 }
