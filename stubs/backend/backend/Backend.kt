@@ -811,7 +811,8 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         "bias_location" to mapOf("latitude" to -6.7924, "longitude" to 39.2083),
         "banner_id" to "stand-in-banner",
         "uber_client_id" to null,
-        "categories" to categories.map { mapOf("id" to it.id, "key" to it.key, "url" to "categories/${it.key}.png", "label" to it.name) },
+        "region_data" to null,
+        "categories" to categories.map { mapOf("id" to it.id, "slug" to it.key, "iconUrl" to "categories/${it.key}.png") },
         "ios_app_id" to "", "ios_store_id" to "",
         "map_radius" to 20000, "promoted_places_search_radius" to 10000,
         "mothership_account_id" to null
