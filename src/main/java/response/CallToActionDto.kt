@@ -1,5 +1,6 @@
 package response
 
+import app.dto.CtaType
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -8,9 +8,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.observeEvent
-import app.common.onClick
-import app.common.viewBinding
+import common.observeEvent
+import app.util.onClick
+import app.util.viewBinding
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.FriendAction2
@@ -62,9 +62,9 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
      * Taps from list cells are sent to the view model. Navigation and login prompts come back as
      * events and are not handled here.
      */
-    private val clickHandler = ClickListener { click ->
+    private val clickHandler = ClickListener.create { click ->
         when (click) {
-            is FriendAction2.OpenProfile -> viewModel.openProfile(click.friend.user.stableId)
+            is FriendAction2.Open -> viewModel.openProfile(click.friend.user.stableId)
             is FriendAction2.AddFriend -> viewModel.addFriend(click.user)
             is FriendAction2.Unfollow -> viewModel.removeFriend(click.user)
         }
@@ -75,8 +75,8 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
      */
     private val adapter: RetryErrorState by lazy(LazyThreadSafetyMode.NONE) {
         RetryErrorState(
-            clickHandler = clickHandler,
-            retryCallback = { viewModel.retry() }
+            listener = clickHandler,
+            onRetryClick = { viewModel.retry() }
         )
     }
 
@@ -244,7 +244,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
     }
 
     private fun openAuthentication() {
-        AuthenticationActivity.start(this, AuthOptions(isLogin = true))
+        AuthenticationActivity.startFromFragment(this, AuthOptions(isLogin = true))
     }
     // endregion
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package app.mapper
 import app.gohere.tanzania.R
 import app.gohere.content.Affiliate
 import response.CallToActionDto
-import response.CtaType
+import app.dto.CtaType
 
 object CtaMapper {
 

@@ -4,7 +4,7 @@ import app.gohere.content.PromotedPlaces
 import user.dto.PromotedPlace as PromotedPlacesDto
 
 /**
- * Maps a promoted group; the DTO's title becomes the name.
+ * Maps a promoted group; the DTO's title is kept as the title.
  */
 object GroupMapper {
     fun mapGroup(dto: PromotedPlacesDto): PromotedPlaces {

@@ -9,7 +9,7 @@ import app.gohere.content.Place
 import app.gohere.content.PlaceWithImage
 import response.Place as PlaceDetailsDto
 import response.OpeningHoursDto.ScheduleDto
-import user.dto.UserPlace
+import user.dto.UserPlace as PlaceWithImageDto
 
 object ScheduleMapper {
 
@@ -83,7 +83,7 @@ object ScheduleMapper {
         )
     }
 
-    fun toPlaceSummary(placeWithImage: PlaceWithImage): UserPlace {
-        return UserPlace(placeWithImage.place, placeWithImage.image)
+    fun toPlaceSummary(placeWithImage: PlaceWithImage): PlaceWithImageDto {
+        return PlaceWithImageDto(placeWithImage.place, placeWithImage.image)
     }
 }

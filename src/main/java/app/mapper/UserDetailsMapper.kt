@@ -1,7 +1,7 @@
 package app.mapper
 
 import app.gohere.content.User
-import user.dto.UserDto as UserResponse
+import user.dto.UserDto
 import user.dto.UserExtendedDto
 
 /**
@@ -27,10 +27,10 @@ object UserDetailsMapper {
     }
 
     /**
-     * Same field mapping as mapUserDetails but from the UserResponse embedded in reviews; the two
+     * Same field mapping as mapUserDetails but from the UserDto embedded in reviews; the two
      * must change together to keep User consistent.
      */
-    fun mapUserDetailsFromUser(dto: UserResponse): User {
+    fun mapUserDetailsFromUser(dto: UserDto): User {
         return User(
             id = dto.id,
             email = dto.email,

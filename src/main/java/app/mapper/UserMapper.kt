@@ -2,16 +2,16 @@ package app.mapper
 
 import app.gohere.content.Avatar
 import app.gohere.content.OwnProfile
-import app.gohere.content.UserProfile as ProfileSummary
 import app.gohere.content.UserExtended as UserWithCounts
+import app.gohere.content.UserProfile as ProfileSummary
 import user.dto.UserExtendedDto
 import user.dto.UserProfileDto
 
 object UserMapper {
 
     /**
-     * A null avatar becomes Avatar.None rather than a null field, so consumers branch on the
-     * sealed type instead of checking for null; an empty string is still wrapped as a Url.
+     * A null avatar becomes Avatar.Default rather than a null field, so consumers branch on the
+     * sealed type instead of checking for null; an empty string is still wrapped as Remote.
      */
     private fun wrapOptionalString(s: String?): Avatar =
         if (s != null) Avatar.Remote(s) else Avatar.Default

@@ -1,11 +1,11 @@
 package app.social
 
 import app.local.AppConfigPreferences
-import fh.FeedItem
+import app.feed.FeedItem
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import i1.flowable
+import androidx.paging.rxjava2.flowable
 import nl.selsaren.gohere.network.FeedApi
 import io.reactivex.Flowable
 import app.auth.repo.SessionApi
