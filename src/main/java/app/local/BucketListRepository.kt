@@ -3,9 +3,9 @@ package app.local
 import com.gojuno.koptional.Optional
 import io.reactivex.Completable
 import io.reactivex.Observable
-import server.dto.BucketList
-import server.dto.BucketListDetail
-import server.dto.UserRepository
+import user.dto.BucketList
+import user.dto.BucketListDetail
+import user.dto.UserPlace
 
 /**
  * Writes are Completables. Reads are Observables that emit an Optional, so a missing entry is a
@@ -16,11 +16,11 @@ interface BucketListRepository {
     fun getBucketListDetail(bucketListId: String): Observable<Optional<BucketListDetail>>
     
     fun getBucketLists(): Observable<Optional<List<BucketList>>>
-    fun observeBucketList(bucketId: String): Observable<Optional<BucketList>>
-    fun createBucketList(name: String, description: String): Completable
-    fun addBucketsToList(bucketIds: Set<String>, listId: String): Completable
-    fun updateBucketList(bucketIds: Set<String>, userRepository: UserRepository): Completable
+    fun getBucketList(bucketId: String): Observable<Optional<BucketList>>
+    fun renameBucketList(bucketListId: String, name: String): Completable
+    fun removePlace(bucketListIds: Set<String>, placeId: String): Completable
+    fun addPlace(bucketListIds: Set<String>, place: UserPlace): Completable
     fun deleteBucketList(listId: String): Completable
-    fun replaceBucketLists(bucketLists: List<BucketList>): Completable
+    fun storeBucketLists(bucketLists: List<BucketList>): Completable
     fun clearBucketLists(): Completable
 }

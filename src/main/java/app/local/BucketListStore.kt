@@ -5,9 +5,9 @@ import app.option.Option
 import app.option.toOptional
 import io.reactivex.Completable
 import io.reactivex.Observable
-import sd.a_2
+import io.reactivex.subjects.BehaviorSubject
 import user.dto.BucketList
-import user.dto.BucketListDto
+import user.dto.BucketListDetail as BucketListDto
 import user.dto.UserPlace
 
 /**
@@ -16,68 +16,67 @@ import user.dto.UserPlace
  * value.
  */
 class BucketListStore : BucketListRepository {
-  private val cache = a_2.y0<Option<LinkedHashSet<BucketList>>>(None)
-  private val cacheDetail = a_2.y0<Map<String, BucketListDto>>(emptyMap())
+  private val cache = BehaviorSubject.createDefault<Option<LinkedHashSet<BucketList>>>(None)
+  private val cacheDetail = BehaviorSubject.createDefault<Map<String, BucketListDto>>(emptyMap())
 
-  override fun addBucketsToList(bucketListIds: Set<String>, placeId: String): b_2 {
-    return b_2.m {
+  override fun removePlace(bucketListIds: Set<String>, placeId: String): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
         // An empty cache (None) is handled as an empty set. A requested id that is not in the set
         // then makes indexOfFirst return -1, and the index lookup throws.
-        val oldValue = cache.z0()!!.toNullable() ?: emptySet<BucketList>()
+        val oldValue = cache.value!!.toNullable() ?: emptySet<BucketList>()
         val newValue = oldValue.toMutableList()
         bucketListIds.forEach { bucketListId ->
           val idx = newValue.indexOfFirst { it.id == bucketListId }
           val oldList = newValue[idx]
-          // Despite the method name, this drops the place from each listed bucket list. Matching
-          // is by placeId.
+          // Drops the place from each listed bucket list. Matching is by placeId.
           newValue[idx] = oldList.copy(places = oldList.places.filterNot { it.placeId == placeId })
         }
-        cache.e(LinkedHashSet(newValue).toOptional())
+        cache.onNext(LinkedHashSet(newValue).toOptional())
       }
       synchronized(cacheDetail) {
-        val oldValue = cacheDetail.z0()!!
+        val oldValue = cacheDetail.value!!
         val newValue = oldValue.toMutableMap()
         bucketListIds.forEach {
           // Details that were never loaded are skipped rather than created.
           val idx = newValue[it] ?: return@forEach
           newValue[it] = idx.copy(places = idx.places.filterNot { it.id == placeId })
         }
-        cacheDetail.e(newValue)
+        cacheDetail.onNext(newValue)
       }
     }
   }
 
-  override fun createBucketList(bucketListId: String, name: String): b_2 {
-    return b_2.m {
+  override fun renameBucketList(bucketListId: String, name: String): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
-        val oldValue = cache.z0()!!.toNullable() ?: emptySet<BucketList>()
+        val oldValue = cache.value!!.toNullable() ?: emptySet<BucketList>()
         val newValue = oldValue.toMutableList()
         // An unknown id gives -1 here, so the write below throws.
         newValue.indexOfFirst { it.id == bucketListId }
           .let { newValue[it] = newValue[it].copy(name = name) }
-        cache.e(LinkedHashSet(newValue).toOptional())
+        cache.onNext(LinkedHashSet(newValue).toOptional())
       }
       synchronized(cacheDetail) {
-        val oldValue = cacheDetail.z0()!!
+        val oldValue = cacheDetail.value!!
         val newValue = oldValue.toMutableMap()
         // The detail cache is only republished when a detail for this id already exists.
         newValue[bucketListId]
             ?.also { newValue[bucketListId] = it.copy(name = name) }
-            ?.also { cacheDetail.e(newValue) }
+            ?.also { cacheDetail.onNext(newValue) }
       }
     }
   }
 
-  override fun observeBucketList(id: String): m_2<Option<BucketList>> {
+  override fun getBucketList(id: String): Observable<Option<BucketList>> {
     // Emits None while the cache is empty or the id is absent.
-    return cache.W { bucketLists -> bucketLists.toNullable()?.find { it.id == id }.toOptional() }
+    return cache.map { bucketLists -> bucketLists.toNullable()?.find { it.id == id }.toOptional() }
   }
 
-  override fun updateBucketList(bucketListIds: Set<String>, place: UserPlace): b_2 {
-    return b_2.m {
+  override fun addPlace(bucketListIds: Set<String>, place: UserPlace): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
-        val oldValue = cache.z0()!!.toNullable() ?: emptySet<BucketList>()
+        val oldValue = cache.value!!.toNullable() ?: emptySet<BucketList>()
         val newValue = oldValue.toMutableList()
         bucketListIds.forEach { bucketListId ->
           val idx = newValue.indexOfFirst { it.id == bucketListId }
@@ -86,71 +85,71 @@ class BucketListStore : BucketListRepository {
           // adds it twice.
           newValue[idx] = oldList.copy(places = oldList.places + place)
         }
-        cache.e(LinkedHashSet(newValue).toOptional())
+        cache.onNext(LinkedHashSet(newValue).toOptional())
       }
       synchronized(cacheDetail) {
         // The affected details are evicted rather than patched, so they must be fetched again.
-        val newValue = cacheDetail.z0()!! - bucketListIds.toSet()
-        cacheDetail.e(newValue)
+        val newValue = cacheDetail.value!! - bucketListIds.toSet()
+        cacheDetail.onNext(newValue)
       }
     }
   }
 
-  override fun deleteBucketList(id: String): b_2 {
-    return b_2.m {
+  override fun deleteBucketList(id: String): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
-        val oldValue = cache.z0()!!.toNullable()
+        val oldValue = cache.value!!.toNullable()
         // This mutates the cached set in place before it is republished, so observers that hold
         // the old value see the change too.
         oldValue?.removeIf { it.id == id }
-        cache.e(oldValue.toOptional())
+        cache.onNext(oldValue.toOptional())
       }
       synchronized(cacheDetail) {
-        val oldValue = cacheDetail.z0()!!
+        val oldValue = cacheDetail.value!!
         val newValue = oldValue.toMutableMap()
         newValue.remove(id)
-        cacheDetail.e(newValue)
+        cacheDetail.onNext(newValue)
       }
     }
   }
 
-  override fun replaceBucketLists(list: List<BucketList>): b_2 {
-    return b_2.m {
+  override fun storeBucketLists(list: List<BucketList>): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
         // Only the summaries are replaced. Details already cached stay as they are.
-        cache.e(LinkedHashSet(list).toOptional())
+        cache.onNext(LinkedHashSet(list).toOptional())
       }
     }
   }
 
-  override fun clearBucketLists(): b_2 {
-    return b_2.m {
+  override fun clearBucketLists(): Completable {
+    return Completable.fromAction {
       synchronized(cache) {
-        cache.e(None)
+        cache.onNext(None)
       }
       synchronized(cacheDetail) {
-        cacheDetail.e(emptyMap())
+        cacheDetail.onNext(emptyMap())
       }
     }
   }
 
-  override fun saveBucketListDetail(bucketListDto: BucketListDto): b_2 {
-    return b_2.m {
+  override fun saveBucketListDetail(bucketListDto: BucketListDto): Completable {
+    return Completable.fromAction {
       synchronized(cacheDetail) {
-        val newValue = cacheDetail.z0()!!.toMutableMap()
+        val newValue = cacheDetail.value!!.toMutableMap()
         newValue[bucketListDto.id] = bucketListDto
-        cacheDetail.e(newValue)
+        cacheDetail.onNext(newValue)
       }
     }
   }
 
-  override fun getBucketListDetail(id: String): m_2<Option<BucketListDto>> {
+  override fun getBucketListDetail(id: String): Observable<Option<BucketListDto>> {
     // R() is applied only to the detail stream.
-    return cacheDetail.W { it[id].toOptional() }.R()
+    return cacheDetail.map { it[id].toOptional() }.distinctUntilChanged()
   }
 
-  override fun getBucketLists(): m_2<Option<List<BucketList>>> {
-    return cache.W {
+  override fun getBucketLists(): Observable<Option<List<BucketList>>> {
+    return cache.map {
       val value = it.toNullable()
       value?.toList().toOptional()
     }

@@ -3,11 +3,11 @@ package app.social
 import app.gohere.content.BucketList
 import app.gohere.content.BucketListInfo
 import app.gohere.content.PlaceWithImage
-import app.local.BucketListCache
-import app.mapper.BucketListMapper
-import app.mapper.PlaceMapper
+import app.local.BucketListRepository as BucketListCache
+import app.mapper.ItineraryMapper
+import app.mapper.ScheduleMapper
 import app.option.None
-import app.option.Optional
+import com.gojuno.koptional.Optional
 import app.option.toOptional
 import nl.selsaren.gohere.network.BucketListApi
 import io.reactivex.Completable
@@ -16,8 +16,8 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
-import user.dto.BucketListDto
-import user.dto.BucketListInfoDto
+import user.dto.BucketListDetail as BucketListDto
+import user.dto.BucketList as BucketListInfoDto
 import user.dto.CreateBucketListRequest
 import user.dto.RenameBucketListRequest
 import user.dto.UpdateBucketListsRequest
@@ -44,8 +44,8 @@ class BucketListRepository(
 
     override fun addPlaceToBucketLists(bucketListIds: Set<String>, placeWithImage: PlaceWithImage): Completable {
         // The place is sent to the API by id, but the cache keeps the full place with its image.
-        return api.updateBucketListsWithPlace(UpdateBucketListsRequest(placeWithImage.placeId, bucketListIds, "add"))
-            .andThen(cache.addPlace(bucketListIds, PlaceMapper.toDto(placeWithImage)))
+        return api.updateBucketListsWithPlace(UpdateBucketListsRequest(placeWithImage.place, bucketListIds, "add"))
+            .andThen(cache.addPlace(bucketListIds, ScheduleMapper.toPlaceSummary(placeWithImage)))
     }
 
     override fun addBucketList(name: String, placeIds: List<String>): Single<String> {
@@ -103,7 +103,7 @@ class BucketListRepository(
 
     private fun addToBucketLists(
         bucketListInfoDto: BucketListInfoDto,
-        bucketListDtos: List<BucketListDto>
+        bucketListDtos: List<BucketListInfoDto>
     ): SingleSource<String> {
         return cache.storeBucketLists(bucketListDtos)
             .andThen(Single.just(bucketListInfoDto.id))
@@ -117,7 +117,7 @@ class BucketListRepository(
     ): ObservableSource<BucketList> {
         // A cached detail is emitted directly and the refresh flag is ignored. The API is called
         // only when the cache holds nothing for this id.
-        return it.toNullable()?.let { BucketListMapper.toDomain(it) }?.let { Observable.just(it) }
+        return it.toNullable()?.let { ItineraryMapper.toTourItinerary(it) }?.let { Observable.just(it) }
             ?: api.getBucketListDetail(id)
                 .flatMapObservable {
                     fetchBucketListDetail(refresh, it)
@@ -128,7 +128,7 @@ class BucketListRepository(
         refresh: Boolean,
         dto: BucketListDto
     ): Observable<BucketList> {
-        var observable = Observable.just(BucketListMapper.toDomain(dto))
+        var observable = Observable.just(ItineraryMapper.toTourItinerary(dto))
         // The fetched detail is written to the cache before it is emitted, but only when refresh
         // is false. With refresh true it is emitted without being saved.
         if (!refresh) {
@@ -138,7 +138,7 @@ class BucketListRepository(
     }
 
     private fun Optional<BucketListInfoDto>.toOptional2(): Optional<BucketListInfo> =
-        toNullable()?.let { BucketListMapper.toBucketListInfo(it) }.toOptional()
+        toNullable()?.let { ItineraryMapper.toPlaceItinerary(it) }.toOptional()
 
     private fun resolveBucketLists(it: Optional<List<BucketListInfoDto>>): ObservableSource<List<BucketListInfo>> =
         when (it) {
@@ -149,9 +149,9 @@ class BucketListRepository(
                         saveBucketLists(it)
                     }
             }
-            else -> Observable.just(it.toNullable().orEmpty().map { BucketListMapper.toBucketListInfo(it) })
+            else -> Observable.just(it.toNullable().orEmpty().map { ItineraryMapper.toPlaceItinerary(it) })
         }
 
-    private fun saveBucketLists(bucketListDtos: List<BucketListDto>): ObservableSource<List<BucketListInfo>> =
+    private fun saveBucketLists(bucketListDtos: List<BucketListInfoDto>): ObservableSource<List<BucketListInfo>> =
         cache.storeBucketLists(bucketListDtos).toObservable()
 }

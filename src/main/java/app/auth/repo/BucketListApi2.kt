@@ -1,34 +1,33 @@
 package app.auth.repo
 
-import io.reactivex.Single
-
-import io.reactivex.Completable
-
-import io.reactivex.Observable
-
-import com.gojuno.koptional.Optional
-
 import app.gohere.content.BucketList
 import app.gohere.content.BucketListInfo
 import app.gohere.content.PlaceWithImage
+import com.gojuno.koptional.Optional
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
+/**
+ * The signed-in user's bucket lists (implemented by app.social.BucketListRepository).
+ */
 interface BucketListApi2 {
     fun getBucketLists(): Observable<List<BucketListInfo>>
     /**
      * The wrapped info may be empty when no list matches the id.
      */
-    fun getBucketListInfo(bucketListId: String): Observable<Optional<BucketListInfo>>
+    fun getBucketList(id: String): Observable<Optional<BucketListInfo>>
     /**
      * Emits the id of the new list; placeIds defaults to empty, creating an empty list.
      */
-    fun createBucketListForId(name: String, placeIds: List<String> = emptyList()): Single<String>
-    fun addPlacesToBucketList(placeIds: Set<String>, bucketListId: String): Completable
-    fun addPlaceToBucketLists(placeIds: Set<String>, place: PlaceWithImage): Completable
+    fun addBucketList(name: String, placeIds: List<String> = emptyList()): Single<String>
+    fun removePlaceFromBucketLists(bucketListIds: Set<String>, placeId: String): Completable
+    fun addPlaceToBucketLists(bucketListIds: Set<String>, placeWithImage: PlaceWithImage): Completable
     fun removePlaceFromBucketList(bucketListId: String, placeId: String): Completable
     fun renameBucketList(bucketListId: String, name: String): Completable
-    fun deleteBucketList(bucketListId: String): Completable
+    fun deleteBucketList(id: String): Completable
     /**
-     * preferCache lets a cached copy be emitted instead of always fetching.
+     * refresh set to true emits a freshly fetched copy without keeping it.
      */
-    fun getBucketListDetail(bucketListId: String, preferCache: Boolean = false): Observable<BucketList>
+    fun getBucketListDetail(id: String, refresh: Boolean = false): Observable<BucketList>
 }
