@@ -3,30 +3,28 @@ package app.social
 import app.analytics.AnalyticsTracker
 import app.gohere.content.ExternalPlace
 import app.gohere.content.Place
-import app.gohere.content.PlaceCategory
+import app.gohere.content.Category
 import app.gohere.content.PlaceFilters
 import app.gohere.content.PromotedPlaces
 import app.gohere.content.Visibility
 import app.local.AppConfigPreferences
 import app.local.CategoryStore
 import app.local.SettingsStore
-import app.mapper.CategoryMapper
-import app.mapper.ExternalPlaceMapper
+import app.mapper.GroupMapper
 import app.mapper.PlaceMapper
-import app.mapper.PromotedPlaceMapper
+import app.mapper.ScheduleMapper
 import app.util.nullIfEmpty
-import bf.LatLng
-import l5.a_2
+import com.gojuno.koptional.rxjava2.filterSome
+import geo.LatLng2 as LatLng
 import nl.selsaren.gohere.network.PlaceApi
 import io.reactivex.Completable
 import io.reactivex.Single
-import user.dto.PromotedPlaceDto
-import tf.ImportPlaceRequest
-import uf.AutocompleteResponse
-import uf.CategoryDto
-import uf.PagedPlacesResponse
-import uf.PlaceDto
-import app.auth.repo.PlaceDataSource
+import user.dto.PromotedPlace as PromotedPlaceDto
+import request.ImportPlaceRequest
+import response.AutocompleteResponse
+import response.PagedResponse
+import response.Place as PlaceDto
+import app.auth.repo.PlaceRepository as PlaceDataSource
 
 class PlaceRepository(
     private val api: PlaceApi,
@@ -37,17 +35,17 @@ class PlaceRepository(
 ) : PlaceDataSource {
 
     override fun getAutocompletePlaces(query: String, latLng: LatLng): Single<List<ExternalPlace>> {
-        // The search radius is always sent as 1, whatever the location.
+        // The provider is always sent as 1, whatever the location.
         return api.getAutocompletePlaces(
             query = query,
-            latitude = latLng.lat,
-            longitude = latLng.lon,
-            searchRadius = 1
+            lat = latLng.latitude,
+            long = latLng.longitude,
+            providerId = 1
         ).map { it.toAutocompletePlaces() }
     }
 
     override fun importPlace(id: String): Single<Place> =
-        api.importPlace(ImportPlaceRequest(id)).map { PlaceMapper.toDomain(it) }
+        api.importPlace(ImportPlaceRequest(id)).map { ScheduleMapper.toPlaceDetails(it) }
 
     override fun addSearchHistory(search: String): Completable = Completable.fromRunnable {
         updateSearchHistory(search)
@@ -55,7 +53,7 @@ class PlaceRepository(
 
     override fun getPlaceSearchLimit(): Int {
         // The limit comes from the promoted places search radius setting in the app config.
-        return configStore.getPromotedPlacesSearchRadius()
+        return configStore.promotedPlacesSearchRadius
     }
 
     override fun getSearchHistory(): Single<List<String>> =
@@ -63,9 +61,8 @@ class PlaceRepository(
             readSearchHistory()
         }
 
-    override fun getCategories(): Single<Set<PlaceCategory>> =
-        a_2.c(categoryStore.observeCategories()).firstOrError()
-            .map { it.toCategories() }
+    override fun getCategories(): Single<Set<Category>> =
+        categoryStore.observeCategories().filterSome().firstOrError()
 
     override fun findPlaces(
         latLng: LatLng,
@@ -81,29 +78,29 @@ class PlaceRepository(
             // places endpoint.
             if (placeFilters.group == Visibility.EVERYONE) {
                 findPlaces(
-                    latitude = latLng.lat,
-                    longitude = latLng.lon,
-                    range = radius,
-                    excludedIds = excludedPlaceIds.nullIfEmpty(),
-                    categoryIds = categoryIds
+                    latitude = latLng.latitude,
+                    longitude = latLng.longitude,
+                    distance = radius,
+                    ids = excludedPlaceIds.nullIfEmpty(),
+                    categories = categoryIds
                 )
             } else {
                 findReviewedPlaces(
-                    latitude = latLng.lat,
-                    longitude = latLng.lon,
-                    range = radius,
-                    excludedIds = excludedPlaceIds.nullIfEmpty(),
-                    categoryIds = categoryIds
+                    latitude = latLng.latitude,
+                    longitude = latLng.longitude,
+                    distance = radius,
+                    ids = excludedPlaceIds.nullIfEmpty(),
+                    categories = categoryIds
                 )
             }
         }.map { it.toPlaces() }
 
-    override fun getPlace(id: String): Single<Place> = api.getPlace(id).map { PlaceMapper.toDomain(it) }
+    override fun getPlace(id: String): Single<Place> = api.getPlace(id).map { ScheduleMapper.toPlaceDetails(it) }
 
     override fun findPromotedPlace(latLng: LatLng, radius: Int): Single<PromotedPlaces> = api.findPromotedPlaces(
-        latitude = latLng.lat,
-        longitude = latLng.lon,
-        range = radius
+        latitude = latLng.latitude,
+        longitude = latLng.longitude,
+        distance = radius
     ).map { it.toPromotedPlace() }
 
     /**
@@ -111,35 +108,30 @@ class PlaceRepository(
      */
     override fun importExternalPlace(externalPlace: ExternalPlace): Single<Place> =
         api.importPlace(
-            ImportPlaceRequest(externalPlace.id, externalPlace.source)
+            ImportPlaceRequest(externalPlace.id, externalPlace.providerId)
         ).map { it.toPlaceWithCategory(externalPlace) }
 
     private fun updateSearchHistory(search: String) {
         // The history is changed in place and then assigned back, because the setter is what
         // stores it.
-        appPreferences.searchHistory.apply {
+        appPreferences.getSearchHistory().apply {
             add(search)
-            appPreferences.searchHistory = this
+            appPreferences.setSearchHistory(this)
         }
     }
 
-    private fun readSearchHistory() = appPreferences.searchHistory.queue
+    private fun readSearchHistory() = appPreferences.getSearchHistory().queue
 
-    /**
-     * A response without items gives an empty list rather than an error.
-     */
-    private fun PagedPlacesResponse.toPlaces() = items?.map { PlaceMapper.toDomain(it) } ?: emptyList()
+    private fun PagedResponse<PlaceDto>.toPlaces() = results.map { ScheduleMapper.toPlaceDetails(it) }
 
     /**
      * first() throws on an empty response list, so the Single fails with NoSuchElementException.
      */
-    private fun List<PromotedPlaceDto>.toPromotedPlace() = map { PromotedPlaceMapper.toDomain(it) }.first()
+    private fun List<PromotedPlaceDto>.toPromotedPlace() = map { GroupMapper.mapGroup(it) }.first()
 
-    private fun AutocompleteResponse.toAutocompletePlaces() = places.map { ExternalPlaceMapper.toDomain(it) }
-
-    private fun Set<CategoryDto>.toCategories() = map { CategoryMapper.toDomain(it) }.toSet()
+    private fun AutocompleteResponse.toAutocompletePlaces() = places.map { PlaceMapper.toPlace(it) }
 
     // The imported place takes over the category of the external place it came from
     private fun PlaceDto.toPlaceWithCategory(externalPlace: ExternalPlace) =
-        PlaceMapper.toDomain(this).copy(category = externalPlace.category)
+        ScheduleMapper.toPlaceDetails(this).copy(category = externalPlace.category)
 }

@@ -41,8 +41,8 @@ interface PlaceApi {
     ): Single<List<PromotedPlace>>
 
     /**
-     * Each element of a Set field is sent as its own repeated form field with the same name; an
-     * empty set sends nothing for that field.
+     * Each element of a Set field is sent as its own repeated form field with the same name; a
+     * null set sends nothing for that field.
      */
     @FormUrlEncoded
     @POST("places/reviewed/search/")
@@ -50,8 +50,8 @@ interface PlaceApi {
         @Field("latitude") latitude: Double?,
         @Field("longitude") longitude: Double?,
         @Field("distance") distance: Int?,
-        @Field("excluded_place_ids") ids: Set<String>,
-        @Field("categories") categories: Set<Int>
+        @Field("excluded_place_ids") ids: Set<String>?,
+        @Field("categories") categories: Set<Int>?
     ): Single<PagedResponse<Place>>
 
     @FormUrlEncoded
@@ -60,8 +60,8 @@ interface PlaceApi {
         @Field("latitude") latitude: Double?,
         @Field("longitude") longitude: Double?,
         @Field("distance") distance: Int?,
-        @Field("excluded_place_ids") ids: Set<String>,
-        @Field("categories") categories: Set<Int>
+        @Field("excluded_place_ids") ids: Set<String>?,
+        @Field("categories") categories: Set<Int>?
     ): Single<PagedResponse<Place>>
 
     /**
