@@ -188,7 +188,7 @@ class FriendSuggestionsViewModel(
             val telephony = applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // simCountryIso can be empty when there is no SIM; each number is then parsed without
             // a default region and only succeeds if it carries its own country prefix.
-            val countryCode = telephony.simCountryIso.toUpperCase(Locale.ROOT)
+            val countryCode = telephony.simCountryIso.uppercase(Locale.ROOT)
             val emails = Single.fromCallable { readEmails(resolver) }
             val phoneNumbers = Single.fromCallable { readPhoneNumbers(resolver, countryCode) }
 
