@@ -11,8 +11,8 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf $T/src $T/generated-sources/r $T/aar-x
-mkdir -p $T/src $T/generated-sources/r $T/aar-x $T/classes
+rm -rf $T/src $T/generated-sources/r $T/aar-x $T/assets
+mkdir -p $T/src $T/generated-sources/r $T/aar-x $T/classes $T/assets
 cp -r src/main/java/. $T/src/
 [ -d stubs/java ] && cp -r stubs/java/. $T/src/
 sed -n '/^## Left out/,/^## [^L]/p' README.md | { grep -o '^- `src/main/java/[^`]*`' || true; } | sed 's/^- `src\/main\/java\///; s/`$//' |
@@ -29,6 +29,8 @@ for aar in $T/aar/*.aar; do
     for jar in "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
     done
+    # the AARs' assets (e.g. libphonenumber's metadata) go into the resource package
+    [ -d "$dir/assets" ] && cp -r "$dir/assets/." $T/assets/
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt2-only syntax that the legacy aapt rejects, rewritten on this unpacked copy
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
@@ -43,5 +45,5 @@ for aar in $T/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A $T/assets \
     -I $FRAMEWORK -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$extra"
