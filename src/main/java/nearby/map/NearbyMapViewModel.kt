@@ -101,7 +101,7 @@ class NearbyMapViewModel(
 
     init {
         observeRegion()
-        userDisposable = userRepository.observeUser()
+        userDisposable = userRepository.observeUsers()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
