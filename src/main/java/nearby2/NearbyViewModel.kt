@@ -241,7 +241,7 @@ class NearbyViewModel(
         val ids = findMatchingPlaces(region)
         val location = locationRepository.observeRegion()
                 .toOptionalSingle().onErrorReturnItem(None)
-        val places = Singles.zip(placeRepository.getNearbyPlaces(region.center(), region.radiusMeters, ids, filters), location)
+        val places = Singles.zip(placeRepository.findPlaces(region.center(), region.radiusMeters, ids, filters), location)
         placesDisposable = places
                 .subscribeOn(Schedulers.io())
                 .map { (places, location) ->

@@ -13,7 +13,7 @@ import app.gohere.tanzania.R
 import app.local.AppConfigPreferences
 import app.local.CategoryStore
 import app.local.SettingsStore
-import app.social.PlaceRepositoryImpl
+import app.social.PlaceRepository as PlaceRepositoryImpl
 import filter.FiltersViewModel
 import geo.LatLng2
 import nearby.map.CardSize

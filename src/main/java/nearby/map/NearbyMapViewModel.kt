@@ -114,7 +114,7 @@ class NearbyMapViewModel(
     }
 
     private fun loadPromotedPlaces(region: Region) {
-        val defaultSearchMode = placeRepository.getCount()
+        val defaultSearchMode = placeRepository.getPlaceSearchLimit()
         // True only when a previous bounds point exists and its distance to the new center,
         // truncated to Int, is below the default search mode value; with no bounds it compares the
         // default to itself and is false.
@@ -186,7 +186,7 @@ class NearbyMapViewModel(
         // Recorded before the fetch completes, so a failed fetch still suppresses later requests
         // for the same locality until it changes or the area shrinks.
         locality = address.locality.orEmpty()
-        return placeRepository.getPromotedPlaces(region.center(), searchMode).zipWith(
+        return placeRepository.findPromotedPlace(region.center(), searchMode).zipWith(
             locationSingle
         ).subscribeOn(Schedulers.io()).map { pair ->
             buildPromotedPlaces(pair)
