@@ -9,7 +9,8 @@ import app.analytics.AnalyticsTracker
 import app.auth.repo.BucketListApi2
 import app.auth.repo.LocationApi
 import app.auth.repo.PlaceRepository
-import app.auth.repo.UserRepository
+import app.auth.repo.UserApi as UserRepository
+import app.gohere.content.BucketListInfo as BucketList
 import app.gohere.content.Place
 import app.gohere.content.User
 import common.Event
@@ -22,6 +23,8 @@ import app.resource.ResourceStatus
 import review.DraftReviewItem
 import app.util.combineLatest
 import app.util.distanceTo
+import app.util.toOptionalSingle
+import geo.LatLng2 as Location
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +76,7 @@ class PlaceDetailViewModel(
     private val disposable = CompositeDisposable()
     private var placeDisposable: Disposable = Disposables.disposed()
 
-    val uberClientId: String by lazy(LazyThreadSafetyMode.NONE) { configStore.uberClientId }
+    val uberClientId: String? by lazy(LazyThreadSafetyMode.NONE) { configStore.uberClientId }
 
     /**
      * replay(1).refCount() shares one login-state subscription between observeLoginState and
@@ -81,7 +84,7 @@ class PlaceDetailViewModel(
      */
     private val userLoggedInObservable: Observable<Boolean> by lazy {
         userRepository
-            .loggedInState()
+            .observeLoggedIn()
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
@@ -92,7 +95,7 @@ class PlaceDetailViewModel(
         // fetched before logout is not emitted after it.
         userLoggedInObservable.switchMapSingle { isLoggedIn ->
             if (isLoggedIn) {
-                userRepository.currentUser()
+                userRepository.loadCurrentUser()
                     .map { Options.of(it) }
                     .subscribeOn(Schedulers.io())
             } else {
@@ -173,18 +176,18 @@ class PlaceDetailViewModel(
                 .toObservable()
 
         // A failed location lookup becomes None, and the distance is then left null.
-        val userLocationSingle = locationRepository.currentLocation()
-            .mapToOptional()
+        val userLocationSingle = locationRepository.observeRegion().map { it.center() }
+            .toOptionalSingle()
             .onErrorReturnItem(None)
             .toObservable()
 
         // Collects the ids of every place in any bucket list. A failed fetch counts as no
         // bookmarks, so the outlined icon shows.
         val bucketListsObservable: Observable<Set<String>> =
-            bucketListRepository.bucketLists
+            bucketListRepository.getBucketLists()
                 .onErrorReturnItem(emptyList())
                 .map { bucketLists: List<BucketList> ->
-                    bucketLists.flatMap { bucketList -> bucketList.placesWithImage.map { it.id } }
+                    bucketLists.flatMap { bucketList -> bucketList.placesWithImage.map { it.place } }
                         .toSet()
                 }
 
@@ -202,7 +205,7 @@ class PlaceDetailViewModel(
                     currentUser: Option<User>,
                     currentBucketLists: Set<String> ->
                 val distanceFromUser =
-                    currentLocation.value?.latLng?.let { it.distanceTo(placeResult.location) }
+                    currentLocation.value?.let { it.distanceTo(placeResult.location) }
                 // Membership test on the id set. For example, lists holding places {a, b} and {b,
                 // c} give {a, b, c}.
                 val isInBucketList = placeResult.id in currentBucketLists

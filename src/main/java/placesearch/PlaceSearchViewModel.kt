@@ -33,7 +33,7 @@ class PlaceSearchViewModel(
     val location: LiveData<Event<LatLng2>> = _location
 
     init {
-        userRepository.getMe()
+        userRepository.loadCurrentUser()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onSuccess = { _meUser.value = it })
@@ -41,8 +41,8 @@ class PlaceSearchViewModel(
 
         // A failed location lookup falls back to Config.FALLBACK_LOCATION, so the search fragment
         // always gets a location; a failed user lookup leaves the name unset.
-        locationRepository.getCurrentLocation()
-            .map { it.latLng }
+        locationRepository.getRegion()
+            .map { it.center() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnItem(Config.FALLBACK_LOCATION)

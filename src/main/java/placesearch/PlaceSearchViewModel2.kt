@@ -106,7 +106,7 @@ class PlaceSearchViewModel2(
             // place.
             query.trim().length < 3 -> Observable.empty() // too small a word
             else -> {
-                placeRepository.getExternalPlaces(query.trim(), searchLocation)
+                placeRepository.getAutocompletePlaces(query.trim(), searchLocation)
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .map {
@@ -142,7 +142,7 @@ class PlaceSearchViewModel2(
         return when {
             // Uses isEmpty, not isBlank: a query of only spaces gets no history.
             query.isEmpty() -> {
-                placeRepository.getRecentSearches()
+                placeRepository.getSearchHistory()
                     .toObservable()
             }
             else -> // suggestion is only for empty queries
@@ -171,13 +171,13 @@ class PlaceSearchViewModel2(
 
         if (suggestionsEnabled) {
             // Its result is not used; errors are only logged.
-            selectDisposables += placeRepository.loadPlace(place.id)
+            selectDisposables += placeRepository.importPlace(place.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { Log.w("PlaceSearchViewModel", it) })
         }
 
-        selectDisposables += placeRepository.importPlace(place)
+        selectDisposables += placeRepository.importExternalPlace(place)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
