@@ -86,7 +86,7 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
                 // An auth error shows the no-results view with its button hidden, so no retry is
                 // offered for it.
                 binding.noResults.root.makeVisible()
-                binding.noResults.noResultsText.setText(R.string.no_results_found)
+                binding.noResults.noResultsDescription.setText(R.string.no_results_found)
                 binding.noResults.noResultsButton.makeGone()
                 binding.noResults.noResultsImage.setImageResource(R.drawable.ic_tabbar_icon_activity)
                 binding.noResults.noResultsImage.makeVisible()
@@ -101,7 +101,7 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
                 }
                 else -> {
                     binding.noResults.root.makeVisible()
-                    binding.noResults.noResultsText.setText(R.string.something_went_wrong)
+                    binding.noResults.noResultsDescription.setText(R.string.something_went_wrong)
                     // The retry button only gets its listener here, on the generic-error path.
                     binding.noResults.noResultsButton.setOnClickListener(::onRetryClick)
                     binding.noResults.noResultsImage.setImageResource(R.drawable.ic_no_connection)

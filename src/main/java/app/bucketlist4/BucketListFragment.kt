@@ -11,6 +11,7 @@ import app.errors.AuthException
 import app.gohere.content.BucketListInfo
 import app.gohere.content.PlaceWithImage
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.parameter.parametersOf
 import app.util.makeGone
 
@@ -21,7 +22,7 @@ class BucketListFragment : BaseBucketListFragment() {
 
     // Uses the view model store of the parent dialog, so both share one view model.
     override val viewModel by viewModel<SelectableBucketListViewModel>(
-        ownerProducer = { ViewModelStoreOwner { requireParentFragment().viewModelStore } }
+        owner = { ViewModelOwner.from(ViewModelStoreOwner { requireParentFragment().viewModelStore }) }
     ) {
         parametersOf(requireArguments().getParcelable<PlaceWithImage>("key_place")!!)
     }
