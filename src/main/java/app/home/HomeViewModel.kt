@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.repo.ImageCaptureApi
 import app.auth.repo.UserApi
-import app.gohere.content.PendingDeepLink as Destination
+import app.gohere.content.Destination
 import app.gohere.tanzania.R
 import app.option.Option
 import app.share.AuthRedirect
@@ -94,7 +94,7 @@ class HomeViewModel(
             Completable.complete()
 
     private fun observeDeepLinks() {
-        deepLinkRepository.getPendingDeepLinks()
+        deepLinkRepository.deepLinks()
             .filter { it.isActionable() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -115,12 +115,12 @@ class HomeViewModel(
      * Home carries no action and is filtered out.
      */
     private fun Destination.isActionable():Boolean=
-        this !is Destination.None
+        this !is Destination.Home
 
 
 
     private fun Destination.clearDeepLink() {
-        if (this is Destination.DeepLink)  deepLinkRepository.clearPendingDeepLink()
+        if (this is Destination.DeepLink)  deepLinkRepository.clear()
     }
 
 

@@ -120,7 +120,7 @@ class DeepLinkViewModel(
     }
 
     private fun loadReview(reviewId: String) {
-        disposables += reviewRepository.getReview(reviewId)
+        disposables += reviewRepository.getReview(reviewId).map { requireNotNull(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -143,7 +143,7 @@ class DeepLinkViewModel(
         // Before onboarding is done, the link is stored for later and the screen is told to go
         // back instead of handling it.
         if (!userRepository.isOnboarded()) {
-            intent.data?.let(deepLinkRepository::onDeepLink)
+            intent.data?.let(deepLinkRepository::storeDeepLink)
             deepLinkResultData.value = Event(
                     ScreenAction.Back
             )
