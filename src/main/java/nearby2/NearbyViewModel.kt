@@ -98,7 +98,7 @@ class NearbyViewModel(
     private fun findMatchingPlaces(region: Region): Set<String> {
         // Flagged places are left out of the ids, so the server can still return them.
         return allPlaces
-                .filterNot { it.value.isFlagged }
+                .filterNot { it.value.isPartOfBucketList }
                 .filter { region.contains(it.value.place.location) }
                 .map { it.value.place.id }
                 .toSet()
@@ -336,7 +336,7 @@ class NearbyViewModel(
                         )
                                 .filterNotNull()
                                 .joinToString(", ")
-                        this.locality.value = Locality(it.locality?.toLowerCase(Locale.US), it.countryCode?.toLowerCase(Locale.US))
+                        this.locality.value = Locality(it.locality?.lowercase(Locale.US), it.countryCode?.lowercase(Locale.US))
                     })
         }
     }
@@ -407,7 +407,7 @@ class NearbyViewModel(
                 places.map {
                     // The flag is recomputed whenever either the places or the bucket lists
                     // change, so the cached models are not the source of isFlagged.
-                    it.copy(isFlagged = bucketLists.containsPlaceId(it.place.id))
+                    it.copy(isPartOfBucketList = bucketLists.containsPlaceId(it.place.id))
                 }
             }
 

@@ -153,7 +153,7 @@ class NearbyMapViewModel(
                         promotedPlaceGroup.value?.places?.map { it.place.id }?.toSet() ?: setOf()
                     val newEntries = it.places.map { it.place.id }.toSet()
                     // skip the update when the same places are already shown
-                    if (newEntries.isEmpty() || !setEquals(newEntries, oldEntries)) {
+                    if (newEntries.isEmpty() || !newEntries.setEquals(oldEntries)) {
                         // Replacing a group only with places already shown (the new set is a
                         // subset of the old) while the search area did not shrink resets the
                         // preferred sheet state to expanded before publishing.
