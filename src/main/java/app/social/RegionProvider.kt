@@ -13,17 +13,18 @@ import app.option.Option
 import app.option.Options
 import app.option.rx.collectRegions
 import app.util.boundsAround
-import app.util.boundsOf
+import app.util.toBounds as boundsOf
+import app.util.points
 import app.util.countryCode
 import app.util.hasPermissions
 import app.util.toMaybe
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import geo.FusedLocationSource
+import geo.LocationSource as FusedLocationSource
 import geo.LatLng2
 import geo.Region
-import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Maybe
+import io.reactivex.Single
 import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.HashMap
@@ -66,14 +67,14 @@ class RegionProvider(
    * before it touches the fused client.
    */
   @SuppressLint("MissingPermission")
-  override fun observeRegion(): Single<Region> {
+  override fun getRegion(): Single<Region> {
     // Sources are tried in order and the first one that emits wins: saved regions, then the last
     // device fix, then the country box, then the build fallback. Because the last source always
     // emits, firstOrError only fails if an earlier source errors.
     return Maybe.concat<Region>(
       geoDataStore.observeRegionData().firstElement().collectRegions()
         .map { regions -> regions.flatMapTo(ArrayList()) { it.points() }.boundsOf() },
-      lastKnownRegion().onErrorComplete(),
+      observeRegion().onErrorComplete(),
       Maybe.defer { countryRegion(context.countryCode()) },
       Maybe.just(BuildConfig.FALLBACK_LOCATION.boundsAround())
     ).firstOrError()
@@ -83,7 +84,7 @@ class RegionProvider(
    * Both the coarse and the fine location permissions must be granted, or this returns an empty
    * Maybe without asking the device.
    */
-  override fun lastKnownRegion(): Maybe<Region> {
+  override fun observeRegion(): Maybe<Region> {
     return if (
       context.hasPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
     ) {

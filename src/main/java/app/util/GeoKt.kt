@@ -21,6 +21,11 @@ fun LatLng2.boundsAround(
   )
 }.toBounds()
 
+/**
+ * The region's two corners, north-east first.
+ */
+fun Region.points(): List<LatLng2> = listOf(northeast(), southwest())
+
 fun Region.encloses(other: Region): Boolean =
   contains(other.northeast()) && contains(other.southwest())
 

@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.telephony.TelephonyManager
 import geo.LocationResult
-import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.Maybe
 
 /**
  * The lookup's result as a Maybe, waited for on the subscribing thread; empty when there is no
