@@ -14,6 +14,8 @@ import app.local.AppConfigPreferences
 import app.local.CategoryStore
 import app.local.SettingsStore
 import app.social.PlaceRepository as PlaceRepositoryImpl
+import app.social.RegionProvider
+import location.DeviceLocationSource
 import filter.FiltersViewModel
 import geo.LatLng2
 import nearby.map.CardSize
@@ -49,6 +51,12 @@ val AppModuleDefinition = module {
     PlaceRepositoryImpl(
         placeApi, categoryStore, analyticsTracker, settingsStore, configPrefs
     )
+  }
+
+  // The device's region and address: the last known location comes from the platform's
+  // LocationManager.
+  single<LocationApi> {
+    RegionProvider(get(), get(), get(), get(), DeviceLocationSource(get()))
   }
 
   single<CardSize> {
