@@ -69,7 +69,7 @@ class PlaceDetailViewModel(
      * states disable bookmarking.
      */
     val bookmarkEnabled: LiveData<Boolean> =
-        combineLatest(placeItem, status).map { (placeDetailItem, resourceStatus) ->
+        placeItem.combineLatest(status).map { (placeDetailItem, resourceStatus) ->
             placeDetailItem != null && resourceStatus == ResourceStatus.Success
         }
 

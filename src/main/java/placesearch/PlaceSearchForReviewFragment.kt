@@ -47,7 +47,7 @@ class PlaceSearchForReviewFragment : Fragment(R.layout.fragment_place_search_for
     // Status bar insets add height to the app bar, while the root takes navigation bar and
     // keyboard insets so the list stays above the keyboard.
     binding.appbarLayout.applyInsetter {
-      type(statusBars = true) { h() }
+      type(statusBars = true) { padding() }
     }
 
     binding.root.applyInsetter {
@@ -55,7 +55,7 @@ class PlaceSearchForReviewFragment : Fragment(R.layout.fragment_place_search_for
         navigationBars = true,
         ime = true
       ) {
-        d()
+        margin()
       }
     }
   }
