@@ -10,7 +10,7 @@ import app.gohere.tanzania.R
 import app.landing.LandingLoginFragment2
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.FragmentBucketlistContainerBinding
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.stateViewModel
 
 class BucketListContainerFragment : Fragment(R.layout.fragment_bucketlist_container) {
 
@@ -18,7 +18,7 @@ class BucketListContainerFragment : Fragment(R.layout.fragment_bucketlist_contai
     private val binding by viewBinding { FragmentBucketlistContainerBinding.bind(requireView()) }
 
     /* View Model */
-    private val viewModel: BucketListViewModel by viewModel()
+    private val viewModel: BucketListViewModel by stateViewModel()
 
     /* Lifecycle methods */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

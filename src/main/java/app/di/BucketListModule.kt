@@ -78,7 +78,7 @@ object BucketListModule {
     object ScreenViewModelDef : (Scope, ParametersHolder) -> BucketListViewModel {
         override fun invoke(scope: Scope, params: ParametersHolder): BucketListViewModel =
             BucketListViewModel(
-                state = scope.get(SavedStateHandle::class, null, null),
+                state = params.getOrNull(SavedStateHandle::class) ?: scope.get(SavedStateHandle::class, null, null),
                 userRepository = scope.get(UserApi::class, null, null),
             )
     }

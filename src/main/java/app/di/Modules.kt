@@ -10,4 +10,6 @@ fun getModules(): List<Module> = listOf(
     AppModule.module,
     AnalyticsModuleHolder.module,
     AppModules.appModule,
+    FeedModule.feedModule,
+    BucketListModule.bucketListModule,
 )
