@@ -11,7 +11,7 @@ import app.local.LocalStore
 import app.local.UserStore
 import app.mapper.ConnectionStatusMapper
 import app.mapper.UserDetailsMapper
-import app.model.ConnectionsPage
+import response.ConnectionsPage
 import app.paging.PagedDataSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -51,14 +51,14 @@ class ConnectionsDataSource(
     }
 
     private fun loadConnectionStatuses(otherUserConnections: ConnectionsPage): SingleSource<ConnectionsPage> {
-        val otherUserIds = otherUserConnections.connections.map {
+        val otherUserIds = otherUserConnections.results.map {
             it.user.id
         }
         // No need for this when not logged in
         val loggedIn = userStore.getUserId() != null
 
         // Skipped for an empty page as well, so no status request is sent with an empty id list.
-        return if (loggedIn && otherUserConnections.connections.isNotEmpty()) {
+        return if (loggedIn && otherUserConnections.results.isNotEmpty()) {
             userStore.requireUserId().flatMap {
                 profileApi.getConnectionStatuses(it, otherUserIds)
             }.doOnSuccess {
@@ -153,7 +153,7 @@ class ConnectionsDataSource(
 
     private fun Single<ConnectionsPage>.toItemSingle(): Single<List<User>> {
         return map { page ->
-            page.connections.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
+            page.results.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
         }
     }
 

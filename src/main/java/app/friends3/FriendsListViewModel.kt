@@ -3,8 +3,8 @@ package app.friends3
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import common.Event
-import app.connections.ConnectionDto
-import app.connections.ConnectionsPage
+import response.ConnectionsPage.ConnectionDto
+import response.ConnectionsPage
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.gohere.content.User
@@ -59,12 +59,12 @@ class FriendsListViewModel(
 
     private fun buildOwnConnections(otherUserConnections: ConnectionsPage)
             : SingleSource<ConnectionsPage> {
-        val otherUserIds = otherUserConnections.connections.map {
+        val otherUserIds = otherUserConnections.results.map {
             it.user.id
         }
 
         // An empty page skips the status request and is returned as is.
-        return if (otherUserConnections.connections.isNotEmpty()) {
+        return if (otherUserConnections.results.isNotEmpty()) {
             // Statuses are fetched and cached for the own user against the ids on this page; the
             // page passes through unchanged, and a failed status request fails the whole load.
             userStore.userId()
@@ -140,7 +140,7 @@ class FriendsListViewModel(
     }
 
     private fun ConnectionsPage.toItems(): List<User> {
-        return connections.map {
+        return results.map {
             UserDetailsMapper.toUser(it.user)
         }
     }
