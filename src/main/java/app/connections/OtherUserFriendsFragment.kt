@@ -14,7 +14,7 @@ import app.util.viewBinding
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.FriendAction2
-import app.functional.attachPagination
+import pagination.loadMore
 import app.gohere.content.AuthOptions
 import app.gohere.tanzania.R
 import app.friends3.RetryErrorState
@@ -197,7 +197,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
         binding.noResults.noResultsSubtitle.makeGone()
         // The retry button calls retryInitialLoad. This is separate from the adapter's
         // retryCallback, which calls retry for a failed page.
-        binding.noResults.noResultsButton.onClick { viewModel.retryInitialLoad() }
+        binding.noResults.noResultsButton.onClick { viewModel.retry() }
     }
 
     private fun setLoadingVisible(visible: Boolean) {
@@ -236,11 +236,11 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
         adapter = this@OtherUserFriendsFragment.adapter
         // The same LinearLayoutManager must be passed here so the scroll position can be read to
         // trigger loadMore.
-        attachPagination(layout) { viewModel.loadMore() }
+        loadMore(layout) { viewModel.loadMore() }
     }
 
     private fun setupRefresh() {
-        binding.swipeRefresh.setOnRefreshListener { viewModel.reload() }
+        binding.swipeRefresh.setOnRefreshListener { viewModel.refresh() }
     }
 
     private fun openAuthentication() {

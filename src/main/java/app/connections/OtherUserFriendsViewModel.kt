@@ -6,8 +6,8 @@ import common.Event
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.UserFriend
-import app.functional.PagedListing
-import app.functional.PagedViewModel
+import app.paging.ConnectionsPager as PagedListing
+import listing.ListingViewModel as PagedViewModel
 import app.gohere.content.User
 import app.local.UserStore
 import app.social.FriendsRepository2
@@ -30,8 +30,10 @@ class OtherUserFriendsViewModel(
     private val userStore: UserStore
 ) : PagedViewModel<UserFriend, PagingState>() {
 
-    override val listing: PagedListing<UserFriend, PagingState> =
+    private val listing: PagedListing<UserFriend, PagingState> =
         otherUserFriendsRepo.observeConnections(userId, connectionKind)
+
+    override fun getListing() = listing
     private val friendsLiveData = MutableLiveData<List<UserFriend>>()
     private val errorLiveData = MutableLiveData<Event<Throwable>>()
     private val selfClickLiveData = MutableLiveData<Event<Boolean>>()
@@ -55,7 +57,7 @@ class OtherUserFriendsViewModel(
         // friendsLiveData.
         disposable.dispose()
         disposable = listing
-            .listing()
+            .connections
             .subscribeOn(Schedulers.io())
             .subscribeBy { friendsLiveData.postValue(it) }
     }
@@ -67,10 +69,10 @@ class OtherUserFriendsViewModel(
     }
 
     val state: LiveData<PagingState>
-        get() = listing.state()
+        get() = listing.connectionState
 
     val errors: LiveData<Event<Throwable>>
-        get() = listing.errors()
+        get() = listing.errors
 
     fun removeFriend(user: User) {
         // With no stored user id the action is not sent. A login request is emitted instead.

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import listing.Listing
+import app.paging.ConnectionsPager as Listing
 import listing.ListingViewModel
 import app.social.FriendsRepository as FriendRequestsRepository
 import app.social.FriendsRepository2 as OwnFriendsRepository
@@ -78,7 +78,7 @@ class ConnectionViewModel constructor(
             return
         }
         followersSubscription.dispose()
-        val observable = userRepository.observeIsLoggedIn()
+        val observable = userRepository.observeLoggedIn()
                 .flatMapSingle(this::fetchFollowersIfLoggedIn)
         // filterSome() drops the None emitted while logged out, so usersData keeps its last value.
         // The value shown comes from observeFriendRequests(), not from the fetched list.
@@ -109,7 +109,7 @@ class ConnectionViewModel constructor(
 
         // There is no observeOn here, so the value arrives on an io thread and must use postValue
         // rather than setValue.
-        listingSubscription = listing.pages
+        listingSubscription = listing.connections
                 .subscribeOn(Schedulers.io())
                 .subscribeBy { connections.postValue(it) }
     }
@@ -175,6 +175,6 @@ class ConnectionViewModel constructor(
     fun getUsers(): LiveData<List<User>> = users
 
     fun getListingState(): LiveData<PagingState> {
-        return listing.state
+        return listing.connectionState
     }
 }

@@ -65,7 +65,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
     private val friendsAdapter: RetryErrorState by lazy(LazyThreadSafetyMode.NONE) {
         // The footer retry in the friends adapter asks the view model to repeat the failed page
         // load, not a full refresh.
-        RetryErrorState(requestClickHandler) { viewModel.retryLoadMore() }
+        RetryErrorState(requestClickHandler) { viewModel.retry() }
     }
     private val requestsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PlaceAdapter(friendClickHandler)
@@ -79,7 +79,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
     private val friendClickHandler = ClickListener.create {
         when (it) {
             is FriendAction.OpenOtherUserProfile -> openProfile(it.otherUserId)
-            is FriendAction.AcceptFriendRequest -> viewModel.acceptRequest(it.otherUser)
+            is FriendAction.AcceptFriendRequest -> viewModel.sendFriendRequest(it.otherUser)
             is FriendAction.FriendRequestMoreOptions -> showMoreMenu(it)
         }
     }
@@ -110,14 +110,14 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
     }
 
     private fun observeErrors() {
-        viewModel.listingErrors.observeEvent(viewLifecycleOwner) {
+        viewModel.getListingErrors().observeEvent(viewLifecycleOwner) {
             showToast(it.getErrorMessage(requireContext()), 1)
         }
     }
 
     private fun observeLists() {
-        viewModel.friends.observe(viewLifecycleOwner) { friendsAdapter.submitList(it) }
-        viewModel.requests.observe(viewLifecycleOwner) {
+        viewModel.getConnections().observe(viewLifecycleOwner) { friendsAdapter.submitList(it) }
+        viewModel.getUsers().observe(viewLifecycleOwner) {
             // The follow requests header is shown only when at least one request exists. The
             // requests list is submitted after the header visibility is set.
             followRequestsHeader.visible = !it.isEmpty()
@@ -128,7 +128,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
     private fun observeStateAndErrors() {
         // Every paging state sets all view flags, so each setter fully defines the screen
         // regardless of the previous state.
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.getListingState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is PagingState.Refreshing -> setRefreshing()
                 is PagingState.FullscreenError -> setError()
@@ -136,16 +136,16 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
                 is PagingState.Loading -> setLoading()
                 is PagingState.Idle -> setContent()
                 is PagingState.Appending -> setRefreshingFriends()
-                is PagingState.Empty -> setEmpty()
+                is PagingState.Complete -> setEmpty()
             }
         }
-        viewModel.friendErrors.observeEvent(viewLifecycleOwner) {
+        viewModel.getFriendErrors().observeEvent(viewLifecycleOwner) {
             showSnackbar(R.string.an_error_occurred)
         }
     }
 
     private fun observeNavigation() {
-        viewModel.navigationErrors.observeEvent(viewLifecycleOwner) {
+        viewModel.getRequestErrors().observeEvent(viewLifecycleOwner) {
             showTextSnackbar(it.getErrorMessage(requireContext()))
         }
     }

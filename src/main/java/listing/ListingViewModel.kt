@@ -1,0 +1,21 @@
+package listing
+
+import androidx.lifecycle.ViewModel
+import app.paging.ConnectionsPager
+
+/**
+ * A view model that shows one paged list: the screens page and retry through it.
+ */
+abstract class ListingViewModel<T, S> : ViewModel() {
+
+    abstract fun getListing(): ConnectionsPager<T, S>
+
+    /**
+     * Called when the screen becomes active again.
+     */
+    open fun onActive() {}
+
+    fun loadMore() = getListing().loadMore()
+
+    fun retry() = getListing().retry()
+}
