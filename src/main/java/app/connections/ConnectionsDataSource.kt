@@ -81,49 +81,49 @@ class ConnectionsDataSource(
         )
     }
 
-    override fun size(): Int {
+    override fun cachedItemCount(): Int {
         return friendsCache.getCount()
     }
 
-    override fun clear() {
+    override fun clearCache() {
         friendsCache.clearFriends()
     }
 
-    override fun addAll(data: List<User>) {
+    override fun cacheItems(data: List<User>) {
         friendsCache.upsertFriends(data)
     }
 
-    override fun loadInitial(): Single<List<User>> {
+    override fun loadFirstPage(): Single<List<User>> {
         return enrichWithConnectionStatus(
             getConnections(offset = 0).subscribeOn(Schedulers.io())
         ).toItemSingle()
     }
 
-    override fun loadRange(): Single<List<User>> {
+    override fun loadNextPage(): Single<List<User>> {
         return enrichWithConnectionStatus(
             Single.fromCallable { friendsCache.getCount() }.subscribeOn(Schedulers.io()).flatMap { getConnections(offset = it) }
         ).toItemSingle()
     }
 
-    override fun setIdle() {
+    override fun onRefreshStarted() {
         networkState.value = PagingState.Refreshing
     }
 
-    override fun setLoading(isCurrentlyRefreshing: Boolean) {
+    override fun onLoadStarted(isCurrentlyRefreshing: Boolean) {
         networkState.value =
             if (isCurrentlyRefreshing) PagingState.Refreshing
             else PagingState.Appending
     }
 
-    override fun setFailed(throwable: Throwable) {
-        networkState.value = PagingState.PagingLoadError(throwable)
+    override fun onPageLoadFailed(throwable: Throwable) {
+        networkState.value = PagingState.PagingError(throwable)
     }
 
-    override fun setRetryable() {
+    override fun onPageLoading() {
         networkState.value = PagingState.Loading
     }
 
-    override fun setLoadError(firstChunkFailed: Boolean, hasRecords: Boolean, e: Throwable) {
+    override fun onLoadFailed(firstChunkFailed: Boolean, hasRecords: Boolean, e: Throwable) {
         // A failed first chunk with records already shown keeps the list and reports a one-shot
         // error event; with nothing shown it becomes a full-screen error.
         if (firstChunkFailed) {
@@ -131,17 +131,17 @@ class ConnectionsDataSource(
                 errors.value = Event(e)
                 networkState.value = PagingState.Refreshing
             } else {
-                networkState.value = PagingState.FullscreenLoadError(e)
+                networkState.value = PagingState.FullscreenError(e)
             }
         } else {
             // A later chunk that fails while records exist leaves the state as it was.
             if (!hasRecords) {
-                networkState.value = PagingState.FullscreenLoadError(e)
+                networkState.value = PagingState.FullscreenError(e)
             }
         }
     }
 
-    override fun setEmptyState(isEmpty: Boolean, dataEnded: Boolean) {
+    override fun onLoadSucceeded(isEmpty: Boolean, dataEnded: Boolean) {
         // An empty result always marks paging complete; a non-empty one goes idle only while more
         // data may follow.
         if (isEmpty) {

@@ -34,7 +34,7 @@ class FriendsListViewModel(
     private val profileApi: ProfileApi,
     private val friendsCache: FriendStore,
     private val friendConnectionsCache: LocalStore,
-) : PagedDataSource() {
+) : PagedDataSource<User>() {
     private val connectionStateData = MutableLiveData<PagingState>()
     private val errorData = MutableLiveData<Event<Throwable>>()
 
@@ -67,7 +67,7 @@ class FriendsListViewModel(
         return if (otherUserConnections.results.isNotEmpty()) {
             // Statuses are fetched and cached for the own user against the ids on this page; the
             // page passes through unchanged, and a failed status request fails the whole load.
-            userStore.userId()
+            userStore.requireUserId()
                 .flatMap { ownId: String ->
                     fetchConnectionStatuses(ownId, otherUserIds)
                 }
@@ -95,7 +95,7 @@ class FriendsListViewModel(
         val statuses = ownConnectionStatuses.map {
             ConnectionStatusMapper.toConnectionStatuses(it)
         }
-        friendConnectionsCache.putAll(statuses)
+        friendConnectionsCache.saveAll(statuses)
     }
 
     private fun passOtherConnections(
@@ -112,13 +112,13 @@ class FriendsListViewModel(
      * asked for.
      */
     private fun getConnections(offset: Int): Single<ConnectionsPage> {
-        return userStore.userId()
+        return userStore.requireUserId()
             .flatMap { userId ->
                 friendsApi.getUserConnections(
                     userId,
                     ConnectionsRequest(
-                        from = offset,
-                        type = ConnectionStatusMapper.toConnectionType(connectionKind),
+                        offset = offset,
+                        type = ConnectionStatusMapper.toConnectionKind(connectionKind),
                         state = RequestState.ACTIVE,
                     ).toQueryMap()
                 )
@@ -141,7 +141,7 @@ class FriendsListViewModel(
 
     private fun ConnectionsPage.toItems(): List<User> {
         return results.map {
-            UserDetailsMapper.toUser(it.user)
+            UserDetailsMapper.mapUserDetailsFromUser(it.user)
         }
     }
 
@@ -156,23 +156,23 @@ class FriendsListViewModel(
                     refresh()
                 } else {
                     // Logged out: cached friends from a previous user are dropped.
-                    friendsCache.clear()
+                    friendsCache.clearFriends()
                 }
             }
     }
 
     private fun hasLoggedInUser(it: Option<User>): Boolean {
         // A user is logged in when the Option holds a value.
-        return it.getValue() != null
+        return it.value != null
     }
 
     // region Implementation
-    override fun cacheItems(connections: List<ConnectionDto>) {
-        friendsCache.addAll(connections)
+    override fun cacheItems(connections: List<User>) {
+        friendsCache.upsertFriends(connections)
     }
 
     override fun clearCache() {
-        friendsCache.clear()
+        friendsCache.clearFriends()
     }
 
     override fun loadFirstPage(): Single<List<User>> {
@@ -207,11 +207,11 @@ class FriendsListViewModel(
                     errorData.postValue(Event(error))
                     PagingState.Refreshing
                 }
-                else -> PagingState.FullscreenLoadError(error)
+                else -> PagingState.FullscreenError(error)
             }
             connectionStateData.postValue(state)
         } else if (!hasItems) {
-            connectionStateData.postValue(PagingState.FullscreenLoadError(error))
+            connectionStateData.postValue(PagingState.FullscreenError(error))
         }
     }
 
@@ -232,7 +232,7 @@ class FriendsListViewModel(
      * postValue lets these callbacks run from any thread.
      */
     override fun onPageLoadFailed(throwable: Throwable) {
-        connectionStateData.postValue(PagingState.PagingLoadError(throwable))
+        connectionStateData.postValue(PagingState.PagingError(throwable))
     }
 
     override fun onPageLoading() {

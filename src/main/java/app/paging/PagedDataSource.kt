@@ -1,85 +1,83 @@
 package app.paging
 
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 
 /**
- * Loads a list page by page into a cache that the screen observes. Subclasses say how a page is
- * loaded and cached and turn the load events into their screen's paging state; refresh starts
- * again from the first page, loadMore fetches the next one (until a page comes back empty),
- * retry repeats a failed page.
+ * Loads a list page by page into a cache the subclass keeps, and tells the subclass each step so
+ * it can publish the paging state. Results and failures arrive on the main thread.
  */
 abstract class PagedDataSource<T> {
 
-    private var loading: Disposable = Disposables.disposed()
+    private var request: Disposable = Disposables.disposed()
     private var dataEnded = false
     private var pageFailed = false
 
-    abstract fun cacheItems(items: List<T>)
+    protected abstract fun cachedItemCount(): Int
+    protected abstract fun clearCache()
+    protected abstract fun cacheItems(items: List<T>)
+    protected abstract fun loadFirstPage(): Single<List<T>>
+    protected abstract fun loadNextPage(): Single<List<T>>
 
-    abstract fun clearCache()
-
-    abstract fun loadFirstPage(): Single<List<T>>
-
-    abstract fun loadNextPage(): Single<List<T>>
-
-    abstract fun cachedItemCount(): Int
-
-    /** A first page (initialLoad) or a next page starts loading. */
-    abstract fun onLoadStarted(initialLoad: Boolean)
-
-    abstract fun onLoadFailed(initialLoad: Boolean, hasItems: Boolean, error: Throwable)
-
-    abstract fun onLoadSucceeded(initialLoad: Boolean, hasItems: Boolean)
-
-    abstract fun onRefreshStarted()
-
-    /** A next page failed: the list shows a retry footer. */
-    abstract fun onPageLoadFailed(throwable: Throwable)
-
-    /** A failed page is tried again. */
-    abstract fun onPageLoading()
+    /** A refresh of the whole list started. */
+    protected abstract fun onRefreshStarted()
+    /** A page load started; initialLoad is true for the first page. */
+    protected abstract fun onLoadStarted(initialLoad: Boolean)
+    /** A load failed; hasItems tells whether rows are still cached. */
+    protected abstract fun onLoadFailed(initialLoad: Boolean, hasItems: Boolean, error: Throwable)
+    /** A load succeeded; isEmpty is true when no rows are cached. The end of the data only stops paging. */
+    protected abstract fun onLoadSucceeded(isEmpty: Boolean, dataEnded: Boolean)
+    /** Loading a further page failed while rows are shown. */
+    protected abstract fun onPageLoadFailed(throwable: Throwable)
+    /** The list is loaded again from an empty screen (a retry). */
+    protected abstract fun onPageLoading()
 
     fun refresh() {
-        loading.dispose()
-        dataEnded = false
         pageFailed = false
+        dataEnded = false
         onRefreshStarted()
-        load(initialLoad = true)
+        load(initial = true, source = loadFirstPage())
     }
 
     fun loadMore() {
-        if (!loading.isDisposed || dataEnded || pageFailed) return
-        load(initialLoad = false)
+        if (!request.isDisposed || dataEnded || pageFailed) return
+        onLoadStarted(false)
+        load(initial = false, source = loadNextPage())
     }
 
     fun retry() {
-        if (!loading.isDisposed) return
         pageFailed = false
-        onPageLoading()
-        load(initialLoad = cachedItemCount() == 0)
+        if (cachedItemCount() == 0) {
+            onPageLoading()
+            load(initial = true, source = loadFirstPage())
+        } else {
+            onLoadStarted(false)
+            load(initial = false, source = loadNextPage())
+        }
     }
 
-    /** The error was seen: the next scroll may load again. */
     fun dismissError() {
         pageFailed = false
     }
 
-    private fun load(initialLoad: Boolean) {
-        onLoadStarted(initialLoad)
-        loading = (if (initialLoad) loadFirstPage() else loadNextPage())
+    private fun load(initial: Boolean, source: Single<List<T>>) {
+        request.dispose()
+        request = source
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ items ->
-                if (initialLoad) clearCache()
+                if (initial) clearCache()
                 cacheItems(items)
                 dataEnded = items.isEmpty()
-                onLoadSucceeded(initialLoad, items.isNotEmpty())
+                onLoadSucceeded(cachedItemCount() == 0, false)
             }, { error ->
                 val hasItems = cachedItemCount() > 0
-                onLoadFailed(initialLoad, hasItems, error)
-                if (!initialLoad) {
+                if (initial) {
+                    onLoadFailed(true, hasItems, error)
+                } else {
                     pageFailed = true
-                    onPageLoadFailed(error)
+                    if (hasItems) onPageLoadFailed(error) else onLoadFailed(false, false, error)
                 }
             })
     }
