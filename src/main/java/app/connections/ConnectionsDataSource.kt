@@ -11,7 +11,7 @@ import app.local.LocalStore
 import app.local.UserStore
 import app.mapper.ConnectionStatusMapper
 import app.mapper.UserDetailsMapper
-import app.model.ConnectionsPage
+import response.ConnectionsPage
 import app.paging.PagedDataSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -51,14 +51,14 @@ class ConnectionsDataSource(
     }
 
     private fun loadConnectionStatuses(otherUserConnections: ConnectionsPage): SingleSource<ConnectionsPage> {
-        val otherUserIds = otherUserConnections.connections.map {
+        val otherUserIds = otherUserConnections.results.map {
             it.user.id
         }
         // No need for this when not logged in
         val loggedIn = userStore.getUserId() != null
 
         // Skipped for an empty page as well, so no status request is sent with an empty id list.
-        return if (loggedIn && otherUserConnections.connections.isNotEmpty()) {
+        return if (loggedIn && otherUserConnections.results.isNotEmpty()) {
             userStore.requireUserId().flatMap {
                 profileApi.getConnectionStatuses(it, otherUserIds)
             }.doOnSuccess {
@@ -81,49 +81,49 @@ class ConnectionsDataSource(
         )
     }
 
-    override fun size(): Int {
+    override fun cachedItemCount(): Int {
         return friendsCache.getCount()
     }
 
-    override fun clear() {
+    override fun clearCache() {
         friendsCache.clearFriends()
     }
 
-    override fun addAll(data: List<User>) {
+    override fun cacheItems(data: List<User>) {
         friendsCache.upsertFriends(data)
     }
 
-    override fun loadInitial(): Single<List<User>> {
+    override fun loadFirstPage(): Single<List<User>> {
         return enrichWithConnectionStatus(
             getConnections(offset = 0).subscribeOn(Schedulers.io())
         ).toItemSingle()
     }
 
-    override fun loadRange(): Single<List<User>> {
+    override fun loadNextPage(): Single<List<User>> {
         return enrichWithConnectionStatus(
             Single.fromCallable { friendsCache.getCount() }.subscribeOn(Schedulers.io()).flatMap { getConnections(offset = it) }
         ).toItemSingle()
     }
 
-    override fun setIdle() {
+    override fun onRefreshStarted() {
         networkState.value = PagingState.Refreshing
     }
 
-    override fun setLoading(isCurrentlyRefreshing: Boolean) {
+    override fun onLoadStarted(isCurrentlyRefreshing: Boolean) {
         networkState.value =
             if (isCurrentlyRefreshing) PagingState.Refreshing
             else PagingState.Appending
     }
 
-    override fun setFailed(throwable: Throwable) {
-        networkState.value = PagingState.PagingLoadError(throwable)
+    override fun onPageLoadFailed(throwable: Throwable) {
+        networkState.value = PagingState.PagingError(throwable)
     }
 
-    override fun setRetryable() {
+    override fun onPageLoading() {
         networkState.value = PagingState.Loading
     }
 
-    override fun setLoadError(firstChunkFailed: Boolean, hasRecords: Boolean, e: Throwable) {
+    override fun onLoadFailed(firstChunkFailed: Boolean, hasRecords: Boolean, e: Throwable) {
         // A failed first chunk with records already shown keeps the list and reports a one-shot
         // error event; with nothing shown it becomes a full-screen error.
         if (firstChunkFailed) {
@@ -131,17 +131,17 @@ class ConnectionsDataSource(
                 errors.value = Event(e)
                 networkState.value = PagingState.Refreshing
             } else {
-                networkState.value = PagingState.FullscreenLoadError(e)
+                networkState.value = PagingState.FullscreenError(e)
             }
         } else {
             // A later chunk that fails while records exist leaves the state as it was.
             if (!hasRecords) {
-                networkState.value = PagingState.FullscreenLoadError(e)
+                networkState.value = PagingState.FullscreenError(e)
             }
         }
     }
 
-    override fun setEmptyState(isEmpty: Boolean, dataEnded: Boolean) {
+    override fun onLoadSucceeded(isEmpty: Boolean, dataEnded: Boolean) {
         // An empty result always marks paging complete; a non-empty one goes idle only while more
         // data may follow.
         if (isEmpty) {
@@ -153,7 +153,7 @@ class ConnectionsDataSource(
 
     private fun Single<ConnectionsPage>.toItemSingle(): Single<List<User>> {
         return map { page ->
-            page.connections.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
+            page.results.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
         }
     }
 
