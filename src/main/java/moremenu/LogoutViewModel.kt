@@ -5,11 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import common.Event
 import interactor.LogoutInteractor
-import qd.i
-import qd.l
-import repository.UserRepository
-import vc.b_2
-import vc.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import app.auth.repo.UserApi as UserRepository
 
 class LogoutViewModel(
     private val logoutInteractor: LogoutInteractor,
@@ -22,35 +23,35 @@ class LogoutViewModel(
     val logoutResult: LiveData<Event<Boolean>> = mutableLogoutResult
     private val mutableIsLoggedIn = MutableLiveData<Boolean>()
     val isLoggedIn: LiveData<Boolean> = mutableIsLoggedIn
-    private var logoutDisposable: b_2 = c_2.a()
+    private var logoutDisposable: b_2 = Disposables.disposed()
 
     /**
      * Subscribed when the view model is created, so isLoggedIn is filled before any view observes
      * it.
      */
     private val userDisposable: b_2 =
-        userRepository.observeIsLoggedIn()
-            .o0(rd.a_2.b())
-            .Y(uc.a_2.a())
-            .l { mutableIsLoggedIn.n(it) }
+        userRepository.observeLoggedIn()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onNext = { mutableIsLoggedIn.setValue(it) })
 
     /**
      * Both subscriptions are released here so neither outlives the view model.
      */
     override fun onCleared() {
         super.onCleared()
-        logoutDisposable.f()
-        userDisposable.f()
+        logoutDisposable.dispose()
+        userDisposable.dispose()
     }
 
     fun logout() {
         // Drops a previous logout request so only the newest one can post a result.
-        logoutDisposable.f()
+        logoutDisposable.dispose()
         logoutDisposable =
             logoutInteractor.logout()
-                .x(rd.a_2.b())
-                .i {
-                    mutableLogoutResult.l(Event(true))
-                }
+                .subscribeOn(Schedulers.io())
+                .subscribeBy(onComplete = {
+                    mutableLogoutResult.postValue(Event(true))
+                })
     }
 }

@@ -8,11 +8,11 @@ import androidx.core.view.isVisible
 import app.gohere.tanzania.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import common.observeEvent
-import common.viewBinding
+import app.util.viewBinding
 import config.VersionInfo
-import extensions.hideKeyboard
-import extensions.showToast
-import nl.selsaren.gohere.databinding.DialogMoreMenuBinding
+import app.util.hideKeyboard
+import app.util.showToast
+import app.ui.binding.DialogMoreMenuBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
