@@ -33,9 +33,9 @@ object MessagingModule {
     object MessagingRepositoryDef : (Scope, ParametersHolder) -> SettingsApi {
         override fun invoke(scope: Scope, params: ParametersHolder): SettingsApi =
             DevicePushRegistrar(
-                sessionStore = scope.get(UserStore::class, null, null),
-                api = scope.get(LoginApi::class, null, null),
-                messagingApi = scope.get(MessagingApi::class, null, null),
+                userStore = scope.get(UserStore::class, null, null),
+                loginApi = scope.get(LoginApi::class, null, null),
+                mainApi = scope.get(MessagingApi::class, null, null),
             )
     }
 }

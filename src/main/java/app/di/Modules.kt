@@ -10,4 +10,5 @@ fun getModules(): List<Module> = listOf(
     AppModule.module,
     AnalyticsModuleHolder.module,
     AppModules.appModule,
+    MessagingModule.messagingModule,
 )

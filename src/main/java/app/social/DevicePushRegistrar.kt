@@ -2,15 +2,17 @@ package app.social
 
 import android.os.Build
 import app.util.toSingle
-import la.Firebase
-import app.push.messaging
+import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
+import io.reactivex.schedulers.Schedulers
+import ma.messaging
 import nl.selsaren.gohere.network.LoginApi
 import nl.selsaren.gohere.network.MessagingApi
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleSource
-import tf.DeviceInfo
-import uf.DeviceRegistration
+import request.DeviceRequest as DeviceInfo
+import response.DeviceResponse as DeviceRegistration
 import app.auth.repo.SettingsApi
 import app.local.UserStore
 
@@ -25,11 +27,11 @@ class DevicePushRegistrar(
     }
 
     private fun createDeviceInfo(token: String): DeviceInfo {
-        val deviceName = "${userStore.user?.name}'s device"
+        val deviceName = "${userStore.getUser()?.firstName}'s device"
         val deviceModel = Build.MODEL
         val osVersion = Build.VERSION.SDK_INT.toString()
         // A missing id is sent as an empty string.
-        val uniqueDeviceId = com.google.firebase.a_2.i().k().e().orEmpty()
+        val uniqueDeviceId = FirebaseApp.getInstance().options.applicationId.orEmpty()
         return DeviceInfo(
             name = deviceName,
             model = deviceModel,
@@ -45,7 +47,7 @@ class DevicePushRegistrar(
      */
     private fun registerDeviceForToken(token: String): SingleSource<Boolean> {
         return loginApi.registerDevice(createDeviceInfo(token))
-            .subscribeOn(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
             .doOnSuccess(::storeDeviceId)
             .map { true }
     }
@@ -73,8 +75,8 @@ class DevicePushRegistrar(
      * user id is only checked here, never sent.
      */
     override fun updateDevice(fcmToken: String): Completable {
-        val uuid = userStore.userDeviceId
-        val userId = userStore.userId
+        val uuid = userStore.getUserDeviceId()
+        val userId = userStore.getUserId()
 
         return if (userId == null || uuid == null) {
             Completable.complete()

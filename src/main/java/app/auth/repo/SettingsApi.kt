@@ -1,13 +1,19 @@
 package app.auth.repo
 
+import io.reactivex.Completable
 import io.reactivex.Single
 
-import io.reactivex.Completable
-
+/**
+ * Registers this device for push messages with the backend (implemented by
+ * app.social.DevicePushRegistrar).
+ */
 interface SettingsApi {
     /**
-     * Completes once the language setting is stored.
+     * Emits whether the device could be registered; a failure is false, not an error.
      */
-    fun setLanguage(language: String): Completable
-    fun isNotificationsEnabled(): Single<Boolean>
+    fun register(): Single<Boolean>
+    /**
+     * Sends a new push token for the registered device; completes at once when there is none.
+     */
+    fun updateDevice(fcmToken: String): Completable
 }
