@@ -11,4 +11,6 @@ fun getModules(): List<Module> = listOf(
     AnalyticsModuleHolder.module,
     AppModules.appModule,
     MessagingModule.messagingModule,
+    FeedModule.feedModule,
+    BucketListModule.bucketListModule,
 )

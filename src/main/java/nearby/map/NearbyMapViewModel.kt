@@ -101,7 +101,7 @@ class NearbyMapViewModel(
 
     init {
         observeRegion()
-        userDisposable = userRepository.observeUser()
+        userDisposable = userRepository.observeUsers()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -114,7 +114,7 @@ class NearbyMapViewModel(
     }
 
     private fun loadPromotedPlaces(region: Region) {
-        val defaultSearchMode = placeRepository.getCount()
+        val defaultSearchMode = placeRepository.getPlaceSearchLimit()
         // True only when a previous bounds point exists and its distance to the new center,
         // truncated to Int, is below the default search mode value; with no bounds it compares the
         // default to itself and is false.
@@ -153,7 +153,7 @@ class NearbyMapViewModel(
                         promotedPlaceGroup.value?.places?.map { it.place.id }?.toSet() ?: setOf()
                     val newEntries = it.places.map { it.place.id }.toSet()
                     // skip the update when the same places are already shown
-                    if (newEntries.isEmpty() || !setEquals(newEntries, oldEntries)) {
+                    if (newEntries.isEmpty() || !newEntries.setEquals(oldEntries)) {
                         // Replacing a group only with places already shown (the new set is a
                         // subset of the old) while the search area did not shrink resets the
                         // preferred sheet state to expanded before publishing.
@@ -186,7 +186,7 @@ class NearbyMapViewModel(
         // Recorded before the fetch completes, so a failed fetch still suppresses later requests
         // for the same locality until it changes or the area shrinks.
         locality = address.locality.orEmpty()
-        return placeRepository.getPromotedPlaces(region.center(), searchMode).zipWith(
+        return placeRepository.findPromotedPlace(region.center(), searchMode).zipWith(
             locationSingle
         ).subscribeOn(Schedulers.io()).map { pair ->
             buildPromotedPlaces(pair)
