@@ -476,7 +476,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         text("profile.hometown")?.let { user.hometown = it }
         text("profile.biography")?.let { user.biography = it }
         text("profile.is_private")?.takeIf { it.isNotEmpty() }?.let { user.isPrivate = it.toBoolean() }
-        parts["picture"]?.takeIf { it.data.isNotEmpty() }?.let { user.avatar = storeMedia("avatars", it.data) }
+        (parts["profile.avatar"] ?: parts["picture"])?.takeIf { it.data.isNotEmpty() }?.let { user.avatar = storeMedia("avatars", it.data) }
         return userExtended(user)
     }
 

@@ -4,9 +4,10 @@ import app.analytics.AnalyticsTracker
 import app.analytics.MixpanelAnalytics
 import app.gohere.content.OwnProfile
 import app.gohere.content.PatchOwnProfile
-import app.local.OwnProfileCache
+import app.local.LocationTracker as OwnProfileCache
 import app.local.UserStore
 import app.mapper.UserMapper
+import app.util.toV3
 import app.option.Option
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -37,10 +38,11 @@ class OwnProfileRepository(
             .doOnSuccess { userExtendedApi ->
                 ghiAnalyticsTracker.setUserProperty(
                     property = MixpanelAnalytics.EventProperty.PRIVATE_PROFILE,
-                    value = userExtendedApi.profile.firstName,
+                    value = userExtendedApi.profile.isPrivate,
                 )
             }
             .ignoreElement()
+            .toV3()
 
     /**
      * Observers see the server's response after the patch, not the request values.
@@ -49,43 +51,42 @@ class OwnProfileRepository(
         userStore.requireUserId()
             .flatMap { ownUserId ->
                 patchUser(ownUserId, request)
-            }.ignoreElement()
+            }.ignoreElement().toV3()
 
     /**
      * Emits only what refresh or patch has cached. It makes no network call on its own.
      */
     fun observeOwnProfile(): Observable<Option<OwnProfile>> =
-        ownProfileCache.observe()
+        ownProfileCache.observeLocation().toV3()
 
-    private fun fetchUser(ownUserId: String): Single<UserExtendedDto> =
+    private fun fetchUser(ownUserId: String): io.reactivex.Single<UserExtendedDto> =
         profileApi.getUser(ownUserId)
             .doOnSuccess(::cacheUser)
 
-    private fun patchUser(ownUserId: String, patchOwnUser: PatchOwnProfile): Single<UserExtendedDto> {
-        // The request's hometown is sent as the API's city field.
+    private fun patchUser(ownUserId: String, patchOwnUser: PatchOwnProfile): io.reactivex.Single<UserExtendedDto> {
         return profileApi.patchUser(
             id = ownUserId,
             tvpToken = patchOwnUser.tvpToken,
             firstName = patchOwnUser.firstName,
             lastName = patchOwnUser.lastName,
-            city = patchOwnUser.hometown,
+            hometown = patchOwnUser.hometown,
             email = patchOwnUser.email,
-            phone = patchOwnUser.phone,
-            isPrivate = patchOwnUser.isPrivate,
-            biography = patchOwnUser.biography,
-            avatarUrl = patchOwnUser.avatar,
+            phoneNumber = patchOwnUser.phone,
+            private = patchOwnUser.isPrivate,
+            bio = patchOwnUser.biography,
+            picture = patchOwnUser.avatar,
         ).doOnSuccess(::cacheUpdatedUser)
     }
 
     private fun cacheUser(user: UserExtendedDto) {
         user
             .let(UserMapper::toDomainUser)
-            .let(ownProfileCache::set)
+            .let(ownProfileCache::setLocation)
     }
 
     private fun cacheUpdatedUser(user: UserExtendedDto) {
         user
             .let(UserMapper::toDomainUser)
-            .let(ownProfileCache::set)
+            .let(ownProfileCache::setLocation)
     }
 }

@@ -25,21 +25,22 @@ interface ProfileApi {
     fun getUser(@Path("id") id: String): Single<UserExtendedDto>
 
     /**
-     * Each String part is sent as its own multipart part with no set file name.
+     * Each String part is sent as its own multipart part with no set file name; a null value is
+     * left out, so only the fields given are changed.
      */
     @Multipart
     @PATCH("users/{ownId}/")
     fun patchUser(
         @Path("ownId") id: String,
-        @Part("tvp_token") tvpToken: String,
-        @Part("first_name") firstName: String,
-        @Part("last_name") lastName: String,
-        @Part("profile.hometown") hometown: String,
-        @Part("email") email: String,
-        @Part("phone_number") phoneNumber: String,
+        @Part("tvp_token") tvpToken: String?,
+        @Part("first_name") firstName: String?,
+        @Part("last_name") lastName: String?,
+        @Part("profile.hometown") hometown: String?,
+        @Part("email") email: String?,
+        @Part("phone_number") phoneNumber: String?,
         @Part("profile.is_private") private: Boolean?,
-        @Part("profile.biography") bio: String,
-        @Part picture: MultipartBody.Part
+        @Part("profile.biography") bio: String?,
+        @Part picture: MultipartBody.Part?
     ): Single<UserExtendedDto>
 
     /**
