@@ -30,7 +30,7 @@ class GoHereFirebaseMessagingService : FirebaseMessagingService() {
             this,
             0,
             intent,
-            PendingIntentFlags.flags
+            PendingIntentFlags.getFlags()
         )
 
         // Hashing the message id means a redelivered message replaces its earlier notification

@@ -54,6 +54,7 @@ class SplashActivity : AppCompatActivity() {
                 binding.retryViews.isVisible = true
                 binding.progressBar.isVisible = false
             }
+            null -> Unit
         }
     }
 
