@@ -22,5 +22,7 @@ object AppModules2 {
         getModule(),
         BucketListModule.bucketListModule,
         homeModule,
+        appServicesModule,
+        authViewModelsModule,
     )
 }
