@@ -22,12 +22,12 @@ sealed class VerificationState {
     object Sending : VerificationState()
 
     /**
-     * Retry state, set when the phone number turns out to be taken already.
+     * Retry state, set when the code entered is refused, so it can be entered again.
      */
     object Retry : VerificationState()
 
     /**
-     * Error state in case the verification code isn't correct
+     * Error state in case the verification request fails
      */
     data class ErrorVerificationRequest(val throwable: Throwable) : VerificationState()
 

@@ -7,7 +7,7 @@ import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
 import common.Event
 import app.gohere.content.VerificationType
-import app.network.PhoneTakenException
+import app.error.ValidationException
 import app.otp.input.VerificationCode
 import request.SendCodeRequest
 import request.VerifyCodeRequest
@@ -132,8 +132,8 @@ class VerificationViewModel(
                 .subscribeBy(
                     onError = {
 
-                        if (it is PhoneTakenException) {
-                            _signInSuccess.value = Event(true)
+                        // A refused code comes back as a field error of the request.
+                        if (it is ValidationException) {
                             _state.value = VerificationState.Retry
                         } else {
                             _state.value = VerificationState.ErrorVerificationRequest(it)
