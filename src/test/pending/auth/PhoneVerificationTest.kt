@@ -37,6 +37,7 @@ class PhoneVerificationTest {
         enterCode(verification, wrong)
         val error = verification.view<TextView>(R.id.error)
         waitFor("the error") { error.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.invalid_code_entered), error.text.toString())
         assertNull(get<TokenStore>().getAccessToken())
 
         enterCode(verification, code)
