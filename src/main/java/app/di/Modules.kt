@@ -10,6 +10,7 @@ fun getModules(): List<Module> = listOf(
     AppModule.module,
     AnalyticsModuleHolder.module,
     AppModules.appModule,
+    MessagingModule.messagingModule,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
 )
