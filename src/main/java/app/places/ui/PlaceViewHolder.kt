@@ -75,7 +75,7 @@ class PlaceViewHolder(
             }
 
             binding.lastReview.reviewContent.maxLines = 1
-            binding.lastReview.reviewerName.text = review.user.name
+            binding.lastReview.reviewerName.text = review.user.fullName
 
             binding.lastReview.rating.ratingValue = review.rating
 
