@@ -12,4 +12,5 @@ fun getModules(): List<Module> = listOf(
     AppModules.appModule,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
+    AppModuleDefinition,
 )

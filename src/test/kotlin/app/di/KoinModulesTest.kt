@@ -57,6 +57,12 @@ class KoinModulesTest {
             String::class -> ""
             app.gohere.content.PlaceWithImage::class -> app.gohere.content.PlaceWithImage("", null)
             androidx.lifecycle.SavedStateHandle::class -> androidx.lifecycle.SavedStateHandle()
+            app.gohere.content.PlaceFilters::class -> app.gohere.content.PlaceFilters.empty
+            geo.LatLng2::class -> geo.LatLng2(0.0, 0.0)
+            app.gohere.content.Place::class -> app.gohere.content.Place(
+                "", geo.LatLng2(0.0, 0.0), null, null, "", "", "", "", null, null, null, null,
+                android.util.SparseArray(), null, null, false
+            )
             else -> clazz.java.enumConstants?.first() ?: error("No plain value for $clazz")
         } as T
     }
