@@ -37,6 +37,7 @@ import authentication.AuthenticationConfig
 import authentication.AuthenticationContract
 import ui.image.ImageListAdapter
 import loadstate.RetryLoadStateAdapter
+import reviews.place.ReviewItem
 import reviews.place.ReviewsAdapter
 import reviews.place.PlaceReviewsViewModel
 import nl.selsaren.gohere.ui.common.gallery.ImageGalleryActivity
@@ -63,7 +64,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
             val images = imageAdapter.currentList
             // Positions in the gallery index into currentList, which holds at most the place
             // itself, see showImages.
-            ImageGalleryActivity.start(requireActivity(), images, position!!)
+            ImageGalleryActivity.startWithUrls(requireActivity(), images, position!!)
         }
     }
 
@@ -189,7 +190,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     /**
      * Paging is bound to the view lifecycle, so submissions stop when the view is destroyed.
      */
-    private fun onReviews(reviews: PagingData<Review>) {
+    private fun onReviews(reviews: PagingData<ReviewItem>) {
         reviewsAdapter.submitData(viewLifecycleOwner.lifecycle, reviews)
     }
 
@@ -255,7 +256,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     }
 
     private fun onReviewImageClick(review: Review, position: Int) {
-        ImageGalleryActivity.start(requireActivity(), review.images, position)
+        ImageGalleryActivity.startWithUrls(requireActivity(), review.images, position)
     }
 
     private fun onTelephoneClick(telephone: String) {

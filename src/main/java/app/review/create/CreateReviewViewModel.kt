@@ -75,7 +75,7 @@ class CreateReviewViewModel(
     private var submitDisposable = Disposables.disposed()
 
     init {
-        userRepository.getMe().subscribeOn(Schedulers.io())
+        userRepository.loadCurrentUser().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
@@ -133,16 +133,16 @@ class CreateReviewViewModel(
 
         return when (source) {
             is DraftReviewItem.NewFromPlace -> {
-                reviewRepository.post(
-                    labels = labels,
+                reviewRepository.addReview(
+                    labelIds = labels,
                     placeId = requireNotNull(finalDraft.placeId),
-                    imageIds = imageIds,
+                    categoryLabels = imageIds,
                     rating = requireNotNull(finalDraft.rating),
                     text = text
                 )
             }
             is DraftReviewItem.EditReview -> {
-                reviewRepository.update(
+                reviewRepository.updateReview(
                     source.review.id,
                     labels,
                     finalDraft.placeId,
