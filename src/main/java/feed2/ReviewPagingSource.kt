@@ -7,8 +7,8 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.rxjava2.RxPagingSource
 import app.gohere.content.Review
 import app.mapper.ProfileMapper
-import app.response.ReviewPageResponse
-import app.response.ReviewResponse
+import response.PagedResponse as ReviewPageResponse
+import response.ReviewResponse
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import nl.selsaren.gohere.network.ReviewApi
@@ -40,15 +40,14 @@ class ReviewPagingSource(
   private fun mapReviewsResponse(response: ReviewPageResponse<ReviewResponse>): LoadResult<String, Review> {
     // Each review is mapped through ProfileMapper; a null list becomes empty.
     val reviewResponse = ReviewPageResponse(
-      response.reviewCount,
-      response.nextPageToken,
-      response.previousPageToken,
-      response.reviews.orEmpty().map { review -> ProfileMapper.instance.mapProfile(review) }
+      response.count,
+      response.next,
+      response.results.orEmpty().map { review -> ProfileMapper.mapProfile(review) }
     )
     // Forward-only: prevKey stays null even if the server sends a previous token.
     return LoadResult.Page(
-      data = reviewResponse.reviews ?: emptyList(),
-      nextKey = reviewResponse.nextPageToken,
+      data = reviewResponse.results,
+      nextKey = reviewResponse.next,
       prevKey = null
     )
   }
