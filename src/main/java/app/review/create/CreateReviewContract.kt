@@ -11,7 +11,7 @@ import review.DraftReviewItem
 class CreateReviewContract : ActivityResultContract<DraftReviewItem, DraftReview?>() {
     override fun createIntent(context: Context, input: DraftReviewItem): Intent {
         // The draft item travels to CreateReviewActivity as extras built by createArgs.
-        val args = CreateReviewActivity.createArgs(input)
+        val args = CreateReviewActivity.createArguments(input)
         return Intent(context, CreateReviewActivity::class.java).putExtras(args)
     }
 
