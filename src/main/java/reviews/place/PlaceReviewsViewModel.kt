@@ -62,7 +62,7 @@ class PlaceReviewsViewModel(
                 .subscribe { toastEvents.value = Event(Unit) }
                 .addTo(compositeDisposable)
         // Only the item handler is given; the error and completion handlers keep their defaults
-        reviewsRepository.getPlaceReviews(placeId).cachedIn(viewModelScope)
+        reviewsRepository.getReviewsForPlace(placeId).cachedIn(viewModelScope)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onNext = { pagingData: PagingData<Review> -> reviewsSource.value = pagingData })
