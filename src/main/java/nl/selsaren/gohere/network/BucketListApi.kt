@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import user.dto.BucketList
 import user.dto.BucketListDetail
-import user.dto.BucketListPlaceRequest
+import user.dto.UpdateBucketListsRequest as BucketListPlaceRequest
 import user.dto.CreateBucketListRequest
 import user.dto.UpdateBucketListRequest
 

@@ -1,0 +1,60 @@
+package app.bucketlist
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiConfig
+import app.auth.repo.PlaceApi2
+import backend.Backend
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The bucket list and feed tests' shared steps: the backend stand-in, a signed-up and signed-in
+ * user, a plain host activity, and waiting for Rx work that ends on the main thread.
+ */
+object ListsTestSupport {
+
+    fun startBackend(): Backend = Backend().start().also { System.setProperty(ApiConfig.BASE_URL_PROPERTY, it.baseUrl) }
+
+    fun stopBackend(backend: Backend) {
+        backend.stop()
+        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+    }
+
+    /** Signs up and signs in through the app's login repository; returns the user id. */
+    fun signIn(email: String, first: String = "Ada", last: String = "Lovelace"): String {
+        val auth = GlobalContext.get().get<PlaceApi2>()
+        auth.signUpWithEmail(email, first, last, "engine42").blockingAwait()
+        return auth.login(email, "engine42").blockingGet()
+    }
+
+    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+        assertTrue("timed out waiting for $what", condition())
+    }
+
+    /** The texts of the row views the recycler shows (laid out by hand, Robolectric draws nothing). */
+    fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    fun View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+}
