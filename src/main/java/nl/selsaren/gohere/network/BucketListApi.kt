@@ -12,7 +12,7 @@ import user.dto.BucketList
 import user.dto.BucketListDetail
 import user.dto.UpdateBucketListsRequest as BucketListPlaceRequest
 import user.dto.CreateBucketListRequest
-import user.dto.UpdateBucketListRequest
+import user.dto.RenameBucketListRequest as UpdateBucketListRequest
 
 /**
  * The Api destinations for the BucketList network calls.
