@@ -23,7 +23,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import nl.selsaren.gohere.network.FriendsApi
 import nl.selsaren.gohere.network.ProfileApi
-import user.dto.ConnectionStatusDto
+import user.dto.ConnectionStatus as ConnectionStatusDto
 import user.dto.ConnectionsRequest
 import user.dto.RequestState
 
