@@ -19,7 +19,7 @@ import app.auth.repo.ImageCaptureService
 import app.auth.repo.InitService
 import app.auth.repo.LocationService
 import app.auth.repo.ProfileService
-import app.more.ProfileViewModel
+import app.more.SignInStateViewModel
 import app.social.DefaultImageCaptureService
 import app.social.DefaultInitService
 import app.social.DefaultLocationService
@@ -94,7 +94,7 @@ val appServicesModule = module {
     }
 
     factory {
-        ProfileViewModel(
+        SignInStateViewModel(
             get()
         )
     }
