@@ -52,13 +52,13 @@ class FeedPagingSource(
     }
 
     val feedItems: List<FeedItem> = if (firstPage) {
-      // With separators off, the first item is dropped and the prompt is inserted before the last
-      // item, e.g. a, b, c becomes b, c, prompt, c. An empty page gets no prompt.
+      // With separators off, the prompt is inserted after the first item, e.g. a, b, c becomes
+      // a, prompt, b, c. An empty page gets no prompt.
       if (!showSeparators && items.isNotEmpty()) {
         items
-          .drop(1)
+          .take(1)
           .plus(FeedItem.LoginPrompt.instance)
-          .plus(items.takeLast(1))
+          .plus(items.drop(1))
       } else {
         items
       }
