@@ -10,6 +10,8 @@ fun getModules(): List<Module> = listOf(
     AppModule.module,
     AnalyticsModuleHolder.module,
     AppModules.appModule,
+    MessagingModule.messagingModule,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
+    AppModuleDefinition,
 )
