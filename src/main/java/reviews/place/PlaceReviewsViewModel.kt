@@ -11,7 +11,9 @@ import app.auth.repo.TranslationApi
 import androidx.paging.rxjava2.cachedIn
 import app.option.None
 import common.Event
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
@@ -53,9 +55,11 @@ class PlaceReviewsViewModel(
     init {
         val userSubject = MutableLiveData<Any>()
         val reviewsSubject = MutableLiveData<Any>()
-        ownProfileRepository
+        // The profile repository is RxJava 3; its stream joins the RxJava 2 chain here.
+        Observable.fromPublisher(ownProfileRepository
                 .refreshOwnProfile()
                 .andThen(ownProfileRepository.observeOwnProfile())
+                .toFlowable(BackpressureStrategy.LATEST))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(None)
