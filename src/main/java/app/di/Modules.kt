@@ -10,6 +10,7 @@ fun getModules(): List<Module> = listOf(
     AppModule.module,
     AnalyticsModuleHolder.module,
     AppModules.appModule,
+    CopiesModuleHolder.module,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
 )

@@ -55,6 +55,7 @@ class KoinModulesTest {
             Boolean::class -> false
             Double::class -> 0.0
             String::class -> ""
+            Array<String>::class -> arrayOf("", "", "")
             app.gohere.content.PlaceWithImage::class -> app.gohere.content.PlaceWithImage("", null)
             androidx.lifecycle.SavedStateHandle::class -> androidx.lifecycle.SavedStateHandle()
             else -> clazz.java.enumConstants?.first() ?: error("No plain value for $clazz")
