@@ -11,6 +11,8 @@ fun getModules(): List<Module> = listOf(
     AnalyticsModuleHolder.module,
     AppModules.appModule,
     CopiesModuleHolder.module,
+    MessagingModule.messagingModule,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
+    AppModuleDefinition,
 )
