@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import android.location.Geocoder
 import maps.bounds.LocationClients
-import ui.deeplink.SetupViewModel
+import ui.deeplink.DeepLinkViewModel as SetupViewModel
 import app.util.getLocale
 import nl.selsaren.gohere.network.BootstrapApi
 import nl.selsaren.gohere.network.LoginApi
