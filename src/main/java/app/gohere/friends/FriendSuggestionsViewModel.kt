@@ -23,7 +23,7 @@ import app.option.Option
 import app.option.Options
 import app.resource.Resource
 import app.social.FriendsRepository2
-import app.util.getStringOrNull
+import app.util.getString
 import com.facebook.AccessToken
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -240,7 +240,7 @@ class FriendSuggestionsViewModel(
                 // The loop runs exactly count times and calls moveToNext once per row, so every
                 // row is visited in order.
                 repeat(count) { _ ->
-                    val address: String? = it.getStringOrNull(CommonDataKinds.Email.ADDRESS)
+                    val address: String? = it.getString(CommonDataKinds.Email.ADDRESS)
                     if (address != null) emails.add(address)
                     it.moveToNext()
                 }
@@ -268,7 +268,7 @@ class FriendSuggestionsViewModel(
             val count = it.count
             if (movedToFirst && count > 0) {
                 repeat(count) { _ ->
-                    val rawPhoneNumber = it.getStringOrNull(Phone.NORMALIZED_NUMBER)
+                    val rawPhoneNumber = it.getString(Phone.NORMALIZED_NUMBER)
                     if (rawPhoneNumber != null) {
                         val parsedPhoneNumber = parsePhoneNumber(phoneUtil, rawPhoneNumber, countryCode)
                         if (parsedPhoneNumber != null && phoneUtil.isValidNumber(parsedPhoneNumber)) {
