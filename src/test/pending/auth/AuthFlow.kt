@@ -100,6 +100,7 @@ class AuthFlow {
     fun enterCode(fragment: Fragment, code: String) {
         val boxes = listOf(R.id.code_edit_first, R.id.code_edit_second, R.id.code_edit_third,
             R.id.code_edit_fourth, R.id.code_edit_fifth, R.id.code_edit_sixth)
+        boxes.reversed().forEach { fragment.view<EditText>(it).setText("") }
         boxes.forEachIndexed { i, id -> fragment.view<EditText>(id).setText(code[i].toString()) }
     }
 }
