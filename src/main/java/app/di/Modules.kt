@@ -13,4 +13,5 @@ fun getModules(): List<Module> = listOf(
     MessagingModule.messagingModule,
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
+    AppModuleDefinition,
 )
