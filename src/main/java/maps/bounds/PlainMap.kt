@@ -154,8 +154,12 @@ class PlainMap(val view: FrameLayout) : MapController {
 
     override fun moveCamera(update: CameraUpdateResult<*>) {
         camera = when (val target = update.unwrap()) {
-            is Region -> target
-            is LatLng2 -> regionAround(target, (camera.northeast().latitude - camera.southwest().latitude) / 2)
+            is Region -> fitToView(target)
+            is LatLng2 -> regionAround(
+                target,
+                (camera.northeast().latitude - camera.southwest().latitude) / 2,
+                (camera.northeast().longitude - camera.southwest().longitude) / 2
+            )
             else -> camera
         }
         handler.post { cameraIdleListener?.onCameraIdle() }
@@ -163,10 +167,24 @@ class PlainMap(val view: FrameLayout) : MapController {
 
     override fun animateCamera(update: CameraUpdateResult<*>) = moveCamera(update)
 
-    private fun regionAround(center: LatLng2, halfSpan: Double): Region = LatLngBoundsAdapter(
+    /**
+     * Like a map showing bounds in its view: the region grows along one axis to the view's shape.
+     */
+    private fun fitToView(region: Region): Region {
+        val width = view.width
+        val height = view.height
+        if (width <= 0 || height <= 0) return region
+        val center = region.center()
+        val latHalf = (region.northeast().latitude - region.southwest().latitude) / 2
+        val lngHalf = (region.northeast().longitude - region.southwest().longitude) / 2
+        val ratio = Math.cos(Math.toRadians(center.latitude)) * height / width
+        return regionAround(center, maxOf(latHalf, lngHalf * ratio), maxOf(lngHalf, latHalf / ratio))
+    }
+
+    private fun regionAround(center: LatLng2, latHalf: Double, lngHalf: Double = latHalf): Region = LatLngBoundsAdapter(
         LatLngBounds(
-            LatLng(center.latitude - halfSpan, center.longitude - halfSpan),
-            LatLng(center.latitude + halfSpan, center.longitude + halfSpan)
+            LatLng(center.latitude - latHalf, center.longitude - lngHalf),
+            LatLng(center.latitude + latHalf, center.longitude + lngHalf)
         )
     )
 }
