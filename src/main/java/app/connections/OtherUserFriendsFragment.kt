@@ -209,7 +209,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
     }
 
     private fun setLoadingMore(visible: Boolean) {
-        adapter.showLoadingFooter(visible)
+        adapter.setShowLoadingFooter(visible)
     }
 
     private fun setRefreshing(refreshing: Boolean) {
@@ -267,7 +267,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
 
     private fun observeFollowError() {
         viewModel.followErrors.observeEvent(viewLifecycleOwner) { followButtonError ->
-            showToast(getErrorMessage(followButtonError, requireContext()))
+            showToast(followButtonError.getErrorMessage(requireContext()))
         }
     }
 
@@ -289,7 +289,7 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
 
     private fun observeErrors() {
         viewModel.errors.observeEvent(viewLifecycleOwner) { throwable ->
-            showToast(getErrorMessage(throwable, requireContext()), Toast.LENGTH_LONG)
+            showToast(throwable.getErrorMessage(requireContext()), Toast.LENGTH_LONG)
         }
     }
 
@@ -308,13 +308,13 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
     private fun observeState() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is PagingState.Refreshing -> showFollowersList()
-                is PagingState.Appending -> showEmptyState()
-                is PagingState.Idle -> showLoadingState()
-                is PagingState.Complete -> showRefreshState()
-                is PagingState.Loading -> showHeaderState()
-                is PagingState.FullscreenLoadError -> showErrorState()
-                is PagingState.PagingLoadError -> showPartialState()
+                is PagingState.Refreshing -> showRefreshState()
+                is PagingState.Appending -> showHeaderState()
+                is PagingState.Idle -> showFollowersList()
+                is PagingState.Complete -> showEmptyState()
+                is PagingState.Loading -> showLoadingState()
+                is PagingState.FullscreenError -> showErrorState()
+                is PagingState.PagingError -> showPartialState()
             }
         }
     }

@@ -114,7 +114,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
         setupSearchResults()
     }
 
-    private fun setupErrorView() = with(binding.error) {
+    private fun setupErrorView() = with(binding.noResults) {
         noResultsImage.makeVisible()
         noResultsImage.setImageResource(R.drawable.ic_no_connection)
         noResultsDescription.setText(R.string.an_error_occurred)
@@ -292,7 +292,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
      * that it shows the connection error even after setNoResultsVisible has hidden the image and
      * button.
      */
-    private fun setErrorVisible(it: Boolean) = with(binding.error) {
+    private fun setErrorVisible(it: Boolean) = with(binding.noResults) {
         root.isVisible = it
         noResultsImage.makeVisible()
         noResultsImage.setImageResource(R.drawable.ic_no_connection)
@@ -306,7 +306,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
      * Reuses the error layout, hiding its image, subtitle and retry button so only the no-results
      * text is shown.
      */
-    private fun setNoResultsVisible(it: Boolean) = with(binding.error) {
+    private fun setNoResultsVisible(it: Boolean) = with(binding.noResults) {
         root.isVisible = it
         noResultsImage.makeGone()
         noResultsDescription.setText(R.string.no_results_found)
