@@ -10,9 +10,9 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import user.dto.BucketList
 import user.dto.BucketListDetail
-import user.dto.BucketListPlaceRequest
+import user.dto.UpdateBucketListsRequest as BucketListPlaceRequest
 import user.dto.CreateBucketListRequest
-import user.dto.UpdateBucketListRequest
+import user.dto.RenameBucketListRequest as UpdateBucketListRequest
 
 /**
  * The Api destinations for the BucketList network calls.
