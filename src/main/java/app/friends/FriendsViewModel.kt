@@ -71,7 +71,7 @@ internal class FriendsViewModel(
     when (val mode = profileMode) {
       ProfileState.Guest -> {
         // Fetch user from repository
-        userRepository.getUserId()
+        userRepository.observeUserId()
           .subscribeOn(Schedulers.io())
           .flatMap { optionalUserId ->
             suggestionsOnlyMutable.postValue(optionalUserId.value == null)
@@ -99,7 +99,7 @@ internal class FriendsViewModel(
   }
 
   private fun observeUserChanges() {
-    userRepository.getUserId()
+    userRepository.observeUserId()
       .subscribeOn(Schedulers.io())
       .flatMapCompletable {
         // A refresh only happens for a signed-in user; it reloads the own profile and then the
