@@ -11,23 +11,24 @@ import app.local.LocationTracker
 import app.local.UserStore
 import app.mapper.ImageMapper
 import app.mapper.ReviewMapper
-import app.network.dto.ImageListResponse
-import app.network.dto.ReviewResponse
-import app.review.dto.NewReviewBody
-import app.review.dto.PartialReviewUpdate
+import app.mapper.ProfileMapper
+import response.ImageListResponse
+import response.ReviewResponse
+import request.NewReviewBody
+import request.PartialReviewUpdate
 import feed2.ReviewPagingSource
 import feed2.UserReviewPagingSource
-import gj.y_2
-import gj.z_2
-import h1.m0_2
-import h1.n0_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import i1.a_2
+import androidx.paging.rxjava2.flowable
 import nl.selsaren.gohere.network.ReviewApi
 import nl.selsaren.gohere.network.StreamRequestBody
 import io.reactivex.Flowable
 import io.reactivex.Single
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 
 class ReviewRepositoryImpl(
     private val api: ReviewApi,
@@ -40,13 +41,13 @@ class ReviewRepositoryImpl(
      * Shared signal that user review pages observe; every successful add, update or delete emits
      * one Unit on it.
      */
-    private val reviewsChanged = b_2.x0<Unit>()
+    private val reviewsChanged = PublishSubject.create<Unit>()
 
     /**
      * Fails with IllegalStateException when no user id is stored, instead of loading reviews for a
      * null id.
      */
-    override fun getOwnReviews() = getUserReviews(requireNotNull(userStore.getUserId()) {
+    override fun getReviews() = getReviewsByUser(requireNotNull(userStore.getUserId()) {
         "userId should never be null by the time user retrieves his reviews"
     })
 
@@ -54,46 +55,44 @@ class ReviewRepositoryImpl(
      * Pages of 20 with no placeholders. The source is told whether the listed user is the current
      * user, and it gets the change signal.
      */
-    override fun getUserReviews(userId: String): f_2<o0_2<Review>> = a_2.b(
-        m0_2(
-            n0_2(
+    override fun getReviewsByUser(userId: String): Flowable<PagingData<Review>> =
+        Pager(
+            PagingConfig(
                 pageSize = 20,
                 enablePlaceholders = false,
                 initialLoadSize = 20
             ),
-        ) { UserReviewPagingSource(userId, api, ghiAnalyticsTracker, userStore.getUserId() == userId, reviewsChanged) }
-    )
+        ) { UserReviewPagingSource(userId, api, ghiAnalyticsTracker, userStore.getUserId() == userId, reviewsChanged) }.flowable
 
-    override fun uploadImages(imageUris: List<String>): t_2<List<Image>> {
+    override fun uploadImages(imageUris: List<String>): Single<List<Image>> {
         // The index numbers the upload part names, so three URIs become image-0.jpg, image-1.jpg
         // and image-2.jpg, all sent in one addImages call.
         val uploads = imageUris.mapIndexed { index, uri ->
             val body = StreamRequestBody(
-                y_2.f.b("image/*"),
+                "image/*".toMediaTypeOrNull(),
                 contentResolver,
                 uri.toUri()
             )
-            z_2.c_2.c.b("image", "image-${index}.jpg", body)
+            MultipartBody.Part.createFormData("image", "image-${index}.jpg", body)
         }
         return api.addImages(uploads)
-            .u(this::toImageDomain)
+            .map(this::toImageDomain)
     }
 
-    override fun getPlaceReviews(placeId: String) = a_2.b(
-        m0_2(
-            n0_2(
+    override fun getReviewsForPlace(placeId: String) =
+        Pager(
+            PagingConfig(
                 pageSize = 20,
                 enablePlaceholders = false,
                 initialLoadSize = 20
             ),
-        ) { ReviewPagingSource(placeId, api) }
-    )
+        ) { ReviewPagingSource(placeId, api) }.flowable
 
     /**
      * Side effects run only after the delete call succeeds.
      */
     override fun deleteReview(reviewId: String) = api.deleteReview(reviewId)
-        .i(this::onReviewDeleted)
+        .doOnComplete(this::onReviewDeleted)
 
     override fun addReview(
         labelIds: Set<String>,
@@ -102,8 +101,8 @@ class ReviewRepositoryImpl(
         rating: Int,
         text: String?
     ) = api.addReview(NewReviewBody(labelIds, placeId, categoryLabels, rating, text))
-        .u(this::mapToDomain)
-        .k(this::onReviewAdded)
+        .map(this::mapToDomain)
+        .doOnSuccess(this::onReviewAdded)
 
     override fun updateReview(
         reviewId: String,
@@ -115,13 +114,13 @@ class ReviewRepositoryImpl(
     ) = api.partialUpdateReview(
         reviewId,
         PartialReviewUpdate(labelIds, placeId, categoryLabels, rating, text)
-    ).u { ReviewMapper.toDomain(it) }
-        .k(this::onReviewUpdated)
+    ).map { ProfileMapper.mapProfile(it) }
+        .doOnSuccess(this::onReviewUpdated)
 
     override fun getReview(reviewId: String) = api.getReview(reviewId)
-        .u { ReviewMapper.toDomain(it) }
+        .map<Review?> { ProfileMapper.mapProfile(it) }
 
-    private fun mapToDomain(it: ReviewResponse) = ReviewMapper.toDomain(it)
+    private fun mapToDomain(it: ReviewResponse) = ProfileMapper.mapProfile(it)
 
     /**
      * Runs only after a successful post: log analytics, refresh the cache, then signal open review
@@ -132,22 +131,22 @@ class ReviewRepositoryImpl(
 
         ownProfileCache.refreshLocation()
 
-        reviewsChanged.e(Unit)
+        reviewsChanged.onNext(Unit)
     }
 
     private fun onReviewDeleted() {
         ownProfileCache.resumeLocationUpdates()
 
-        reviewsChanged.e(Unit)
+        reviewsChanged.onNext(Unit)
     }
 
     /**
      * Only the list signal is sent; an update gets no analytics event.
      */
     private fun onReviewUpdated(review: Review) {
-        reviewsChanged.e(Unit)
+        reviewsChanged.onNext(Unit)
     }
 
-    private fun toImageDomain(it: ImageListResponse) = it.images.map { ImageMapper.toDomain(it) }
+    private fun toImageDomain(it: ImageListResponse) = it.images.map { ReviewMapper.toRating(it) }
 
 }

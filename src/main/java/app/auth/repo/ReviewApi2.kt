@@ -18,26 +18,26 @@ interface ReviewApi2 {
 
     fun deleteReview(id: String): Completable
 
-    fun createReview(
-        placeIds: Set<String>,
-        content: String,
-        categories: Set<String>,
+    fun addReview(
+        labelIds: Set<String>,
+        placeId: String,
+        categoryLabels: Set<String>?,
         rating: Int,
-        locale: String
+        text: String?
     ): Single<Review>
 
     fun updateReview(
         id: String,
-        placeIds: Set<String>,
-        content: String,
-        categories: Set<String>,
+        placeIds: Set<String>?,
+        content: String?,
+        categories: Set<String>?,
         rating: Int?,
-        locale: String
-    ): Single<Review?>
+        locale: String?
+    ): Single<Review>
 
     fun getReview(id: String): Single<Review?>
     /**
-     * Looks images up by their ids.
+     * Uploads the images at the given content URIs.
      */
-    fun getImages(ids: List<String>): Single<List<Image>>
+    fun uploadImages(imageUris: List<String>): Single<List<Image>>
 }
