@@ -5,7 +5,7 @@ import app.local.LocationTracker
 import app.local.RequestStore
 import app.local.UserStore
 import app.mapper.UserDetailsMapper
-import app.network.dto.ConnectionsPage
+import response.ConnectionsPage
 import nl.selsaren.gohere.network.FriendsApi
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
@@ -27,13 +27,13 @@ class FriendsRepository(
      * First page of up to 50 pending follower requests. The total count is cached from the raw
      * page, then the mapped users are cached.
      */
-    fun getFriendRequests(): t_2<List<User>> {
+    fun getFriendRequests(): Single<List<User>> {
         val userId = requireNotNull(userStore.getUserId())
 
         return friendsApi.getUserConnections(userId, getFriendRequestsBody().toQueryMap())
-            .k(this::cacheConnectionsResponse)
-            .u(this::mapConnections)
-            .k(this::cacheFriends)
+            .doOnSuccess(this::cacheConnectionsResponse)
+            .map(this::mapConnections)
+            .doOnSuccess(this::cacheFriends)
     }
 
     private fun getFriendRequestsBody(): ConnectionsRequest {
@@ -48,7 +48,7 @@ class FriendsRepository(
     /**
      * Gets total request count from backend and updates locally
      */
-    fun refreshFriendRequests(): b_2 {
+    fun refreshFriendRequests(): Completable {
         val userId = requireNotNull(userStore.getUserId())
 
         return friendsApi.getUserConnections(
@@ -59,11 +59,11 @@ class FriendsRepository(
                 state = RequestState.PENDING
             ).toQueryMap()
         )
-            .k(this::cacheConnections)
-            .s()
+            .doOnSuccess(this::cacheConnections)
+            .ignoreElement()
     }
 
-    fun getFriendRequestCount(): m_2<Int> = friendRequestsCache.observeTotalRequestsCount()
+    fun getFriendRequestCount(): Observable<Int> = friendRequestsCache.observeTotalRequestsCount()
 
     fun observeFriendRequests() = friendRequestsCache.observeRequests()
 
@@ -72,18 +72,18 @@ class FriendsRepository(
     fun addFriend(user: User) = changeRequestState(user, FriendRequestBody(RequestState.ACTIVE))
 
     private fun cacheConnectionsResponse(connections: ConnectionsPage) {
-        friendRequestsCache.setTotalRequestsCount(connections.totalCount)
+        friendRequestsCache.setTotalRequestsCount(connections.count)
     }
 
     private fun mapConnections(connections: ConnectionsPage) =
-        connections.connections.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
+        connections.results.map { UserDetailsMapper.mapUserDetailsFromUser(it.user) }
 
     private fun cacheFriends(friends: List<User>) {
-        friendRequestsCache.insertAll(friends)
+        friendRequestsCache.upsertRequests(friends)
     }
 
     private fun cacheConnections(connections: ConnectionsPage) {
-        friendRequestsCache.setTotalRequestsCount(connections.totalCount)
+        friendRequestsCache.setTotalRequestsCount(connections.count)
     }
 
 
@@ -93,8 +93,8 @@ class FriendsRepository(
      * once. Its former index is kept so it can be put back.
      */
     private fun changeRequestState(otherUser: User, request: FriendRequestBody) =
-        t_2.r { resolveRequestIndex(request, otherUser) }
-            .p { requestIndex -> putRequestState(otherUser, request, requestIndex) }
+        Single.fromCallable { resolveRequestIndex(request, otherUser) }
+            .flatMapCompletable { requestIndex -> putRequestState(otherUser, request, requestIndex) }
 
     private fun resolveRequestIndex(request: FriendRequestBody, otherUser: User): Int {
         if (request.state == RequestState.ACTIVE) {
@@ -105,10 +105,10 @@ class FriendsRepository(
         return friendRequestsCache.removeRequest(otherUser.id)
     }
 
-    private fun putRequestState(otherUser: User, request: FriendRequestBody, requestIndex: Int): d_2 {
+    private fun putRequestState(otherUser: User, request: FriendRequestBody, requestIndex: Int): CompletableSource {
         val userId = requireNotNull(userStore.getUserId())
         return friendsApi.putFriendRequestState(userId, otherUser.id, request)
-            .j { onRequestFailed(requestIndex, otherUser, it) }
+            .doOnError { onRequestFailed(requestIndex, otherUser, it) }
     }
 
     /**

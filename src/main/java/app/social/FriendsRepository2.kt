@@ -8,11 +8,11 @@ import io.reactivex.Observable
 
 import io.reactivex.SingleSource
 
-import app.dto.social.ConnectionStatusDto
+import user.dto.ConnectionStatus as ConnectionStatusDto
 import user.dto.UserSearchResultDto
-import app.dto.user.UserDto
+import user.dto.UserDto
 import app.errors.ApiCompletable
-import app.errors.ApiException
+import io.reactivex.schedulers.Schedulers
 import app.friends2.ConnectionStatuses
 import app.friends2.FollowType
 import app.friends2.PagingState
@@ -60,7 +60,7 @@ class FriendsRepository2(
      * friend with no cached status gets a null status.
      */
     private fun observeConnections(type: FollowType): Observable<List<UserFriend>> {
-        return Observable.k(
+        return Observable.combineLatest(
             pickConnectionCache(type).observeFriends(),
             friendConnectionsCache.observeAll(),
             userStore.observeUserId()
@@ -69,7 +69,7 @@ class FriendsRepository2(
                 val connectionStatus = connectionStatuses[friend.id]
                 // Marks the entry that is the signed-in user, so a list can treat the own profile
                 // apart from other connections.
-                val isOwnFriend = ownUserId.getValue() == friend.id
+                val isOwnFriend = ownUserId.value == friend.id
                 UserFriend(friend, connectionStatus, isOwnFriend)
             }.let { filterConnections(it, type) }
         }
@@ -85,24 +85,24 @@ class FriendsRepository2(
 
         // The local edit runs first so observers of the status cache see the unfollow at once,
         // before the server answers.
-        return Completable.o {
+        return Completable.fromAction {
             // Remove the cached connection, so we apply the changes locally
             friendConnectionsCache.removeItem(user.id)
-            if (!user.sharesLocation) {
+            if (!user.isPrivate) {
                 ownProfileCache.requestLocationPermission()
             }
         }
-            .x(rd.a_2.b())
-            .b(
-                ApiException
+            .subscribeOn(Schedulers.io())
+            .andThen(
+                ApiCompletable
                     .mapErrors(friendsApi.unfollowUser(ownUserId, user.id))
-                    .j {
+                    .doOnError {
                         // Undo all changes
-                        friendConnectionsCache.setItemFlag(user.id, user.sharesLocation)
+                        friendConnectionsCache.setItemFlag(user.id, user.isPrivate)
                         // Rollback mirrors the local step: the status entry is restored with the
                         // user's location flag, and the location step taken for a non-sharing user
                         // is reversed.
-                        if (!user.sharesLocation) {
+                        if (!user.isPrivate) {
                             ownProfileCache.startLocationUpdates()
                         }
                     }
@@ -114,23 +114,23 @@ class FriendsRepository2(
         ownUserId: String = requireNotNull(userStore.getUserId())
     ): Completable {
         // Same optimistic order as unfollowUser, with the local and rollback steps swapped.
-        return Completable.o {
+        return Completable.fromAction {
             // Apply changes locally
-            friendConnectionsCache.setItemFlag(user.id, user.sharesLocation)
-            if (!user.sharesLocation) {
+            friendConnectionsCache.setItemFlag(user.id, user.isPrivate)
+            if (!user.isPrivate) {
                 ownProfileCache.startLocationUpdates()
             }
         }
-            .x(rd.a_2.b())
-            .b(
+            .subscribeOn(Schedulers.io())
+            .andThen(
                 ApiCompletable
                     .mapErrors(friendsApi.followUser(ownUserId, user.id))
-                    .j {
+                    .doOnError {
                         // Undo all changes
                         friendConnectionsCache.removeItem(user.id)
                         // On failure the follow is undone by removing the status entry again and
                         // repeating the location step used by unfollow.
-                        if (!user.sharesLocation) {
+                        if (!user.isPrivate) {
                             ownProfileCache.requestLocationPermission()
                         }
                     }
@@ -168,36 +168,36 @@ class FriendsRepository2(
     }
 
     private fun mapSearchResults(query: Single<UserSearchResultDto>): Single<List<User>> {
-        return query.o { searchResult ->
-            val userIds = searchResult.getResults().map { it.id }
+        return query.flatMap { searchResult ->
+            val userIds = searchResult.results.map { it.id }
             // An anonymous user has no id to ask statuses for, so the raw results pass through
             // without a status lookup; an empty result list skips the lookup too.
             val userIsAnonymous = userStore.getUserId() == null
-            val hasResults = searchResult.getResults().isNotEmpty()
+            val hasResults = searchResult.results.isNotEmpty()
 
             // Statuses are saved into the shared cache as a side effect; the emitted value is
             // always the unchanged search results, never the statuses.
             val followResults = when {
-                userIsAnonymous || !hasResults -> Single.t(searchResult.getResults())
+                userIsAnonymous || !hasResults -> Single.just(searchResult.results)
                 else -> userStore.requireUserId()
-                    .o { ownId ->
+                    .flatMap { ownId ->
                         fetchConnectionStatuses(
                             userIds,
                             ownId
                         )
                     }
-                    .u { toConnectionDomain(it) }
-                    .k { friendConnectionsCache.saveAll(it) }
-                    .o { _ ->
-                        Single.t(
-                            searchResult.getResults()
+                    .map { toConnectionDomain(it) }
+                    .doOnSuccess { friendConnectionsCache.saveAll(it) }
+                    .flatMap { _ ->
+                        Single.just(
+                            searchResult.results
                         )
                     }
             }
 
             followResults
         }
-            .u { toFriendDomain(it) }
+            .map { toFriendDomain(it) }
     }
 
     private fun toFriendDomain(it: List<UserDto>): List<User> {
@@ -222,9 +222,9 @@ class FriendsRepository2(
      */
     fun searchFriends(query: String): Single<List<User>> {
         val cached = friendSearchCache.getFriends(query)
-        return if (cached != null) Single.t(cached)
+        return if (cached != null) Single.just(cached)
         else searchFriendsRemote(query)
-            .k { friends ->
+            .doOnSuccess { friends ->
                 cacheSearchResults(
                     query,
                     friends
@@ -239,7 +239,7 @@ class FriendsRepository2(
      */
     private fun searchFriendsRemote(query: String): Single<List<User>> {
         return friendsApi.getSearchResults(query)
-            .i(500, TimeUnit.MILLISECONDS)
+            .timeout(500, TimeUnit.MILLISECONDS)
             .let(::mapSearchResults)
     }
 
@@ -260,8 +260,8 @@ class FriendsRepository2(
             connectionKind = connectionKind,
             friendsApi = friendsApi,
             profileApi = profileApi,
-            friendConnectionsCache = pickConnectionCache(connectionKind),
-            connectionCache = friendConnectionsCache
+            friendsCache = pickConnectionCache(connectionKind),
+            friendConnectionsCache = friendConnectionsCache
         )
         return ConnectionsPager(
             connections = observeConnections(connectionKind),
@@ -281,9 +281,9 @@ class FriendsRepository2(
      * Concatenates the two lists and keeps the first user seen for each id, so followings win over
      * followers: [a,b] + [b,c] gives [a,b,c] with b taken from the first list.
      */
-    internal class DistinctMerger<T1, T2, R>: xc.b_2<T1, T2, R> {
+    internal class DistinctMerger<T1 : Any, T2 : Any, R : Any>: io.reactivex.functions.BiFunction<T1, T2, R> {
         @Suppress("UNCHECKED_CAST")
-        override fun a(
+        override fun apply(
             t1: T1,
             t2: T2
         ): R {
@@ -305,7 +305,7 @@ class FriendsRepository2(
 
 
     fun observeMergedConnections(): Observable<List<User>> {
-        return Observable.l(
+        return Observable.combineLatest(
             followingsCache.observeFriends(),
             followersCache.observeFriends(),
             DistinctMerger<List<User>, List<User>, List<User>>()

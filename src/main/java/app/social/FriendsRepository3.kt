@@ -1,17 +1,17 @@
 package app.social
 
-import cj.PagedDataSource
+import app.functional.PagedListing
 import app.friends2.ConnectionStatuses
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.UserFriend
-import app.option.b_2
+import app.option.Option
 import app.gohere.content.User
 import app.connections.ConnectionsDataSource
 import nl.selsaren.gohere.network.FriendsApi
 import nl.selsaren.gohere.network.ProfileApi
 import io.reactivex.Observable
-import xc.Function3
+import io.reactivex.functions.Function3
 import app.local.FriendStore
 import app.local.LocalStore
 import app.local.UserStore
@@ -31,7 +31,7 @@ class FriendsRepository3(
     fun observeConnections(
         userId: String,
         connectionKind: FollowType,
-    ): PagedDataSource<UserFriend, PagingState> {
+    ): PagedListing<UserFriend, PagingState> {
 
         val paginator = ConnectionsDataSource(
             userStore,
@@ -43,14 +43,14 @@ class FriendsRepository3(
             friendConnectionsCache,
         )
 
-        return PagedDataSource(
+        return PagedListing(
             sourceStream = observeFriendsState(),
-            loadStateFlow = paginator.loadState,
-            errorsFlow = paginator.errors,
+            loadStateFlow = paginator.getNetworkState(),
+            errorsFlow = paginator.getErrors(),
             refresh = paginator::refresh,
             retry = paginator::retry,
-            loadNext = paginator::loadNext,
-            reloadAll = paginator::reloadAll,
+            loadNext = paginator::loadMore,
+            reloadAll = paginator::refresh,
         )
     }
 
@@ -68,13 +68,13 @@ class FriendsRepository3(
     }
 
     // Joins each friend with its connection statuses and flags the signed-in user.
-    class FriendsCombiner<T1, T2, T3, R> : Function3<T1, T2, T3, R> {
+    class FriendsCombiner<T1 : Any, T2 : Any, T3 : Any, R : Any> : Function3<T1, T2, T3, R> {
         /**
          * The casts are unchecked. If the sources emit other types, this throws ClassCastException
          * at runtime instead of failing at compile time.
          */
         override fun apply(t1: T1, t2: T2, t3: T3): R {
-            val userId = (t3 as b_2<*>).a()
+            val userId = (t3 as Option<*>).toNullable()
 
             val indexed = (t2 as Map<String, ConnectionStatuses>)
 
@@ -85,7 +85,7 @@ class FriendsRepository3(
                     UserFriend(
                         user = user,
                         connectionStatuses = indexed[user.id],
-                        owner = userId == user.id
+                        isCurrentUser = userId == user.id
                     )
                 } as R
         }
