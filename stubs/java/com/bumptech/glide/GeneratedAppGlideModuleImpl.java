@@ -1,3 +1,4 @@
+// Stand-in for the GeneratedAppGlideModuleImpl that Glide's annotation processor would generate.
 package com.bumptech.glide;
 
 import android.content.Context;
