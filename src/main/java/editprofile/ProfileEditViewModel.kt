@@ -18,7 +18,7 @@ import app.gohere.content.PatchOwnProfile
 
 import app.social.OwnProfileRepository
 
-import app.option.filterSome
+import com.gojuno.koptional.rxjava3.filterSome
 
 import nl.selsaren.gohere.network.OtpApi
 

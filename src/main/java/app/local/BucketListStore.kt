@@ -2,7 +2,7 @@ package app.local
 
 import app.option.None
 import app.option.Option
-import app.option.toOptional
+import com.gojuno.koptional.toOptional
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject

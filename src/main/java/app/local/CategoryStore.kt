@@ -2,7 +2,7 @@ package app.local
 
 import app.option.None
 import app.option.Option
-import app.option.toOptional
+import com.gojuno.koptional.toOptional
 import com.f2prateek.rx.preferences2.Preference
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import com.google.gson.Gson

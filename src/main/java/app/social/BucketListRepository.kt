@@ -8,7 +8,7 @@ import app.mapper.ItineraryMapper
 import app.mapper.ScheduleMapper
 import app.option.None
 import com.gojuno.koptional.Optional
-import app.option.toOptional
+import com.gojuno.koptional.toOptional
 import nl.selsaren.gohere.network.BucketListApi
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
