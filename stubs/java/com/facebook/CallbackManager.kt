@@ -4,6 +4,9 @@ package com.facebook
 
 interface CallbackManager {
 
+    /** The stand-in login completes at once, so no activity result is ever its own. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?): Boolean = false
+
     object Factory {
         fun create(): CallbackManager = object : CallbackManager {}
     }

@@ -6,12 +6,13 @@ import common.Event
 import app.friends2.FollowType
 import app.friends2.PagingState
 import app.friends2.UserFriend
-import app.paging.ConnectionsPager as PagedListing
-import listing.ListingViewModel as PagedViewModel
+import app.functional.PagedListing
+import app.functional.PagedViewModel
 import app.gohere.content.User
 import app.local.UserStore
 import app.social.FriendsRepository2
 import app.social.FriendsRepository3
+import app.util.toV3
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.plusAssign
@@ -30,10 +31,9 @@ class OtherUserFriendsViewModel(
     private val userStore: UserStore
 ) : PagedViewModel<UserFriend, PagingState>() {
 
-    private val listing: PagedListing<UserFriend, PagingState> =
+    override val listing: PagedListing<UserFriend, PagingState> =
         otherUserFriendsRepo.observeConnections(userId, connectionKind)
 
-    override fun getListing() = listing
     private val friendsLiveData = MutableLiveData<List<UserFriend>>()
     private val errorLiveData = MutableLiveData<Event<Throwable>>()
     private val selfClickLiveData = MutableLiveData<Event<Boolean>>()
@@ -57,7 +57,7 @@ class OtherUserFriendsViewModel(
         // friendsLiveData.
         disposable.dispose()
         disposable = listing
-            .connections
+            .listing()
             .subscribeOn(Schedulers.io())
             .subscribeBy { friendsLiveData.postValue(it) }
     }
@@ -69,17 +69,17 @@ class OtherUserFriendsViewModel(
     }
 
     val state: LiveData<PagingState>
-        get() = listing.connectionState
+        get() = listing.state()
 
     val errors: LiveData<Event<Throwable>>
-        get() = listing.errors
+        get() = listing.errors()
 
     fun removeFriend(user: User) {
         // With no stored user id the action is not sent. A login request is emitted instead.
         val userId = userStore.getUserId()
         if (userId != null) {
             disposables += ownFriendsRepo
-                .unfollowUser(user, userId)
+                .unfollowUser(user, userId).toV3()
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(onError = { errorLiveData.postValue(Event(it)) })
         } else {
@@ -93,7 +93,7 @@ class OtherUserFriendsViewModel(
         val userId = userStore.getUserId()
         if (userId != null) {
             disposables += ownFriendsRepo
-                .followUser(user, userId)
+                .followUser(user, userId).toV3()
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(onError = { errorLiveData.postValue(Event(it)) })
         } else {

@@ -15,7 +15,7 @@ import app.friends2.FriendSuggestionsHeaderState
 import app.friends2.FullscreenState
 import app.friends2.UserFriend
 import app.friends2.UserToInvite
-import app.login.LoginResultHandler
+import com.facebook.CallbackManager as LoginResultHandler
 import app.option.Option
 import app.option.Options
 import app.auth.repo.UserApi as UserRepository
@@ -23,6 +23,7 @@ import app.local.LocalStore as FriendConnectionsCache
 import app.local.FriendStoreImpl
 import app.local.UserStore
 import app.ui.cells.Identifiable
+import app.util.toV3
 import com.facebook.AccessToken
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -164,14 +165,14 @@ class ContactsViewModel(
      * Errors go to errorEvents via postValue because the work runs on the io scheduler.
      */
     private fun requestFriend(user: User, currentUserId: String) {
-        ownFriendsRepo.followUser(user, currentUserId)
+        ownFriendsRepo.followUser(user, currentUserId).toV3()
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = { errorEvents.postValue(Event(it)) })
             .addTo(compositeDisposable = disposables)
     }
 
     private fun requestFriendByUser(user: User, currentUserId: String) {
-        ownFriendsRepo.unfollowUser(user, currentUserId)
+        ownFriendsRepo.unfollowUser(user, currentUserId).toV3()
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = { errorEvents.postValue(Event(it)) })
             .addTo(compositeDisposable = disposables)
@@ -235,7 +236,7 @@ class ContactsViewModel(
     }
 
     private fun uploadContacts(pair: Pair<List<*>, List<*>>): SingleSource<List<User>> {
-        return userRepo.suggestFriendsByContacts(pair.first, pair.second)
+        return userRepo.suggestFriendsByContacts(pair.first.filterIsInstance<String>(), pair.second.filterIsInstance<String>()).toV3()
             .subscribeOn(Schedulers.io())
     }
 
@@ -257,9 +258,9 @@ class ContactsViewModel(
     }
 
     private fun fetchFacebookFriendsFor(userIdOption: Option<String>): Single<List<User>> {
-        val accessToken = userIdOption.getValue()
+        val accessToken = userIdOption.toNullable()
         return if (accessToken != null) {
-            userRepo.suggestFriendsByFacebook(accessToken)
+            userRepo.suggestFriendsByFacebook(accessToken).toV3()
                 .subscribeOn(Schedulers.io())
         } else {
             Single.just(emptyList())
@@ -293,8 +294,8 @@ class ContactsViewModel(
 
     private fun combineFriends(): Observable<List<UserFriend>> {
         return Observable.combineLatest(
-            friendsStore.observeFriends(),
-            friendConnectionsCache.observe(),
+            friendsStore.observeFriends().toV3(),
+            friendConnectionsCache.observeAll().toV3(),
             SuggestionCombiner()
         )
     }
@@ -319,7 +320,7 @@ class ContactsViewModel(
      */
     private fun bindPermissionUpdates() {
         Observables.combineLatest(
-            userStore.observeUserId(),
+            userStore.observeUserId().toV3(),
             hasContactsPermission,
             facebookTokenSubject
         )
@@ -331,7 +332,7 @@ class ContactsViewModel(
     private fun bindInviteStatus() {
         Observable
             .combineLatest(
-                userStore.observeUserId(),
+                userStore.observeUserId().toV3(),
                 hasContactsPermission,
                 facebookTokenSubject,
                 AccessStateCombiner()
@@ -372,9 +373,9 @@ class ContactsViewModel(
             t3: Option<String>
         ): FriendSuggestionsHeaderState {
             return FriendSuggestionsHeaderState(
-                t1.getValue() != null,
+                t1.toNullable() != null,
                 t2,
-                t3.getValue() != null
+                t3.toNullable() != null
             )
         }
     }

@@ -26,13 +26,16 @@ import app.util.hasPermission
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.observeObservable
-import app.util.showLoginRequiredDialog
+import app.util.showSignInDialog as showLoginRequiredDialog
 import app.util.showToast
 import com.facebook.login.LoginManager
 import com.jakewharton.rxbinding4.widget.textChanges
 import contacts.ui.InviteViewHolder
 import friendlist.FriendDelegate
-import extensions.observeLiveData
+import common.observeEvent as observeLiveData
+import app.friends2.UserToInvite
+import app.ui.cells.Identifiable
+import app.util.toObservable
 import app.util.viewBinding
 import app.ui.binding.FragmentFriendSuggestionsBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
@@ -149,7 +152,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     private fun observeSearchText() {
         // rxbinding's textChanges emits the current text as soon as it is subscribed, so the
         // search query is set once on view creation before any typing.
-        binding.searchFriendEditText.textChanges().observeObservable(viewLifecycleOwner) {
+        binding.searchFriendEditText.textChanges().toObservable().observeObservable(viewLifecycleOwner) {
             onSearchTextChanged(it)
         }
     }
@@ -167,48 +170,48 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     }
 
     private fun observeErrors() = with(viewModel) {
-        errorEvents.observeLiveData(viewLifecycleOwner) {
+        getErrorEventsData().observeLiveData(viewLifecycleOwner) {
             showToast(it.getErrorMessage(requireContext()))
         }
     }
 
     private fun observeLoginRequired() = with(viewModel) {
-        toastEvents.observeLiveData(viewLifecycleOwner) {
+        getToastEventsData().observeLiveData(viewLifecycleOwner) {
             if (it) requireActivity().showLoginRequiredDialog { navigateToLogin() }
         }
     }
 
     private fun observeHeader() = with(viewModel) {
-        inviteStatusData.observe(viewLifecycleOwner, ::updateHeader)
+        getInviteStatusData().observe(viewLifecycleOwner, ::updateHeader)
     }
 
     private fun updateHeader(it: FriendSuggestionsHeaderState) {
-        headerAdapter.state = it
+        headerAdapter.setState(it)
     }
 
     private fun observeLists() = with(viewModel) {
-        friendsData.observe(viewLifecycleOwner, ::submitSuggestions)
-        addressBookInvitesData.observe(viewLifecycleOwner, ::submitInvites)
+        getFriendsData().observe(viewLifecycleOwner, ::submitSuggestions)
+        getAddressBookInvitesData().observe(viewLifecycleOwner, ::submitInvites)
         searchViewModel.results.observe(viewLifecycleOwner, ::submitSearchResults)
     }
 
     /**
      * A null list clears the adapter.
      */
-    private fun submitSuggestions(it: MutableList<Any>?) {
+    private fun submitSuggestions(it: List<Identifiable>?) {
         suggestionsAdapter.submitList(it)
     }
 
-    private fun submitInvites(it: List<Any>?) {
+    private fun submitInvites(it: List<UserToInvite>?) {
         inviteAdapter.submitList(it)
     }
 
-    private fun submitSearchResults(it: List<Any>?) {
+    private fun submitSearchResults(it: List<Identifiable>?) {
         searchAdapter.submitList(it)
     }
 
     private fun observeStates() = with(viewModel) {
-        viewStateData.observe(viewLifecycleOwner, ::handleAction)
+        getViewStateData().observe(viewLifecycleOwner, ::handleAction)
         searchViewModel.state.observe(viewLifecycleOwner, ::renderSearchState)
     }
 
@@ -223,7 +226,7 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
         // Idle, so an empty query falls back to the suggestion list.
         binding.searchResultRecycler.isVisible = state != ListState.Idle && state != ListState.Empty
         binding.suggestionRecycler.isVisible = state == ListState.Idle
-        searchAdapter.setLoading(state == ListState.Loading)
+        searchAdapter.setShowLoadingFooter(state == ListState.Loading)
         setNoResultsVisible(state == ListState.Empty)
     }
 
@@ -315,6 +318,6 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     }
 
     private fun setLoading(it: Boolean) {
-        suggestionsAdapter.setLoading(it)
+        suggestionsAdapter.setShowLoadingFooter(it)
     }
 }

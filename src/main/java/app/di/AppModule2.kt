@@ -12,8 +12,8 @@ import app.friends4.SearchViewModel
 import app.gohere.content.ProfileState as ProfileMode
 import app.gohere.friends.FriendSuggestionsViewModel
 import app.local.ConnectionStore
-import app.local.FollowerStore
-import app.local.FollowingStore
+import app.local.LoggedInScope as FollowerStore
+import app.local.LoggedOutScope as FollowingStore
 import app.local.FriendStore
 import app.local.FriendStoreImpl
 import app.local.LocalStore

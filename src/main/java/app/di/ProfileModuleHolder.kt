@@ -22,9 +22,9 @@ object ProfileModuleHolder {
     val module = module {
         // Own-profile core services.
         // ProfileApi is built in AppModule (app/di/AppModule.kt) with the other APIs.
-        // Any request for ProfileStore resolves to the LocationTracker singleton, so one instance
-        // serves every consumer of ProfileStore.
-        single<ProfileStore> { LocationTracker() }
+        // Any request for LocationTracker resolves to the ProfileStore singleton, so one instance
+        // serves every consumer of LocationTracker.
+        single<LocationTracker> { ProfileStore() }
         single {
             // Four dependencies are resolved by position, so their order must match the
             // OwnProfileRepository constructor parameters.
@@ -66,6 +66,7 @@ object ProfileModuleHolder {
         }
 
         // Takes no parameters, so it can be resolved without parametersOf.
-        viewModel { LogoutViewModel(interactor = get(), userApi = get()) }
+        viewModel { LogoutViewModel(logoutInteractor = get(), userRepository = get()) }
+        factory { interactor.LogoutInteractor(get(), get(), get(), get(), get(), get()) }
     }
 }

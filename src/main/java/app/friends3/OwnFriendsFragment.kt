@@ -26,7 +26,6 @@ import app.util.getErrorMessage
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.showSnackbar
-import helpers.showTextSnackbar
 import app.util.showToast
 import app.ui.binding.FragmentOwnFriendsBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
@@ -120,7 +119,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
         viewModel.getUsers().observe(viewLifecycleOwner) {
             // The follow requests header is shown only when at least one request exists. The
             // requests list is submitted after the header visibility is set.
-            followRequestsHeader.visible = !it.isEmpty()
+            followRequestsHeader.setVisible(!it.isEmpty())
             requestsAdapter.submitList(it)
         }
     }
@@ -140,13 +139,13 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
             }
         }
         viewModel.getFriendErrors().observeEvent(viewLifecycleOwner) {
-            showSnackbar(R.string.an_error_occurred)
+            requireView().showSnackbar(getString(R.string.an_error_occurred))
         }
     }
 
     private fun observeNavigation() {
         viewModel.getRequestErrors().observeEvent(viewLifecycleOwner) {
-            showTextSnackbar(it.getErrorMessage(requireContext()))
+            requireView().showSnackbar(it.getErrorMessage(requireContext()))
         }
     }
 
@@ -278,7 +277,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
                 // share one pool. This lets the divider decoration match the friend view type
                 // across sections.
                 ConcatAdapter(
-                    config = ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                    ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
                     followRequestsHeader,
                     requestsAdapter,
                     FooterAdapter(R.string.friends_that_follow_you),
@@ -286,7 +285,7 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
                 )
             } else {
                 ConcatAdapter(
-                    config = ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                    ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
                     FooterAdapter(R.string.friends_that_you_follow),
                     friendsAdapter
                 )

@@ -192,7 +192,7 @@ class SearchViewModel(
         query: String,
         cachedFriends: List<User>
     ) = cachedFriends
-        .filter { it.name.contains(query, ignoreCase = true) }
+        .filter { it.fullName.contains(query, ignoreCase = true) }
         .take(3)
     
     fun setQuery(query: String) {

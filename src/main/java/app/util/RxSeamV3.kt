@@ -9,3 +9,6 @@ fun io.reactivex.Completable.toV3(): io.reactivex.rxjava3.core.Completable =
 
 fun <T : Any> io.reactivex.Observable<T>.toV3(): io.reactivex.rxjava3.core.Observable<T> =
     io.reactivex.rxjava3.core.Observable.fromPublisher(toFlowable(io.reactivex.BackpressureStrategy.LATEST))
+
+fun <T : Any> io.reactivex.Single<T>.toV3(): io.reactivex.rxjava3.core.Single<T> =
+    io.reactivex.rxjava3.core.Single.fromPublisher(toFlowable())
