@@ -27,6 +27,9 @@ class KoinModulesTest {
     fun everyDefinitionResolves() {
         val koin = GlobalContext.get()
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        // The own-friends scope, as the friends screen creates it before its view models ask for it
+        // by id (here the plain text id).
+        koin.getOrCreateScope("", org.koin.core.qualifier.named("scope_own_friends"))
         val failures = definitions.mapNotNull { definition ->
             runCatching {
                 val scopeId: QualifierValue = "check-" + definition.scopeQualifier.value
@@ -60,6 +63,7 @@ class KoinModulesTest {
             androidx.lifecycle.SavedStateHandle::class -> androidx.lifecycle.SavedStateHandle()
             app.gohere.content.PlaceFilters::class -> app.gohere.content.PlaceFilters.empty
             geo.LatLng2::class -> geo.LatLng2(0.0, 0.0)
+            app.gohere.content.ProfileState::class -> app.gohere.content.ProfileState.Guest
             app.gohere.content.Place::class -> app.gohere.content.Place(
                 "", geo.LatLng2(0.0, 0.0), null, null, "", "", "", "", null, null, null, null,
                 android.util.SparseArray(), null, null, false
