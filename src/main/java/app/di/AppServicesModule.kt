@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import android.location.Geocoder
-import maps.bounds.LocationClients
+import location.DeviceLocationSource
 import ui.deeplink.DeepLinkViewModel as SetupViewModel
 import app.util.getLocale
 import nl.selsaren.gohere.network.BootstrapApi
@@ -14,27 +14,14 @@ import of.NetworkFactory
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
-import app.home.ProfileEditViewModel
-import app.auth.repo.ImageCaptureService
-import app.auth.repo.InitService
-import app.auth.repo.LocationService
-import app.auth.repo.ProfileService
+import editprofile.ProfileEditViewModel
+import app.auth.repo.LocationApi as LocationService
 import app.more.SignInStateViewModel
-import app.social.DefaultImageCaptureService
-import app.social.DefaultInitService
-import app.social.DefaultLocationService
-import app.social.DefaultProfileService
-import app.local.AuthStorage
-import app.local.CategoryStorage
-import app.local.ConfigStorage
-import app.local.LocationStorage
-import app.local.SettingsRepository
-import app.local.UserStorage
-import zf.MessagingService
+import app.social.RegionProvider as DefaultLocationService
 
 
 /**
- * The services and view models of appModule whose classes are not in the build yet.
+ * The services and view models of appModule.
  */
 val appServicesModule = module {
 
@@ -42,20 +29,6 @@ val appServicesModule = module {
     // services
     //
 
-    factory {
-        // A factory, so every injection point gets a new MessagingService instance.
-        MessagingService(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
 
     //
     // locations
@@ -68,7 +41,7 @@ val appServicesModule = module {
             get(),
             get(),
             get(),
-            LocationClients.create(get<Context>()),
+            DeviceLocationSource(get<Context>()),
         )
     }
 

@@ -10,6 +10,7 @@ import app.gohere.content.User
 import app.livedata.SingleLiveEvent
 import app.resource.Resource
 import app.social.OwnProfileRepository
+import app.util.ignoreElement
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -93,6 +94,7 @@ class ProfileViewModel(
                             avatarUri = avatar
                         )
                     )
+                    .ignoreElement()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(

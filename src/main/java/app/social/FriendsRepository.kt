@@ -27,7 +27,7 @@ class FriendsRepository(
      * First page of up to 50 pending follower requests. The total count is cached from the raw
      * page, then the mapped users are cached.
      */
-    fun getFriendRequests(): Single<List<User>> {
+    fun fetchFriendRequests(): Single<List<User>> {
         val userId = requireNotNull(userStore.getUserId())
 
         return friendsApi.getUserConnections(userId, getFriendRequestsBody().toQueryMap())
