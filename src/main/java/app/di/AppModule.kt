@@ -12,6 +12,9 @@ import app.local.LocationPreferences
 import app.local.SettingsStore
 import app.local.TokenStore
 import app.local.UserStore
+import app.local.LocationTracker
+import app.local.ProfileStore
+import app.social.OwnProfileRepository
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import nl.selsaren.gohere.network.BootstrapApi
 import nl.selsaren.gohere.network.LoginApi
@@ -213,6 +216,15 @@ val module = module {
 
     single<ImageCaptureApi> {
         PendingDeepLinkRepository()
+    }
+
+    // Any request for LocationTracker resolves to the ProfileStore singleton, so one instance
+    // serves every consumer of LocationTracker.
+    single<LocationTracker> { ProfileStore() }
+    single {
+        // Four dependencies are resolved by position, so their order must match the
+        // OwnProfileRepository constructor parameters.
+        OwnProfileRepository(get(), get(), get(), get())
     }
 }
 }

@@ -15,4 +15,7 @@ fun getModules(): List<Module> = listOf(
     FeedModule.feedModule,
     BucketListModule.bucketListModule,
     AppModuleDefinition,
+    appServicesModule,
+    authViewModelsModule,
+    gf.getModule(),
 )

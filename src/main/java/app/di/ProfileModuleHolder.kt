@@ -22,14 +22,7 @@ object ProfileModuleHolder {
     val module = module {
         // Own-profile core services.
         // ProfileApi is built in AppModule (app/di/AppModule.kt) with the other APIs.
-        // Any request for ProfileStore resolves to the LocationTracker singleton, so one instance
-        // serves every consumer of ProfileStore.
-        single<ProfileStore> { LocationTracker() }
-        single {
-            // Four dependencies are resolved by position, so their order must match the
-            // OwnProfileRepository constructor parameters.
-            OwnProfileRepository(get(), get(), get(), get())
-        }
+        // LocationTracker (ProfileStore) and OwnProfileRepository are registered in AppModule.
         // Shares the singleton repository, so own-profile state stays consistent across screens
         // that use this view model.
         viewModel {

@@ -60,6 +60,7 @@ class KoinModulesTest {
             androidx.lifecycle.SavedStateHandle::class -> androidx.lifecycle.SavedStateHandle()
             app.gohere.content.PlaceFilters::class -> app.gohere.content.PlaceFilters.empty
             geo.LatLng2::class -> geo.LatLng2(0.0, 0.0)
+            review.DraftReviewItem::class -> review.DraftReviewItem.NewFromPlace(plain<app.gohere.content.Place>(app.gohere.content.Place::class), 0)
             app.gohere.content.Place::class -> app.gohere.content.Place(
                 "", geo.LatLng2(0.0, 0.0), null, null, "", "", "", "", null, null, null, null,
                 android.util.SparseArray(), null, null, false
