@@ -64,6 +64,7 @@ class KoinModulesTest {
             app.gohere.content.PlaceFilters::class -> app.gohere.content.PlaceFilters.empty
             geo.LatLng2::class -> geo.LatLng2(0.0, 0.0)
             app.gohere.content.ProfileState::class -> app.gohere.content.ProfileState.Guest
+            review.DraftReviewItem::class -> review.DraftReviewItem.NewFromPlace(plain<app.gohere.content.Place>(app.gohere.content.Place::class), 0)
             app.gohere.content.Place::class -> app.gohere.content.Place(
                 "", geo.LatLng2(0.0, 0.0), null, null, "", "", "", "", null, null, null, null,
                 android.util.SparseArray(), null, null, false
