@@ -92,7 +92,7 @@ class ConnectionViewModel constructor(
     private fun fetchFollowersIfLoggedIn(isLoggedIn: Boolean): Single<Optional<List<User>>> {
         // When logged out, this emits None without calling the repository.
         return if (isLoggedIn) {
-            friendRequestsRepo.getFriendRequests()
+            friendRequestsRepo.fetchFriendRequests()
                     .map(this::wrapFollowers)
                     .subscribeOn(Schedulers.io())
         } else {
