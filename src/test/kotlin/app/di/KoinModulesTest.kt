@@ -26,6 +26,8 @@ class KoinModulesTest {
     @Test
     fun everyDefinitionResolves() {
         val koin = GlobalContext.get()
+        // A signed-in session, as the own-profile screens that take parameters are opened in one.
+        koin.get<app.local.UserStore>().setUserId("user-1")
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
         // The own-friends scope, as the friends screen creates it before its view models ask for it
         // by id (here the plain text id).
