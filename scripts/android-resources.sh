@@ -13,6 +13,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf $T/src $T/generated-sources/r $T/aar-x $T/assets
 mkdir -p $T/src $T/generated-sources/r $T/aar-x $T/classes $T/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 cp -r src/main/java/. $T/src/
 [ -d stubs/java ] && cp -r stubs/java/. $T/src/
 sed -n '/^## Left out/,/^## [^L]/p' README.md | { grep -o '^- `src/main/java/[^`]*`' || true; } | sed 's/^- `src\/main\/java\///; s/`$//' |

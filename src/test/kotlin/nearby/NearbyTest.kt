@@ -1,0 +1,172 @@
+package nearby
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiConfig
+import app.auth.repo.Cancellable
+import app.auth.repo.PlaceApi2
+import android.location.Address
+import java.util.Locale
+import android.location.Geocoder
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import filter.FilterItemAdapter
+import ui.filter.FilterItem
+import app.gohere.tanzania.R
+import backend.Backend
+import com.google.android.gms.common.GoogleApiAvailability
+import filter.FilterDialogFragment
+import maps.bounds.PlainMap
+import maps.bounds.PlainMapFragment
+import nearby.map.NearbyMapFragment
+import nl.selsaren.gohere.network.PlaceApi
+import nl.selsaren.gohere.network.ReviewApi
+import nl.selsaren.gohere.ui.common.widgets.MapListToggle
+import nl.selsaren.gohere.ui.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
+import request.ImportPlaceRequest
+import request.NewReviewBody
+import retrofit2.Retrofit
+
+/** The host reports Play services as available; the Google map itself still can't start here. */
+@Implements(GoogleApiAvailability::class)
+class AvailablePlayServices {
+    @Implementation
+    fun isGooglePlayServicesAvailable(context: Context): Int = 0
+}
+
+/**
+ * The nearby tab from the app's Home screen against the backend stand-in: a signed-in user near the
+ * National Museum in Dar es Salaam, who reviewed it and Kariakoo Market, 1.7 km apart.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AvailablePlayServices::class])
+class NearbyTest {
+
+    private lateinit var backend: Backend
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        backend = Backend().start()
+        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
+        val koin = GlobalContext.get()
+        koin.get<Cancellable>().sync().blockingAwait()
+        // The platform geocoder answers nothing here: this one names the city the device is in.
+        loadKoinModules(module {
+            factory {
+                Geocoder(app).also {
+                    shadowOf(it).setFromLocation(listOf(Address(Locale.US).apply {
+                        locality = "Dar es Salaam"
+                        countryName = "Tanzania"
+                        countryCode = "TZ"
+                    }))
+                }
+            }
+        })
+        val auth = koin.get<PlaceApi2>()
+        auth.signUpWithEmail("ada@example.org", "Ada", "Lovelace", "engine42").blockingAwait()
+        auth.login("ada@example.org", "engine42").blockingGet()
+        val reviews = koin.get<Retrofit>().create(ReviewApi::class.java)
+        val kariakoo = koin.get<Retrofit>().create(PlaceApi::class.java).importPlace(ImportPlaceRequest("ext-1")).blockingGet().id
+        for (placeId in listOf("place-2", kariakoo)) {
+            reviews.addReview(NewReviewBody(emptySet(), placeId, null, 4, "Worth a visit")).blockingGet()
+        }
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = -6.8150
+            longitude = 39.2810
+            time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.stop()
+        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(400) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.find(): T? =
+        search(supportFragmentManager.fragments, T::class.java)
+
+    private fun <T : Fragment> search(fragments: List<Fragment>, type: Class<T>): T? = fragments.firstNotNullOfOrNull {
+        if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager.fragments, type)
+    }
+
+    private fun startHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    private fun plainMap(home: HomeActivity): PlainMap {
+        waitFor { home.find<PlainMapFragment>()?.map != null }
+        return home.find<PlainMapFragment>()!!.map!!
+    }
+
+    private fun markerTitles(map: PlainMap) = map.markers.map { it.title }.toSet()
+
+    @Test
+    fun theListShowsTheSamePlaces() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val home = startHome()
+        val map = plainMap(home)
+        waitFor { markerTitles(map).size == 2 }
+
+        home.findViewById<MapListToggle>(R.id.nearby_maplist_toggle).performClick()
+        waitFor { home.findViewById<RecyclerView?>(R.id.nearbyListRecyclerView)?.adapter?.itemCount == 2 }
+        val list = home.findViewById<RecyclerView>(R.id.nearbyListRecyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.place_name).text.toString() }
+        assertEquals(setOf("National Museum", "Kariakoo Market"), names.toSet())
+    }
+
+    @Test
+    fun deniedLocationPermissionShowsTheButtonThatAsksAgain() {
+        val home = startHome()
+        plainMap(home)
+        val request = checkNotNull(shadowOf(home).lastRequestedPermission)
+        shadowOf(home.packageManager).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true)
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { -1 })
+        ShadowLooper.idleMainLooper()
+
+        val button = home.find<NearbyMapFragment>()!!.requireView().findViewById<View>(R.id.locationUnavailableButton)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        ShadowLooper.idleMainLooper()
+        val again = checkNotNull(shadowOf(home).lastRequestedPermission)
+        assertTrue(again !== request && ACCESS_FINE_LOCATION in again.requestedPermissions)
+    }
+}
