@@ -78,5 +78,37 @@ class AppStartRoutingTest {
         }
         assertEquals(View.VISIBLE, retryViews.visibility)
         assertTrue(shadowOf(controller.get()).nextStartedActivity == null)
+
+        // The stand-in comes back where it was; Retry loads the bootstrap again and the start goes on.
+        val port = java.net.URI(backend.baseUrl).port
+        val again = Backend(port).start()
+        try {
+            controller.get().findViewById<View>(R.id.retryButton).performClick()
+            var started: android.content.Intent? = null
+            val until = System.currentTimeMillis() + 10_000
+            while (started == null && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                started = shadowOf(controller.get()).nextStartedActivity
+                Thread.sleep(20)
+            }
+            assertEquals(OnboardingActivity::class.java.name, started?.component?.className)
+        } finally {
+            again.stop()
+        }
+    }
+
+    @Test
+    fun onboardingStartMarksItSeenAndOpensAuthentication() {
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        onboarding.findViewById<View>(R.id.start_button).performClick()
+        var started: android.content.Intent? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(onboarding).nextStartedActivity
+            Thread.sleep(20)
+        }
+        assertEquals(AuthenticationActivity::class.java.name, started?.component?.className)
+        assertTrue(GlobalContext.get().get<SettingsStore>().hasSeenOnboarding())
     }
 }
