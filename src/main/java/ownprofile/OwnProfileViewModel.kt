@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.option.filterSome
+import com.gojuno.koptional.rxjava3.filterSome
 import app.social.OwnProfileRepository
 
 class OwnProfileViewModel(

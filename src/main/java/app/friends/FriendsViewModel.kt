@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.auth.repo.UserApi
 import app.gohere.content.OwnProfile
 import app.gohere.content.ProfileState
-import app.option.filterSome
+import com.gojuno.koptional.rxjava2.filterSome
 import app.social.FriendsRepository
 import app.social.OwnProfileRepository
 import app.util.ignoreElement

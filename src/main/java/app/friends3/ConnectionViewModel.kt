@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.auth.repo.UserApi
 import app.option.None
 import app.option.Option as Optional
-import app.option.filterSome
-import app.option.toOptional
+import com.gojuno.koptional.rxjava2.filterSome
+import com.gojuno.koptional.toOptional
 import common.Event
 import app.gohere.content.User
 import app.friends2.FollowType
