@@ -11,9 +11,9 @@ abstract class ListingViewModel<T, S> : ViewModel() {
     abstract fun getListing(): ConnectionsPager<T, S>
 
     /**
-     * Called when the screen becomes active again.
+     * Called when the screen becomes active again: the list is loaded afresh.
      */
-    open fun onActive() {}
+    open fun onActive() = getListing().refresh()
 
     fun loadMore() = getListing().loadMore()
 
