@@ -7,7 +7,10 @@ import app.bucketlist.ListsTestSupport
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.gohere.tanzania.R
 import backend.Backend
+import friends.FriendsTestSupport.rowsWith
 import friends.FriendsTestSupport.top
+import nl.selsaren.gohere.network.ReviewApi
+import request.NewReviewBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +24,10 @@ import nl.selsaren.gohere.network.ProfileApi
 import retrofit2.Retrofit
 import user.dto.RequestState
 
-/** J34: Bea opens private Ada's profile and follows her: the button shows requested, also when the profile is opened again. */
+/**
+ * J34: Bea opens private Ada's profile and follows her: the button shows requested, also when the
+ * profile is opened again; public Cem's profile lists his review, and Bea follows and unfollows him.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FriendsProfileTest {
 
@@ -47,9 +53,12 @@ class FriendsProfileTest {
     }
 
     @Test
-    fun followingAPrivateProfileShowsRequested() {
+    fun privateProfileShowsRequested_publicOneListsReviewsAndFollows() {
         val ids = FriendsTestSupport.threeUsers(adaPrivate = true)
-        GlobalContext.get().get<PlaceApi2>().login("bea@example.org", "engine42").blockingGet()
+        val auth = GlobalContext.get().get<PlaceApi2>()
+        auth.login("cem@example.org", "engine42").blockingGet()
+        GlobalContext.get().get<Retrofit>().create(ReviewApi::class.java).addReview(NewReviewBody(emptySet(), "place-1", null, 4, "Great fish")).blockingGet()
+        auth.login("bea@example.org", "engine42").blockingGet()
         val requested = GlobalContext.get().get<android.content.Context>().getString(R.string.requested)
 
         val profile = openProfile(ids.getValue("Ada"))
@@ -64,5 +73,18 @@ class FriendsProfileTest {
             profileApi.getConnectionStatuses(ids.getValue("Bea"), listOf(ids.getValue("Ada"))).blockingGet().single().followingState == RequestState.PENDING
         }
         assertEquals(requested, openProfile(ids.getValue("Ada")).findViewById<TextView>(R.id.following_button).text.toString())
+
+        val cem = openProfile(ids.getValue("Cem"))
+        waitUntil("Cem's review of the Slipway") { rowsWith(cem, R.id.reviews_recyclerview, "Slipway Restaurant").isNotEmpty() }
+        cem.findViewById<View>(R.id.follow_button).performClick()
+        assertEquals(GlobalContext.get().get<android.content.Context>().getString(R.string.following), cem.findViewById<TextView>(R.id.following_button).text.toString())
+        waitUntil("the follow stored") {
+            profileApi.getConnectionStatuses(ids.getValue("Bea"), listOf(ids.getValue("Cem"))).blockingGet().single().followingState == RequestState.ACTIVE
+        }
+        cem.findViewById<View>(R.id.following_button).performClick()
+        assertEquals(View.VISIBLE, cem.findViewById<View>(R.id.follow_button).visibility)
+        waitUntil("the unfollow stored") {
+            profileApi.getConnectionStatuses(ids.getValue("Bea"), listOf(ids.getValue("Cem"))).blockingGet().single().followingState == null
+        }
     }
 }
