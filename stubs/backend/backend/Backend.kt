@@ -577,7 +577,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         return 6371000.0 * 2 * atan2(sqrt(a), sqrt(1 - a))
     }
 
-    private fun categoryJson(id: Int) = categories.first { it.id == id }.let { mapOf("id" to it.id, "name" to it.name, "icon" to "categories/${it.key}.png") }
+    private fun categoryJson(id: Int) = categories.first { it.id == id }.let { mapOf("id" to it.id, "name" to it.key, "icon" to "categories/${it.key}.png") }
 
     private fun placeJson(p: PlaceRec): Map<String, Any?> {
         val placeReviews = reviews.values.filter { it.placeId == p.id }
