@@ -98,7 +98,8 @@ class PlainMap(val view: FrameLayout) : MapController {
     override val projection: MapProjection
         get() = object : MapProjection {
             override val visibleRegion: MapVisibleRegion = object : MapVisibleRegion {
-                override fun getLatLngBounds(): Region = camera
+                // Fitted when read: a camera moved before the view had its size still shows the view's shape.
+                override fun getLatLngBounds(): Region = fitToView(camera)
             }
         }
 
