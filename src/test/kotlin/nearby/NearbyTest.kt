@@ -138,6 +138,45 @@ class NearbyTest {
 
     private fun markerTitles(map: PlainMap) = map.markers.map { it.title }.toSet()
 
+    /**
+     * A common phone screen: on the host's default 320dp-wide one, making room for the 160dp card moves
+     * the camera half the visible diagonal south of the tapped place, out of view, so the card closes.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aMarkerTapShowsItsPlaceCard() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val home = startHome()
+        val map = plainMap(home)
+        waitFor { markerTitles(map).size == 2 }
+
+        map.markers.first { it.title == "place-2" }.view.performClick()
+        val card = home.find<NearbyMapFragment>()!!.requireView().findViewById<ViewGroup>(R.id.place_card)
+        val name = { card.findViewById<TextView?>(R.id.place_name)?.text?.toString() }
+        waitFor { name() == "National Museum" }
+        Thread.sleep(200); ShadowLooper.idleMainLooper()
+        assertEquals("National Museum", name())
+    }
+
+    @Test
+    fun aCategoryFilterNarrowsThePlaces() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val home = startHome()
+        val map = plainMap(home)
+        waitFor { markerTitles(map).size == 2 }
+
+        home.findViewById<View>(R.id.filter_button).performClick()
+        waitFor { (home.find<FilterDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.filter_list)?.adapter?.itemCount ?: 0) > 5 }
+        val dialog = home.find<FilterDialogFragment>()!!.requireView()
+        val list = dialog.findViewById<RecyclerView>(R.id.filter_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        val museum = (list.adapter as FilterItemAdapter).currentList.indexOfFirst { (it as? FilterItem.CategoryFilterWithState)?.category?.id == 5 }
+        list.findViewHolderForAdapterPosition(museum)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        dialog.findViewById<View>(R.id.submit_button).performClick()
+        waitFor { markerTitles(map) == setOf("place-2") }
+    }
+
     @Test
     fun theListShowsTheSamePlaces() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
