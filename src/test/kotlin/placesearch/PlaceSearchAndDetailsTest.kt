@@ -65,6 +65,17 @@ class PlaceSearchAndDetailsTest {
     }
 
     @Test
+    fun aSearchFindsAPlaceAndOpensItsDetails() {
+        ActivityScenario.launch(CreateReviewActivity::class.java).onActivity { activity ->
+            val list = search(activity, "kariakoo")
+            waitUntil { list.visibility == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            waitUntil { activity.supportFragmentManager.findFragmentByTag("PlaceDetailsFragment")?.view
+                ?.findViewById<TextView>(R.id.placeTitle)?.text?.toString() == "Kariakoo Market" }
+        }
+    }
+
+    @Test
     fun aQueryWithoutMatchShowsNoResults() {
         ActivityScenario.launch(CreateReviewActivity::class.java).onActivity { activity ->
             search(activity, "Nowhere at all")
