@@ -103,7 +103,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
 
     init {
         fun seed(id: String, name: String, lat: Double, lng: Double, address: String, city: String, cat: Int, tags: List<String>, desc: String) {
-            places[id] = PlaceRec(id, name, lat, lng, address, city, "+255 22 000 0000", null, desc, cat, tags)
+            places[id] = PlaceRec(id, name, lat, lng, address, city, "+255 22 000 0000", "https://example.org/$id", desc, cat, tags)
         }
         seed("place-1", "Slipway Restaurant", -6.7486, 39.2775, "Slipway Rd", "Dar es Salaam", 1, listOf("seafood"), "Seafood by the bay")
         seed("place-2", "National Museum", -6.8142, 39.2887, "Shabaan Robert St", "Dar es Salaam", 5, listOf("history"), "History of Tanzania")

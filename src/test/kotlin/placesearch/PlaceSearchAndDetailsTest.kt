@@ -1,15 +1,31 @@
 package placesearch
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.api.ApiConfig
+import app.auth.repo.Cancellable
 import app.auth.repo.PlaceApi2
+import app.bucketlist4.SavePlaceToBucketListDialog
 import app.gohere.tanzania.R
+import app.local.AppConfigPreferences
 import backend.Backend
+import nearby.AvailablePlayServices
+import nl.selsaren.gohere.network.ReviewApi
+import nl.selsaren.gohere.ui.common.widgets.MapListToggle
+import nl.selsaren.gohere.ui.home.HomeActivity
 import nl.selsaren.gohere.ui.reviews.create.CreateReviewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,9 +35,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import placedetails.PlaceDetailsFragment
+import request.NewReviewBody
+import retrofit2.Retrofit
 
 /**
  * J19 and J20 from the review flow's start (CreateReviewActivity without a draft): the search
@@ -73,6 +93,65 @@ class PlaceSearchAndDetailsTest {
             waitUntil { activity.supportFragmentManager.findFragmentByTag("PlaceDetailsFragment")?.view
                 ?.findViewById<TextView>(R.id.placeTitle)?.text?.toString() == "Kariakoo Market" }
         }
+    }
+
+    private fun <T : Fragment> find(activity: FragmentActivity, type: Class<T>): T? {
+        fun search(fragments: List<Fragment>): T? = fragments.firstNotNullOfOrNull {
+            if (type.isInstance(it)) type.cast(it) else search(it.childFragmentManager.fragments)
+        }
+        return search(activity.supportFragmentManager.fragments)
+    }
+
+    /**
+     * J20 from Home's nearby list: a reviewed place of the stand-in shows its data, and each action
+     * fires its intent or opens its screen.
+     */
+    @Test
+    @Config(shadows = [AvailablePlayServices::class])
+    fun detailsShowThePlaceAndEachActionFires() {
+        val koin = GlobalContext.get()
+        koin.get<Cancellable>().sync().blockingAwait()
+        koin.get<AppConfigPreferences>().uberClientId = "uber-client"
+        koin.get<Retrofit>().create(ReviewApi::class.java)
+            .addReview(NewReviewBody(emptySet(), "place-2", null, 4, "Worth a visit")).blockingGet()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(GPS_PROVIDER,
+            Location(GPS_PROVIDER).apply { latitude = -6.8150; longitude = 39.2810; time = System.currentTimeMillis() })
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        waitUntil { home.findViewById<View?>(R.id.nearby_maplist_toggle) != null }
+        home.findViewById<MapListToggle>(R.id.nearby_maplist_toggle).performClick()
+        waitUntil { (home.findViewById<RecyclerView?>(R.id.nearbyListRecyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        val list = home.findViewById<RecyclerView>(R.id.nearbyListRecyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.place_name).text.toString() == "National Museum" }.performClick()
+
+        fun details() = find(home, PlaceDetailsFragment::class.java)?.view
+        waitUntil { details()?.findViewById<TextView>(R.id.placeTitle)?.text?.toString() == "National Museum" }
+        val view = details()!!
+        assertEquals("Shabaan Robert St", view.findViewById<TextView>(R.id.addressText).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.placeRating).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.placeOpeningsToggle).visibility)
+
+        fun fire(id: Int): Intent {
+            view.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return checkNotNull(shadowOf(home).nextStartedActivity)
+        }
+        assertEquals("geo", fire(R.id.directionButton).data?.scheme)
+        fire(R.id.callButton).let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel", it.data?.scheme) }
+        assertEquals("https://example.org/place-2", fire(R.id.websiteButton).data.toString())
+        assertEquals("m.uber.com", fire(R.id.uberButton).data?.host)
+
+        view.findViewById<View>(R.id.bookmarkButton).performClick()
+        waitUntil { find(home, SavePlaceToBucketListDialog::class.java) != null }
+
+        waitUntil { view.findViewById<View>(R.id.ratingBar).findViewById<View>(R.id.star4) != null }
+        view.findViewById<View>(R.id.ratingBar).findViewById<View>(R.id.star4).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CreateReviewActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
     }
 
     @Test
