@@ -38,6 +38,7 @@ import placesearch.SearchStateViewModel
 import nl.selsaren.gohere.ui.common.widgets.MapListToggle
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import banner.BannerAd
 import banner.BannerListener
 import banner.BannerType
@@ -46,7 +47,7 @@ import app.ads.AdFactory
 class NearbyFragment : Fragment(R.layout.fragment_nearby) {
 
     private val nearbyViewModel: NearbyViewModel by viewModel()
-    private val searchViewModel: SearchStateViewModel by viewModel()
+    private val searchViewModel: SearchStateViewModel by sharedViewModel()
 
     private var isSearchActive = false
 

@@ -171,7 +171,7 @@ class PlaceSearchViewModel2(
 
         if (suggestionsEnabled) {
             // Its result is not used; errors are only logged.
-            selectDisposables += placeRepository.importPlace(place.id)
+            selectDisposables += placeRepository.addSearchHistory(place.title)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { Log.w("PlaceSearchViewModel", it) })

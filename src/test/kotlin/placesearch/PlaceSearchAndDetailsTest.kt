@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
@@ -102,6 +103,46 @@ class PlaceSearchAndDetailsTest {
         return search(activity.supportFragmentManager.fragments)
     }
 
+    /** Home (after the app's bootstrap) for a signed-in user in Dar es Salaam. */
+    private fun startHome(): HomeActivity {
+        GlobalContext.get().get<Cancellable>().sync().blockingAwait()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(GPS_PROVIDER,
+            Location(GPS_PROVIDER).apply { latitude = -6.8150; longitude = 39.2810; time = System.currentTimeMillis() })
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun RecyclerView.rowTexts(): List<List<String>> {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        fun texts(v: View): List<String> =
+            if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        return (0 until childCount).map { texts(getChildAt(it)) }
+    }
+
+    /**
+     * J19 from Home's nearby header: the query typed there finds the place; once picked, it is a
+     * recent search that an empty query shows again.
+     */
+    @Test
+    @Config(shadows = [AvailablePlayServices::class])
+    fun nearbySearchFindsAPlaceAndKeepsItAsRecentSearch() {
+        val home = startHome()
+        waitUntil { home.findViewById<View?>(R.id.search_button) != null }
+        home.findViewById<View>(R.id.search_button).performClick()
+        waitUntil { home.findViewById<View?>(R.id.placeSearchList) != null }
+        val field = home.findViewById<TextView>(R.id.search_suggestions_edit_text)
+        field.text = "kariakoo"
+        val list = home.findViewById<RecyclerView>(R.id.placeSearchList)
+        waitUntil { list.visibility == View.VISIBLE && list.rowTexts().any { "Kariakoo Market" in it } }
+        list.getChildAt(list.rowTexts().indexOfFirst { "Kariakoo Market" in it }).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        field.text = ""
+        val history = home.getString(R.string.search_history)
+        waitUntil { list.rowTexts().flatten().let { it.contains(history) && it.contains("Kariakoo Market") } }
+    }
+
     /**
      * J20 from Home's nearby list: a reviewed place of the stand-in shows its data, and each action
      * fires its intent or opens its screen.
@@ -110,15 +151,10 @@ class PlaceSearchAndDetailsTest {
     @Config(shadows = [AvailablePlayServices::class])
     fun detailsShowThePlaceAndEachActionFires() {
         val koin = GlobalContext.get()
-        koin.get<Cancellable>().sync().blockingAwait()
-        koin.get<AppConfigPreferences>().uberClientId = "uber-client"
         koin.get<Retrofit>().create(ReviewApi::class.java)
             .addReview(NewReviewBody(emptySet(), "place-2", null, 4, "Worth a visit")).blockingGet()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(GPS_PROVIDER,
-            Location(GPS_PROVIDER).apply { latitude = -6.8150; longitude = 39.2810; time = System.currentTimeMillis() })
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = startHome()
+        koin.get<AppConfigPreferences>().uberClientId = "uber-client"
 
         waitUntil { home.findViewById<View?>(R.id.nearby_maplist_toggle) != null }
         home.findViewById<MapListToggle>(R.id.nearby_maplist_toggle).performClick()
