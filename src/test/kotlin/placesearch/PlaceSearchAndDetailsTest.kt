@@ -26,6 +26,7 @@ import backend.Backend
 import nearby.AvailablePlayServices
 import nl.selsaren.gohere.network.ReviewApi
 import nl.selsaren.gohere.ui.common.widgets.MapListToggle
+import nl.selsaren.gohere.ui.common.widgets.RatingView
 import nl.selsaren.gohere.ui.home.HomeActivity
 import nl.selsaren.gohere.ui.reviews.create.CreateReviewActivity
 import org.junit.After
@@ -168,7 +169,8 @@ class PlaceSearchAndDetailsTest {
         waitUntil { details()?.findViewById<TextView>(R.id.placeTitle)?.text?.toString() == "National Museum" }
         val view = details()!!
         assertEquals("Shabaan Robert St", view.findViewById<TextView>(R.id.addressText).text.toString())
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.placeRating).visibility)
+        assertEquals(4, view.findViewById<RatingView>(R.id.placeRating).ratingValue)
+        waitUntil { view.findViewById<RecyclerView>(R.id.itemList).rowTexts().flatten().contains("Worth a visit") }
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.placeOpeningsToggle).visibility)
 
         fun fire(id: Int): Intent {
