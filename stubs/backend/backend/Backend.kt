@@ -736,8 +736,10 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
     }
 
     private fun feed(req: Req): Any {
-        val me = req.userId ?: return mapOf("items" to emptyList<Any>(), "next_page_token" to null)
-        val followed = follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
+        // A guest gets the public feed: the reviews of users whose profile is not private.
+        val me = req.userId
+        val followed = if (me == null) users.values.filter { !it.isPrivate }.map { it.id }.toSet()
+            else follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
         val limit = req.q("limit")?.toInt() ?: 20
         val offset = req.q("page_token")?.toIntOrNull() ?: 0
         val found = reviews.values.filter { it.userId in followed }.sortedByDescending { it.createdAt }

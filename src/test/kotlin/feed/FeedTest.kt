@@ -1,15 +1,20 @@
 package feed
 
-import androidx.paging.PagingSource.LoadParams
-import androidx.paging.PagingSource.LoadResult
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.repo.PlaceApi2
 import app.bucketlist.ListsTestSupport
-import app.feed.FeedItem
-import app.local.AppConfigPreferences
+import app.bucketlist.ListsTestSupport.rows
+import app.bucketlist.ListsTestSupport.waitUntil
+import app.gohere.tanzania.R
 import backend.Backend
-import feed2.FeedPagingSource
-import nl.selsaren.gohere.network.FeedApi
+import interactor.LogoutInteractor
 import nl.selsaren.gohere.network.FriendsApi
 import nl.selsaren.gohere.network.ReviewApi
+import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
+import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,12 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import request.NewReviewBody
 import retrofit2.Retrofit
-import app.auth.repo.PlaceApi2
 
-/** J23: the feed pages the reviews of followed users, newest first; a guest gets the login prompt. */
+/** J23, from Home's feed tab: the reviews of followed users, newest first over two pages; a guest gets the login prompt. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
 
@@ -39,40 +45,54 @@ class FeedTest {
         ListsTestSupport.stopBackend(backend)
     }
 
-    private fun review(retrofit: Retrofit, place: String, text: String) {
+    private val retrofit get() = GlobalContext.get().get<Retrofit>()
+
+    private fun review(place: String, text: String) {
         retrofit.create(ReviewApi::class.java).addReview(NewReviewBody(emptySet(), place, null, 4, text)).blockingGet()
         Thread.sleep(5)
     }
 
-    private fun page(source: FeedPagingSource, params: LoadParams<String>) =
-        source.loadSingle(params).blockingGet() as LoadResult.Page<String, FeedItem>
+    private fun feedTab(): Pair<HomeActivity, RecyclerView> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.second_item).performClick()
+        waitUntil("feed tab") { home.findViewById<RecyclerView>(R.id.feed_recycler_view) != null }
+        return home to home.findViewById(R.id.feed_recycler_view)
+    }
 
-    private fun LoadResult.Page<String, FeedItem>.texts() = data.map { (it as? FeedItem.Review)?.review?.text ?: "prompt" }
+    private fun RecyclerView.reviewTexts() = rows(40_000).mapNotNull { it.findViewById<TextView>(R.id.review_content)?.text?.toString() }
 
     @Test
-    fun followedUsersReviewsNewestFirstOverTwoPages_guestSeesTheLoginPrompt() {
-        val koin = GlobalContext.get()
-        val retrofit = koin.get<Retrofit>()
-        val auth = koin.get<PlaceApi2>()
+    fun aFollowerSeesTheirReviewsNewestFirstOverTwoPages() {
+        val auth = GlobalContext.get().get<PlaceApi2>()
         val bea = ListsTestSupport.signIn("bea@example.org", "Bea")
-        review(retrofit, "place-1", "b1")
         val cem = ListsTestSupport.signIn("cem@example.org", "Cem")
-        review(retrofit, "place-2", "c1")
+        // 21 reviews, one more than a page, written in turns.
+        for (i in 1..21) {
+            auth.login(if (i % 2 == 1) "bea@example.org" else "cem@example.org", "engine42").blockingGet()
+            review("place-${i % 5 + 1}", "review $i")
+        }
         ListsTestSupport.signIn("dan@example.org", "Dan")
-        review(retrofit, "place-3", "not followed")
-        auth.login("bea@example.org", "engine42").blockingGet()
-        review(retrofit, "place-4", "b2")
+        review("place-3", "not followed")
         val ada = ListsTestSupport.signIn("ada@example.org")
         retrofit.create(FriendsApi::class.java).followUser(ada, bea).blockingAwait()
         retrofit.create(FriendsApi::class.java).followUser(ada, cem).blockingAwait()
 
-        val source = FeedPagingSource(retrofit.create(FeedApi::class.java), true, koin.get<AppConfigPreferences>())
-        val first = page(source, LoadParams.Refresh(null, 2, false))
-        val second = page(source, LoadParams.Append(first.nextKey!!, 2, false))
-        assertEquals(listOf("b2", "c1"), first.texts())
-        assertEquals(listOf("b1"), second.texts())
+        val (_, feed) = feedTab()
+        waitUntil("both pages") { feed.reviewTexts().size == 21 }
+        assertEquals((21 downTo 1).map { "review $it" }, feed.reviewTexts())
+    }
 
-        val guest = FeedPagingSource(retrofit.create(FeedApi::class.java), false, koin.get<AppConfigPreferences>())
-        assertEquals(listOf("b2", "prompt", "c1"), page(guest, LoadParams.Refresh(null, 2, false)).texts())
+    @Test
+    fun aGuestSeesTheLoginPromptWhoseTapOpensAuthentication() {
+        ListsTestSupport.signIn("bea@example.org", "Bea")
+        review("place-1", "b1")
+        review("place-2", "b2")
+        GlobalContext.get().get<LogoutInteractor>().logout().blockingAwait()
+
+        val (home, feed) = feedTab()
+        waitUntil("login prompt") { feed.rows().any { it.findViewById<View>(R.id.login_button) != null } }
+        assertEquals(listOf("b2", "b1"), feed.reviewTexts())
+        feed.rows().first { it.findViewById<View>(R.id.login_button) != null }.findViewById<Button>(R.id.login_button).performClick()
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -46,9 +46,9 @@ object ListsTestSupport {
     }
 
     /** The texts of the row views the recycler shows (laid out by hand, Robolectric draws nothing). */
-    fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+    fun RecyclerView.rows(height: Int = 4000): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
         return (0 until childCount).map { getChildAt(it) }
     }
 
