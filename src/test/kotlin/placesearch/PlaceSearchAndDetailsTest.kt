@@ -46,9 +46,9 @@ import request.NewReviewBody
 import retrofit2.Retrofit
 
 /**
- * J19 and J20 from the review flow's start (CreateReviewActivity without a draft): the search
- * finds a place of the backend stand-in, picking it imports it and opens its details, whose
- * directions button fires a maps intent; a query without match shows the no-results view.
+ * J19 from the review flow's start (CreateReviewActivity without a draft) and from Home's nearby
+ * header, J20 from Home's nearby list, against the backend stand-in: a search finds a place and
+ * opens its details; a query without match shows the no-results view.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaceSearchAndDetailsTest {
