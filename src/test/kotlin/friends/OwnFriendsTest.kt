@@ -9,6 +9,9 @@ import app.gohere.tanzania.R
 import backend.Backend
 import friends.FriendsTestSupport.rowsWith
 import friends.FriendsTestSupport.top
+import ownprofile.OwnProfileFragment
+import profile.ProfileTestSupport
+import profile.ProfileTestSupport.child
 import nl.selsaren.gohere.network.FriendsApi
 import org.junit.After
 import org.junit.Before
@@ -36,12 +39,14 @@ class OwnFriendsTest {
         ListsTestSupport.stopBackend(backend)
     }
 
-    /** The home screen opened on the own friends' [tab] (as the profile tab's counts open it); the tab's page view. */
+    /** Home's profile tab, then its [tab] count (as the app opens the own friends); the tab's page view. */
     private fun friendsTab(tab: ProfileTab, position: Int): View {
-        val home = FriendsTestSupport.home()
-        home.showProfileTab(tab)
+        val home = ProfileTestSupport.homeOnProfileTab()
+        val count = if (tab == ProfileTab.FOLLOWERS) R.id.followers_count else R.id.following_count
+        waitUntil("the profile's counts") { home.child<OwnProfileFragment>()?.view?.findViewById<View>(R.id.content)?.visibility == View.VISIBLE }
+        home.child<OwnProfileFragment>()!!.requireView().findViewById<View>(count).performClick()
         var page: View? = null
-        waitUntil("the $tab page") { page = home.top().childFragmentManager.findFragmentByTag("f$position")?.view; page != null }
+        waitUntil("the $tab page") { page = home.top().takeIf { it.javaClass.simpleName == "FriendsFragment" }?.childFragmentManager?.findFragmentByTag("f$position")?.view; page != null }
         return page!!
     }
 
