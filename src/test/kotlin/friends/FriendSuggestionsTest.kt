@@ -21,6 +21,9 @@ import app.gohere.tanzania.R
 import backend.Backend
 import friends.FriendsTestSupport.rowsWith
 import friends.FriendsTestSupport.top
+import ownprofile.OwnProfileFragment
+import profile.ProfileTestSupport
+import profile.ProfileTestSupport.child
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J33: from "search friends" Ada connects her address book: a contact's e-mail is Bea's, so Bea is
+ * J33: from her profile tab's "search friends" Ada connects her address book: a contact's e-mail is Bea's, so Bea is
  * suggested, and a contact not on the app gets an SMS invite; the search box finds Cem by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,8 +76,9 @@ class FriendSuggestionsTest {
     @Test
     fun contactSuggestsBea_inviteZed_searchFindsCem() {
         FriendsTestSupport.threeUsers()
-        val home = FriendsTestSupport.home()
-        home.showHomeFeed()
+        val home = ProfileTestSupport.homeOnProfileTab()
+        waitUntil("the own profile") { home.child<OwnProfileFragment>()?.view?.findViewById<View>(R.id.content)?.visibility == View.VISIBLE }
+        home.child<OwnProfileFragment>()!!.requireView().findViewById<View>(R.id.search_friends).performClick()
         var page: View? = null
         waitUntil("the suggestions page") { page = home.top().childFragmentManager.findFragmentByTag("f0")?.view; page != null }
         val suggestions = page!!
