@@ -19,6 +19,7 @@ import app.bucketlist.ListsTestSupport.waitUntil
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.tanzania.R
 import backend.Backend
+import com.facebook.AccessToken
 import friends.FriendsTestSupport.rowsWith
 import friends.FriendsTestSupport.top
 import ownprofile.OwnProfileFragment
@@ -37,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J33: from her profile tab's "search friends" Ada connects her address book: a contact's e-mail is Bea's, so Bea is
- * suggested, and a contact not on the app gets an SMS invite; the search box finds Cem by name.
+ * suggested, and a contact not on the app gets an SMS invite; she imports her Facebook friends; the
+ * search box finds Cem by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class FriendSuggestionsTest {
@@ -50,7 +52,7 @@ class FriendSuggestionsTest {
                 Email.CONTENT_URI -> MatrixCursor(arrayOf(Email.ADDRESS)).apply { addRow(arrayOf("bea@example.org")) }
                 ContactsContract.Data.CONTENT_URI -> MatrixCursor(arrayOf(Phone.NUMBER, Phone.NORMALIZED_NUMBER)).apply { addRow(arrayOf("0754 123 456", "+255754123456")) }
                 ContactsContract.Contacts.CONTENT_URI -> MatrixCursor(arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER))
-                    .apply { addRow(arrayOf("1", "Bea at work", 0)); addRow(arrayOf("2", "Zed", 1)) }
+                    .apply { addRow(arrayOf<Any>("1", "Bea at work", 0)); addRow(arrayOf<Any>("2", "Zed", 1)) }
                 else -> MatrixCursor(arrayOf(Phone.NUMBER)).apply { if (args?.toList() == listOf("2")) addRow(arrayOf("0754 123 456")) }
             }
         override fun getType(uri: Uri): String? = null
@@ -65,10 +67,12 @@ class FriendSuggestionsTest {
     fun setUp() {
         backend = ListsTestSupport.startBackend()
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        AccessToken.setCurrentAccessToken(null) // no Facebook login left from another test
     }
 
     @After
     fun tearDown() {
+        AccessToken.setCurrentAccessToken(null)
         stopKoin()
         ListsTestSupport.stopBackend(backend)
     }
@@ -94,6 +98,10 @@ class FriendSuggestionsTest {
         assertEquals(Intent.ACTION_SENDTO, invite.action)
         assertEquals("smsto:0754 123 456", invite.data.toString())
         assertTrue(invite.getStringExtra("sms_body")!!.startsWith(home.getString(R.string.join_me_on_to)))
+
+        fun facebookButton() = suggestions.findViewById<RecyclerView>(R.id.suggestion_recycler).rows().firstNotNullOfOrNull { it.findViewById<View>(R.id.facebook_button) }
+        facebookButton()!!.performClick()
+        waitUntil("the Facebook import done") { facebookButton()?.visibility != View.VISIBLE }
 
         suggestions.findViewById<EditText>(R.id.search_friend_edit_text).setText("cem")
         waitUntil("Cem found") { rowsWith(suggestions, R.id.search_result_recycler, "Cem Lovelace").isNotEmpty() }

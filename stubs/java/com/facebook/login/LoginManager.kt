@@ -25,8 +25,11 @@ class LoginManager private constructor() {
         complete(listOfNotNull(callbacks[callbackManager]))
     }
 
+    /** The fragment then gets the login's activity result, as from the SDK's login activity. */
+    @Suppress("DEPRECATION")
     fun logInWithReadPermissions(fragment: Fragment, permissions: Collection<String>) {
         complete(callbacks.values.toList())
+        fragment.onActivityResult(LOGIN_REQUEST_CODE, android.app.Activity.RESULT_OK, null)
     }
 
     private fun complete(targets: List<FacebookCallback<LoginResult>>) {
@@ -39,6 +42,8 @@ class LoginManager private constructor() {
         /** The stand-in Facebook account: its token is what the backend receives. */
         const val STAND_IN_TOKEN = "stand-in-facebook-token"
         const val STAND_IN_USER_ID = "stand-in-facebook-user"
+        /** The request code of the SDK's login activity. */
+        const val LOGIN_REQUEST_CODE = 0xface
 
         private val instance = LoginManager()
 
