@@ -103,7 +103,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
 
     init {
         fun seed(id: String, name: String, lat: Double, lng: Double, address: String, city: String, cat: Int, tags: List<String>, desc: String) {
-            places[id] = PlaceRec(id, name, lat, lng, address, city, "+255 22 000 0000", null, desc, cat, tags)
+            places[id] = PlaceRec(id, name, lat, lng, address, city, "+255 22 000 0000", "https://example.org/$id", desc, cat, tags)
         }
         seed("place-1", "Slipway Restaurant", -6.7486, 39.2775, "Slipway Rd", "Dar es Salaam", 1, listOf("seafood"), "Seafood by the bay")
         seed("place-2", "National Museum", -6.8142, 39.2887, "Shabaan Robert St", "Dar es Salaam", 5, listOf("history"), "History of Tanzania")
@@ -577,7 +577,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         return 6371000.0 * 2 * atan2(sqrt(a), sqrt(1 - a))
     }
 
-    private fun categoryJson(id: Int) = categories.first { it.id == id }.let { mapOf("id" to it.id, "name" to it.name, "icon" to "categories/${it.key}.png") }
+    private fun categoryJson(id: Int) = categories.first { it.id == id }.let { mapOf("id" to it.id, "name" to it.key, "icon" to "categories/${it.key}.png") }
 
     private fun placeJson(p: PlaceRec): Map<String, Any?> {
         val placeReviews = reviews.values.filter { it.placeId == p.id }
@@ -736,8 +736,10 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
     }
 
     private fun feed(req: Req): Any {
-        val me = req.userId ?: return mapOf("items" to emptyList<Any>(), "next_page_token" to null)
-        val followed = follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
+        // A guest gets the public feed: the reviews of users whose profile is not private.
+        val me = req.userId
+        val followed = if (me == null) users.values.filter { !it.isPrivate }.map { it.id }.toSet()
+            else follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
         val limit = req.q("limit")?.toInt() ?: 20
         val offset = req.q("page_token")?.toIntOrNull() ?: 0
         val found = reviews.values.filter { it.userId in followed }.sortedByDescending { it.createdAt }
