@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.bucketlist.ListsTestSupport
 import app.gohere.tanzania.R
 import backend.Backend
+import editprofile.EditOwnProfileFragment
 import nl.selsaren.gohere.network.ProfileApi
 import nl.selsaren.gohere.ui.home.HomeActivity
 import nl.selsaren.gohere.ui.profile.own.edit.EditOwnProfileActivity
@@ -63,12 +64,17 @@ class EditOwnProfileTest {
         editor.findViewById<EditText>(R.id.hometown).setText("Delft")
         editor.findViewById<EditText>(R.id.bio).setText("Writes notes.")
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        // The photo as the picker (J38) hands it over: a cropped JPEG in the cache.
+        val photo = java.io.File(editor.cacheDir, "crop-1.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        editor.supportFragmentManager.fragments.filterIsInstance<EditOwnProfileFragment>().single().onImageSelected(android.net.Uri.fromFile(photo))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         editor.findViewById<View>(R.id.save).performClick()
         ListsTestSupport.waitUntil("editor closed") { editor.isFinishing }
 
         val user = GlobalContext.get().get<Retrofit>().create(ProfileApi::class.java).getUser(ada).blockingGet()
         assertEquals("Delft", user.profile.hometown)
         assertEquals("Writes notes.", user.profile.biography)
+        assertEquals(7, java.net.URL(backend.baseUrl + "media/full/" + user.profile.avatar).readBytes().size)
         ListsTestSupport.waitUntil("profile shows the edit") { profileView(home)!!.findViewById<TextView>(R.id.hometown).text.toString() == "Delft" }
         assertEquals("Writes notes.", profileView(home)!!.findViewById<TextView>(R.id.bio).text.toString())
     }
