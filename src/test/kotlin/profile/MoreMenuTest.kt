@@ -107,6 +107,8 @@ class MoreMenuTest {
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.logout_button).visibility)
         menu.findViewById<View>(R.id.logout_button).performClick()
         ListsTestSupport.waitUntil("sign-in gate") { home.child<LandingLoginFragment2>() != null }
+        home.child<LandingLoginFragment2>()!!.requireView().findViewById<View>(R.id.sign_in_button).performClick()
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertNull(koin.get<TokenStore>().getAccessToken())
         assertNull(koin.get<UserStore>().getUserId())
 
