@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import request.NewReviewBody
@@ -53,8 +52,7 @@ class FeedTest {
     }
 
     private fun feedTab(): Pair<HomeActivity, RecyclerView> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.second_item).performClick()
+        val home = ListsTestSupport.home(R.id.second_item)
         waitUntil("feed tab") { home.findViewById<RecyclerView>(R.id.feed_recycler_view) != null }
         return home to home.findViewById(R.id.feed_recycler_view)
     }

@@ -1,10 +1,17 @@
 package app.bucketlist
 
-import androidx.lifecycle.SavedStateHandle
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
+import app.bucketlist.ListsTestSupport.rows
+import app.bucketlist.ListsTestSupport.texts
 import app.bucketlist.ListsTestSupport.waitUntil
-import app.resource.ResourceStatus
+import app.bucketlist3.BucketListFragment
+import app.gohere.tanzania.R
+import app.landing.LandingLoginFragment2
 import backend.Backend
+import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -12,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
-import app.bucketlist3.BucketListViewModel as OverviewViewModel
 
-/** J24: the lists tab tells a guest from a signed-in user, and the overview loads the user's lists. */
+/** J24, from Home's lists tab: a guest gets the sign-in gate; once signed in, the overview of their lists. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListsOverviewTest {
 
@@ -33,24 +38,25 @@ class BucketListsOverviewTest {
         ListsTestSupport.stopBackend(backend)
     }
 
+    private fun HomeActivity.listsTabContent(): Fragment? =
+        supportFragmentManager.fragments.filterIsInstance<BucketListContainerFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentById(R.id.container)
+
     @Test
     fun guestGetsTheSignInGate_signedInUserSeesTheirTwoLists() {
-        val koin = GlobalContext.get()
-        val guestTab = koin.get<BucketListViewModel> { parametersOf(SavedStateHandle()) }
-        waitUntil("guest state") { guestTab.loggedIn.value != null }
-        assertEquals(false, guestTab.loggedIn.value!!.peekContent())
+        val home = ListsTestSupport.home(R.id.third_item)
+        waitUntil("sign-in gate") { home.listsTabContent() is LandingLoginFragment2 }
+        val gate = home.listsTabContent()!!.requireView().findViewById<TextView>(R.id.title)
+        assertEquals(home.getString(R.string.sign_in_block_action_save_place), gate.text.toString())
 
         ListsTestSupport.signIn("ada@example.org")
-        koin.get<BucketListApi2>().run {
+        GlobalContext.get().get<BucketListApi2>().run {
             addBucketList("Beach", listOf("place-3")).blockingGet()
             addBucketList("Food", listOf("place-1", "place-2")).blockingGet()
         }
-        val tab = koin.get<BucketListViewModel> { parametersOf(SavedStateHandle()) }
-        waitUntil("signed-in state") { tab.loggedIn.value?.peekContent() == true }
-
-        val overview = koin.get<OverviewViewModel>()
-        waitUntil("lists") { overview.bucketLists2.value?.status == ResourceStatus.Success }
-        val lists = overview.bucketLists2.value!!.data!!.map { it.bucketList }
-        assertEquals(listOf(1, 2), lists.map { it.placesWithImage.size })
+        waitUntil("overview") { home.listsTabContent() is BucketListFragment }
+        val recycler = home.listsTabContent()!!.requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitUntil("two lists") { recycler.rows().size == 2 }
+        assertEquals(listOf("Beach", "Food"), recycler.rows().map { it.texts().first() })
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiConfig
 import app.auth.repo.PlaceApi2
 import backend.Backend
+import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The bucket list and feed tests' shared steps: the backend stand-in, a signed-up and signed-in
- * user, a plain host activity, and waiting for Rx work that ends on the main thread.
+ * user, Home on a tab or a plain host activity, and waiting for Rx work that ends on the main thread.
  */
 object ListsTestSupport {
 
@@ -30,6 +31,12 @@ object ListsTestSupport {
         val auth = GlobalContext.get().get<PlaceApi2>()
         auth.signUpWithEmail(email, first, last, "engine42").blockingAwait()
         return auth.login(email, "engine42").blockingGet()
+    }
+
+    /** Home as the app opens it, switched to the tab with the given id (R.id.first_item .. fourth_item). */
+    fun home(tab: Int): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+        it.findViewById<View>(tab).performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
