@@ -1,11 +1,18 @@
 package app.bucketlist
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
+import app.bucketlist.ListsTestSupport.rows
 import app.bucketlist.ListsTestSupport.waitUntil
-import app.gohere.bucketlist.BucketListDetailViewModel
 import app.gohere.tanzania.R
-import app.resource.ResourceStatus
 import backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,10 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** J26: a list's places, removing one, and a share intent that carries the list. */
+/** J26, from the lists tab's overview: a list's places, removing one, and sharing the list. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListDetailTest {
 
@@ -38,23 +47,26 @@ class BucketListDetailTest {
     @Test
     fun showsPlaces_removesOne_sharesTheList() {
         ListsTestSupport.signIn("ada@example.org")
-        val koin = GlobalContext.get()
-        val id = koin.get<BucketListApi2>().addBucketList("Food", listOf("place-1", "place-2")).blockingGet()
+        val id = GlobalContext.get().get<BucketListApi2>().addBucketList("Food", listOf("place-1", "place-2")).blockingGet()
 
-        val detail = koin.get<BucketListDetailViewModel> { parametersOf(id) }
-        detail.messages.observeForever { }
-        detail.shareIntents.observeForever { }
-        waitUntil("places") { detail.bucketList.value?.status == ResourceStatus.Success }
-        val list = detail.bucketList.value!!.data!!
-        assertEquals(listOf("place-1", "place-2"), list.places.map { it.id })
+        val home = ListsTestSupport.home(R.id.third_item)
+        val recycler = { home.findViewById<RecyclerView>(R.id.recycler) }
+        waitUntil("overview") { recycler()?.rows()?.size == 1 }
+        recycler().rows().single().performClick()
+        fun places() = recycler().rows().map { it.findViewById<TextView>(R.id.place_name).text.toString() }
+        waitUntil("places") { places() == listOf("Slipway Restaurant", "National Museum") }
 
-        detail.removePlace(list.places.first())
-        waitUntil("removed") { detail.messages.value?.peekContent() == R.string.place_deleted_from_list }
-        waitUntil("one place left") { detail.bucketList.value?.data?.places?.map { it.id } == listOf("place-2") }
+        recycler().rows().first().findViewById<View>(R.id.place_bookmark).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("one place left") { places() == listOf("National Museum") }
+        assertEquals(home.getString(R.string.place_deleted_from_list), ShadowToast.getTextOfLatestToast())
 
-        detail.requestShareBucketList("Ada shared a list", "Have a look", list)
-        waitUntil("share intent") { detail.shareIntents.value != null }
-        val text = detail.shareIntents.value!!.peekContent().getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        val sharer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "share.example"; name = "Share" } }
+        shadowOf(home.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), sharer)
+        home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.share, 0)
+        waitUntil("share sheet") { shadowOf(home).peekNextStartedActivity() != null }
+        val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val text = shared.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
         assertTrue(text, text.contains(id))
     }
 }
