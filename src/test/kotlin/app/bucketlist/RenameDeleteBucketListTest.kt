@@ -4,7 +4,11 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
+import app.bucketlist.ListsTestSupport.rows
+import app.bucketlist.ListsTestSupport.texts
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.bucketlist2.CreateBucketListDialog
 import app.gohere.tanzania.R
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import torvivan.TorviVanDialog
 
-/** J27: the list settings dialog renames a list, then deletes it after a confirmation. */
+/** J27, from a list opened in the lists tab: its settings rename it, then delete it after a confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class RenameDeleteBucketListTest {
 
@@ -44,13 +48,17 @@ class RenameDeleteBucketListTest {
     fun renameThenDelete() {
         ListsTestSupport.signIn("ada@example.org")
         val lists = GlobalContext.get().get<BucketListApi2>()
-        val id = lists.addBucketList("Beach", listOf("place-3")).blockingGet()
+        lists.addBucketList("Beach", listOf("place-3")).blockingGet()
         lists.addBucketList("Food").blockingGet()
 
-        val host = ListsTestSupport.host()
-        TorviVanDialog.newInstance(id).show(host.supportFragmentManager, "settings")
-        waitUntil("dialog") { host.supportFragmentManager.findFragmentByTag("settings")?.view != null }
-        val dialog = host.supportFragmentManager.findFragmentByTag("settings") as TorviVanDialog
+        val home = ListsTestSupport.home(R.id.third_item)
+        val recycler = { home.findViewById<RecyclerView>(R.id.recycler) }
+        waitUntil("overview") { recycler()?.rows()?.size == 2 }
+        recycler().rows().first { "Beach" in it.texts() }.performClick()
+        waitUntil("list") { home.findViewById<Toolbar>(R.id.toolbar) != null }
+        home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.settings, 0)
+        waitUntil("dialog") { home.supportFragmentManager.findFragmentByTag("TorviVanDialogFragment")?.view != null }
+        val dialog = home.supportFragmentManager.findFragmentByTag("TorviVanDialogFragment") as TorviVanDialog
         val name = dialog.requireView().findViewById<TextView>(R.id.list_name)
         waitUntil("list name") { name.text.toString() == "Beach" }
 
@@ -64,7 +72,7 @@ class RenameDeleteBucketListTest {
         dialog.requireView().findViewById<TextView>(R.id.delete_bucket_list).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { !dialog.isAdded }
-        assertEquals(host.getString(R.string.list_successfully_deleted), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Food"), lists.getBucketLists().blockingFirst().map { it.getName(host) })
+        assertEquals(home.getString(R.string.list_successfully_deleted), ShadowToast.getTextOfLatestToast())
+        waitUntil("back on the overview") { recycler()?.rows()?.map { it.texts().first() } == listOf("Food") }
     }
 }
