@@ -2,7 +2,6 @@ package app.bucketlist
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiConfig
 import app.auth.repo.PlaceApi2
@@ -15,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The bucket list and feed tests' shared steps: the backend stand-in, a signed-up and signed-in
- * user, Home on a tab or a plain host activity, and waiting for Rx work that ends on the main thread.
+ * user, Home on a tab, and waiting for Rx work that ends on the main thread.
  */
 object ListsTestSupport {
 
@@ -38,8 +37,6 @@ object ListsTestSupport {
         it.findViewById<View>(tab).performClick()
         ShadowLooper.idleMainLooper()
     }
-
-    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

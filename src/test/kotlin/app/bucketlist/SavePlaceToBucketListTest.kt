@@ -1,5 +1,6 @@
 package app.bucketlist
 
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import app.bucketlist.ListsTestSupport.texts
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.bucketlist2.CreateBucketListDialog
 import app.bucketlist4.SavePlaceToBucketListDialog
-import app.gohere.content.PlaceWithImage
 import app.gohere.tanzania.R
 import backend.Backend
 import com.google.android.material.textfield.TextInputEditText
@@ -23,9 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import nl.selsaren.gohere.network.FriendsApi
+import nl.selsaren.gohere.network.ReviewApi
 import org.robolectric.RobolectricTestRunner
+import request.NewReviewBody
+import retrofit2.Retrofit
 
-/** J25: tick lists for a place and save; a new list needs a name. */
+/** J25, from a review in Home's feed: its heart opens the lists for the place; tick one and save; a new list needs a name. */
 @RunWith(RobolectricTestRunner::class)
 class SavePlaceToBucketListTest {
 
@@ -44,15 +48,23 @@ class SavePlaceToBucketListTest {
 
     @Test
     fun tickAListAndSave_aNewListWithoutANameIsRefused() {
-        ListsTestSupport.signIn("ada@example.org")
+        val retrofit = GlobalContext.get().get<Retrofit>()
+        val bea = ListsTestSupport.signIn("bea@example.org", "Bea")
+        retrofit.create(ReviewApi::class.java).addReview(NewReviewBody(emptySet(), "place-3", null, 4, "Snorkeling")).blockingGet()
+        val ada = ListsTestSupport.signIn("ada@example.org")
+        retrofit.create(FriendsApi::class.java).followUser(ada, bea).blockingAwait()
         val lists = GlobalContext.get().get<BucketListApi2>()
         val beach = lists.addBucketList("Beach").blockingGet()
         lists.addBucketList("Food").blockingGet()
 
-        val host = ListsTestSupport.host()
-        SavePlaceToBucketListDialog.newInstance(PlaceWithImage("place-3", null)).show(host.supportFragmentManager, "save")
-        waitUntil("dialog") { host.supportFragmentManager.findFragmentByTag("save")?.view != null }
-        val dialog = host.supportFragmentManager.findFragmentByTag("save") as SavePlaceToBucketListDialog
+        // Bea's review in the feed: its heart saves the reviewed place.
+        val home = ListsTestSupport.home(R.id.second_item)
+        val feed = { home.findViewById<RecyclerView>(R.id.feed_recycler_view) }
+        waitUntil("review in the feed") { feed()?.rows()?.any { it.findViewById<View>(R.id.bookmark_button) != null } == true }
+        feed().rows().first { it.findViewById<View>(R.id.bookmark_button) != null }.findViewById<View>(R.id.bookmark_button).performClick()
+        val tag = "SavePlaceToBucketListDialogFragment"
+        waitUntil("dialog") { home.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val dialog = home.supportFragmentManager.findFragmentByTag(tag) as SavePlaceToBucketListDialog
         val recycler = { dialog.requireView().findViewById<RecyclerView>(R.id.recycler) }
         waitUntil("two lists") { recycler().rows().size == 2 }
         val save = dialog.requireView().findViewById<Button>(R.id.save)
