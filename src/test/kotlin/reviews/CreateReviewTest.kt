@@ -71,12 +71,14 @@ class CreateReviewTest {
     @Test
     fun reviewWithTwoPhotosIsPostedThenEdited() {
         val draft = writeReview(Intent(app, CreateReviewActivity::class.java)) { form ->
-            waitFor { form.findViewById<TextView>(R.id.searchSuggestionsEditText) }.text = "kariakoo"
+            waitFor { form.findViewById<TextView>(R.id.headline)?.takeIf { "Ada" in it.text } }
+            form.findViewById<TextView>(R.id.searchSuggestionsEditText).text = "kariakoo"
             val results = form.findViewById<RecyclerView>(R.id.placeSearchList)
             waitFor { results.takeIf { it.isShown }?.rows()?.firstOrNull() }.performClick()
             waitFor { detailsList(form)?.rows()?.firstOrNull()?.findViewById<View>(R.id.ratingBar) }
                 .findViewById<View>(R.id.star4).performClick()
-            waitFor { form.findViewById<EditText>(R.id.reviewContentEditText) }.setText("Spices and fabrics")
+            waitFor { form.findViewById<TextView>(R.id.heading)?.takeIf { "Kariakoo Market" in it.text } }
+            form.findViewById<EditText>(R.id.reviewContentEditText).setText("Spices and fabrics")
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             repeat(2) { addPhoto(form, it) }
         }
