@@ -66,6 +66,7 @@ class CreateReviewTest {
         backend.stop()
         System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        Thread.interrupted()
     }
 
     @Test
