@@ -2,11 +2,11 @@ package app.bucketlist
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiConfig
 import app.auth.repo.PlaceApi2
 import backend.Backend
+import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The bucket list and feed tests' shared steps: the backend stand-in, a signed-up and signed-in
- * user, a plain host activity, and waiting for Rx work that ends on the main thread.
+ * user, Home on a tab, and waiting for Rx work that ends on the main thread.
  */
 object ListsTestSupport {
 
@@ -32,7 +32,11 @@ object ListsTestSupport {
         return auth.login(email, "engine42").blockingGet()
     }
 
-    fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    /** Home as the app opens it, switched to the tab with the given id (R.id.first_item .. fourth_item). */
+    fun home(tab: Int): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+        it.findViewById<View>(tab).performClick()
+        ShadowLooper.idleMainLooper()
+    }
 
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
