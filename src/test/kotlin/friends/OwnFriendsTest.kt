@@ -14,6 +14,7 @@ import profile.ProfileTestSupport
 import profile.ProfileTestSupport.child
 import nl.selsaren.gohere.network.FriendsApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,8 @@ class OwnFriendsTest {
 
         val followers = friendsTab(ProfileTab.FOLLOWERS, 1)
         waitUntil("Bea's request") { rowsWith(followers, R.id.friends_recycler, "Bea").any { it.findViewById<View>(R.id.accept_button) != null } }
+        waitUntil("no followers yet") { followers.findViewById<View>(R.id.no_results).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, followers.findViewById<View>(R.id.friends_recycler).visibility)
         rowsWith(followers, R.id.friends_recycler, "Bea").single().findViewById<View>(R.id.accept_button).performClick()
         waitUntil("Bea among Ada's followers") { rowsWith(followers, R.id.friends_recycler, "Bea").any { it.findViewById<View>(R.id.accept_button) == null } }
 

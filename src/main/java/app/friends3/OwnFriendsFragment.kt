@@ -121,6 +121,8 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
             // requests list is submitted after the header visibility is set.
             followRequestsHeader.setVisible(!it.isEmpty())
             requestsAdapter.submitList(it)
+            hasRequests = it.isNotEmpty()
+            showList(binding.friendsRecycler.isVisible)
         }
     }
 
@@ -353,8 +355,11 @@ class OwnFriendsFragment : Fragment(R.layout.fragment_own_friends) {
         binding.loadingIndicator.isVisible = show
     }
 
+    /** Follow requests stay listed while the followers themselves are empty. */
+    private var hasRequests = false
+
     private fun showList(show: Boolean) {
-        binding.friendsRecycler.isVisible = show
+        binding.friendsRecycler.isVisible = show || hasRequests
     }
 
     companion object {
