@@ -11,7 +11,7 @@ import com.hbb20.CountryCodePicker
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
+import app.bucketlist.ListsTestSupport
 import app.gohere.content.AuthOptions
 import app.gohere.tanzania.R
 import app.local.SettingsStore
@@ -29,11 +29,7 @@ import org.robolectric.android.controller.ActivityController
  * authentication screen, and waiting while requests run on their threads.
  */
 class AuthFlow {
-    val backend: Backend = Backend().start()
-
-    init {
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
-    }
+    val backend: Backend = ListsTestSupport.startBackend()
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -41,8 +37,7 @@ class AuthFlow {
 
     fun stop() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
     }
 
     /** Runs the main looper until [done] holds (requests answer on other threads). */

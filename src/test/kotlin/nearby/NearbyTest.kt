@@ -7,17 +7,20 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
 import app.auth.repo.Cancellable
 import app.auth.repo.PlaceApi2
 import android.location.Address
+import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.waitUntil
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import android.location.Geocoder
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -74,8 +77,7 @@ class NearbyTest {
 
     @Before
     fun setUp() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
+        backend = ListsTestSupport.startBackend()
         val koin = GlobalContext.get()
         koin.get<Cancellable>().sync().blockingAwait()
         // The platform geocoder answers nothing here: this one names the city the device is in.
@@ -109,17 +111,7 @@ class NearbyTest {
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("condition not met")
+        ListsTestSupport.stopBackend(backend)
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.find(): T? =
@@ -132,7 +124,7 @@ class NearbyTest {
     private fun startHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     private fun plainMap(home: HomeActivity): PlainMap {
-        waitFor { home.find<PlainMapFragment>()?.map != null }
+        waitUntil { home.find<PlainMapFragment>()?.map != null }
         return home.find<PlainMapFragment>()!!.map!!
     }
 
@@ -148,12 +140,14 @@ class NearbyTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val home = startHome()
         val map = plainMap(home)
-        waitFor { markerTitles(map).size == 2 }
+        // The card shows only while the bottom sheet is hidden: frames (the clock) let it settle first.
+        val sheet = BottomSheetBehavior.from(home.findViewById<View>(R.id.bottom_sheet))
+        waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); markerTitles(map).size == 2 && sheet.state == BottomSheetBehavior.STATE_HIDDEN }
 
         map.markers.first { it.title == "place-2" }.view.performClick()
         val card = home.find<NearbyMapFragment>()!!.requireView().findViewById<ViewGroup>(R.id.place_card)
         val name = { card.findViewById<TextView?>(R.id.place_name)?.text?.toString() }
-        waitFor { name() == "National Museum" }
+        waitUntil { name() == "National Museum" }
         Thread.sleep(200); ShadowLooper.idleMainLooper()
         assertEquals("National Museum", name())
     }
@@ -163,10 +157,10 @@ class NearbyTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val home = startHome()
         val map = plainMap(home)
-        waitFor { markerTitles(map).size == 2 }
+        waitUntil { markerTitles(map).size == 2 }
 
         home.findViewById<View>(R.id.filter_button).performClick()
-        waitFor { (home.find<FilterDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.filter_list)?.adapter?.itemCount ?: 0) > 5 }
+        waitUntil { (home.find<FilterDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.filter_list)?.adapter?.itemCount ?: 0) > 5 }
         val dialog = home.find<FilterDialogFragment>()!!.requireView()
         val list = dialog.findViewById<RecyclerView>(R.id.filter_list)
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
@@ -174,7 +168,7 @@ class NearbyTest {
         list.findViewHolderForAdapterPosition(museum)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
         dialog.findViewById<View>(R.id.submit_button).performClick()
-        waitFor { markerTitles(map) == setOf("place-2") }
+        waitUntil { markerTitles(map) == setOf("place-2") }
     }
 
     @Test
@@ -182,10 +176,10 @@ class NearbyTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val home = startHome()
         val map = plainMap(home)
-        waitFor { markerTitles(map).size == 2 }
+        waitUntil { markerTitles(map).size == 2 }
 
         home.findViewById<MapListToggle>(R.id.nearby_maplist_toggle).performClick()
-        waitFor { home.findViewById<RecyclerView?>(R.id.nearbyListRecyclerView)?.adapter?.itemCount == 2 }
+        waitUntil { home.findViewById<RecyclerView?>(R.id.nearbyListRecyclerView)?.adapter?.itemCount == 2 }
         val list = home.findViewById<RecyclerView>(R.id.nearbyListRecyclerView)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.place_name).text.toString() }

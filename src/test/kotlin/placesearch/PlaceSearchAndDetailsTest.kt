@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
 import app.auth.repo.Cancellable
-import app.auth.repo.PlaceApi2
+import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.waitUntil
 import app.bucketlist4.SavePlaceToBucketListDialog
 import app.gohere.tanzania.R
 import app.local.AppConfigPreferences
@@ -57,27 +57,14 @@ class PlaceSearchAndDetailsTest {
 
     @Before
     fun setUp() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
-        val auth = GlobalContext.get().get<PlaceApi2>()
-        auth.signUpWithEmail("ada@example.org", "Ada", "Lovelace", "engine42").blockingAwait()
-        auth.login("ada@example.org", "engine42").blockingGet()
+        backend = ListsTestSupport.startBackend()
+        ListsTestSupport.signIn("ada@example.org")
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ListsTestSupport.stopBackend(backend)
     }
 
     private fun search(activity: CreateReviewActivity, query: String): RecyclerView {

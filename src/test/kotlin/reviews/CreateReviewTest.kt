@@ -13,8 +13,8 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
-import app.auth.repo.PlaceApi2
+import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.rows
 import app.gohere.content.Review
 import app.gohere.tanzania.R
 import app.review.create.CreateReviewContract
@@ -53,18 +53,14 @@ class CreateReviewTest {
 
     @Before
     fun setUp() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
-        val auth = GlobalContext.get().get<PlaceApi2>()
-        auth.signUpWithEmail("ada@example.org", "Ada", "Lovelace", "engine42").blockingAwait()
-        auth.login("ada@example.org", "engine42").blockingGet()
+        backend = ListsTestSupport.startBackend()
+        ListsTestSupport.signIn("ada@example.org")
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         Thread.interrupted()
     }
@@ -75,8 +71,8 @@ class CreateReviewTest {
             waitFor { form.findViewById<TextView>(R.id.headline)?.takeIf { "Ada" in it.text } }
             form.findViewById<TextView>(R.id.searchSuggestionsEditText).text = "kariakoo"
             val results = form.findViewById<RecyclerView>(R.id.placeSearchList)
-            waitFor { results.takeIf { it.isShown }?.rows()?.firstOrNull() }.performClick()
-            waitFor { detailsList(form)?.rows()?.firstOrNull()?.findViewById<View>(R.id.ratingBar) }
+            waitFor { results.takeIf { it.isShown }?.rows(8000)?.firstOrNull() }.performClick()
+            waitFor { detailsList(form)?.rows(8000)?.firstOrNull()?.findViewById<View>(R.id.ratingBar) }
                 .findViewById<View>(R.id.star4).performClick()
             waitFor { form.findViewById<TextView>(R.id.heading)?.takeIf { "Kariakoo Market" in it.text } }
             form.findViewById<EditText>(R.id.reviewContentEditText).setText("Spices and fabrics")
@@ -90,7 +86,7 @@ class CreateReviewTest {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.showPlaceDetail(posted.place)
-        val row = waitFor { detailsList(home)?.rows()?.firstOrNull { it.findViewById<TextView>(R.id.reviewContent)?.text.toString() == "Spices and fabrics" } }
+        val row = waitFor { detailsList(home)?.rows(8000)?.firstOrNull { it.findViewById<TextView>(R.id.reviewContent)?.text.toString() == "Spices and fabrics" } }
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.imageGrid).visibility)
 
         home.onAction(DraftReviewItem.EditReview(posted))
@@ -120,7 +116,7 @@ class CreateReviewTest {
         val photo = File(app.cacheDir, "picked-$index.jpg")
         photo.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val gallery = form.findViewById<RecyclerView>(R.id.gallery)
-        gallery.rows().last().performClick()
+        gallery.rows(8000).last().performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.galleryButton).performClick()
         val pick = shadowOf(form).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -145,11 +141,5 @@ class CreateReviewTest {
             Thread.interrupted()
             Thread.sleep(20)
         }
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return (0 until childCount).map { getChildAt(it) }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiConfig
-import app.auth.repo.PlaceApi2
 import app.auth.repo.PlaceRepository
 import app.auth.repo.ReviewApi2
+import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.rows
 import app.gohere.tanzania.R
 import backend.Backend
 import nl.selsaren.gohere.ui.home.HomeActivity
@@ -36,18 +36,14 @@ class PlaceReviewsTest {
 
     @Before
     fun setUp() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
-        val auth = GlobalContext.get().get<PlaceApi2>()
-        auth.signUpWithEmail("ada@example.org", "Ada", "Lovelace", "engine42").blockingAwait()
-        auth.login("ada@example.org", "engine42").blockingGet()
+        backend = ListsTestSupport.startBackend()
+        ListsTestSupport.signIn("ada@example.org")
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
     }
 
     @Test
@@ -60,10 +56,10 @@ class PlaceReviewsTest {
         home.showPlaceDetail(place)
         val details = waitFor { home.supportFragmentManager.fragments.filterIsInstance<PlaceDetailsFragment>().firstOrNull()?.view }
         val list = details.findViewById<RecyclerView>(R.id.itemList)
-        waitFor { list.rows(); list.adapter?.itemCount?.takeIf { it >= 23 } }
+        waitFor { list.rows(8000); list.adapter?.itemCount?.takeIf { it >= 23 } }
         assertEquals(23, list.adapter!!.itemCount)
 
-        fun row() = list.rows().first { it.findViewById<TextView>(R.id.reviewContent)?.text.toString() == "Review 22" }
+        fun row() = list.rows(8000).first { it.findViewById<TextView>(R.id.reviewContent)?.text.toString() == "Review 22" }
         fun text(id: Int) = row().findViewById<TextView>(id)
         assertEquals(View.VISIBLE, text(R.id.toggleTranslation).visibility)
         text(R.id.toggleTranslation).performClick()
@@ -86,12 +82,5 @@ class PlaceReviewsTest {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
-    }
-
-    /** The row views the list shows, laid out by hand (Robolectric draws nothing). */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return (0 until childCount).map { getChildAt(it) }
     }
 }

@@ -1,7 +1,7 @@
 package app.social
 
-import app.api.ApiConfig
 import app.auth.repo.PlaceApi2
+import app.bucketlist.ListsTestSupport
 import app.local.TokenStore
 import app.local.UserStore
 import backend.Backend
@@ -28,15 +28,13 @@ class LoginRepositoryBackendTest {
 
     @Before
     fun startBackend() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
+        backend = ListsTestSupport.startBackend()
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.content.Context
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
 import app.auth.repo.PlaceApi2
 import app.auth.repo.SettingsApi
+import app.bucketlist.ListsTestSupport
 import app.local.UserStore
 import app.share.AuthRedirect
 import backend.Backend
@@ -34,15 +34,13 @@ class PushMessagingTest {
 
     @Before
     fun startBackend() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
+        backend = ListsTestSupport.startBackend()
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
     }
 
     @Test

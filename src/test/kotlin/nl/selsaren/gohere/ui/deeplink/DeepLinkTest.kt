@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiConfig
 import androidx.appcompat.app.AlertDialog
 import app.bucketlist.ListsTestSupport
 import app.gohere.content.Review
@@ -44,16 +43,14 @@ class DeepLinkTest {
 
     @Before
     fun startBackend() {
-        backend = Backend().start()
-        System.setProperty(ApiConfig.BASE_URL_PROPERTY, backend.baseUrl)
+        backend = ListsTestSupport.startBackend()
         GlobalContext.get().get<SettingsStore>().setHasSeenOnboarding(true)
     }
 
     @After
     fun tearDown() {
         stopKoin()
-        backend.stop()
-        System.clearProperty(ApiConfig.BASE_URL_PROPERTY)
+        ListsTestSupport.stopBackend(backend)
     }
 
     private fun open(link: String, taskRoot: Boolean = true, then: (DeepLinkActivity) -> Unit = {}): Intent? {
