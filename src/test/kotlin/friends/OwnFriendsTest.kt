@@ -1,18 +1,22 @@
 package friends
 
 import android.view.View
+import android.widget.EditText
+import androidx.viewpager2.widget.ViewPager2
 import app.auth.repo.PlaceApi2
 import app.bucketlist.ListsTestSupport
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.friends2.ProfileTab
 import app.gohere.tanzania.R
 import backend.Backend
+import com.google.android.material.tabs.TabLayout
 import friends.FriendsTestSupport.rowsWith
 import friends.FriendsTestSupport.top
 import ownprofile.OwnProfileFragment
 import profile.ProfileTestSupport
 import profile.ProfileTestSupport.child
 import nl.selsaren.gohere.network.FriendsApi
+import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -69,5 +73,24 @@ class OwnFriendsTest {
         auth.login("bea@example.org", "engine42").blockingGet()
         val following = friendsTab(ProfileTab.FOLLOWING, 0)
         waitUntil("Ada in Bea's following") { rowsWith(following, R.id.friends_recycler, "Ada").isNotEmpty() }
+    }
+
+    @Test
+    fun followingFromTheSuggestionsCountsOnTheOwnFriendsScreen() {
+        FriendsTestSupport.threeUsers()
+        val friends = (friendsTab(ProfileTab.FOLLOWING, 0).context as HomeActivity).top()
+        val tabs = friends.requireView().findViewById<TabLayout>(R.id.tabs)
+        friends.requireView().findViewById<ViewPager2>(R.id.pager).currentItem = 2
+        var more: View? = null
+        waitUntil("the suggestions page") { more = friends.childFragmentManager.findFragmentByTag("f2")?.view; more != null }
+        more!!.findViewById<EditText>(R.id.search_friend_edit_text).setText("cem")
+        fun cem() = rowsWith(more!!, R.id.search_result_recycler, "Cem Lovelace").singleOrNull()
+        waitUntil("Cem found") { cem() != null }
+        cem()!!.findViewById<View>(R.id.follow_button).performClick()
+        waitUntil("Following (1)") { tabs.getTabAt(0)!!.text == "Following (1)" }
+        assertEquals("Followers (0)", tabs.getTabAt(1)!!.text)
+        waitUntil("Cem followed") { cem()?.findViewById<View>(R.id.unfollow_button)?.visibility == View.VISIBLE }
+        cem()!!.findViewById<View>(R.id.unfollow_button).performClick()
+        waitUntil("Following (0)") { tabs.getTabAt(0)!!.text == "Following (0)" }
     }
 }

@@ -103,7 +103,7 @@ class FriendsRepository2(
                         // user's location flag, and the location step taken for a non-sharing user
                         // is reversed.
                         if (!user.isPrivate) {
-                            ownProfileCache.startLocationUpdates()
+                            ownProfileCache.stopLocationUpdates()
                         }
                     }
             )
@@ -118,7 +118,7 @@ class FriendsRepository2(
             // Apply changes locally
             friendConnectionsCache.setItemFlag(user.id, user.isPrivate)
             if (!user.isPrivate) {
-                ownProfileCache.startLocationUpdates()
+                ownProfileCache.stopLocationUpdates()
             }
         }
             .subscribeOn(Schedulers.io())
