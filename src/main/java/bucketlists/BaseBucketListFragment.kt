@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import app.bucketlist2.CreateBucketListDialog
 import app.bucketlist3.BucketListAdapter
 import app.bucketlist3.BucketListViewModel
+import app.errors.AuthException
 import app.gohere.content.BucketListInfo
 import app.gohere.tanzania.R
 import app.resource.Resource
@@ -31,7 +32,8 @@ abstract class BaseBucketListFragment : Fragment(R.layout.fragment_bucket_list) 
 
     protected open fun showError(throwable: Throwable) {
         binding.emptyState.root.isVisible = true
-        binding.emptyState.title.setText(R.string.something_went_wrong)
+        // No lists yet comes as an AuthException: the empty state then invites to create one.
+        binding.emptyState.title.setText(if (throwable is AuthException) R.string.create_list_and_start else R.string.something_went_wrong)
     }
 
     private fun render(resource: Resource<List<BucketListItem>>) {

@@ -21,7 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** J24, from Home's lists tab: a guest gets the sign-in gate; once signed in, the overview of their lists. */
+/** J24, from Home's lists tab: a guest gets the sign-in gate; once signed in, the overview invites them to create a list, then shows their lists. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListsOverviewTest {
 
@@ -50,6 +50,7 @@ class BucketListsOverviewTest {
         assertEquals(home.getString(R.string.sign_in_block_action_save_place), gate.text.toString())
 
         ListsTestSupport.signIn("ada@example.org")
+        waitUntil("no lists yet") { (home.listsTabContent() as? BucketListFragment)?.view?.findViewById<TextView>(R.id.title)?.text == home.getString(R.string.create_list_and_start) }
         GlobalContext.get().get<BucketListApi2>().run {
             addBucketList("Beach", listOf("place-3")).blockingGet()
             addBucketList("Food", listOf("place-1", "place-2")).blockingGet()
