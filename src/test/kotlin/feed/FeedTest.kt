@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.PlaceApi2
 import app.bucketlist.ListsTestSupport
 import app.bucketlist.ListsTestSupport.rows
+import app.bucketlist.ListsTestSupport.textsApart
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.gohere.tanzania.R
 import backend.Backend
@@ -17,6 +18,7 @@ import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +80,7 @@ class FeedTest {
         val (_, feed) = feedTab()
         waitUntil("both pages") { feed.reviewTexts().size == 21 }
         assertEquals((21 downTo 1).map { "review $it" }, feed.reviewTexts())
+        assertTrue(feed.rows().all { it.textsApart() })
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
 import app.bucketlist.ListsTestSupport.rows
+import app.bucketlist.ListsTestSupport.textsApart
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.gohere.tanzania.R
 import backend.Backend
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J26, from the lists tab's overview: a list's places, removing one, and sharing the list. */
+/** J26, from the lists tab's overview: a list's places, removing one, sharing the list, and its empty state. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListDetailTest {
 
@@ -55,6 +56,7 @@ class BucketListDetailTest {
         recycler().rows().single().performClick()
         fun places() = recycler().rows().map { it.findViewById<TextView>(R.id.place_name).text.toString() }
         waitUntil("places") { places() == listOf("Slipway Restaurant", "National Museum") }
+        assertTrue(recycler().rows().all { it.textsApart() })
 
         recycler().rows().first().findViewById<View>(R.id.place_bookmark).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -68,5 +70,10 @@ class BucketListDetailTest {
         val shared = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val text = shared.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
         assertTrue(text, text.contains(id))
+
+        recycler().rows().single().findViewById<View>(R.id.place_bookmark).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("no places yet") { home.findViewById<TextView>(R.id.noResultsDescription).isShown }
+        assertTrue(home.window.decorView.textsApart())
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
 import app.bucketlist.ListsTestSupport.rows
 import app.bucketlist.ListsTestSupport.texts
+import app.bucketlist.ListsTestSupport.textsApart
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.bucketlist3.BucketListFragment
 import app.gohere.tanzania.R
@@ -14,6 +15,7 @@ import backend.Backend
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +60,6 @@ class BucketListsOverviewTest {
         val recycler = home.listsTabContent()!!.requireView().findViewById<RecyclerView>(R.id.recycler)
         waitUntil("two lists") { recycler.rows().size == 2 }
         assertEquals(listOf("Beach", "Food"), recycler.rows().map { it.texts().first() })
+        assertTrue(recycler.rows().all { it.textsApart() })
     }
 }

@@ -1,5 +1,6 @@
 package app.bucketlist
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -60,5 +61,17 @@ object ListsTestSupport {
         is android.widget.TextView -> listOf(text.toString())
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
         else -> emptyList()
+    }
+
+    /** Whether the shown texts of this view lie apart: no two of their boxes on screen overlap. */
+    fun View.textsApart(): Boolean {
+        fun View.shown(): List<View> = when {
+            !isShown -> emptyList()
+            this is android.widget.TextView -> listOfNotNull(takeIf { text.isNotEmpty() })
+            this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown() }
+            else -> emptyList()
+        }
+        val boxes = shown().map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        return boxes.size > 1 && boxes.indices.all { i -> (0 until i).none { Rect.intersects(boxes[i], boxes[it]) } }
     }
 }

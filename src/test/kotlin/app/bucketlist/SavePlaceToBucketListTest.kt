@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.repo.BucketListApi2
 import app.bucketlist.ListsTestSupport.rows
 import app.bucketlist.ListsTestSupport.texts
+import app.bucketlist.ListsTestSupport.textsApart
 import app.bucketlist.ListsTestSupport.waitUntil
 import app.bucketlist2.CreateBucketListDialog
 import app.bucketlist4.SavePlaceToBucketListDialog
@@ -76,6 +77,7 @@ class SavePlaceToBucketListTest {
         val create = dialog.childFragmentManager.fragments.first { it is CreateBucketListDialog } as CreateBucketListDialog
         create.requireView().findViewById<Button>(R.id.proceed).performClick()
         waitUntil("name error") { create.requireView().findViewById<TextInputLayout>(R.id.list_name_input_layout).error != null }
+        assertTrue(create.requireView().textsApart())
         assertEquals(2, lists.getBucketLists().blockingFirst().size)
         create.dismiss()
 
