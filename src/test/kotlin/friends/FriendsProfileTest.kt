@@ -63,6 +63,8 @@ class FriendsProfileTest {
 
         val profile = openProfile(ids.getValue("Ada"))
         assertEquals("Ada Lovelace", profile.findViewById<TextView>(R.id.name).text.toString())
+        // The app bar leaves room for the profile: the name shows on the screen.
+        assertTrue(profile.findViewById<View>(R.id.name).getGlobalVisibleRect(android.graphics.Rect()))
         assertTrue(profile.findViewById<View>(R.id.profile_is_private_layout).visibility == View.VISIBLE)
         profile.findViewById<View>(R.id.follow_button).performClick()
         val following = profile.findViewById<TextView>(R.id.following_button)

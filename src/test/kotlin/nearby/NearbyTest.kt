@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import app.auth.repo.Cancellable
 import app.auth.repo.PlaceApi2
 import android.location.Address
 import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.texts
 import app.bucketlist.ListsTestSupport.waitUntil
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -164,11 +166,24 @@ class NearbyTest {
         val dialog = home.find<FilterDialogFragment>()!!.requireView()
         val list = dialog.findViewById<RecyclerView>(R.id.filter_list)
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        assertTrue(list.texts().containsAll(listOf("Restaurant", "Hotel", "Nature", "Beach", "Museum")))
         val museum = (list.adapter as FilterItemAdapter).currentList.indexOfFirst { (it as? FilterItem.CategoryFilterWithState)?.category?.id == 5 }
         list.findViewHolderForAdapterPosition(museum)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
         dialog.findViewById<View>(R.id.submit_button).performClick()
         waitUntil { markerTitles(map) == setOf("place-2") }
+    }
+
+    /** Mbudya Island, a promoted beach 8 km from the device, shows in the carousel as Home opens. */
+    @Test
+    fun aPromotedPlaceNearShowsInTheCarousel() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = -6.74; longitude = 39.27; time = System.currentTimeMillis() })
+        val home = startHome()
+        plainMap(home)
+        val pages = home.findViewById<ViewPager2>(R.id.viewpager).getChildAt(0) as RecyclerView
+        waitUntil("the promoted place") { pages.childCount == 1 && pages.getChildAt(0).findViewById<TextView>(R.id.name).text.toString() == "Mbudya Island" }
     }
 
     @Test
