@@ -24,6 +24,7 @@ import app.friends2.ShareTarget as InviteOption
 import kotlinx.parcelize.Parcelize
 import app.gohere.content.User
 import nl.selsaren.gohere.ui.friends.invite.InviteFriendsActivity
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.resource.Resource
@@ -41,7 +42,7 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
         // reach it through setAddressBookPermission.
         parametersOf(requireContext().hasPermission(Manifest.permission.READ_CONTACTS))
     }
-    private val consentViewModel: FacebookAuthViewModel by viewModel()
+    private val consentViewModel: FacebookAuthViewModel by sharedViewModel()
 
     /**
      * NONE is used because the adapter is only touched from the main thread.
@@ -88,10 +89,6 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
         }
     }
 
-    private fun loadContacts() {
-        viewModel.refresh()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Toolbar is padded below the status bar, the list above the navigation bar
@@ -131,15 +128,16 @@ class InviteFriendsFragment : Fragment(R.layout.fragment_invite_friends) {
     private fun observeViewModel() {
         viewModel.suggestions.observe(viewLifecycleOwner) { result -> renderState(result) }
         viewModel.errors.observe(viewLifecycleOwner) { error -> showError(error) }
-        // ImportContacts triggers a refresh rather than a permission request; other consent events
-        // are ignored.
+        // The activity's Facebook login (the consent sheet's too) hands the suggestions the token and
+        // closes the sheet; other consent events are ignored.
         consentViewModel.resultState.observeEvent(viewLifecycleOwner) { result ->
             when (result) {
                 FacebookLoginResult.NotRegistered -> {
                     showFacebookConsent()
                 }
                 is FacebookLoginResult.LoggedIn -> {
-                    loadContacts()
+                    (requireActivity().supportFragmentManager.findFragmentByTag("FacebookConsentFragment") as? ConsentFragment)?.dismiss()
+                    viewModel.connectFacebook()
                 }
                 else -> Unit
             }
