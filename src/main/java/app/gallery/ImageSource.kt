@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
  */
 sealed class ImageSource : Parcelable {
     @Parcelize
-    data class ImagePath(private val imageUrl: String?) : ImageSource(), ImagePathModel {
+    data class ImagePath(override val imageUrl: String?) : ImageSource(), ImagePathModel {
         override fun path(): String? = imageUrl
     }
 

@@ -7,19 +7,13 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.ModelLoaderFactory
-import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import app.image.ImageUrlLoader
 import app.image.ThumbnailUrlLoader
 import app.image.UriImageLoader
 import app.model.UriModel
-import imagemodel.AbsoluteUrlModel
-import imagemodel.ImagePathModel
 import model.Author
 import model.Media
 import okhttp3.OkHttpClient
@@ -64,33 +58,6 @@ internal class GHGlideModule : AppGlideModule(), KoinComponent {
         registry.append(
                 UriModel::class.java,
                 InputStream::class.java, UriImageLoader.UriImageLoaderFactory())
-        // The gallery's models: a server media path through the Media thumbnail loader, a full
-        // address as a GlideUrl.
-        registry.append(
-                ImagePathModel::class.java,
-                InputStream::class.java, MappedLoaderFactory(Media::class.java) { object : Media { override val url = it.path() } })
-        registry.append(
-                AbsoluteUrlModel::class.java,
-                InputStream::class.java, MappedLoaderFactory(GlideUrl::class.java) { it.url()?.let(::GlideUrl) })
-    }
-
-    /** Loads a model as the one [map] makes of it, through the loader registered for [target]. */
-    private class MappedLoaderFactory<M : Any, T : Any>(
-        private val target: Class<T>,
-        private val map: (M) -> T?
-    ) : ModelLoaderFactory<M, InputStream> {
-
-        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<M, InputStream> {
-            val loader = multiFactory.build(target, InputStream::class.java)
-            return object : ModelLoader<M, InputStream> {
-                override fun buildLoadData(model: M, width: Int, height: Int, options: Options) =
-                    map(model)?.let { loader.buildLoadData(it, width, height, options) }
-
-                override fun handles(model: M) = true
-            }
-        }
-
-        override fun teardown() = Unit
     }
 
     /**
