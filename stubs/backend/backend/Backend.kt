@@ -3,7 +3,8 @@
 // It does the work for real: users with e-mail+password or phone+verification token, access and
 // refresh tokens, phone codes (printed to the log as the SMS would carry them), profiles, places
 // near a point, place import from a small autocomplete source, reviews with images, bucket lists,
-// connections, the feed, devices, bootstrap configuration, Facebook token login and consent (any
+// connections, the feed (followed users' reviews mixed with seeded posts of the app's own social
+// accounts and advertorials), devices, bootstrap configuration, Facebook token login and consent (any
 // token the sign-in stand-in gives names one account), and the media files it stored, under
 // {base}/media/{size}/{path}. Review translation is a plain stand-in: the text marked with the
 // target language. Start: see README ("Stand-ins").
@@ -74,6 +75,8 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
     )
     class ImageRec(val id: String, val path: String, val ratio: Double)
     class BucketListRec(val id: String, val ownerId: String, var name: String, val placeIds: MutableList<String>)
+    /** A post of the app's own social accounts or an advertorial: a feed entry of [type] with its content. */
+    class FeedPostRec(val id: String, val type: String, val createdAt: Instant, val content: Map<String, Any?>)
 
     private val users = ConcurrentHashMap<String, User>()
     private val accessTokens = ConcurrentHashMap<String, Pair<String, Long>>()
@@ -96,6 +99,7 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
     private val images = ConcurrentHashMap<String, ImageRec>()
     private val media = ConcurrentHashMap<String, ByteArray>()
     private val bucketLists = ConcurrentHashMap<String, BucketListRec>()
+    private val feedPosts = ConcurrentHashMap<String, FeedPostRec>()
     /** Follows: from user id to (to user id to state "active"/"pending"). */
     private val follows = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
     private val devices = ConcurrentHashMap<String, Pair<String, JsonObject>>()
@@ -117,7 +121,50 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
         server.executor = Executors.newCachedThreadPool()
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
+        seedFeedPosts()
         return this
+    }
+
+    /** A tweet, a Facebook post, an Instagram post and an advertorial, an hour apart, with pictures on its own media. */
+    private fun seedFeedPosts() {
+        fun picture(rgb: Int): String {
+            val image = java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 400) for (y in 0 until 300) image.setRGB(x, y, rgb)
+            return storeMedia("posts", java.io.ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray())
+        }
+        fun url(path: String) = "${baseUrl}media/original/$path"
+        fun post(type: String, hoursAgo: Long, content: Map<String, Any?>) {
+            val id = "$type-${newId()}"
+            feedPosts[id] = FeedPostRec(id, type, Instant.now().minusSeconds(hoursAgo * 3600), content)
+        }
+        val avatar = url(picture(0x1565C0))
+        val text = "Sunset boats to Mbudya Island with @dar_guides leave at four: https://example.org/mbudya-boats"
+        // Entity offsets count code points of the text.
+        fun entity(kind: String, value: String, shown: String) = text.indexOf(shown).let {
+            mapOf("start" to text.codePointCount(0, it), "end" to text.codePointCount(0, it + shown.length), "kind" to kind, "value" to value)
+        }
+        val tweetPhoto = url(picture(0xEF6C00))
+        post("tweet", 1, mapOf(
+            "id" to 1001L, "text" to text, "author" to mapOf("name" to "Places of Tanzania", "handle" to "places_tz", "avatar_url" to avatar),
+            "media" to listOf(mapOf("type" to "photo", "url" to tweetPhoto, "thumbnail_url" to tweetPhoto)),
+            "entities" to listOf(entity("mention", "dar_guides", "@dar_guides"), entity("link", "https://example.org/mbudya-boats", "https://example.org/mbudya-boats"))
+        ))
+        post("facebook", 2, mapOf(
+            "id" to "fb-1002", "avatar_url" to avatar, "message" to "Ten beaches around Dar es Salaam worth the ride.",
+            "author" to mapOf("name" to "Places of Tanzania", "handle" to "placestz", "url" to "https://www.facebook.com/placestz"),
+            "attachments" to listOf(mapOf("title" to "Ten beaches around Dar es Salaam", "url" to "https://example.org/beaches", "type" to "share",
+                "image_url" to url(picture(0x00897B)), "description" to "From Coco Beach to Mbudya"))
+        ))
+        post("instagram", 3, mapOf(
+            "user_id" to 1003L, "text" to "Two days in Stone Town #zanzibar https://example.org/stone-town",
+            "author" to mapOf("avatar_url" to avatar, "username" to "places_tz", "full_name" to "Places of Tanzania"),
+            "media" to listOf(0x6A1B9A, 0xC62828).map { mapOf("type" to "photo", "url" to url(picture(it))) }
+        ))
+        post("advertorial", 4, mapOf(
+            "id" to "ad-1004", "images" to listOf(mapOf("url" to picture(0x2E7D32), "ratio" to 4.0 / 3)), "title" to "Dinner by the bay",
+            "summary" to "Seafood at the Slipway, with a table on the water.", "link" to "https://example.org/slipway-dinner",
+            "author" to "Slipway Restaurant", "source" to "slipway-dinner"
+        ))
     }
 
     fun stop() = server.stop(0)
@@ -742,9 +789,11 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
             else follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
         val limit = req.q("limit")?.toInt() ?: 20
         val offset = req.q("page_token")?.toIntOrNull() ?: 0
-        val found = reviews.values.filter { it.userId in followed }.sortedByDescending { it.createdAt }
+        // The app's own posts and advertorials are in everyone's feed, mixed with the reviews.
+        val found = (reviews.values.filter { it.userId in followed }.map { it.createdAt to mapOf("id" to "review-${it.id}", "type" to "review", "review" to reviewJson(it)) } +
+            feedPosts.values.map { it.createdAt to mapOf("id" to it.id, "type" to it.type, it.type to it.content) }).sortedByDescending { it.first }
         return mapOf(
-            "items" to found.drop(offset).take(limit).map { mapOf("id" to "review-${it.id}", "type" to "review", "review" to reviewJson(it)) },
+            "items" to found.drop(offset).take(limit).map { it.second },
             "next_page_token" to if (offset + limit < found.size) (offset + limit).toString() else null
         )
     }

@@ -31,7 +31,7 @@ class SocialPostViewHolder(
         // The URLs sent with the click come from every attachment on the post, and the index comes
         // from the grid.
         binding.mediaGrid.mediaClickListener = { _, index ->
-            item?.let { onFacebookAttachmentClick(it.post.attachments.map { attachment -> attachment.url }, index) }
+            item?.let { onFacebookAttachmentClick(it.post.attachments.map { attachment -> attachment.imageUrl ?: attachment.url }, index) }
         }
         itemView.setOnClickListener { notifyItemClick(it) }
     }
@@ -45,7 +45,7 @@ class SocialPostViewHolder(
             binding.mediaGrid.makeVisible()
             // Only "photo" and "share" attachments are added to the grid. If the post has
             // attachments of other types only, the grid is visible but empty.
-            binding.mediaGrid.media = attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.url) }.toList()
+            binding.mediaGrid.media = attachments.asSequence().filter { arrayOf("photo", "share").contains(it.type) }.map { MediaSource(it.imageUrl ?: it.url) }.toList()
         } else {
             binding.mediaGrid.makeGone()
         }
