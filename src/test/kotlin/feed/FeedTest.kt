@@ -108,7 +108,7 @@ class FeedTest {
         assertEquals((21 downTo 1).map { "review $it" }, feed.reviewTexts())
         // The app's own posts are older than the reviews.
         assertEquals(List(21) { "review" } + listOf("tweet", "facebook", "instagram", "advertorial"), feed.kinds())
-        assertTrue(feed.rows().all { it.textsApart() })
+        assertTrue(feed.rows(40_000).all { it.textsApart() })
     }
 
     @Test
