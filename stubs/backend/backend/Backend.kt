@@ -789,11 +789,12 @@ class Backend(private val port: Int = 0, private val host: String = "127.0.0.1")
             else follows[me]?.filterValues { it == "active" }?.keys.orEmpty()
         val limit = req.q("limit")?.toInt() ?: 20
         val offset = req.q("page_token")?.toIntOrNull() ?: 0
-        // The app's own posts and advertorials are in everyone's feed, mixed with the reviews.
-        val found = (reviews.values.filter { it.userId in followed }.map { it.createdAt to mapOf("id" to "review-${it.id}", "type" to "review", "review" to reviewJson(it)) } +
-            feedPosts.values.map { it.createdAt to mapOf("id" to it.id, "type" to it.type, it.type to it.content) }).sortedByDescending { it.first }
+        // The app's own posts and advertorials are in everyone's feed, mixed with the reviews; only
+        // the page's entries are written out.
+        val found = (reviews.values.filter { it.userId in followed }.map { it.createdAt to { mapOf("id" to "review-${it.id}", "type" to "review", "review" to reviewJson(it)) } } +
+            feedPosts.values.map { it.createdAt to { mapOf("id" to it.id, "type" to it.type, it.type to it.content) } }).sortedByDescending { it.first }
         return mapOf(
-            "items" to found.drop(offset).take(limit).map { it.second },
+            "items" to found.drop(offset).take(limit).map { it.second() },
             "next_page_token" to if (offset + limit < found.size) (offset + limit).toString() else null
         )
     }
