@@ -1,5 +1,6 @@
 package auth
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.auth.repo.PlaceApi2
@@ -11,10 +12,13 @@ import app.verify.PhoneVerificationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J05: identify by e-mail (known -> password, unknown -> sign-up) or by phone (-> code sent). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +35,9 @@ class IdentificationTest {
     @After
     fun tearDown() = flow.stop()
 
+    /** At phone size (1080x1920 px), the phone tab shows Continue and the terms line under the number. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun emailAndPhoneLeadOn_invalidEmailCantContinue() = with(flow) {
         val auth = openAuthentication().get()
         val identification = identify(auth, signIn = true, email = true)
@@ -52,6 +58,12 @@ class IdentificationTest {
         auth.onBackPressed()
 
         val phoneTab = identify(auth.also { it.onBackPressed() }, signIn = false, email = false)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (id in listOf(R.id.continue_button, R.id.disclaimerTextView)) {
+            val view = phoneTab.view<View>(id)
+            val bottom = IntArray(2).also { view.getLocationOnScreen(it) }[1] + view.height
+            assertTrue("${view.resources.getResourceEntryName(id)} is ${view.height} px high and ends at $bottom", view.height > 0 && bottom <= view.rootView.height)
+        }
         submitPhone(phoneTab, "712345678")
         waitFor("the code screen") { auth.shown() is PhoneVerificationFragment }
         assertEquals("+255712345678", backend.sentCodes.last().first)
