@@ -130,6 +130,8 @@ class NearbyTest {
         return home.find<PlainMapFragment>()!!.map!!
     }
 
+    private fun View.locationOnScreen() = IntArray(2).also { getLocationOnScreen(it) }
+
     private fun markerTitles(map: PlainMap) = map.markers.map { it.title }.toSet()
 
     /**
@@ -186,7 +188,9 @@ class NearbyTest {
         waitUntil("the promoted place") { pages.childCount == 1 && pages.getChildAt(0).findViewById<TextView>(R.id.name).text.toString() == "Mbudya Island" }
     }
 
+    /** At phone size (1080x1920 px) the list's first row reads in full below the header and the map/list toggle. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theListShowsTheSamePlaces() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         val home = startHome()
@@ -196,9 +200,12 @@ class NearbyTest {
         home.findViewById<MapListToggle>(R.id.nearby_maplist_toggle).performClick()
         waitUntil { home.findViewById<RecyclerView?>(R.id.nearbyListRecyclerView)?.adapter?.itemCount == 2 }
         val list = home.findViewById<RecyclerView>(R.id.nearbyListRecyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); list.childCount == 2 }
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.place_name).text.toString() }
         assertEquals(setOf("National Museum", "Kariakoo Market"), names.toSet())
+        val bottom = { id: Int -> home.findViewById<View>(id).let { it.locationOnScreen()[1] + it.height } }
+        val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView.locationOnScreen()[1]
+        assertTrue("first row at $firstRow", firstRow >= bottom(R.id.nearby_header) && firstRow >= bottom(R.id.nearby_maplist_toggle))
     }
 
     @Test
