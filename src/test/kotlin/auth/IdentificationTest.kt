@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.auth.repo.PlaceApi2
+import app.bucketlist.ListsTestSupport.screenBox
 import app.gohere.signin.SignInFragment
 import app.gohere.tanzania.R
 import app.local.TokenStore
@@ -61,7 +62,7 @@ class IdentificationTest {
         shadowOf(Looper.getMainLooper()).idle()
         for (id in listOf(R.id.continue_button, R.id.disclaimerTextView)) {
             val view = phoneTab.view<View>(id)
-            val bottom = IntArray(2).also { view.getLocationOnScreen(it) }[1] + view.height
+            val bottom = view.screenBox().bottom
             assertTrue("${view.resources.getResourceEntryName(id)} is ${view.height} px high and ends at $bottom", view.height > 0 && bottom <= view.rootView.height)
         }
         submitPhone(phoneTab, "712345678")

@@ -19,6 +19,7 @@ import app.auth.repo.Cancellable
 import app.auth.repo.PlaceApi2
 import android.location.Address
 import app.bucketlist.ListsTestSupport
+import app.bucketlist.ListsTestSupport.screenBox
 import app.bucketlist.ListsTestSupport.texts
 import app.bucketlist.ListsTestSupport.waitUntil
 import java.util.Locale
@@ -130,8 +131,6 @@ class NearbyTest {
         return home.find<PlainMapFragment>()!!.map!!
     }
 
-    private fun View.locationOnScreen() = IntArray(2).also { getLocationOnScreen(it) }
-
     private fun markerTitles(map: PlainMap) = map.markers.map { it.title }.toSet()
 
     /**
@@ -203,8 +202,8 @@ class NearbyTest {
         waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); list.childCount == 2 }
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.place_name).text.toString() }
         assertEquals(setOf("National Museum", "Kariakoo Market"), names.toSet())
-        val bottom = { id: Int -> home.findViewById<View>(id).let { it.locationOnScreen()[1] + it.height } }
-        val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView.locationOnScreen()[1]
+        val bottom = { id: Int -> home.findViewById<View>(id).screenBox().bottom }
+        val firstRow = list.findViewHolderForAdapterPosition(0)!!.itemView.screenBox().top
         assertTrue("first row at $firstRow", firstRow >= bottom(R.id.nearby_header) && firstRow >= bottom(R.id.nearby_maplist_toggle))
     }
 

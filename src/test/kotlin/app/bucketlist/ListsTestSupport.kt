@@ -63,6 +63,9 @@ object ListsTestSupport {
         else -> emptyList()
     }
 
+    /** Where this view is drawn on the screen. */
+    fun View.screenBox(): Rect = IntArray(2).also { getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+
     /** Whether the shown texts of this view lie apart: no two of their boxes on screen overlap. */
     fun View.textsApart(): Boolean {
         fun View.shown(): List<View> = when {
@@ -71,7 +74,7 @@ object ListsTestSupport {
             this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shown() }
             else -> emptyList()
         }
-        val boxes = shown().map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val boxes = shown().map { it.screenBox() }
         return boxes.size > 1 && boxes.indices.all { i -> (0 until i).none { Rect.intersects(boxes[i], boxes[it]) } }
     }
 }
