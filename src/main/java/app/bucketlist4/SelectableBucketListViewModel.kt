@@ -25,7 +25,7 @@ import listitems.BucketListItem
 
 /**
  * Lets the user choose which bucket lists contain one place and saves the difference against the
- * lists' state when first loaded or first touched.
+ * lists' state when last loaded, or when first touched if no load has finished yet.
  */
 class SelectableBucketListViewModel(
     private val placeWithImage: PlaceWithImage,
@@ -36,8 +36,8 @@ class SelectableBucketListViewModel(
     private val errorTrigger = MutableLiveData<Resource<Int>>()
     private var saveDisposable: Disposable = Disposables.disposed()
     /**
-     * Baseline for the diff in saveChanges; stays null until the first load or selection, and once
-     * set, later reloads never overwrite it.
+     * Baseline for the diff in saveChanges; stays null until the first load or selection, and each
+     * load replaces it with the loaded state while pending toggles are kept on top.
      */
     private var originalIds: Set<String>? = null
 
@@ -92,12 +92,14 @@ class SelectableBucketListViewModel(
                                 }
                                 .map { it.id }
                                 .toSet()
-                        if (originalIds == null) {
-                            // Only the first load sets the baseline, so a reload does not erase
-                            // pending changes from hasChanges.
-                            originalIds = placeIds
-                        }
-                        selectedIds.value = placeIds
+                        // The loaded state becomes the baseline, and pending toggles are
+                        // reapplied on top so a reload does not erase them.
+                        val baseline = originalIds
+                        val selected = selectedIds.value.orEmpty()
+                        originalIds = placeIds
+                        selectedIds.value =
+                            if (baseline == null) placeIds
+                            else placeIds - (baseline - selected) + (selected - baseline)
                     })
     }
 
