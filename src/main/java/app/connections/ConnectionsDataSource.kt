@@ -129,7 +129,7 @@ class ConnectionsDataSource(
         if (firstChunkFailed) {
             if (hasRecords) {
                 errors.value = Event(e)
-                networkState.value = PagingState.Refreshing
+                networkState.value = PagingState.Idle
             } else {
                 networkState.value = PagingState.FullscreenError(e)
             }
