@@ -48,7 +48,7 @@ class ContactsReader(private val contentResolver: ContentResolver) {
                     cursor.getString(CommonDataKinds.Phone.NORMALIZED_NUMBER)?.let {
                         val phoneNumber = parsePhoneNumber(phoneUtil, it, countryCode)
                         if (phoneNumber != null) {
-                            if (phoneUtil.isValidNumber(phoneNumber)) phoneNumbers.add(it)
+                            if (phoneUtil.isValidNumberForRegion(phoneNumber, countryCode)) phoneNumbers.add(it)
                         }
                     }
                     if (!cursor.moveToNext()) break
