@@ -77,6 +77,11 @@ internal class FriendsFragment : Fragment(R.layout.fragment_friends) {
     super.onSaveInstanceState(outState)
   }
 
+  override fun onDestroy() {
+    getKoin().getScopeOrNull(scopeId)?.close()
+    super.onDestroy()
+  }
+
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     binding.root.applyInsetter { type(navigationBars = true) { padding() } }
