@@ -60,6 +60,7 @@ internal class FriendsViewModel(
     friendRequestsRepo.getFriendRequestCount()
       .subscribeOn(Schedulers.io())
       .subscribeBy(
+        onError = { },
         onNext = { count ->
           friendRequestCount.postValue(count)
         }
@@ -107,6 +108,7 @@ internal class FriendsViewModel(
         if (it.value != null) {
           ownProfileRepository.refreshOwnProfile().ignoreElement()
             .andThen(friendRequestsRepo.refreshFriendRequests())
+            .onErrorComplete()
         } else {
           Completable.complete()
         }
