@@ -86,7 +86,10 @@ class ConnectionViewModel constructor(
                 .flatMap(this::fetchRequests)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy { usersData.value = it }
+                .subscribeBy(
+                    onError = { friendErrors.value = Event(it) },
+                    onNext = { usersData.value = it }
+                )
     }
 
     private fun fetchFollowersIfLoggedIn(isLoggedIn: Boolean): Single<Optional<List<User>>> {
