@@ -205,7 +205,7 @@ class FriendsListViewModel(
             val state = when {
                 hasItems -> {
                     errorData.postValue(Event(error))
-                    PagingState.Refreshing
+                    PagingState.Idle
                 }
                 else -> PagingState.FullscreenError(error)
             }
