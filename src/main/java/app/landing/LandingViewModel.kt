@@ -40,6 +40,7 @@ class LandingViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
+                onError = {},
                 onComplete = { resultStore.value = Event(Unit) },
             )
     }
