@@ -55,9 +55,9 @@ class RequestStoreImpl : RequestStore {
 	override fun removeRequest(otherUserId: String): Int {
 		val list = copyRequests()
 		val existingRequest = list.firstOrNull { otherUserId == it.id }
-		// An id not in the list gives index -1, and removeAt then throws
-		// IndexOutOfBoundsException.
+		// An id not in the list gives index -1, and nothing is removed.
 		val index = list.indexOf(existingRequest)
+		if (index == -1) return index
 		list.removeAt(index)
 		friendsSubject.onNext(list)
 		totalRequestsCountSubject.onNext(readTotalRequestsCount() - 1)
