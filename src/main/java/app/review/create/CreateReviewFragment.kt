@@ -76,6 +76,11 @@ class CreateReviewFragment : Fragment(R.layout.fragment_create_review) {
         setupGallery()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("PENDING_IMAGE_FILE", pendingImageFile)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == Activity.RESULT_OK) {
