@@ -11,6 +11,9 @@ import nl.selsaren.gohere.ui.common.ImageCropResizeActivity
 
 object ImageCropHelper {
 
+    /** The receiver of a crop still open, with the application context it is registered on. */
+    private var pendingReceiver: Pair<Context, CropIwaResultReceiver>? = null
+
     /**
      * Opens the crop screen for the picture; the cropped file's uri comes back through
      * onCropSuccess. A crop that is cancelled calls neither callback.
@@ -27,15 +30,20 @@ object ImageCropHelper {
         receiver.setListener(object : CropIwaResultReceiver.Listener {
             override fun onCropSuccess(croppedUri: Uri) {
                 receiver.unregister(appContext)
+                if (pendingReceiver?.second === receiver) pendingReceiver = null
                 onCropSuccess(croppedUri)
             }
 
             override fun onCropFailed(e: Throwable) {
                 receiver.unregister(appContext)
+                if (pendingReceiver?.second === receiver) pendingReceiver = null
                 onCropFailed(e)
             }
         })
+        // A crop left by cancelling calls neither callback, so its receiver is unregistered here.
+        pendingReceiver?.takeIf { it.first === appContext }?.second?.unregister(appContext)
         receiver.register(appContext)
+        pendingReceiver = appContext to receiver
         ImageCropResizeActivity.launch(context, sourceUri, shape)
     }
 
