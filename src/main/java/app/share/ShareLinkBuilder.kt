@@ -35,9 +35,11 @@ object ShareLinkBuilder {
                 }
                 // On iOS the link targets bundleId, with appId set as the second value of this
                 // block.
-                iosParameters(bundleId) {
-                    setAppStoreId(appId)
-                    build()
+                bundleId?.let {
+                    iosParameters(it) {
+                        setAppStoreId(appId)
+                        build()
+                    }
                 }
 
                 setSocialMetaTagParameters(

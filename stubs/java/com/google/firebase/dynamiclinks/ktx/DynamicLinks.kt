@@ -18,6 +18,6 @@ fun DynamicLink.Builder.androidParameters(packageName: String, init: DynamicLink
     setAndroidParameters(DynamicLink.AndroidParameters.Builder(packageName).apply(init).build())
 }
 
-fun DynamicLink.Builder.iosParameters(bundleId: String?, init: DynamicLink.IosParameters.Builder.() -> Unit) {
+fun DynamicLink.Builder.iosParameters(bundleId: String, init: DynamicLink.IosParameters.Builder.() -> Unit) {
     setIosParameters(DynamicLink.IosParameters.Builder(bundleId).apply(init).build())
 }
