@@ -153,6 +153,8 @@ class FacebookAuthViewModel(
 
 				    if (error is NotFoundException) {
 					    resultLiveData.setValue(Event(FacebookLoginResult.NotRegistered))
+				    } else {
+					    resultLiveData.setValue(Event(FacebookLoginResult.Failed(FacebookException(error.message))))
 				    }
 			    },
 			    { result ->
