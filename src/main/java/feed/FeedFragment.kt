@@ -145,11 +145,12 @@ class FeedFragment : Fragment(R.layout.fragment_feed) {
 
         swipeContainer.isRefreshing = isLoading
         progress.isVisible = status is ActionStatus.Idle
-        feedRecyclerView.isVisible = isIdle || isLoading
+        feedRecyclerView.isVisible = isIdle || isLoading ||
+            (status is ActionStatus.ActionError && status.error !is AuthException && feedAdapter.itemCount > 0)
 
         when (status) {
             is ActionStatus.ActionError -> showError(status.error)
-            else -> Unit
+            else -> noResults.root.makeGone()
         }
 
         // A finished refresh cancels any scroll that ScrollToTopOnRefresh still has pending.
