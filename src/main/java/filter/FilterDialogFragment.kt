@@ -93,16 +93,17 @@ class FilterDialogFragment : DialogFragment() {
             filterViewModel.cancel()
             dismiss()
         }
-        // Every menu item, including save, calls cancel and leaves the dialog open; true marks the
-        // click as handled.
+        // The save item applies the edits and closes the dialog; every other menu item calls cancel
+        // and leaves the dialog open; true marks the click as handled.
         binding.toolbar.setOnMenuItemClickListener {
-            filterViewModel.cancel()
+            if (it.itemId == R.id.save_filters) applyFilters() else filterViewModel.cancel()
             true
         }
     }
 
     /**
-     * The submit button is the only place edited filters are pushed to the shared view model.
+     * The submit button and the save menu item are the only places edited filters are pushed to
+     * the shared view model.
      */
     private fun applyFilters() {
         sharedViewModel.setFilters(filterViewModel.filters)

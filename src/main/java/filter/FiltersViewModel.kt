@@ -31,7 +31,7 @@ class FiltersViewModel(
     val filters: PlaceFilters
         get() = current.value ?: PlaceFilters.empty
 
-    /** The reset action is enabled while anything differs from no filter. */
+    /** The save action is enabled while anything differs from no filter. */
     val saveEnabled: LiveData<Boolean> = current.map { it != PlaceFilters.empty }
 
     private val items = MutableLiveData<List<FilterItem>>()
