@@ -50,7 +50,9 @@ class LogoutViewModel(
         logoutDisposable =
             logoutInteractor.logout()
                 .subscribeOn(Schedulers.io())
-                .subscribeBy(onComplete = {
+                .subscribeBy(onError = {
+                    mutableLogoutResult.postValue(Event(false))
+                }, onComplete = {
                     mutableLogoutResult.postValue(Event(true))
                 })
     }
