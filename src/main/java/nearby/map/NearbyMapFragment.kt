@@ -432,10 +432,10 @@ class NearbyMapFragment : Fragment(R.layout.fragment_nearby_map),
       // main thread.
       val marker = markerMap[status.id]!!
       val item = marker.tag as PlaceItem
-      // The previous marker is looked up before any icon changes. Its icon is reset last, so when
-      // the previous and current ids are the same, the current marker ends up showing as
-      // unselected.
-      val previousMarker = status.previousId?.let { markerMap[it] }
+      // The previous marker is looked up before any icon changes. Its icon is reset last, and it is
+      // skipped when the previous and current ids are the same, so the current marker keeps its
+      // state.
+      val previousMarker = status.previousId?.takeIf { it != status.id }?.let { markerMap[it] }
       updateMarkerIcon(marker, status.isExpanded)
       if (status.isExpanded) {
         showPlaceCard(marker.tag as PlaceItem)
