@@ -209,7 +209,13 @@ class NearbyMapViewModel(
         regionDisposable = locationRepository.observeRegion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onSuccess = {
+            .subscribeBy(onError = {
+                Log.e(
+                    NearbyMapViewModel::class.java.simpleName,
+                    "Unable to retrieve current location ",
+                    it
+                )
+            }, onSuccess = {
                 lastRegion = it
                 cameraEvents.value = Event(MapEvent.MoveTo(it))
                 regionNearby.value = Event(true)
