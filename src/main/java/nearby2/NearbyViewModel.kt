@@ -79,9 +79,9 @@ class NearbyViewModel(
     private val bucketLists = MutableLiveData<List<BucketListInfo>>(listOf())
 
     private fun updateVisitedRegions(region: Region) {
-        // No region is recorded while a filter indicator is showing, because an empty result under
+        // No region is recorded while any filter is set, because an empty result under
         // filters does not mean the region has no places.
-        if (showIndicatorLive.value == true) return
+        if (filters != PlaceFilters.empty) return
         // A new region replaces every stored region it fully contains, so the list does not keep
         // regions that are already covered.
         val newRegions = visitedRegions
@@ -155,6 +155,7 @@ class NearbyViewModel(
                 .subscribeBy(onNext = {
                     isLoggedIn.value = it
                     allPlaces.clear()
+                    visitedRegions = listOf()
                     placeItems.value = listOf()
                     if (it) {
                         loadBucketLists()
@@ -182,6 +183,7 @@ class NearbyViewModel(
         // Category-only changes are applied in publishPlaces without clearing.
         if (filters.group != this.filters.group) {
             allPlaces.clear()
+            visitedRegions = listOf()
         }
         this.filters = filters
         // The indicator shows whenever any filter is set. Setting EMPTY hides it.
