@@ -24,7 +24,7 @@ class StreamRequestBody(private val mediaType: MediaType?, private val contentRe
         val source = inputStream.source()
         // writeAll reads until end of stream; a body that is written twice, for example on a
         // retry, reopens the Uri each time.
-        sink.writeAll(source)
+        source.use { sink.writeAll(it) }
     }
 
     // The length of the content is unknown.
