@@ -8,6 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import notification.NotificationIntentFactory
 import org.koin.android.ext.android.inject
@@ -72,7 +73,7 @@ class GoHereFirebaseMessagingService : FirebaseMessagingService() {
         disposables += messagingRepository
             .updateDevice(token)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribeBy(onError = { })
     }
 
 }
