@@ -88,9 +88,8 @@ class ProfileImageFragment : ImagePickerFragment(R.layout.fragment_profile_image
     }
 
     private fun onNavigationClick(v: View) {
-        // Goes through the dispatcher, which reaches the activity's onBackPressed and so does
-        // nothing.
-        requireActivity().onBackPressedDispatcher.onBackPressed()
+        // Calls the activity's onBackPressed directly, which does nothing.
+        requireActivity().onBackPressed()
     }
 
     private fun onImageClick(v: View) {
@@ -150,12 +149,12 @@ class ProfileImageFragment : ImagePickerFragment(R.layout.fragment_profile_image
             )
         )
 
-        // Memory cache is skipped so a freshly picked image at a reused URI is decoded again
-        // rather than served stale.
+        // Memory and disk caches are skipped so a freshly picked image at a reused URI is decoded
+        // again rather than served stale.
         val requestBuilder = GlideHelper.with(binding.profileImageView)
             .load(imageUri)
             .skipMemoryCache(true)
-            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .circleCrop()
             .error(R.drawable.ic_camera)
 
@@ -171,7 +170,9 @@ class ProfileImageFragment : ImagePickerFragment(R.layout.fragment_profile_image
                 ): Boolean {
                     // On failure the camera icon stays, tinted, with no elevation, and only the
                     // camera button is offered.
-                    Toast.makeText(requireContext(), R.string.something_went_wrong, Toast.LENGTH_LONG).show()
+                    if (model != null) {
+                        Toast.makeText(requireContext(), R.string.something_went_wrong, Toast.LENGTH_LONG).show()
+                    }
                     setPhotoPresent(false)
                     ViewCompat.setElevation(binding.profileImageView, 0f)
                     return false
