@@ -69,6 +69,8 @@ class CreateReviewActivity :
         val draftReviewItem: DraftReviewItem? = intent.extras
             ?.getParcelable(KEY_WRITE_REVIEW)
 
+        if (savedInstanceState != null) return
+
         if (draftReviewItem != null) {
             onAction(draftReviewItem)
         } else {
