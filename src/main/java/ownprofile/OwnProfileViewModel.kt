@@ -41,6 +41,7 @@ class OwnProfileViewModel(
     fun retry() {
         // Loading is set first so the error view gives way to the spinner while the retry runs.
         _state.value = ProfileState.Loading
+        observeProfile()
         refresh()
     }
 
@@ -48,14 +49,19 @@ class OwnProfileViewModel(
         // Disposing the old subscription first keeps only one active subscription when called
         // again.
         profileDisposable.dispose()
-        // filterSome drops empty values, so state only changes when a profile actually exists; no
-        // onError is given, so a stream error is not caught here.
+        // filterSome drops empty values, so state only changes when a profile actually exists; a
+        // stream error shows the error view unless a profile is already on screen.
         profileDisposable = ownProfileRepo.observeOwnProfile()
             .subscribeOn(Schedulers.io())
             .filterSome()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { _state.value = ProfileState.Data(it) }
+                onNext = { _state.value = ProfileState.Data(it) },
+                onError = {
+                    if (_state.value !is ProfileState.Data) {
+                        _state.value = ProfileState.FullscreenError(it)
+                    }
+                }
             )
     }
 
