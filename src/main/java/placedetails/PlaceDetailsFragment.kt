@@ -168,8 +168,8 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     }
 
     /**
-     * Reviews are only observed once bookmarkEnabled emits true. A repeated true emission adds
-     * further observers on the same LiveData.
+     * Reviews are only observed once bookmarkEnabled emits true; a repeated true emission finds
+     * them already observed.
      */
     private fun onLoggedIn(enabled: Boolean) {
         if (enabled) {
@@ -178,6 +178,7 @@ class PlaceDetailsFragment : Fragment(R.layout.fragment_place_details) {
     }
 
     private fun observeReviews() {
+        if (reviewsViewModel.reviews.hasObservers()) return
         reviewsViewModel.reviews.observe(viewLifecycleOwner) { onReviews(it) }
         reviewsViewModel.errorLiveData.observeEvent(viewLifecycleOwner) {
             requireContext().showToast(getString(it))
