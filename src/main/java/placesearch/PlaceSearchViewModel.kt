@@ -36,7 +36,7 @@ class PlaceSearchViewModel(
         userRepository.loadCurrentUser()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onSuccess = { _meUser.value = it })
+            .subscribeBy(onSuccess = { _meUser.value = it }, onError = { })
             .addTo(compositeDisposable)
 
         // A failed location lookup falls back to Config.FALLBACK_LOCATION, so the search fragment
