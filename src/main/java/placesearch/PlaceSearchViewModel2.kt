@@ -102,9 +102,9 @@ class PlaceSearchViewModel2(
     private fun searchPlaces(query: String): ObservableSource<Resource<List<ExternalPlace>>> {
         return when {
             query.isBlank() -> Observable.just(Resource.success(emptyList()))
-            // Queries of 1–2 trimmed characters emit nothing, leaving the last shown results in
-            // place.
-            query.trim().length < 3 -> Observable.empty() // too small a word
+            // Queries of 1–2 trimmed characters emit an empty result, so no loading state is
+            // left showing.
+            query.trim().length < 3 -> Observable.just(Resource.success(emptyList())) // too small a word
             else -> {
                 placeRepository.getAutocompletePlaces(query.trim(), searchLocation)
                     .subscribeOn(Schedulers.io())
@@ -144,6 +144,7 @@ class PlaceSearchViewModel2(
             query.isEmpty() -> {
                 placeRepository.getSearchHistory()
                     .toObservable()
+                    .onErrorReturnItem(emptyList())
             }
             else -> // suggestion is only for empty queries
                 Observable.just(emptyList())
