@@ -36,9 +36,9 @@ class ViewTypeDividerDecoration(
         if (viewPosition == RecyclerView.NO_POSITION) return
 
         val isDivider = isDividerViewType(adapter.getItemViewType(viewPosition))
-        // Offsets the right edge by the divider's width, while drawDivider paints across the
+        // Offsets the bottom edge by the divider's height, where drawDivider paints across the
         // bottom.
-        rect.right = if (isDivider) divider?.intrinsicWidth ?: 0 else 0
+        rect.bottom = if (isDivider) divider?.intrinsicHeight ?: 0 else 0
     }
 
     override fun onDraw(
@@ -66,11 +66,11 @@ class ViewTypeDividerDecoration(
         parent: RecyclerView,
         canvas: Canvas
     ) {
-        // Spans the full parent width; the divider is drawn inside the bottom of the item, ending
-        // at its bottom edge.
+        // Spans the full parent width; the divider is drawn in the space reserved below the item,
+        // starting at its bottom edge.
         val bottom = parent.width
         val top = view.bottom
-        drawable.setBounds(0, top - drawable.intrinsicHeight, bottom, top)
+        drawable.setBounds(0, top, bottom, top + drawable.intrinsicHeight)
         drawable.draw(canvas)
     }
 
