@@ -271,7 +271,7 @@ class FriendSuggestionsViewModel(
                     val rawPhoneNumber = it.getString(Phone.NORMALIZED_NUMBER)
                     if (rawPhoneNumber != null) {
                         val parsedPhoneNumber = parsePhoneNumber(phoneUtil, rawPhoneNumber, countryCode)
-                        if (parsedPhoneNumber != null && phoneUtil.isValidNumber(parsedPhoneNumber)) {
+                        if (parsedPhoneNumber != null && phoneUtil.isValidNumberForRegion(parsedPhoneNumber, countryCode)) {
                             numbers += rawPhoneNumber
                         }
                     }
