@@ -13,6 +13,7 @@ import nl.selsaren.gohere.ui.common.CropShape
 import nl.selsaren.gohere.ui.common.ImageCropResizeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,10 +38,10 @@ class ImageCropTest {
     }
 
     /** Starts a crop of a 400x300 picture as the photo pickers do, and opens the crop screen. */
-    private fun openCropScreen(): ImageCropResizeActivity {
+    private fun openCropScreen(onCropped: (Uri) -> Unit = { cropped = it }): ImageCropResizeActivity {
         val source = checkNotNull(CacheFiles.createCacheFile(host, "picked.jpg"))
         source.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        ImageCropHelper.cropToShape(host, FileUris.getUri(source, host), CropShape.Circle, { cropped = it }, { throw it })
+        ImageCropHelper.cropToShape(host, FileUris.getUri(source, host), CropShape.Circle, onCropped, { throw it })
         val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(ImageCropResizeActivity::class.java, intent).setup().get()
     }
@@ -59,12 +60,19 @@ class ImageCropTest {
     }
 
     @Test
-    fun backReturnsNothing() {
+    fun backReturnsNothingAndTheNextCropReachesOnlyItsCaller() {
         val screen = openCropScreen()
         screen.findViewById<android.view.View>(R.id.back).performClick()
         ShadowLooper.idleMainLooper()
 
         assertNull(cropped)
         assertTrue(screen.isFinishing)
+
+        // The next crop reaches only its own caller, not the one whose crop was cancelled.
+        var next: Uri? = null
+        openCropScreen { next = it }.findViewById<android.view.View>(R.id.done).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(next)
+        assertNull(cropped)
     }
 }
