@@ -7,6 +7,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import android.view.ViewGroup
 import android.widget.TextView
@@ -162,17 +163,24 @@ class NearbyTest {
         val map = plainMap(home)
         waitUntil { markerTitles(map).size == 2 }
 
-        home.findViewById<View>(R.id.filter_button).performClick()
-        waitUntil { (home.find<FilterDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.filter_list)?.adapter?.itemCount ?: 0) > 5 }
-        val dialog = home.find<FilterDialogFragment>()!!.requireView()
-        val list = dialog.findViewById<RecyclerView>(R.id.filter_list)
-        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
-        assertTrue(list.texts().containsAll(listOf("Restaurant", "Hotel", "Nature", "Beach", "Museum")))
-        val museum = (list.adapter as FilterItemAdapter).currentList.indexOfFirst { (it as? FilterItem.CategoryFilterWithState)?.category?.id == 5 }
-        list.findViewHolderForAdapterPosition(museum)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
-        dialog.findViewById<View>(R.id.submit_button).performClick()
+        fun openFilterAndTick(category: Int): View {
+            home.findViewById<View>(R.id.filter_button).performClick()
+            waitUntil { (home.find<FilterDialogFragment>()?.view?.findViewById<RecyclerView>(R.id.filter_list)?.adapter?.itemCount ?: 0) > 5 }
+            val dialog = home.find<FilterDialogFragment>()!!.requireView()
+            val list = dialog.findViewById<RecyclerView>(R.id.filter_list)
+            list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+            assertTrue(list.texts().containsAll(listOf("Restaurant", "Hotel", "Nature", "Beach", "Museum")))
+            val row = (list.adapter as FilterItemAdapter).currentList.indexOfFirst { (it as? FilterItem.CategoryFilterWithState)?.category?.id == category }
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            return dialog
+        }
+        openFilterAndTick(5).findViewById<View>(R.id.submit_button).performClick()
         waitUntil { markerTitles(map) == setOf("place-2") }
+
+        // The toolbar's save item applies the filters as well: restaurants are back beside the museum.
+        openFilterAndTick(1).findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save_filters, 0)
+        waitUntil { markerTitles(map).size == 2 }
     }
 
     /** Mbudya Island, a promoted beach 8 km from the device, shows in the carousel as Home opens. */
