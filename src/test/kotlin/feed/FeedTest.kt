@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.auth.repo.PlaceApi2
@@ -123,6 +125,18 @@ class FeedTest {
         assertEquals(listOf("b2", "b1"), feed.reviewTexts())
         feed.rows().first { it.findViewById<View>(R.id.login_button) != null }.findViewById<Button>(R.id.login_button).performClick()
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFailedRefreshKeepsThePostsOnScreenUnderTheError() {
+        val (home, feed) = feedTab()
+        waitUntil("the posts") { feed.kinds().size == 5 }
+        ListsTestSupport.stopBackend(backend)
+        ((feed.adapter as ConcatAdapter).adapters.first() as PagingDataAdapter<*, *>).refresh()
+        waitUntil("the error") { home.getString(R.string.something_went_wrong) in home.window.decorView.texts() }
+        assertEquals(View.VISIBLE, feed.visibility)
+        assertEquals(5, feed.kinds().size)
+        backend = ListsTestSupport.startBackend()
     }
 
     @Test
