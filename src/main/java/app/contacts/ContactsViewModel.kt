@@ -121,10 +121,10 @@ class ContactsViewModel(
     /**
      * With no signed-in user no request is sent and a toast event is raised instead.
      */
-    fun addFriendByUser(user: User) {
+    fun removeFriend(user: User) {
         val currentUserId = userStore.getUserId()
         if (currentUserId != null) {
-            requestFriendByUser(user, currentUserId)
+            requestUnfollow(user, currentUserId)
         } else {
             toastEvents.value = Event(true)
         }
@@ -150,9 +150,9 @@ class ContactsViewModel(
     }
 
     /**
-     * Same guard as addFriendByUser, but this sends a friend request rather than an invite.
+     * Same guard as removeFriend, but this sends a friend request.
      */
-    fun inviteFriend(user: User) {
+    fun addFriend(user: User) {
         val currentUserId = userStore.getUserId()
         if (currentUserId != null) {
             requestFriend(user, currentUserId)
@@ -171,7 +171,7 @@ class ContactsViewModel(
             .addTo(compositeDisposable = disposables)
     }
 
-    private fun requestFriendByUser(user: User, currentUserId: String) {
+    private fun requestUnfollow(user: User, currentUserId: String) {
         ownFriendsRepo.unfollowUser(user, currentUserId).toV3()
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = { errorEvents.postValue(Event(it)) })

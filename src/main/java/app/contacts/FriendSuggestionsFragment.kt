@@ -84,8 +84,8 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     private val clickHandler = ClickListener.create {
         when (it) {
             is FriendAction2.Open -> openHome(it.friend.user.id)
-            is FriendAction2.AddFriend -> viewModel.inviteFriend(it.user)
-            is FriendAction2.Unfollow -> viewModel.addFriendByUser(it.user)
+            is FriendAction2.AddFriend -> viewModel.addFriend(it.user)
+            is FriendAction2.Unfollow -> viewModel.removeFriend(it.user)
         }
     }
 
