@@ -8,21 +8,21 @@ import io.reactivex.Observable
  * Exposes the current own profile as an Option, empty when none is set.
  */
 interface LocationTracker {
-	fun startLocationUpdates()
+	fun decrementFollowersCount()
 
-	fun stopLocationUpdates()
+	fun incrementFollowingCount()
 
-	fun pauseLocationUpdates()
+	fun incrementFollowersCount()
 
-	fun resumeLocationUpdates()
+	fun decrementReviewCount()
 
-	fun refreshLocation()
+	fun incrementReviewCount()
 
-	fun setLocation(location: OwnProfile?)
+	fun setOwnProfile(ownProfile: OwnProfile?)
 
 	fun clear()
 
-	fun observeLocation(): Observable<Option<OwnProfile>>
+	fun observeOwnProfile(): Observable<Option<OwnProfile>>
 
-	fun requestLocationPermission()
+	fun decrementFollowingCount()
 }

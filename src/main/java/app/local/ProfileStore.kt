@@ -14,17 +14,17 @@ class ProfileStore : LocationTracker {
     private val state =
         BehaviorSubject.createDefault<Optional<OwnProfile>>(None)
 
-    override fun observeLocation(): Observable<Optional<OwnProfile>> =
+    override fun observeOwnProfile(): Observable<Optional<OwnProfile>> =
         state
 
     override fun clear() = state.onNext(None)
-    override fun setLocation(newOwnProfile: OwnProfile?) = state.onNext(newOwnProfile.toOptional())
+    override fun setOwnProfile(newOwnProfile: OwnProfile?) = state.onNext(newOwnProfile.toOptional())
 
     /**
      * This and the following update methods each change one counter by 1 and emit a copy. With no
      * profile nothing happens.
      */
-    override fun pauseLocationUpdates() {
+    override fun incrementFollowersCount() {
         state.value?.toNullable()?.let {
             // Skipped when followersCount is null, so a null count stays null.
             it.followersCount?.let { followers ->
@@ -39,7 +39,7 @@ class ProfileStore : LocationTracker {
     /**
      * reviewCount is not null-checked here and may go below zero.
      */
-    override fun resumeLocationUpdates() {
+    override fun decrementReviewCount() {
         state.value?.toNullable()?.let {
             state.onNext(
                 it.copy(
@@ -51,7 +51,7 @@ class ProfileStore : LocationTracker {
     /**
      * Nothing stops followers from going below zero.
      */
-    override fun startLocationUpdates() {
+    override fun decrementFollowersCount() {
         state.value?.toNullable()?.let {
             it.followersCount?.let { followers ->
                 state.onNext(
@@ -62,7 +62,7 @@ class ProfileStore : LocationTracker {
         }
     }
 
-    override fun stopLocationUpdates() {
+    override fun incrementFollowingCount() {
         state.value?.toNullable()?.let {
             // Skipped when followingCount is null.
             it.followingCount?.let { following ->
@@ -74,7 +74,7 @@ class ProfileStore : LocationTracker {
         }
     }
 
-    override fun refreshLocation() {
+    override fun incrementReviewCount() {
         state.value?.toNullable()?.let {
             state.onNext(
                 it.copy(
@@ -83,7 +83,7 @@ class ProfileStore : LocationTracker {
         }
     }
 
-    override fun requestLocationPermission() {
+    override fun decrementFollowingCount() {
         state.value?.toNullable()?.let {
             it.followingCount?.let { following ->
                 state.onNext(

@@ -98,8 +98,8 @@ class FriendsRepository(
 
     private fun resolveRequestIndex(request: FriendRequestBody, otherUser: User): Int {
         if (request.state == RequestState.ACTIVE) {
-            // Only accepting a request pauses updates; ignoring it does not.
-            ownProfileCache.pauseLocationUpdates()
+            // Only accepting a request adds a follower; ignoring it does not.
+            ownProfileCache.incrementFollowersCount()
         }
 
         return friendRequestsCache.removeRequest(otherUser.id)
@@ -116,7 +116,7 @@ class FriendsRepository(
      * removal.
      */
     private fun onRequestFailed(requestIndex: Int, otherUser: User, e: Throwable) {
-        ownProfileCache.stopLocationUpdates()
+        ownProfileCache.incrementFollowingCount()
         friendRequestsCache.insertRequest(requestIndex, otherUser)
     }
 }

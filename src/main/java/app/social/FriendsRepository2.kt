@@ -89,7 +89,7 @@ class FriendsRepository2(
             // Remove the cached connection, so we apply the changes locally
             friendConnectionsCache.removeItem(user.id)
             if (!user.isPrivate) {
-                ownProfileCache.requestLocationPermission()
+                ownProfileCache.decrementFollowingCount()
             }
         }
             .subscribeOn(Schedulers.io())
@@ -100,10 +100,10 @@ class FriendsRepository2(
                         // Undo all changes
                         friendConnectionsCache.setItemFlag(user.id, user.isPrivate)
                         // Rollback mirrors the local step: the status entry is restored with the
-                        // user's location flag, and the location step taken for a non-sharing user
-                        // is reversed.
+                        // user's private flag, and the following count taken off for a public user
+                        // is put back.
                         if (!user.isPrivate) {
-                            ownProfileCache.stopLocationUpdates()
+                            ownProfileCache.incrementFollowingCount()
                         }
                     }
             )
@@ -118,7 +118,7 @@ class FriendsRepository2(
             // Apply changes locally
             friendConnectionsCache.setItemFlag(user.id, user.isPrivate)
             if (!user.isPrivate) {
-                ownProfileCache.stopLocationUpdates()
+                ownProfileCache.incrementFollowingCount()
             }
         }
             .subscribeOn(Schedulers.io())
@@ -129,9 +129,9 @@ class FriendsRepository2(
                         // Undo all changes
                         friendConnectionsCache.removeItem(user.id)
                         // On failure the follow is undone by removing the status entry again and
-                        // repeating the location step used by unfollow.
+                        // taking the following count down as unfollow does.
                         if (!user.isPrivate) {
-                            ownProfileCache.requestLocationPermission()
+                            ownProfileCache.decrementFollowingCount()
                         }
                     }
             )

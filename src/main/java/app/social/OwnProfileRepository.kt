@@ -57,7 +57,7 @@ class OwnProfileRepository(
      * Emits only what refresh or patch has cached. It makes no network call on its own.
      */
     fun observeOwnProfile(): Observable<Option<OwnProfile>> =
-        ownProfileCache.observeLocation().toV3()
+        ownProfileCache.observeOwnProfile().toV3()
 
     private fun fetchUser(ownUserId: String): io.reactivex.Single<UserExtendedDto> =
         profileApi.getUser(ownUserId)
@@ -81,12 +81,12 @@ class OwnProfileRepository(
     private fun cacheUser(user: UserExtendedDto) {
         user
             .let(UserMapper::toDomainUser)
-            .let(ownProfileCache::setLocation)
+            .let(ownProfileCache::setOwnProfile)
     }
 
     private fun cacheUpdatedUser(user: UserExtendedDto) {
         user
             .let(UserMapper::toDomainUser)
-            .let(ownProfileCache::setLocation)
+            .let(ownProfileCache::setOwnProfile)
     }
 }

@@ -129,13 +129,13 @@ class ReviewRepositoryImpl(
     private fun onReviewAdded(review: Review) {
         ghiAnalyticsTracker.logEvent(AnalyticsEvent.ReviewEvent.ReviewPostedEvent(review))
 
-        ownProfileCache.refreshLocation()
+        ownProfileCache.incrementReviewCount()
 
         reviewsChanged.onNext(Unit)
     }
 
     private fun onReviewDeleted() {
-        ownProfileCache.resumeLocationUpdates()
+        ownProfileCache.decrementReviewCount()
 
         reviewsChanged.onNext(Unit)
     }
