@@ -215,11 +215,12 @@ class FriendsListViewModel(
         }
     }
 
-    override fun onLoadSucceeded(initialLoad: Boolean, hasItems: Boolean) {
-        // A later page that succeeds with items posts no state change.
-        if (initialLoad) {
+    override fun onLoadSucceeded(isEmpty: Boolean, dataEnded: Boolean) {
+        // Nothing cached marks paging complete; otherwise the list goes idle while more data may
+        // follow.
+        if (isEmpty) {
             connectionStateData.postValue(PagingState.Complete)
-        } else if (!hasItems) {
+        } else if (!dataEnded) {
             connectionStateData.postValue(PagingState.Idle)
         }
     }
