@@ -158,7 +158,7 @@ class PhoneVerificationFragment : Fragment(R.layout.fragment_phone_verification)
      * listeners, so submitCodeWithCheck runs six times with a partly empty code.
      */
     private fun observeCodeCleared() {
-        viewModel.phoneTaken.observeEvent(viewLifecycleOwner) { codeSending ->
+        viewModel.codeSent.observeEvent(viewLifecycleOwner) { codeSending ->
             if (codeSending) {
                 clearCodeFields()
             }

@@ -35,7 +35,7 @@ class VerificationViewModel(
     private val _state = MutableLiveData<VerificationState>(VerificationState.Idle)
     private val _loading = MutableLiveData<Boolean>()
     private val _resendSeconds = MutableLiveData<Int>()
-    private val _phoneTaken = MutableLiveData<Event<Boolean>>()
+    private val _codeSent = MutableLiveData<Event<Boolean>>()
     private val _signInSuccess = MutableLiveData<Event<Boolean>>()
     private val _sessionToken = MutableLiveData<Event<String>>()
 
@@ -63,8 +63,8 @@ class VerificationViewModel(
     val state: LiveData<VerificationState>
         get() = _state
 
-    val phoneTaken: LiveData<Event<Boolean>>
-        get() = _phoneTaken
+    val codeSent: LiveData<Event<Boolean>>
+        get() = _codeSent
 
     val signInSuccess: LiveData<Event<Boolean>>
         get() = _signInSuccess
@@ -205,7 +205,7 @@ class VerificationViewModel(
                     onError = { _state.value = VerificationState.ErrorNewCode(it) },
                     onComplete = {
                         _state.value = VerificationState.Idle
-                        _phoneTaken.value = Event(true)
+                        _codeSent.value = Event(true)
                         _signInSuccess.value = Event(true)
                         startResendCountdown()
 
