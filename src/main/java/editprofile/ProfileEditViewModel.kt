@@ -173,8 +173,8 @@ class ProfileEditViewModel(
 
     fun requestExit() {
         // While either profile is still missing, the discard dialog is never chosen, because
-        // hasChanges would throw.
-        if (!submitted && !isUninitialized && !hasChanges()) {
+        // isUnchanged would throw.
+        if (!submitted && !isUninitialized && !isUnchanged()) {
             mutableDiscardDialog.value = Event(true)
         } else {
             mutableSaveDialog.value = Event(true)
@@ -205,7 +205,7 @@ class ProfileEditViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onNext = {
-                    if (isUninitialized || hasChanges()) {
+                    if (isUninitialized || isUnchanged()) {
                         // storedProfile is set before editedProfile, so both are non-null by the
                         // time requireEdited is read for the Loaded state.
                         storedProfile = it
@@ -216,7 +216,7 @@ class ProfileEditViewModel(
             )
     }
 
-    private fun hasChanges() = requireEdited.matches(requireStored)
+    private fun isUnchanged() = requireEdited.matches(requireStored)
 
     /**
      * True until both the stored profile and its editable copy exist.
