@@ -6,10 +6,7 @@ import app.gohere.content.Place
 import app.gohere.content.CREATOR
 import app.gohere.content.Review
 
-sealed class DraftReviewItem(val placeId: String) : Parcelable {
-    /**
-     * The superclass placeId is given the place name here, not an id.
-     */
+sealed class DraftReviewItem(val placeName: String) : Parcelable {
     data class NewFromPlace(val place: Place, val rating: Int) : DraftReviewItem(place.name) {
         override fun describeContents() = 0
 
@@ -34,9 +31,6 @@ sealed class DraftReviewItem(val placeId: String) : Parcelable {
         }
     }
 
-    /**
-     * Like NewFromPlace, the superclass placeId receives the review's place name.
-     */
     data class EditReview(val review: Review) : DraftReviewItem(review.place.name) {
         override fun describeContents() = 0
 

@@ -42,7 +42,7 @@ class CreateReviewViewModel(
     val rating = draft.map { it.rating }
 
     val placeName = liveData {
-        emit(source.placeId)
+        emit(source.placeName)
     }
 
     val text = draft.map { it.text }
