@@ -68,9 +68,9 @@ class ViewTypeDividerDecoration(
     ) {
         // Spans the full parent width; the divider is drawn in the space reserved below the item,
         // starting at its bottom edge.
-        val bottom = parent.width
+        val right = parent.width
         val top = view.bottom
-        drawable.setBounds(0, top, bottom, top + drawable.intrinsicHeight)
+        drawable.setBounds(0, top, right, top + drawable.intrinsicHeight)
         drawable.draw(canvas)
     }
 
