@@ -297,15 +297,15 @@ class NearbyViewModel(
         this.region.value = region
         // Reload unless the region is out of range, already visited or barely moved
         val shouldFetchPoints = if (currentRegion == null || allPlaces.isEmpty()) true else {
-            val iDD = region.metersDiagonal
+            val diagonal = region.metersDiagonal
             val mapRadius = searchRadius
             // Example: with a map radius of 50000 and a previous diagonal of 8000, a new diagonal
             // of 8500 with the center shifted 2000 gives no fetch, and a diagonal of 9500 does
             // fetch.
-            if (iDD > mapRadius || iDD < 1000 || isVisited(region)) false else {
-                val iCD = region.centerDistanceTo(currentRegion)
-                val dCD = Math.abs(currentRegion.metersDiagonal - iDD)
-                iCD > 10000 || dCD > 1000
+            if (diagonal > mapRadius || diagonal < 1000 || isVisited(region)) false else {
+                val centerShift = region.centerDistanceTo(currentRegion)
+                val diagonalChange = Math.abs(currentRegion.metersDiagonal - diagonal)
+                centerShift > 10000 || diagonalChange > 1000
             }
         }
         if (shouldFetchPoints) fetchPlaces(region)
