@@ -52,12 +52,12 @@ class ProfileRepositoryImpl(
         return it != None
     }
 
-    private fun setOnboardingFlag(z: Boolean) {
-        preferences.setHasSeenOnboarding(z)
+    private fun setOnboardingFlag(hasSeenOnboarding: Boolean) {
+        preferences.setHasSeenOnboarding(hasSeenOnboarding)
     }
 
-    private fun setAnonymousFlag(z: Boolean) {
-        preferences.setAnonymous(z)
+    private fun setAnonymousFlag(anonymous: Boolean) {
+        preferences.setAnonymous(anonymous)
     }
 
     // Contacts are only sent as salted hashes.
@@ -122,8 +122,8 @@ class ProfileRepositoryImpl(
     /**
      * The flag is written only when the Completable is subscribed, not when this method is called.
      */
-    override fun setAnonymous(z: Boolean): Completable {
-        return Completable.fromRunnable { setAnonymousFlag(z) }
+    override fun setAnonymous(anonymous: Boolean): Completable {
+        return Completable.fromRunnable { setAnonymousFlag(anonymous) }
     }
 
     /**
@@ -145,8 +145,8 @@ class ProfileRepositoryImpl(
         return userStore.observeUser()
     }
 
-    override fun setHasSeenOnboarding(z: Boolean): Completable {
-        return Completable.fromRunnable { setOnboardingFlag(z) }
+    override fun setHasSeenOnboarding(hasSeenOnboarding: Boolean): Completable {
+        return Completable.fromRunnable { setOnboardingFlag(hasSeenOnboarding) }
     }
 
     override fun isAnonymous(): Single<Boolean> {

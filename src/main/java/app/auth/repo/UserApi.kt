@@ -18,14 +18,14 @@ interface UserApi {
     fun loadCurrentUser(): Single<User>
     fun suggestFriendsByContacts(emailAddresses: List<String>, phoneNumbers: List<String>): Single<List<User>>
     fun suggestFriendsByFacebook(facebookToken: String): Single<List<User>>
-    fun setAnonymous(z: Boolean): Completable
+    fun setAnonymous(anonymous: Boolean): Completable
     fun observeLoggedIn(): Observable<Boolean>
     /**
      * This and isOnboarded answer synchronously, unlike the stream-based calls.
      */
     fun isLoggedIn(): Boolean
     fun observeUsers(): Observable<Optional<User>>
-    fun setHasSeenOnboarding(z: Boolean): Completable
+    fun setHasSeenOnboarding(hasSeenOnboarding: Boolean): Completable
     fun isAnonymous(): Single<Boolean>
     fun hasSeenOnboarding(): Single<Boolean>
     fun isOnboarded(): Boolean
