@@ -49,18 +49,10 @@ class ConsentFragment : BottomSheetDialogFragment() {
 		}
 	)
 
-	private val binding2
-		get() = binding
-
-	private val viewModel2
-		get() = viewModel
-
 	private fun bindListeners() {
 
-		val binding = binding2
-
         binding.agreeButton.setOnClickListener {
-	        viewModel2.grantFacebookAccess()
+	        viewModel.grantFacebookAccess()
         }
 		binding.privacyPolicyButton.setOnClickListener {
 			val url = "https://app.example/share/tanzania/docs/privacy-policy/"
@@ -69,7 +61,7 @@ class ConsentFragment : BottomSheetDialogFragment() {
 
 		// Observing with the view lifecycle owner stops updates once the sheet's view is
 		// destroyed.
-		viewModel2.stateState.observe(viewLifecycleOwner) { resource ->
+		viewModel.stateState.observe(viewLifecycleOwner) { resource ->
 
 			when (val status = resource?.status) {
 				is ResourceStatus.Error -> {
