@@ -65,12 +65,12 @@ class SearchViewModel(
     }
     
     private fun mergeRemoteResults(
-        t: Single<List<User>>,
+        cachedSearch: Single<List<User>>,
         query: String
     ): Single<List<User>> {
         // Remote search starts only after the cached search succeeds, and its result is merged
         // with those local matches.
-        return t.flatMap {
+        return cachedSearch.flatMap {
             searchRemote(query, it)
         }
     }
@@ -105,31 +105,25 @@ class SearchViewModel(
     }
     
     private fun observeConnections() {
-        val m = ownFriendsRepo
-            .observeConnectionStatuses()
-        
-        val m2 = searchResults.hide()
-        
         // combineLatest emits only after all three sources have emitted once, so no results reach
         // _results until a search has pushed a list.
-        val m3 = Observables.combineLatest(
-            m,
-            m2,
+        Observables.combineLatest(
+            ownFriendsRepo.observeConnectionStatuses(),
+            searchResults.hide(),
             userStore.observeUserId()
         )
             .subscribeOn(Schedulers.io())
             .map(::toSearchResults)
             .observeOn(AndroidSchedulers.mainThread())
-        
-        m3.subscribeBy { results ->
-            _results.value = results
-        }.addTo(disposables)
+            .subscribeBy { results ->
+                _results.value = results
+            }.addTo(disposables)
     }
     
     private fun toSearchResults(
-        t: Triple<Map<String, ConnectionStatuses>, List<User>, Option<String>>
+        statusesResultsAndUserId: Triple<Map<String, ConnectionStatuses>, List<User>, Option<String>>
     ): List<UserFriend> {
-        val (ownConnectionStatuses, searchResults, loggedInUserId) = t
+        val (ownConnectionStatuses, searchResults, loggedInUserId) = statusesResultsAndUserId
         // Connection status is null for users absent from the status map; the flag is true only
         // for the logged-in user.
         val list = searchResults.map { user ->
@@ -149,7 +143,7 @@ class SearchViewModel(
         
         // Up to three cached friends matching the query are pushed to searchResults before the
         // remote call, so the list fills before the network answers.
-        val t = searchCachedFriends(query)
+        val cachedSearch = searchCachedFriends(query)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { results: List<User> ->
                 searchResults.onNext(results)
@@ -157,7 +151,7 @@ class SearchViewModel(
             }
         
         searchDisposable = mergeRemoteResults(
-            t = t,
+            cachedSearch = cachedSearch,
             query = query
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -180,8 +174,7 @@ class SearchViewModel(
     private fun searchCachedFriends(query: String): Single<List<User>> {
         // Only the first emission of merged connections is used, so a later cache change does not
         // rerun the filter for this query.
-        val a = ownFriendsRepo.observeMergedConnections()
-        return a.firstOrError()
+        return ownFriendsRepo.observeMergedConnections().firstOrError()
             .subscribeOn(Schedulers.io())
             .map { cachedFriends ->
                 filterCachedFriends(query, cachedFriends)
