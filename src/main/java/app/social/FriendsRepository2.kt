@@ -255,7 +255,7 @@ class FriendsRepository2(
      * filtered stream from observeConnections.
      */
     fun createConnectionsPager(connectionKind: FollowType): ConnectionsPager<UserFriend, PagingState> {
-        val p = FriendsListViewModel(
+        val dataSource = FriendsListViewModel(
             userStore = userStore,
             connectionKind = connectionKind,
             friendsApi = friendsApi,
@@ -265,12 +265,12 @@ class FriendsRepository2(
         )
         return ConnectionsPager(
             connections = observeConnections(connectionKind),
-            connectionState = p.getConnectionState(),
-            errors = p.getErrors(),
-            loadMoreCallback = p::loadMore,
-            refreshCallback = p::refresh,
-            retryCallback = p::retry,
-            dismissErrorCallback = p::dismissError
+            connectionState = dataSource.getConnectionState(),
+            errors = dataSource.getErrors(),
+            loadMoreCallback = dataSource::loadMore,
+            refreshCallback = dataSource::refresh,
+            retryCallback = dataSource::retry,
+            dismissErrorCallback = dataSource::dismissError
         )
     }
 
