@@ -90,7 +90,7 @@ class FriendSuggestionsViewModel(
     }
 
     private fun observeFacebookToken() {
-        val d = facebookTokenSubject
+        val tokenSubscription = facebookTokenSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -99,7 +99,7 @@ class FriendSuggestionsViewModel(
                 }
             )
 
-        disposables.add(d)
+        disposables.add(tokenSubscription)
     }
 
     private fun parsePhoneNumber(phoneUtil: PhoneNumberUtil, number: String, countryCode: String): PhoneNumber? {
