@@ -121,15 +121,15 @@ class PlaceSearchViewModel2(
     }
 
     private fun filterOpenPlaces(externalPlaces: List<ExternalPlace>): Resource<List<ExternalPlace>> {
-        var externalPlaces1 = externalPlaces
+        var shownPlaces = externalPlaces
         // With openOnly, closed places are dropped before checking for emptiness.
         if (openOnly) {
-            externalPlaces1 = externalPlaces1.filter { it.hasCategory }
+            shownPlaces = shownPlaces.filter { it.hasCategory }
         }
         // An empty list is reported as AuthException, which the fragment shows as "no results
         // found".
-        return if (externalPlaces1.isNotEmpty())
-            Resource.success(externalPlaces1)
+        return if (shownPlaces.isNotEmpty())
+            Resource.success(shownPlaces)
         else
             Resource.error(AuthException())
     }
