@@ -52,7 +52,7 @@ class ContactsViewModel(
 ) : ViewModel() {
 
     private val viewState: MutableLiveData<FullscreenState> =
-        MutableLiveData<FullscreenState>(FullscreenState.Empty)
+        MutableLiveData<FullscreenState>(FullscreenState.Loading)
     private val friendsLiveData: MutableLiveData<List<Identifiable>> = MutableLiveData()
     private val addressBookInvites: MutableLiveData<List<UserToInvite>> = MutableLiveData()
     private val inviteStatusLiveData: MutableLiveData<FriendSuggestionsHeaderState> =
@@ -114,7 +114,7 @@ class ContactsViewModel(
      * The state is reset synchronously on the main thread before the new load is started.
      */
     fun reload() {
-        viewState.value = FullscreenState.Empty
+        viewState.value = FullscreenState.Loading
         loadFriends()
     }
 
@@ -284,7 +284,7 @@ class ContactsViewModel(
             .doOnSuccess(::updateFriendsStore)
             .subscribeBy(
                 onError = { viewState.postValue(FullscreenState.FullscreenError(it)) },
-                onSuccess = { viewState.postValue(FullscreenState.Loading) }
+                onSuccess = { viewState.postValue(FullscreenState.Empty) }
             )
     }
 

@@ -216,8 +216,8 @@ class FriendSuggestionsFragment : Fragment(R.layout.fragment_friend_suggestions)
     }
 
     private fun handleAction(action: FullscreenState) = when (action) {
-        is FullscreenState.Loading -> showSuggestionsState()
-        is FullscreenState.Empty -> showLoadingState()
+        is FullscreenState.Loading -> showLoadingState()
+        is FullscreenState.Empty -> showSuggestionsState()
         is FullscreenState.FullscreenError -> showInviteState()
     }
 
