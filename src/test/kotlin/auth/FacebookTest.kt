@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: Facebook sign-in asks for the consent; refused, nobody is signed in; agreed, home opens. */
+/** Facebook sign-in asks for the consent; refused, nobody is signed in; agreed, home opens. */
 @RunWith(RobolectricTestRunner::class)
 class FacebookTest {
     private lateinit var flow: AuthFlow

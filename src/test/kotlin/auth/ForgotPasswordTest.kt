@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J07: forgot password; an invalid address keeps Send off, a valid one gets the reset mail. */
+/** Forgot password; an invalid address keeps Send off, a valid one gets the reset mail. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     private lateinit var flow: AuthFlow

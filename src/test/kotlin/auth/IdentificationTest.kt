@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J05: identify by e-mail (known -> password, unknown -> sign-up) or by phone (-> code sent). */
+/** Identify by e-mail (known -> password, unknown -> sign-up) or by phone (-> code sent). */
 @RunWith(RobolectricTestRunner::class)
 class IdentificationTest {
     private lateinit var flow: AuthFlow

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J12: find and invite friends after an e-mail sign-up; with no contacts nor Facebook there are no
+ * Find and invite friends after an e-mail sign-up; with no contacts nor Facebook there are no
  * suggestions; Continue with Facebook and the consent then suggest a user who logged in with Facebook.
  */
 @RunWith(RobolectricTestRunner::class)

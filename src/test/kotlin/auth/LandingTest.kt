@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J04: the landing screen; skip opens home as a guest, a shared list offers no skip. */
+/** The landing screen; skip opens home as a guest, a shared list offers no skip. */
 @RunWith(RobolectricTestRunner::class)
 class LandingTest {
     private lateinit var flow: AuthFlow

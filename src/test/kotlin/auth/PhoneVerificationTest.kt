@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J08: the SMS code; a wrong code is refused, the right one goes on to the sign-up details. */
+/** The SMS code; a wrong code is refused, the right one goes on to the sign-up details. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneVerificationTest {
     private lateinit var flow: AuthFlow

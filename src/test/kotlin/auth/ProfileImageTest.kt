@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J11: the profile photo after sign-up; a cancelled pick uploads nothing, a photo is uploaded. */
+/** The profile photo after sign-up; a cancelled pick uploads nothing, a photo is uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileImageTest {
     private lateinit var flow: AuthFlow

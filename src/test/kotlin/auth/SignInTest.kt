@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J06: sign in with e-mail and password; a wrong password shows the error and signs nobody in. */
+/** Sign in with e-mail and password; a wrong password shows the error and signs nobody in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private lateinit var flow: AuthFlow

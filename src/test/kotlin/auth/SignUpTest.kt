@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J09: sign up by e-mail; empty names are refused, a full form makes the account. */
+/** Sign up by e-mail; empty names are refused, a full form makes the account. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
     private lateinit var flow: AuthFlow

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import request.NewReviewBody
 import retrofit2.Retrofit
 
-/** J23, from Home's feed tab: the reviews of followed users and the app's own posts, newest first over two pages; a guest gets the login prompt. */
+/** From Home's feed tab: the reviews of followed users and the app's own posts, newest first over two pages; a guest gets the login prompt. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
 

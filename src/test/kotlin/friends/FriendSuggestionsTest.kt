@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J33: from her profile tab's "search friends" Ada connects her address book: a contact's e-mail is Bea's, so Bea is
+ * From her profile tab's "search friends" Ada connects her address book: a contact's e-mail is Bea's, so Bea is
  * suggested, and a contact not on the app gets an SMS invite; she imports her Facebook friends; the
  * search box finds Cem by name.
  */

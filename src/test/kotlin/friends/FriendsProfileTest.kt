@@ -25,7 +25,7 @@ import retrofit2.Retrofit
 import user.dto.RequestState
 
 /**
- * J34: Bea opens private Ada's profile and follows her: the button shows requested, also when the
+ * Bea opens private Ada's profile and follows her: the button shows requested, also when the
  * profile is opened again; public Cem's profile lists his review, and Bea follows and unfollows him.
  */
 @RunWith(RobolectricTestRunner::class)

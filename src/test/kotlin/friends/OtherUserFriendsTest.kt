@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import user.dto.RequestState
 
-/** J35: Cem opens Ada's followers from her profile's count and follows Bea from that list. */
+/** Cem opens Ada's followers from her profile's count and follows Bea from that list. */
 @RunWith(RobolectricTestRunner::class)
 class OtherUserFriendsTest {
 

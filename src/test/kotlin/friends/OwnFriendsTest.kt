@@ -27,7 +27,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** J32: Bea asks to follow private Ada; Ada accepts in her followers tab; each then shows in the other's list. */
+/** Bea asks to follow private Ada; Ada accepts in her followers tab; each then shows in the other's list. */
 @RunWith(RobolectricTestRunner::class)
 class OwnFriendsTest {
 

@@ -46,8 +46,8 @@ import request.NewReviewBody
 import retrofit2.Retrofit
 
 /**
- * J19 from the review flow's start (CreateReviewActivity without a draft) and from Home's nearby
- * header, J20 from Home's nearby list, against the backend stand-in: a search finds a place and
+ * Place search from the review flow's start (CreateReviewActivity without a draft) and from Home's
+ * nearby header, place details from Home's nearby list, against the backend stand-in: a search finds a place and
  * opens its details; a query without match shows the no-results view.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +109,7 @@ class PlaceSearchAndDetailsTest {
     }
 
     /**
-     * J19 from Home's nearby header: the query typed there finds the place; once picked, it is a
+     * From Home's nearby header: the query typed there finds the place; once picked, it is a
      * recent search that an empty query shows again.
      */
     @Test
@@ -132,7 +132,7 @@ class PlaceSearchAndDetailsTest {
     }
 
     /**
-     * J20 from Home's nearby list: a reviewed place of the stand-in shows its data, and each action
+     * From Home's nearby list: a reviewed place of the stand-in shows its data, and each action
      * fires its intent or opens its screen.
      */
     @Test

@@ -26,7 +26,7 @@ import ownprofile.OwnProfileFragment
 import profile.ProfileTestSupport.child
 import retrofit2.Retrofit
 
-/** J31: the profile's edit button opens the editor; Save patches the user and the profile shows it. */
+/** The profile's edit button opens the editor; Save patches the user and the profile shows it. */
 @RunWith(RobolectricTestRunner::class)
 class EditOwnProfileTest {
 
@@ -64,7 +64,7 @@ class EditOwnProfileTest {
         editor.findViewById<EditText>(R.id.hometown).setText("Delft")
         editor.findViewById<EditText>(R.id.bio).setText("Writes notes.")
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        // The photo as the picker (J38) hands it over: a cropped JPEG in the cache.
+        // The photo as the picker hands it over: a cropped JPEG in the cache.
         val photo = java.io.File(editor.cacheDir, "crop-1.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
         editor.supportFragmentManager.fragments.filterIsInstance<EditOwnProfileFragment>().single().onImageSelected(android.net.Uri.fromFile(photo))
         shadowOf(android.os.Looper.getMainLooper()).idle()

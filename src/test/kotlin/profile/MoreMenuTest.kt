@@ -39,7 +39,7 @@ import request.DeviceRequest
 import retrofit2.Retrofit
 import wh.FaqFragment
 
-/** J36: the More menu shows the version, opens About (credits in a custom tab) and the FAQ, and logs out to authentication. */
+/** The More menu shows the version, opens About (credits in a custom tab) and the FAQ, and logs out to authentication. */
 @RunWith(RobolectricTestRunner::class)
 class MoreMenuTest {
 

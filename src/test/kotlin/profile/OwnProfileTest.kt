@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import ownprofile.OwnProfileFragment
 import profile.ProfileTestSupport.child
 
-/** J29: the More tab shows the signed-in user's profile as the backend holds it. */
+/** The More tab shows the signed-in user's profile as the backend holds it. */
 @RunWith(RobolectricTestRunner::class)
 class OwnProfileTest {
 

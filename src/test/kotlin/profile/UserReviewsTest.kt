@@ -28,7 +28,7 @@ import profile.ProfileTestSupport.child
 import retrofit2.Retrofit
 import reviews.ReviewsFragment
 
-/** J30: the own reviews are paged into the profile; one is deleted after confirming; edit opens the review editor. */
+/** The own reviews are paged into the profile; one is deleted after confirming; edit opens the review editor. */
 @RunWith(RobolectricTestRunner::class)
 class UserReviewsTest {
 

@@ -41,7 +41,7 @@ import nl.selsaren.gohere.network.ReviewApi
 import java.io.File
 
 /**
- * J22: the review flow's search finds a place, four stars on its details open the review form, a
+ * The review flow's search finds a place, four stars on its details open the review form, a
  * text and two gallery photos are posted and the review shows in the place's reviews; editing it
  * from home changes its text.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import placedetails.PlaceDetailsFragment
 
 /**
- * J21: a seeded place's 22 reviews page in (two pages of 20) below its details, opened from the
+ * A seeded place's 22 reviews page in (two pages of 20) below its details, opened from the
  * home screen; on a Swahili device one is translated and toggled back to its original.
  */
 @RunWith(RobolectricTestRunner::class)

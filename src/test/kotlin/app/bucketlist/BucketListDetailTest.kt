@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J26, from the lists tab's overview: a list's places, removing one, sharing the list, and its empty state. */
+/** From the lists tab's overview: a list's places, removing one, sharing the list, and its empty state. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListDetailTest {
 

@@ -23,7 +23,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** J24, from Home's lists tab: a guest gets the sign-in gate; once signed in, the overview invites them to create a list, then shows their lists. */
+/** From Home's lists tab: a guest gets the sign-in gate; once signed in, the overview invites them to create a list, then shows their lists. */
 @RunWith(RobolectricTestRunner::class)
 class BucketListsOverviewTest {
 

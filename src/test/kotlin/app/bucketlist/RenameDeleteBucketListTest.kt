@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import torvivan.TorviVanDialog
 
-/** J27, from a list opened in the lists tab: its settings rename it, then delete it after a confirmation. */
+/** From a list opened in the lists tab: its settings rename it, then delete it after a confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class RenameDeleteBucketListTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import request.NewReviewBody
 import retrofit2.Retrofit
 
-/** J25, from a review in Home's feed: its heart opens the lists for the place; tick one and save; a new list needs a name. */
+/** From a review in Home's feed: its heart opens the lists for the place; tick one and save; a new list needs a name. */
 @RunWith(RobolectricTestRunner::class)
 class SavePlaceToBucketListTest {
 

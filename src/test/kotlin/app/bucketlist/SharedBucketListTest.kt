@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J28: a link to someone else's list opens it over Home's lists tab with its owner and places; saving opens an own copy. */
+/** A link to someone else's list opens it over Home's lists tab with its owner and places; saving opens an own copy. */
 @RunWith(RobolectricTestRunner::class)
 class SharedBucketListTest {
 

@@ -34,7 +34,7 @@ import request.NewReviewBody
 import retrofit2.Retrofit
 import java.io.ByteArrayOutputStream
 
-/** J37: the full-screen gallery opens at the tapped photo and shows the pictures the server serves. */
+/** The full-screen gallery opens at the tapped photo and shows the pictures the server serves. */
 @RunWith(RobolectricTestRunner::class)
 class ImageGalleryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15: a message shows a notification that opens the app; the device is registered and a new token updates it. */
+/** A message shows a notification that opens the app; the device is registered and a new token updates it. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagingTest {
 

@@ -32,7 +32,7 @@ import request.NewReviewBody
 import retrofit2.Retrofit
 
 /**
- * J14: a review link opens Home with the review, a recommend link the review editor (a guest is asked
+ * A review link opens Home with the review, a recommend link the review editor (a guest is asked
  * to sign in first), an invite link the app, a shared-list link (plain or dynamic) Home on that list;
  * an unknown link is refused.
  */

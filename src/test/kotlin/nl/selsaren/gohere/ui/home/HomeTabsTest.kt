@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: the tab bar switches tabs, each tab keeps its own stack, re-selecting clears it. */
+/** The tab bar switches tabs, each tab keeps its own stack, re-selecting clears it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
 

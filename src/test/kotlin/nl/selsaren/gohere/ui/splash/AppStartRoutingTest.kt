@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01-J03: the app's start routes from the splash screen after the bootstrap has loaded. */
+/** The app's start routes from the splash screen after the bootstrap has loaded. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartRoutingTest {
 
