@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import common.Event
 import interactor.LogoutInteractor
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -23,13 +23,13 @@ class LogoutViewModel(
     val logoutResult: LiveData<Event<Boolean>> = mutableLogoutResult
     private val mutableIsLoggedIn = MutableLiveData<Boolean>()
     val isLoggedIn: LiveData<Boolean> = mutableIsLoggedIn
-    private var logoutDisposable: b_2 = Disposables.disposed()
+    private var logoutDisposable: Disposable = Disposables.disposed()
 
     /**
      * Subscribed when the view model is created, so isLoggedIn is filled before any view observes
      * it.
      */
-    private val userDisposable: b_2 =
+    private val userDisposable: Disposable =
         userRepository.observeLoggedIn()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

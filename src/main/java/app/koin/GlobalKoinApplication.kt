@@ -1,25 +1,25 @@
 package app.koin
 
-import org.koin.core.Koin as a_2
-import org.koin.core.KoinApplication as b_2
-import org.koin.core.error.KoinAppAlreadyStartedException as d_2
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+import org.koin.core.error.KoinAppAlreadyStartedException
 
 object GlobalKoinApplication : KoinHolder {
-    private var koin: a_2? = null
+    private var koin: Koin? = null
 
     /**
      * Sets the global Koin instance from the given KoinApplication
      * @param koinApplication KoinApplication
      */
-    private fun registerApplication(koinApplication: b_2) {
-        if (koin != null) throw d_2("A Koin Application has already been started")
+    private fun registerApplication(koinApplication: KoinApplication) {
+        if (koin != null) throw KoinAppAlreadyStartedException("A Koin Application has already been started")
         koin = koinApplication.koin
     }
 
-    override fun startApplication(appDeclaration: (b_2) -> Unit): b_2 {
+    override fun startApplication(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
         // Locked so concurrent starts cannot both pass the already-started check.
         return synchronized(this) {
-            b_2.init().also {
+            KoinApplication.init().also {
                 // Registered before the declaration runs, so a second start throws before
                 // configuring anything.
                 registerApplication(it)
@@ -29,7 +29,7 @@ object GlobalKoinApplication : KoinHolder {
         }
     }
 
-    override fun get(): a_2 {
+    override fun get(): Koin {
         return koin ?: throw IllegalStateException("KoinApplication has not been started")
     }
 }

@@ -1,13 +1,13 @@
 package app.koin
 
-import org.koin.core.Koin as a_2
-import org.koin.core.KoinApplication as b_2
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
 
 /**
  * Starts an application from a declaration block; get returns the started instance.
  */
 interface KoinHolder {
-    fun startApplication(appDeclaration: (b_2) -> Unit): b_2
+    fun startApplication(appDeclaration: (KoinApplication) -> Unit): KoinApplication
 
-    fun get(): a_2
+    fun get(): Koin
 }

@@ -1,10 +1,10 @@
 package app.koin
 
-import org.koin.core.KoinApplication as b_2
+import org.koin.core.KoinApplication
 
 /**
  * Starts the application through the global holder, GlobalKoinApplication.
  */
-fun koinApplication(appDeclaration: (b_2) -> Unit): b_2 {
+fun koinApplication(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
     return GlobalKoinApplication.startApplication(appDeclaration)
 }

@@ -2,20 +2,20 @@
 
 package util.args
 
-import org.koin.core.parameter.ParametersHolder as ContactsRetriever
+import org.koin.core.parameter.ParametersHolder
 
 /**
- * Creates a [ContactsRetriever] without arguments.
+ * Creates a [ParametersHolder] without arguments.
  */
-fun from(): ContactsRetriever {
-    return ContactsRetriever()
+fun from(): ParametersHolder {
+    return ParametersHolder()
 }
 
 /**
- * Creates a [ContactsRetriever] holding the given [parameters].
+ * Creates a [ParametersHolder] holding the given [parameters].
  */
-fun of(vararg parameters: Any?): ContactsRetriever {
+fun of(vararg parameters: Any?): ParametersHolder {
     // The vararg array is copied into a mutable list, so later changes to that list never reach
     // the caller's array.
-    return ContactsRetriever(parameters.toMutableList())
+    return ParametersHolder(parameters.toMutableList())
 }

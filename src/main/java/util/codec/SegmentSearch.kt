@@ -2,7 +2,7 @@
 
 package util.codec
 
-import okio.SegmentedByteString as z_2
+import okio.SegmentedByteString
 
 object SegmentSearch {
     fun IntArray.binarySearchRange(
@@ -27,7 +27,7 @@ object SegmentSearch {
         return -low - 1
     }
 
-    internal fun z_2.segmentIndexOf(index: Int): Int {
+    internal fun SegmentedByteString.segmentIndexOf(index: Int): Int {
         // A negative result turns back into its insertion point because inv(-p - 1) == p.
         return directory.binarySearchRange(index + 1, 0, segments.size)
             .let { if (it < 0) it.inv() else it }
