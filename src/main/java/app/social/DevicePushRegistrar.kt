@@ -5,7 +5,7 @@ import app.util.toSingle
 import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import io.reactivex.schedulers.Schedulers
-import ma.messaging
+import com.google.firebase.messaging.ktx.messaging
 import nl.selsaren.gohere.network.LoginApi
 import nl.selsaren.gohere.network.MessagingApi
 import io.reactivex.Completable

@@ -1,6 +1,6 @@
-@file:JvmName("a_2")
-
-package ma
+// Stand-in for firebase-messaging-ktx's Firebase.messaging (Firebase messaging is not rebuilt; see
+// FirebaseMessaging beside it).
+package com.google.firebase.messaging.ktx
 
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
