@@ -39,7 +39,7 @@ internal class FriendsPagerAdapter(
 
   override fun createFragment(position: Int): Fragment {
     return when (val mode = profileMode) {
-      ProfileState.Guest -> when (val a = tabs[position]) {
+      ProfileState.Guest -> when (tabs[position]) {
         ProfileTab.FOLLOWERS -> OwnFriendsFragment.newInstance(FollowType.FOLLOWERS, scopeId)
         ProfileTab.FOLLOWING -> OwnFriendsFragment.newInstance(FollowType.FOLLOWING, scopeId)
         ProfileTab.MORE_FRIENDS -> FriendSuggestionsFragment.newInstance(scopeId)
@@ -47,10 +47,10 @@ internal class FriendsPagerAdapter(
       // NoProfile ignores position and always returns suggestions; this assumes its tab list holds
       // at most one page.
       ProfileState.NoProfile -> FriendSuggestionsFragment.newInstance(scopeId)
-      is ProfileState.UserProfile -> when (val a = tabs[position]) {
+      is ProfileState.UserProfile -> when (val tab = tabs[position]) {
         ProfileTab.FOLLOWERS -> OtherUserFriendsFragment.newInstance(mode.userId, FollowType.FOLLOWERS)
         ProfileTab.FOLLOWING -> OtherUserFriendsFragment.newInstance(mode.userId, FollowType.FOLLOWING)
-        else -> error("This tab (${a.name}) doesn't exist for this type of profile: ${mode.javaClass.simpleName}")
+        else -> error("This tab (${tab.name}) doesn't exist for this type of profile: ${mode.javaClass.simpleName}")
       }
     }
   }
