@@ -113,10 +113,10 @@ class FriendsRepository(
 
     /**
      * Puts the user back at the position they were removed from, which undoes the optimistic
-     * removal.
+     * removal; a request that was not in the list (index -1) was not removed and is not put back.
      */
     private fun onRequestFailed(requestIndex: Int, otherUser: User, e: Throwable) {
         ownProfileCache.incrementFollowingCount()
-        friendRequestsCache.insertRequest(requestIndex, otherUser)
+        if (requestIndex != -1) friendRequestsCache.insertRequest(requestIndex, otherUser)
     }
 }
