@@ -108,9 +108,11 @@ class HomeActivity :
     // On a tab's root fragment back returns to the first tab, otherwise the current stack is popped
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // On the root of a non-first tab this switches to tab 0 rather than leaving the
-            // activity.
-            if (navigator.isRootFragment) {
+            // On the root of a non-first tab this switches to tab 0; on the first tab's root it
+            // leaves the activity.
+            if (navigator.isRootFragment && navigator.currentStackIndex == 0) {
+                finish()
+            } else if (navigator.isRootFragment) {
                 binding.tabbar.selectedItemPosition = 0
                 selectTab(0)
             } else {

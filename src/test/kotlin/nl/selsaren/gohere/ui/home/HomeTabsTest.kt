@@ -6,6 +6,8 @@ import app.gohere.tanzania.R
 import nl.selsaren.gohere.ui.common.widgets.GHTabbar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -13,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The tab bar switches tabs, each tab keeps its own stack, re-selecting clears it. */
+/** The tab bar switches tabs, each tab keeps its own stack, re-selecting clears it; back on the first tab's root leaves. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
 
@@ -46,5 +48,9 @@ class HomeTabsTest {
         home.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(0, tabbar.selectedItemPosition)
+        assertFalse(home.isFinishing)
+
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 }
