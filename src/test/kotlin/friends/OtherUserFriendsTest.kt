@@ -2,6 +2,7 @@ package friends
 
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import app.auth.repo.PlaceApi2
 import app.bucketlist.ListsTestSupport
 import app.bucketlist.ListsTestSupport.waitUntil
@@ -12,6 +13,7 @@ import friends.FriendsTestSupport.top
 import nl.selsaren.gohere.network.FriendsApi
 import nl.selsaren.gohere.network.ProfileApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import user.dto.RequestState
 
-/** Cem opens Ada's followers from her profile's count and follows Bea from that list. */
+/** Cem opens Ada's followers from her profile's count and follows Bea from that list; Ada's empty following page says so. */
 @RunWith(RobolectricTestRunner::class)
 class OtherUserFriendsTest {
 
@@ -61,5 +63,11 @@ class OtherUserFriendsTest {
         waitUntil("the follow stored") {
             profileApi.getConnectionStatuses(ids.getValue("Cem"), listOf(ids.getValue("Bea"))).blockingGet().single().followingState == RequestState.ACTIVE
         }
+
+        home.top().requireView().findViewById<ViewPager2>(R.id.pager).currentItem = 0
+        var following: View? = null
+        waitUntil("Ada's following page") { following = home.top().childFragmentManager.findFragmentByTag("f0")?.view; following != null }
+        waitUntil("the empty message") { following!!.findViewById<View>(R.id.no_results).visibility == View.VISIBLE }
+        assertEquals("User not following anyone", following!!.findViewById<TextView>(R.id.noResultsDescription).text.toString())
     }
 }

@@ -94,13 +94,16 @@ class OtherUserFriendsFragment : Fragment(R.layout.fragment_other_user_friends) 
         setFooterVisible(false)
     }
 
+    /**
+     * Error is hidden before empty is shown, as both share the noResults root.
+     */
     private fun showEmptyState() {
         setFollowersVisible(false)
+        setErrorVisible(false)
         setEmptyVisible(true)
         setLoadingVisible(false)
         setRefreshing(false)
         setLoadingMore(false)
-        setErrorVisible(false)
         setFooterVisible(false)
     }
 
