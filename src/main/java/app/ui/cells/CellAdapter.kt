@@ -38,9 +38,12 @@ abstract class CellAdapter(
             super.getItem(position)
     }
 
-    // The footer sits at index currentList.size, so insert or remove exactly there.
-    private fun notifyFooterChanged(show: Boolean) =
-        if (show) {
+    // The footer sits at index currentList.size, so insert or remove exactly there; while the other
+    // footer still holds that row, the row is only rebound.
+    private fun notifyFooterChanged(show: Boolean, otherShown: Boolean) =
+        if (otherShown) {
+        notifyItemChanged(currentList.size)
+    } else if (show) {
         notifyItemInserted(currentList.size)
     } else {
         notifyItemRemoved(currentList.size)
@@ -50,14 +53,14 @@ abstract class CellAdapter(
         // Only real changes notify, keeping insert and remove calls balanced.
         if (showErrorFooter != show) {
         showErrorFooter = show
-        notifyFooterChanged(show)
+        notifyFooterChanged(show, showLoadingFooter)
     }
     }
 
     fun setShowLoadingFooter(show: Boolean) {
         if (showLoadingFooter != show) {
         showLoadingFooter = show
-        notifyFooterChanged(show)
+        notifyFooterChanged(show, showErrorFooter)
     }
     }
 
