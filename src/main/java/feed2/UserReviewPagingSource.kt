@@ -27,6 +27,13 @@ class UserReviewPagingSource(
   private val trackAnalytics: Boolean,
   ownReviewsUpdate: Observable<Unit>
   ): RxPagingSource<String, Review>() {
+  // An added, edited or deleted review makes these pages stale: the pager then loads a new source.
+  private val reviewsUpdate = ownReviewsUpdate.take(1).subscribe { invalidate() }
+
+  init {
+    registerInvalidatedCallback { reviewsUpdate.dispose() }
+  }
+
   /**
    * Rebuilds the key of the page nearest the anchor from its neighbours' offsets.
    */

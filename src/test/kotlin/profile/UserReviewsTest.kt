@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.auth.repo.ReviewApi2
 import app.bucketlist.ListsTestSupport
 import app.bucketlist.ListsTestSupport.rows
 import app.bucketlist.ListsTestSupport.texts
@@ -28,7 +29,7 @@ import profile.ProfileTestSupport.child
 import retrofit2.Retrofit
 import reviews.ReviewsFragment
 
-/** The own reviews are paged into the profile; one is deleted after confirming; edit opens the review editor. */
+/** The own reviews are paged into the profile; one is deleted after confirming; a new one shows; edit opens the review editor. */
 @RunWith(RobolectricTestRunner::class)
 class UserReviewsTest {
 
@@ -66,6 +67,9 @@ class UserReviewsTest {
         ListsTestSupport.waitUntil("one review left") { row("National Museum") == null && row("Slipway Restaurant") != null }
         val left = GlobalContext.get().get<Retrofit>().create(ReviewApi::class.java).getReviews(10, 0, ada, null, null).blockingGet()
         assertEquals(listOf("Fine fish"), left.results.map { it.text })
+
+        GlobalContext.get().get<ReviewApi2>().addReview(emptySet(), "place-3", null, 5, "Calm").blockingGet()
+        ListsTestSupport.waitUntil("the new review listed") { row("Mbudya Island") != null }
 
         row("Slipway Restaurant")!!.findViewById<View>(R.id.options).performClick()
         val again = ShadowPopupMenu.getLatestPopupMenu()
