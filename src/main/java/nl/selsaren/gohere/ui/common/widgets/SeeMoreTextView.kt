@@ -65,6 +65,10 @@ class SeeMoreTextView @JvmOverloads constructor(
     }
 
     override fun setText(text: CharSequence?, type: BufferType?) {
+        // The full text is set right away. Truncation replaces it afterwards, once the line count
+        // is known.
+        super.setMaxLines(maxLines)
+        super.setText(text, type)
         if (text != null) {
             // The trimmed text is kept so expanding shows it without leading or trailing
             // whitespace.
@@ -111,9 +115,5 @@ class SeeMoreTextView @JvmOverloads constructor(
                 post(RelayoutRunnable())
             }
         }
-        // The full text is set right away. Truncation replaces it afterwards, once the line count
-        // is known.
-        super.setMaxLines(maxLines)
-        super.setText(text, type)
     }
 }
