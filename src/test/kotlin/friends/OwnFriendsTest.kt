@@ -2,6 +2,7 @@ package friends
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.auth.repo.PlaceApi2
 import app.bucketlist.ListsTestSupport
@@ -27,7 +28,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** Bea asks to follow private Ada; Ada accepts in her followers tab; each then shows in the other's list. */
+/** Bea asks to follow private Ada; Ada accepts in her followers tab; each then shows in the other's list; a failed accept undoes itself. */
 @RunWith(RobolectricTestRunner::class)
 class OwnFriendsTest {
 
@@ -55,8 +56,8 @@ class OwnFriendsTest {
         return page!!
     }
 
-    @Test
-    fun aFollowRequestIsAcceptedAndShowsInBothLists() {
+    /** Bea asks to follow private Ada; Ada's followers page with the request on it. */
+    private fun beasRequestOnAdasFollowers(): View {
         val ids = FriendsTestSupport.threeUsers(adaPrivate = true)
         val auth = GlobalContext.get().get<PlaceApi2>()
         auth.login("bea@example.org", "engine42").blockingGet()
@@ -65,6 +66,13 @@ class OwnFriendsTest {
 
         val followers = friendsTab(ProfileTab.FOLLOWERS, 1)
         waitUntil("Bea's request") { rowsWith(followers, R.id.friends_recycler, "Bea").any { it.findViewById<View>(R.id.accept_button) != null } }
+        return followers
+    }
+
+    @Test
+    fun aFollowRequestIsAcceptedAndShowsInBothLists() {
+        val auth = GlobalContext.get().get<PlaceApi2>()
+        val followers = beasRequestOnAdasFollowers()
         waitUntil("no followers yet") { followers.findViewById<View>(R.id.no_results).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, followers.findViewById<View>(R.id.friends_recycler).visibility)
         rowsWith(followers, R.id.friends_recycler, "Bea").single().findViewById<View>(R.id.accept_button).performClick()
@@ -73,6 +81,19 @@ class OwnFriendsTest {
         auth.login("bea@example.org", "engine42").blockingGet()
         val following = friendsTab(ProfileTab.FOLLOWING, 0)
         waitUntil("Ada in Bea's following") { rowsWith(following, R.id.friends_recycler, "Ada").isNotEmpty() }
+    }
+
+    @Test
+    fun aFailedAcceptPutsTheRequestBackAndKeepsTheCounts() {
+        val followers = beasRequestOnAdasFollowers()
+        val home = followers.context as HomeActivity
+        val tabs = home.top().requireView().findViewById<TabLayout>(R.id.tabs)
+        ListsTestSupport.stopBackend(backend)
+        rowsWith(followers, R.id.friends_recycler, "Bea").single().findViewById<View>(R.id.accept_button).performClick()
+        waitUntil("the error") { home.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        waitUntil("Bea's request back") { rowsWith(followers, R.id.friends_recycler, "Bea").any { it.findViewById<View>(R.id.accept_button) != null } }
+        assertEquals(listOf("Following (0)", "Followers (0)"), (0..1).map { tabs.getTabAt(it)!!.text })
+        backend = ListsTestSupport.startBackend()
     }
 
     @Test

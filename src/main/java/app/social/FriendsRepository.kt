@@ -108,15 +108,16 @@ class FriendsRepository(
     private fun putRequestState(otherUser: User, request: FriendRequestBody, requestIndex: Int): CompletableSource {
         val userId = requireNotNull(userStore.getUserId())
         return friendsApi.putFriendRequestState(userId, otherUser.id, request)
-            .doOnError { onRequestFailed(requestIndex, otherUser, it) }
+            .doOnError { onRequestFailed(requestIndex, otherUser, request) }
     }
 
     /**
      * Puts the user back at the position they were removed from, which undoes the optimistic
      * removal; a request that was not in the list (index -1) was not removed and is not put back.
+     * The follower an accepted request added is taken off again.
      */
-    private fun onRequestFailed(requestIndex: Int, otherUser: User, e: Throwable) {
-        ownProfileCache.incrementFollowingCount()
+    private fun onRequestFailed(requestIndex: Int, otherUser: User, request: FriendRequestBody) {
+        if (request.state == RequestState.ACTIVE) ownProfileCache.decrementFollowersCount()
         if (requestIndex != -1) friendRequestsCache.insertRequest(requestIndex, otherUser)
     }
 }
