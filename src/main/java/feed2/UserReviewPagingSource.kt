@@ -28,7 +28,7 @@ class UserReviewPagingSource(
   ownReviewsUpdate: Observable<Unit>
   ): RxPagingSource<String, Review>() {
   // An added, edited or deleted review makes these pages stale: the pager then loads a new source.
-  private val reviewsUpdate = ownReviewsUpdate.take(1).subscribe { invalidate() }
+  private val reviewsUpdate = ownReviewsUpdate.subscribe { invalidate() }
 
   init {
     registerInvalidatedCallback { reviewsUpdate.dispose() }
